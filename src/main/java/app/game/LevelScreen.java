@@ -1,0 +1,27 @@
+package app.game;
+
+/**
+ * Stores a kind and a page index; setLevel sets opcode to 5, markDone sets it to 2.
+ */
+public class LevelScreen extends CommandQueue {
+    public int pageIndex;
+    public LevelScreen(int kind) {
+        this.kind = kind;
+    }
+
+    public void setLevel(int index) {
+        opcode = 5;
+        this.pageIndex = index;
+    }
+
+    public void clear() {
+        this.commands.removeAllElements();
+        // After this the queue holds no command list, so any later use of commands here fails
+        // until it is reassigned.
+        this.commands = null;
+    }
+
+    public void markDone() {
+        this.opcode = 2;
+    }
+}

@@ -1,0 +1,8 @@
+package app.game;
+
+public interface Listener {
+    /**
+     * Called with the overlay that was selected.
+     */
+    void onSelected(Overlay overlay);
+}

@@ -1,0 +1,767 @@
+package app.game;
+
+import app.engine.core.platform.Platform;
+import app.media.audio.effects.SoundEffects;
+import game.GameLoop;
+import game.Graphics;
+import game.TouchListener;
+import game.FrameLoop;
+import java.util.Vector;
+
+/**
+ * Stage menu screen. The touch handlers only set flags. The blocking loop in nextState polls those
+ * flags and acts on them, so painting and input never run the menu actions directly.
+ */
+public class StageScreen extends GameLoop implements TouchListener {
+   public int scrollSpeed;
+   public boolean initialized;
+   public static int menuX;
+   public static int menuY;
+   public static int menuHeight;
+   public static int infoX;
+   public static int infoY;
+   public static final int listY;
+   public int itemWidth;
+   public int itemHeight;
+   public static int panelWidth;
+   public static int panelHeight;
+   public Widget2 yesButton;
+   public Widget2 noButton;
+   public static final int footerX;
+   public static final int footerY;
+   public int selectAlpha;
+   public int alpha;
+   public int selectedIndex;
+   public int hoverRow;
+   public boolean scrolled;
+   public int pointerX2;
+   public int pointerY2;
+   public static final int titleX;
+   public static final int titleY;
+   public BattleScreen owner;
+   public boolean popupOpen;
+   public boolean confirmPending;
+   public boolean pendingAll;
+   public boolean exitRequested;
+   public boolean choicesOpen;
+   public FrameLoop dialog;
+   public TextBox mapPanel;
+   public TextBox footerPanel;
+   public Vector<Squad> items;
+   public boolean visible = true;
+   public int sideWidth;
+   public boolean selectionChanged;
+   public boolean needsLayout;
+   public HitBox menuButton;
+   public boolean debugMode = false;
+   public int adjustAmount = 100;
+   public int selectedRow;
+   public int rowOffset;
+   public final int[] rowCodes;
+   public FlingScroller scroller;
+   public Button popup;
+   public TextBox popupPanel;
+   public static final int leftX;
+   public static final int rightX;
+   public static final int rightInset;
+
+   public StageScreen(BattleScreen owner) {
+      this.selectedRow = -1;
+      this.rowOffset = 0;
+      this.rowCodes = new int[]{8, 0, 6, 7, 9, 18};
+      this.scrollSpeed = 100;
+      this.initialized = false;
+      this.needsLayout = true;
+      this.itemWidth = Layout.baseX + 310;
+      this.itemHeight = Layout.baseY + 50;
+      this.selectAlpha = 170;
+      this.alpha = 255;
+      this.selectedIndex = -1;
+      this.scrolled = false;
+      this.owner = owner;
+      this.scroller = new FlingScroller();
+      this.items = GameState.getInstance().actors;
+      this.menuButton = new HitBox();
+      this.menuButton.x = Layout.baseX + 360;
+      this.menuButton.y = Layout.baseY + 10;
+      this.menuButton.width = 100;
+      this.menuButton.height = 30;
+      this.yesButton = new Widget2(ResourceManager.getInstance().getAnimationEx(29), 30, 31, 160, 50);
+      this.yesButton.x = Layout.baseX + 260;
+      this.yesButton.y = Layout.baseY + 180;
+      this.yesButton.font = ResourceManager.getInstance().getFont(3);
+      this.yesButton.text = GameText.promoteChoiceText;
+      this.yesButton.visible = true;
+      this.noButton = new Widget2(ResourceManager.getInstance().getAnimationEx(29), 30, 31, 160, 50);
+      this.noButton.x = Layout.baseX + 260;
+      this.noButton.y = Layout.baseY + 240;
+      this.noButton.font = ResourceManager.getInstance().getFont(3);
+      this.noButton.text = GameText.markedChoiceText;
+      this.noButton.visible = true;
+      this.popup = new Button();
+      this.popupPanel = new TextBox(GameText.exitPrompt, 0, Layout.baseX + 110 + 5, Layout.baseY + 110, 250, 90);
+      this.popupPanel.align = 2;
+      this.popupPanel.layout();
+   }
+
+   @Override
+   public void onPress(int x, int y) {
+   }
+
+   @Override
+   public void onPaint(Graphics graphics) {
+      int labelX;
+      if (this.visible && this.debugMode) {
+         graphics.canvas.setColor(-1);
+         graphics.fillRect(Layout.baseX + 50, Layout.baseY + 50, 200, 100);
+         graphics.canvas.setColor(-16777216);
+         graphics.drawString("上下調幅度, 左右變更", Layout.baseX + 50, Layout.baseY + 50, 20);
+         graphics.drawString("變更幅度:" + this.adjustAmount, Layout.baseX + 50, Layout.baseY + 75, 20);
+         graphics.drawString("現在金錢:" + GameState.getInstance().offsetX, Layout.baseX + 50, Layout.baseY + 100, 20);
+      } else {
+         this.paintMode = 0;
+         FrameLoop loader = this.dialog;
+         if (loader == null) {
+            this.drawViewport(graphics);
+            this.mapPanel.draw(graphics, 0, 0);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 3, titleX, titleY);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 2, Layout.baseX, Layout.baseY);
+            ResourceManager.getInstance().getAnimation(46).drawAt(graphics, 0, Layout.baseX + 30, Layout.baseY + 20);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 6, infoX, infoY);
+            ResourceManager.getInstance().getAnimation(46).drawAt(graphics, this.rowCodes[5], infoX + 10, infoY + 20);
+            this.drawViewport(graphics);
+            this.footerPanel.draw(graphics, 0, 0);
+            int baseY = Layout.baseY;
+            // The first paint starts a 170-pixel horizontal scroll. While it runs, sideWidth
+            // follows the scroller and menuX = baseX + 480 - sideWidth, so the menu slides in from
+            // the right edge. For example, sideWidth 170 gives menuX = baseX + 310.
+            if (!this.initialized) {
+               this.scrollBy(170, 0);
+               this.initialized = true;
+            }
+
+            boolean running;
+            if (this.needsLayout) {
+               running = this.scroller.update();
+               if (running) {
+                  this.scroller.applyOffset();
+                  this.sideWidth = this.scroller.getCurrentX();
+               }
+
+               // needsLayout drops to false once the scroller finishes. After that, menuX keeps
+               // its last value.
+               this.needsLayout = running;
+            }
+
+            if (this.needsLayout) {
+               menuX = Layout.baseX + 480 - this.sideWidth;
+            }
+
+            // Rows sit 50 pixels apart. The selected row's label is inset 30 pixels and the others
+            // 60, so the highlight shifts the text left.
+            for(int row = 0; row < 5; ++row) {
+               if (this.selectedRow == this.rowOffset + row) {
+                  ResourceManager.getInstance().getAnimationEx(29, false).drawInRegion(graphics, 5, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
+                  labelX = menuX + 20 + 10;
+               } else {
+                  ResourceManager.getInstance().getAnimationEx(29, false).drawInRegion(graphics, 4, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
+                  labelX = menuX + 20 + 40;
+               }
+
+               this.drawRowLabel(graphics, row, labelX, menuY + 50 * row + 10 + 5);
+            }
+
+            if (this.choicesOpen) {
+               this.yesButton.draw(graphics);
+               this.noButton.draw(graphics);
+            }
+
+            if (this.popupOpen) {
+               this.popup.drawFrame(graphics, Layout.baseX + 100, Layout.baseY + 80);
+               this.popup.drawLabel(graphics, GameText.confirmText, 21, Layout.baseX + 140, Layout.baseY + 200);
+               this.popup.drawLabel(graphics, GameText.cancelText, 21, Layout.baseX + 290, Layout.baseY + 200);
+               this.popupPanel.draw(graphics, 0, 0);
+            }
+         } else {
+            SplashScreen splash = loader.callback;
+            if (splash != null) {
+               splash.draw(graphics);
+            }
+         }
+
+      }
+   }
+
+   @Override
+   public boolean onDrag(int x, int y, float deltaX, float deltaY) {
+      return false;
+   }
+
+   @Override
+   public boolean onFling(int startX, int startY, int endX, int endY, float velocityX, float velocityY) {
+      return false;
+   }
+
+   /**
+    * Maps a class id to a promotion sprite id. -1 means the class has no promotion, and
+    * filterUnlocked treats that as ineligible.
+    */
+   public final int spriteIdFor(int classId) {
+      switch(classId) {
+      case -1:
+      case 1:
+      case 3:
+      case 4:
+      case 6:
+      case 8:
+      case 10:
+      case 12:
+      case 14:
+      case 15:
+      case 17:
+      case 18:
+      case 20:
+      case 22:
+      default:
+         return -1;
+      case 0:
+         return 129;
+      case 2:
+      case 5:
+         return 123;
+      case 7:
+      case 9:
+         return 124;
+      case 11:
+      case 13:
+         return 125;
+      case 16:
+         return 127;
+      case 19:
+         return 126;
+      case 21:
+      case 23:
+         return 128;
+      }
+   }
+
+   /**
+    * A squad qualifies when it has reached promotionLevel, has a promotion sprite, does not have
+    * status 9, and has a nextClassId that is nonzero and different from its current class.
+    */
+   public Vector<Squad> filterUnlocked(Vector<Squad> squads) {
+      Vector result = new Vector();
+
+      for(int index = 0; index < squads.size(); ++index) {
+         Squad squad = squads.elementAt(index);
+         if (squad.data.level >= Config.promotionLevel && this.spriteIdFor(squad.data.classId) != -1 && squad.data.status != 9) {
+            int nextClassId = squad.data.nextClassId;
+            if (nextClassId != 0 && nextClassId != squad.data.classId) {
+               result.addElement(squads.elementAt(index));
+            }
+         }
+      }
+
+      return result;
+   }
+
+   /**
+    * Collects the squads whose status is 9, in their original order.
+    */
+   public Vector<Squad> selectMarked(Vector<Squad> squads) {
+      Vector result = new Vector();
+
+      for(int index = 0; index < squads.size(); ++index) {
+         Squad squad = squads.elementAt(index);
+         if (squad.data.status == 9) {
+            result.addElement(squads.elementAt(index));
+         }
+      }
+
+      return result;
+   }
+
+   public void drawRowLabel(Graphics graphics, int row, int x, int y) {
+      FontRenderer font;
+      String label;
+      switch(row) {
+      case -1:
+      default:
+         break;
+      case 0:
+         font = ResourceManager.getInstance().getFont(3);
+         label = GameText.startLabel;
+         font.drawText(graphics, label, x, y);
+         break;
+      case 1:
+         font = ResourceManager.getInstance().getFont(3);
+         label = GameText.unitsLabel;
+         font.drawText(graphics, label, x, y);
+         break;
+      case 2:
+         font = ResourceManager.getInstance().getFont(3);
+         label = GameText.upgradeLabel;
+         font.drawText(graphics, label, x, y);
+         break;
+      case 3:
+         font = ResourceManager.getInstance().getFont(3);
+         label = GameText.returnLabel;
+         font.drawText(graphics, label, x, y);
+         break;
+      case 4:
+         font = ResourceManager.getInstance().getFont(3);
+         label = GameText.optionsLabel;
+         font.drawText(graphics, label, x, y);
+      }
+
+   }
+
+   @Override
+   public boolean onRelease(int x, int y) {
+      return false;
+   }
+
+   /**
+    * Loads the stage, then blocks this thread and polls the touch flags every 60 ms. It returns
+    * null to hand control back to the battle screen, or a CreatureScreen to move on.
+    */
+   @Override
+   public GameLoop nextState() {
+      GameMain.gameSettings.setListener(this);
+      gameCanvas.listener = GameMain.gameSettings;
+      int stageId = GameState.getInstance().cursor;
+      this.dialog = new FrameLoop(this, 100, new SplashScreen());
+      this.dialog.start();
+      BattleScreen battle = this.owner;
+      FrameLoop loader = this.dialog;
+      // Stage data and animation packs are loaded only when the stage is not already loaded.
+      // Returning from a sub-screen therefore does not reload them.
+      if (!StageLoader.getInstance().isStage(stageId)) {
+         try {
+            ResourceManager.getInstance().cursor = IconIds.commonPack;
+            ResourceManager.getInstance().loadAnimation(loader);
+            // stagePacks is indexed by stageId - 1, so stage ids start at 1.
+            ResourceManager.getInstance().cursor = IconIds.stagePacks[stageId - 1];
+            ResourceManager.getInstance().loadAnimation(loader);
+            StageLoader.getInstance().loadStage(stageId, loader);
+         } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("START~讀取資料失敗...");
+         }
+
+         battle.resetSelection();
+         battle.cursorUnit = StageLoader.getInstance().battleState;
+         battle.tileGrid = StageLoader.getInstance().tileGrid;
+         battle.loadLevel(battle.levelIndex);
+         // Stage 1, or Board.enabled, spawns preset units from battleState. unitIds, unitSlots,
+         // unitPositions and unitLevels are parallel by index.
+         if (stageId == 1 || Board.enabled) {
+            int[] unitIds = StageLoader.getInstance().battleState.unitIds;
+            int[][] unitSlots = StageLoader.getInstance().battleState.unitSlots;
+            int[][] positions = StageLoader.getInstance().battleState.unitPositions();
+            int[] levels = StageLoader.getInstance().battleState.unitLevels;
+            int unitCount = unitIds.length;
+
+            for(int index = 0; index < unitCount; ++index) {
+               Squad squad = Platform.squadFactory.create(unitIds[index]);
+               ItemRecord record = squad.data;
+               record.active = true;
+               squad.setClassId(record.classId);
+               GameState.getInstance().actors.addElement(squad);
+               // Setup runs after the squad is added to actors. squad.data is read again
+               // afterwards because classId and variant are taken from it for the resource ids.
+               Platform.squadSetup.apply(squad, levels[index]);
+               record = squad.data;
+               int spriteId = IconIds.spriteId(record.classId, true, record.variant);
+               int imageId = IconIds.imageId(record.classId);
+               int iconId = IconIds.iconId(record.classId);
+
+               try {
+                  ResourceManager.getInstance().loadSprite(spriteId, loader);
+                  ResourceManager.getInstance().loadImage(imageId, loader);
+                  ResourceManager.getInstance().loadIcon(iconId, loader);
+               } catch (Exception e) {
+               }
+
+               ResourceManager.getInstance().prepareSprites(squad, squad.data.variant);
+               squad.setState(1);
+
+               for(int slot = 0; slot < unitSlots[index].length; ++slot) {
+                  squad.addSlot(new Slot(unitSlots[index][slot]));
+               }
+
+               squad.height = squad.width = GameText.defaultValue;
+               battle.moveSpriteTo(squad, positions[index][0], positions[index][1], true);
+               battle.unitCache.add(squad);
+            }
+         }
+      }
+
+      // Clearing dialog lets onPaint draw the menu again instead of the splash, and lets taps
+      // through.
+      this.dialog.stop();
+      this.dialog = null;
+      GameMain.playTrack(0, true);
+      // Stage 1 never shows the menu. It starts the stage script at once and returns.
+      if (stageId == 1) {
+         MenuScene.startStage = 1;
+         Board.enabled = false;
+         battle.resetState();
+         Battle dialogBox = battle.dialogBox;
+         stageId = GameState.getInstance().cursor;
+         dialogBox.load(StageLoader.getInstance().battleState.scriptId);
+         battle.dialogBox.begin();
+         battle.handleKey(4);
+         GameMain.chooseMusic(true);
+         return null;
+      } else {
+         ResourceManager.getInstance().getAnimation(31);
+         panelWidth = ResourceManager.getInstance().getAnimationEx(29, false).frameWidth(3);
+         panelHeight = ResourceManager.getInstance().getAnimationEx(29, false).frameHeight(3);
+         // The map panel size comes from frame 3 of animation 29. That frame's width and height
+         // are read here, after loading.
+         this.mapPanel = new TextBox(StageLoader.getInstance().battleState.description, 2, titleX + 20 + 5, titleY + 10, panelWidth - 80 - 5, panelHeight - 70);
+         this.mapPanel.setAlignment(1);
+         this.mapPanel.scrollStep = 2;
+         this.mapPanel.layout();
+         this.footerPanel = new TextBox(GameText.defaultHint, 2, footerX, footerY, 160, 30);
+         this.footerPanel.setAlignment(0);
+         this.footerPanel.align = 2;
+         this.footerPanel.scrollStep = 2;
+         this.footerPanel.layout();
+
+         while(true) {
+            while(true) {
+               this.mapPanel.update();
+               this.footerPanel.update();
+               if (this.exitRequested) {
+                  this.exitRequested = false;
+                  try {
+                     battle.handleKey(82);
+                     battle.autoBattle = false;
+                     ResourceManager.getInstance().cursor = IconIds.commonPack;
+                     ResourceManager.getInstance().unloadAll();
+                     return null;
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
+               }
+
+               int index;
+               if (this.confirmPending) {
+                  this.confirmPending = false;
+                  Vector<Squad> candidates = this.items;
+                  index = 0;
+
+                  // This scan repeats the filterUnlocked test. index is then reused as a flag: 1
+                  // if any squad qualifies, giving ReviveScreen mode 1, otherwise mode 3.
+                  while(true) {
+                     if (index < candidates.size()) {
+                        Squad squad = candidates.elementAt(index);
+                        if (squad.data.level < Config.promotionLevel || this.spriteIdFor(squad.data.classId) == -1 || squad.data.status == 9 || squad.data.nextClassId == 0 || squad.data.nextClassId == squad.data.classId) {
+                           ++index;
+                           continue;
+                        }
+
+                        index = 1;
+                     } else {
+                        index = 0;
+                     }
+
+                     try {
+                        if (index != 0) {
+                           this.runStates(new ReviveScreen(this.filterUnlocked(this.items), 1));
+                        } else {
+                           this.runStates(new ReviveScreen(this.filterUnlocked(this.items), 3));
+                        }
+                     } catch (Exception e) {
+                     }
+                     break;
+                  }
+
+                  // The sub-screen took over the listener, so this screen has to claim it again.
+                  GameMain.gameSettings.setListener(this);
+                  gameCanvas.listener = GameMain.gameSettings;
+               } else if (this.pendingAll) {
+                  this.pendingAll = false;
+                  Vector<Squad> candidates = this.items;
+                  index = 0;
+
+                  // Same pattern for marked squads (status 9): mode 2 if any exist, otherwise mode
+                  // 4.
+                  while(true) {
+                     if (index < candidates.size()) {
+                        if (candidates.elementAt(index).data.status == 9) {
+                           index = 1;
+                           break;
+                        }
+
+                        ++index;
+                     } else {
+                        index = 0;
+                        break;
+                     }
+                  }
+
+                  try {
+                     if (index != 0) {
+                        this.runStates(new ReviveScreen(this.selectMarked(this.items), 2));
+                     } else {
+                        this.runStates(new ReviveScreen(this.selectMarked(this.items), 4));
+                     }
+                  } catch (Exception e) {
+                  }
+
+                  GameMain.gameSettings.setListener(this);
+                  gameCanvas.listener = GameMain.gameSettings;
+               }
+
+               // queueTap sets selectionChanged only when the highlighted row is tapped a second
+               // time.
+               if (this.selectionChanged) {
+                  switch(this.selectedRow) {
+                  case 0:
+                     if (stageId == 1 || Board.enabled) {
+                        System.out.println("[SLGStage.TESTMODE THIS 001]");
+                        Board.enabled = false;
+                        battle.resetState();
+                        Battle dialogBox = battle.dialogBox;
+                        stageId = GameState.getInstance().cursor;
+                        dialogBox.load(StageLoader.getInstance().battleState.scriptId);
+                        battle.dialogBox.begin();
+                        battle.handleKey(4);
+                        GameMain.gameSettings.setListener(battle);
+                        gameCanvas.listener = GameMain.gameSettings;
+                        System.out.println("[SLGStage.TESTMODE THIS 002]");
+                        return null;
+                     }
+
+                     return new CreatureScreen(this.owner, GameState.getInstance().actors, StageLoader.getInstance().battleState);
+                  case 1:
+                     try {
+                        // Resetting these flags makes the menu slide in again and forgets the
+                        // highlight after GameScreen returns.
+                        this.selectionChanged = false;
+                        this.scrolled = false;
+                        this.needsLayout = true;
+                        this.initialized = false;
+                        this.selectedRow = -1;
+                        this.runStates(new GameScreen(this.items, GameState.getInstance().screen));
+                     } catch (Exception e) {
+                     }
+
+                     GameMain.gameSettings.setListener(this);
+                     gameCanvas.listener = GameMain.gameSettings;
+                     break;
+                  case 2:
+                     this.choicesOpen = true;
+                     break;
+                  case 3:
+                     battle.handleKey(3);
+                     GameMain.gameSettings.setListener(battle);
+                     gameCanvas.listener = GameMain.gameSettings;
+                     return null;
+                  case 4:
+                     try {
+                        this.runStates(new GameOverScreen(3));
+                     } catch (Exception e) {
+                     }
+
+                     System.out.println("[CHECK THIS]");
+                     GameMain.gameSettings.setListener(this);
+                     gameCanvas.listener = GameMain.gameSettings;
+                  }
+
+                  // Row 2 keeps selectedRow while its choice buttons are open, so the row stays
+                  // highlighted.
+                  this.selectionChanged = false;
+                  if (!this.choicesOpen) {
+                     this.selectedRow = -1;
+                  }
+               }
+
+               GameLoop.tick(60L);
+            }
+         }
+      }
+   }
+
+   @Override
+   public boolean isInside(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public void onCancel(int x, int y) {
+   }
+
+   @Override
+   public void onLongPress(int x, int y) {
+   }
+
+   @Override
+   public boolean onDoubleTap(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public void onPointerMove(int x, int y) {
+      if (this.dialog == null) {
+         if (this.choicesOpen) {
+            this.yesButton.selected = this.yesButton.containsPoint(x, y);
+            this.noButton.selected = this.noButton.containsPoint(x, y);
+         }
+
+      }
+   }
+
+   @Override
+   public void onPointerCancel(int x, int y) {
+      if (this.choicesOpen) {
+         this.yesButton.selected = this.yesButton.containsPoint(x, y);
+         this.noButton.selected = this.noButton.containsPoint(x, y);
+      }
+
+   }
+
+   public void updateFooter() {
+      if (this.footerPanel != null) {
+         String hint;
+         switch(this.selectedIndex) {
+         case 0:
+            hint = GameText.startHint;
+            break;
+         case 1:
+            hint = GameText.unitsHint;
+            break;
+         case 2:
+            hint = GameText.upgradeHint;
+            break;
+         case 3:
+            hint = GameText.returnHint;
+            break;
+         case 4:
+            hint = GameText.optionsHint;
+            break;
+         default:
+            hint = GameText.defaultHint;
+         }
+
+         this.footerPanel.setText(hint);
+      }
+   }
+
+   /**
+    * Taps are handled in priority order: exit popup, menu button, choice buttons, then the menu
+    * rows. Nothing is handled while the loading dialog is up.
+    */
+   @Override
+   public void queueTap(int tapX, int tapY) {
+      if (this.dialog == null) {
+         if (this.popupOpen) {
+            SoundEffects.play(12, 1);
+            this.popup.setBounds(Layout.baseX + 140, Layout.baseY + 200, 60, 30);
+            // The popup object is reused as a hit box. Its bounds are moved to the confirm label,
+            // then to the cancel label, before each test.
+            if (this.popup.contains(tapX, tapY)) {
+               this.popupOpen = false;
+               this.exitRequested = true;
+            } else {
+               this.popup.setBounds(Layout.baseX + 290, Layout.baseY + 200, 60, 30);
+               if (this.popup.contains(tapX, tapY)) {
+                  SoundEffects.play(12, 1);
+                  this.popupOpen = false;
+               }
+            }
+         } else if (this.menuButton.contains(tapX, tapY)) {
+            SoundEffects.play(14, 1);
+            this.popupOpen = true;
+         } else if (this.choicesOpen) {
+            if (this.yesButton.selected) {
+               this.yesButton.selected = false;
+               SoundEffects.play(12, 1);
+               this.confirmPending = true;
+            } else if (this.noButton.selected) {
+               this.noButton.selected = false;
+               SoundEffects.play(12, 1);
+               this.pendingAll = true;
+            } else {
+               this.choicesOpen = false;
+               this.yesButton.selected = false;
+               this.noButton.selected = false;
+            }
+         } else {
+            this.pointerX2 = tapX;
+            this.pointerY2 = tapY;
+            if (this.pointerX2 > menuX && this.pointerX2 < menuX + 170) {
+               SoundEffects.play(12, 1);
+               // Row = (y - (menuY + 10)) / 50. For example, y = menuY + 110 gives row 2. Integer
+               // division truncates toward zero.
+               this.hoverRow = (this.pointerY2 - (menuY + 10)) / 50;
+               if (this.hoverRow < 5) {
+                  this.selectedIndex = this.hoverRow;
+                  if (this.selectedIndex == 0) {
+                     // scrolled makes the vertical nudge for the first or last row happen only
+                     // once per visit.
+                     if (!this.scrolled) {
+                        this.scrollBy(0, -25);
+                        this.scrolled = true;
+                     }
+                  } else if (this.selectedIndex == 4 && !this.scrolled) {
+                     this.scrollBy(0, 25);
+                     this.scrolled = true;
+                  }
+
+                  // tapping the already highlighted row confirms it
+                  if (this.selectedIndex == this.selectedRow) {
+                     this.selectionChanged = true;
+                  } else {
+                     this.selectedRow = this.selectedIndex;
+                     this.selectionChanged = false;
+                  }
+               }
+            } else {
+               SoundEffects.play(14, 1);
+               this.hoverRow = -1;
+               this.selectedIndex = -1;
+               this.selectedRow = -1;
+            }
+
+            this.updateFooter();
+         }
+      }
+   }
+
+   public boolean scrollBy(int deltaX, int deltaY) {
+      this.scroller.startScroll(0, 0, deltaX, deltaY, this.scrollSpeed);
+      return true;
+   }
+
+   static {
+      int marginX = Layout.marginX;
+      int marginY = Layout.marginY;
+      menuX = Layout.baseX + 300;
+      menuY = Layout.baseY + 50;
+      menuHeight = 140;
+      // With menuHeight 140, the info panel sits at baseX + 340.
+      infoX = Layout.baseX + 480 - menuHeight;
+      infoY = Layout.baseY;
+      titleX = Layout.baseX + 20;
+      titleY = Layout.baseY + 50;
+      leftX = titleX;
+      rightX = panelWidth;
+      rightInset = rightX - 20;
+      int baseX = Layout.baseX;
+      int centerOffset = (480 - rightInset) / 2;
+      // listY = menuY - 150, which is baseY - 100.
+      listY = menuY - 140 - 10;
+      int halfWidth = screenWidth / 2;
+      int baseY = Layout.baseY;
+      int halfHeight = screenHeight / 2;
+      int width = rightX;
+      int narrowOffset = (width - 260) / 2;
+      int wideOffset = (rightX - 280) / 2;
+      footerX = Layout.baseX + 180;
+      footerY = Layout.baseY + 10;
+   }
+}

@@ -1,0 +1,8 @@
+package game;
+
+/**
+ * Marker type for objects passed to SoundPlayer.addListener.
+ */
+public interface PlayerCallback {
+
+}
