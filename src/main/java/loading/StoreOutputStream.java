@@ -1,6 +1,6 @@
 package loading;
 
-import platform.Platform;
+import app.data.Platform;
 
 import android.util.Log;
 

@@ -1,7 +1,7 @@
 package app.game;
 
 import java.util.Vector;
-import lib.shared.core.data.Platform;
+import app.data.Platform;
 
 /**
  * Holds one battle's script data: raw rows are gathered through the add and set methods, then

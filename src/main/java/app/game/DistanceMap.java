@@ -4,7 +4,7 @@ import java.io.PrintStream;
 import app.engine.world.rules.tables.Costs;
 import app.engine.world.rules.tables.Terrain;
 import app.engine.world.rules.tables.Tiles;
-import app.shared.util.math.Geometry;
+import app.util.Geometry;
 
 /**
  * Movement grid for one unit. Costs are copied from the world map into a square window of side

@@ -2,10 +2,10 @@ package app.game;
 
 import android.graphics.Paint;
 
-public class FadingIcon extends Panel
+public class FadingIcon extends IndexCursor
 {
     @Override
-    public int getDuration()
+    public int getLimit()
     {
         return 30;
     }
@@ -14,33 +14,33 @@ public class FadingIcon extends Panel
     public void drawFading(game.Graphics g, int x, int y)
     {
         // Nothing is drawn, not even the rising value, while the icon image is not loaded.
-        game.Image img = Game.getInstance().getImage(IconIds.getImageId(iconId));
+        game.Image img = ResourceManager.getInstance().getImage(IconIds.getImageId(iconId));
         if (img != null)
         {
-            if (ticks < 20)
+            if (current < 20)
             {
                 // The alpha ramps up by 25 per tick to 225 at tick 9, then drops from 255 at tick
                 // 10 to 30 at tick 19.
-                if (ticks >= 10)
-                    paint.setAlpha(255 - 25 * (ticks - 10));
+                if (current >= 10)
+                    paint.setAlpha(255 - 25 * (current - 10));
                 else
-                    paint.setAlpha(25 * ticks);
+                    paint.setAlpha(25 * current);
 
                 g.drawImagePaint(img, Layout.offsetX + 240, Layout.offsetY + 320, 0x21, paint);
             }
             else
             {
                 game.GameLoop.drawViewport(g);
-                FontRenderer font = Game.getInstance().getFont(0);
+                FontRenderer font = ResourceManager.getInstance().getFont(0);
                 // After tick 20 the text rises by 2 pixels per tick, starting 10 pixels above y.
-                font.drawText(g, GameText.floatingValuePrefix + value, x, y - 10 - (ticks - 20) * 2);
+                font.drawText(g, GameText.floatingValuePrefix + value, x, y - 10 - (current - 20) * 2);
             }
         }
     }
 
     public void unloadIcon()
     {
-        Game.getInstance().unloadImage(IconIds.getImageId(iconId));
+        ResourceManager.getInstance().unloadImage(IconIds.getImageId(iconId));
     }
 
     public Paint paint;

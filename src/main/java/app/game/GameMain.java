@@ -16,8 +16,8 @@ import java.io.PrintStream;
 import java.util.Locale;
 import loading.LoadingScreen;
 import loading.RecordStore;
-import platform.Platform;
-import util.Geometry;
+import app.data.Platform;
+import app.util.Geometry;
 
 /**
  * Boot state: opens the record store, picks the language, loads the resource queues, reads saved

@@ -2,12 +2,12 @@ package app.game;
 
 import java.io.PrintStream;
 import java.util.Vector;
-import engine.data.Platform;
+import app.data.Platform;
 import game.CompositeSprite;
 import game.GameLoop;
 import game.Graphics;
 import game.Image;
-import util.common.Geometry;
+import app.util.Geometry;
 
 /**
  * Equipment and item screen for the squads. The integer state picks what onPaint draws and how

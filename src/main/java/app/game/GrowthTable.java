@@ -1,6 +1,6 @@
 package app.game;
 
-import app.platform.Platform;
+import app.data.Platform;
 
 public class GrowthTable {
 	public int[] levelIds;

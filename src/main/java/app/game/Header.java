@@ -4,12 +4,12 @@ import game.GameLoop;
 import game.Graphics;
 import game.Image;
 
-public class Header extends Panel {
+public class Header extends IndexCursor {
 
-    public Bar barOne = new Bar(15, 10461087);
-    public Bar barTwo = new Bar(15, 8158332);
-    public Bar barThree = new Bar(15, 4868682);
-    public Bar barFour = new Bar(15, 3487029);
+    public Starfield barOne = new Starfield(15, 10461087);
+    public Starfield barTwo = new Starfield(15, 8158332);
+    public Starfield barThree = new Starfield(15, 4868682);
+    public Starfield barFour = new Starfield(15, 3487029);
 
     public final void drawBars(Graphics g, int x, int y) {
         GameLoop.drawViewport(g);
@@ -20,14 +20,14 @@ public class Header extends Panel {
     }
 
     @Override
-    public int getHeight() {
+    public int getLimit() {
         return 16;
     }
 
     public void drawIcon(Graphics g, int x, int y) {
         Image image;
         // Stages 6 to 12 draw the four bars before the icon.
-        switch (stage) {
+        switch (current) {
             case 6:
             case 7:
             case 8:
@@ -39,23 +39,23 @@ public class Header extends Panel {
         }
         // The icon is chosen by stage range: below 2, below 4, below 13; from 13 on nothing more
         // is drawn.
-        if (stage < 2) {
-            image = Game.getInstance().getImage(116);
-        } else if (stage < 4) {
-            image = Game.getInstance().getImage(117);
-        } else if (stage < 13) {
-            image = Game.getInstance().getImage(118);
+        if (current < 2) {
+            image = ResourceManager.getInstance().getImage(116);
+        } else if (current < 4) {
+            image = ResourceManager.getInstance().getImage(117);
+        } else if (current < 13) {
+            image = ResourceManager.getInstance().getImage(118);
         } else {
             return;
         }
         // Centring uses the width of image 116 for all three icons, assuming they share a width.
-        int drawX = (480 - Game.getInstance().getImage(116).getWidth()) / 2 + Layout.offsetX;
+        int drawX = (480 - ResourceManager.getInstance().getImage(116).getWidth()) / 2 + Layout.offsetX;
         g.drawImage(image, drawX, y - 30, 0);
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void advance() {
+        super.advance();
         barOne.update();
         barTwo.update();
         barThree.update();
@@ -63,8 +63,8 @@ public class Header extends Panel {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void reset() {
+        super.reset();
         barOne.reset();
         barTwo.reset();
         barThree.reset();

@@ -2,7 +2,7 @@ package app.game;
 
 import game.GameLoop;
 import game.Graphics;
-import util.Geometry;
+import app.util.Geometry;
 
 /**
  * Help screen with two modes: mode 0 shows the built-in controls text, mode 1 shows

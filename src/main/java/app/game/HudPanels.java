@@ -1,6 +1,6 @@
 package app.game;
 
-import base.data.items.tables.Platform;
+import app.data.Platform;
 import game.Sprite;
 
 public class HudPanels

@@ -41,4 +41,26 @@ public abstract class IndexCursor {
         current = 0;
         limit = getLimit() - 0x1;
     }
+
+    /**
+     * Starts the panel over, as reset does.
+     */
+    public void show() {
+        reset();
+    }
+
+    /**
+     * True once the panel has run to its limit and waits for the player's tap; panels draw their
+     * cursor box then.
+     */
+    public boolean isFocused() {
+        return isAtLimit();
+    }
+
+    /**
+     * True once the panel has run to its limit, so a tap can close it.
+     */
+    public boolean isClosed() {
+        return isAtLimit();
+    }
 }

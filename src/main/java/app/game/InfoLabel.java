@@ -1,7 +1,7 @@
 package app.game;
 
-import core.data.tables.registry.Platform;
-import lib.util.text.helpers.Geometry;
+import app.data.Platform;
+import app.util.Geometry;
 import game.Graphics;
 
 /**

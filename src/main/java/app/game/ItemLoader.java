@@ -1,6 +1,6 @@
 package app.game;
 
-import common.util.text.helper.Outline;
+import app.util.Geometry;
 import game.Graphics;
 import game.Image;
 

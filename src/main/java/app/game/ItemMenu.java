@@ -1,6 +1,6 @@
 package app.game;
 
-import engine.platform.Platform;
+import app.data.Platform;
 import game.GameLoop;
 import game.Graphics;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import game.Graphics;
  * Panel with two layouts: with no values it draws a single title box, otherwise one row per value
  * with its label.
  */
-public class ListPanel extends Panel {
+public class ListPanel extends IndexCursor {
 
     public int[] values;
     public int[] labels;
@@ -68,11 +68,11 @@ public class ListPanel extends Panel {
         this.values = array;
         this.labels = list;
 
-        // The Slot array is local and dropped when the method ends.
-        Slot[] buffer = new Slot[this.values.length];
+        // The Skill array is local and dropped when the method ends.
+        Skill[] buffer = new Skill[this.values.length];
         for (int i = 0; i < this.values.length; ++i) {
 
-            buffer[i] = new Slot(this.values[i]);
+            buffer[i] = new Skill(this.values[i]);
         }
         
     }

@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import app.platform.Platform;
-import app.sound.Geometry;
+import app.data.Platform;
+import app.util.Geometry;
 import game.FrameLoop;
 import game.GameCanvas;
 import game.GameLoop;
@@ -89,57 +89,57 @@ public class MenuScene extends GameLoop {
         // 顯示位置
         menuItems.originX = IconPainter.offsetX + 120;
         menuItems.originY = IconPainter.offsetY + 60;
-        font = ResManager.getInstance().getFont(3);
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuStartLabel;
+        font = ResourceManager.getInstance().getFont(3);
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuNewGame;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuLoadLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuLoad;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuChaptersLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuTutorial;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuMoreGamesLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuDownload;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuHelpLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuAbout;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuOptionsLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuGameSetting;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         // While progress is 0 the extra entry shows its locked label. Its handler in nextState
         // only opens the screen once progress is non-zero.
         if (GameMain.progress == 0)
-          text = GameText.menuExtraLockedLabel;
+          text = GameText.settingTutorialShort;
         else
-          text = GameText.menuExtraLabel;
+          text = GameText.settingConceptArt;
 
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.menuExitLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuExit;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
@@ -165,26 +165,26 @@ public class MenuScene extends GameLoop {
         break;
 
       case 1:
-        font = ResManager.getInstance().getFont(3);
+        font = ResourceManager.getInstance().getFont(3);
         menuItems = new ListLayout();
         menuItems.setLayout(240, 240 - 10, 50);
         menuItems.originX = IconPainter.offsetX + 120;
         menuItems.originY = IconPainter.offsetY + 100;
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.optionSoundLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.menuSound;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.optionRecordLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.settingTitle;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.optionChaptersLabel;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.settingTutorial;
         widget.font = font;
         widget.text = text;
         menuItems.addItem(widget);
@@ -231,12 +231,12 @@ public class MenuScene extends GameLoop {
         incrementSecond.y = IconPainter.offsetY + 166;
         incrementSecond.width = 40;
         incrementSecond.height = 40;
-        font = ResManager.getInstance().getFont(2);
+        font = ResourceManager.getInstance().getFont(2);
 
         this.confirmButton =
-            new Widget2(ResManager.getInstance().getAnimationEx(29), 21, 21, 60, 30);
+            new Widget2(ResourceManager.getInstance().getAnimationEx(29), 21, 21, 60, 30);
         confirmButton.visible = true;
-        text = GameText.confirmLabel;
+        text = GameText.labelApply;
         confirmButton.font = font;
         confirmButton.text = text;
         // The button is 60 wide, so 240 - 30 centres it on the 480 px wide layout.
@@ -244,56 +244,56 @@ public class MenuScene extends GameLoop {
         confirmButton.y = IconPainter.offsetY + 260;
         break;
       case 4:
-        font = ResManager.getInstance().getFont(3);
-        FontRenderer hintFont = ResManager.getInstance().getFont(7);
+        font = ResourceManager.getInstance().getFont(3);
+        FontRenderer hintFont = ResourceManager.getInstance().getFont(7);
 
         menuItems = new ListLayout();
         menuItems.setLayout(240, 240 - 10, 50);
         menuItems.originX = IconPainter.offsetX + 120;
         menuItems.originY = IconPainter.offsetY + 60;
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.chapter1Label;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.tutorialApSystem;
         widget.font = font;
         widget.text = text;
         widget.hintFont = hintFont;
         widget.hint = "001";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.chapter2Label;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.tutorialChangeCharacter;
         widget.font = font;
         widget.text = text;
         widget.hintFont = hintFont;
         widget.hint = "002";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.chapter3Label;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.tutorialBattle;
         widget.font = font;
         widget.text = text;
         widget.hintFont = hintFont;
         widget.hint = "003";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.chapter4Label;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.tutorialStatusCheck;
         widget.font = font;
         widget.text = text;
         widget.hintFont = hintFont;
         widget.hint = "004";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.chapter5Label;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.tutorialMoveAttack;
         widget.font = font;
         widget.text = text;
         widget.hintFont = hintFont;
         widget.hint = "005";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
-        text = GameText.chapter6Label;
+        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        text = GameText.tutorialCursor;
         widget.font = font;
         widget.text = text;
         widget.hintFont = hintFont;
@@ -393,16 +393,16 @@ public class MenuScene extends GameLoop {
           // Blinks every 3 ticks between full alpha and 155.
           this.alpha = this.animTick / 3 % 2 == 0 ? 255 : 155;
           this.paint.setAlpha(this.alpha);
-          canvas.drawImagePaint(ResManager.getInstance().getImage(199),
+          canvas.drawImagePaint(ResourceManager.getInstance().getImage(199),
               IconPainter.offsetX, IconPainter.offsetY, 0, this.paint);
-          image = ResManager.getInstance().getImage(this.animTick / 3 % 2 == 0 ? 208 : 209);
+          image = ResourceManager.getInstance().getImage(this.animTick / 3 % 2 == 0 ? 208 : 209);
           canvas.drawImage(image, IconPainter.offsetX, IconPainter.offsetY + 90, 0);
           // The button art from the language screen fades out over 10 ticks at 25 per tick: 255,
           // 230, and so on down to 30.
           if (this.animTick < 10) {
             this.alpha = 255 - this.animTick * 25;
             this.paint.setAlpha(this.alpha);
-            image = ResManager.getInstance().getImage(82);
+            image = ResourceManager.getInstance().getImage(82);
             canvas.drawImagePaint(image, this.buttonLeft.x, this.buttonLeft.y, 0, this.paint);
           }
           // Each logo piece fades in over 10 ticks at 25 per tick, then holds at 255. The start
@@ -411,55 +411,55 @@ public class MenuScene extends GameLoop {
           if (this.animTick > 128) {
             this.alpha = this.animTick > 138 ? 255 : (this.animTick - 128) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(207),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(207),
                 IconPainter.offsetX + 39, IconPainter.offsetY + 4, 0, this.paint);
           }
           if (this.animTick > 116) {
             this.alpha = this.animTick > 126 ? 255 : (this.animTick - 116) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(206),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(206),
                 IconPainter.offsetX, IconPainter.offsetY + 23, 0, this.paint);
           }
           if (this.animTick > 104) {
             this.alpha = this.animTick > 114 ? 255 : (this.animTick - 104) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(205),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(205),
                 IconPainter.offsetX + 49, IconPainter.offsetY + 18, 0, this.paint);
           }
           if (this.animTick > 91) {
             this.alpha = this.animTick > 101 ? 255 : (this.animTick - 91) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(204),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(204),
                 IconPainter.offsetX + 144, IconPainter.offsetY + 59, 0, this.paint);
           }
           if (this.animTick > 78) {
             this.alpha = this.animTick > 88 ? 255 : (this.animTick - 78) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(203),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(203),
                 IconPainter.offsetX + 102, IconPainter.offsetY + 104, 0, this.paint);
           }
           if (this.animTick > 64) {
             this.alpha = this.animTick > 74 ? 255 : (this.animTick - 64) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(202),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(202),
                 IconPainter.offsetX + 188, IconPainter.offsetY + 84, 0, this.paint);
           }
           if (this.animTick > 50) {
             this.alpha = this.animTick > 60 ? 255 : (this.animTick - 50) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(201),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(201),
                 IconPainter.offsetX, IconPainter.offsetY + 58, 0, this.paint);
           }
           if (this.animTick > 35) {
             this.alpha = this.animTick > 45 ? 255 : (this.animTick - 35) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(200),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(200),
                 IconPainter.offsetX + 233, IconPainter.offsetY, 0, this.paint);
           }
           // logo pieces slide in, one set per language
           switch (GameMain.langIndex) {
             case 2:
-              image = ResManager.getInstance().getImage(218);
+              image = ResourceManager.getInstance().getImage(218);
               // The piece slides in from the right. At tick 0 it sits 10 * 46 = 460 px off its
               // place, and it is at rest from tick 10 on. The other two pieces start at ticks 20
               // and 5 and also take 10 ticks each.
@@ -467,13 +467,13 @@ public class MenuScene extends GameLoop {
                   + (this.animTick >= 10 ? 0 : (10 - this.animTick) * 46);
               canvas.drawImage(image, x, IconPainter.offsetY + 94, 0);
               if (this.animTick > 20) {
-                image = ResManager.getInstance().getImage(217);
+                image = ResourceManager.getInstance().getImage(217);
                 x = IconPainter.offsetX + 37
                     + (this.animTick >= 30 ? 0 : (10 - (this.animTick - 20)) * 44);
                 canvas.drawImage(image, x, IconPainter.offsetY + 209, 0);
               }
               if (this.animTick > 5) {
-                image = ResManager.getInstance().getImage(216);
+                image = ResourceManager.getInstance().getImage(216);
                 // This piece comes in from the left, because its offset is subtracted. The step is
                 // smaller, so it travels at most 70 px.
                 x = IconPainter.offsetX + 75
@@ -482,12 +482,12 @@ public class MenuScene extends GameLoop {
               }
               break;
             case 1:
-              image = ResManager.getInstance().getImage(215);
+              image = ResourceManager.getInstance().getImage(215);
               x = IconPainter.offsetX + 14
                   + (this.animTick >= 10 ? 0 : (10 - this.animTick) * 46);
               canvas.drawImage(image, x, IconPainter.offsetY + 158, 0);
               if (this.animTick > 20) {
-                image = ResManager.getInstance().getImage(214);
+                image = ResourceManager.getInstance().getImage(214);
                 x = IconPainter.offsetX + 92
                     + (this.animTick >= 30 ? 0 : (10 - (this.animTick - 20)) * 38);
                 // Starting at tick 20, this piece also rises 10 px per tick toward its resting y.
@@ -496,19 +496,19 @@ public class MenuScene extends GameLoop {
                 canvas.drawImage(image, x, y, 0);
               }
               if (this.animTick > 5) {
-                image = ResManager.getInstance().getImage(213);
+                image = ResourceManager.getInstance().getImage(213);
                 x = IconPainter.offsetX + 60
                     - (this.animTick >= 15 ? 0 : (10 - (this.animTick - 5)) * 6);
                 canvas.drawImage(image, x, IconPainter.offsetY + 186, 0);
               }
               break;
             case 0:
-              image = ResManager.getInstance().getImage(212);
+              image = ResourceManager.getInstance().getImage(212);
               x = IconPainter.offsetX + 16
                   + (this.animTick >= 10 ? 0 : (10 - this.animTick) * 46);
               canvas.drawImage(image, x, IconPainter.offsetY + 157, 0);
               if (this.animTick > 20) {
-                image = ResManager.getInstance().getImage(211);
+                image = ResourceManager.getInstance().getImage(211);
                 x = IconPainter.offsetX + 93
                     + (this.animTick >= 30 ? 0 : (10 - (this.animTick - 20)) * 38);
                 y = IconPainter.offsetY + 192
@@ -516,7 +516,7 @@ public class MenuScene extends GameLoop {
                 canvas.drawImage(image, x, y, 0);
               }
               if (this.animTick > 5) {
-                image = ResManager.getInstance().getImage(210);
+                image = ResourceManager.getInstance().getImage(210);
                 x = IconPainter.offsetX + 62
                     - (this.animTick >= 15 ? 0 : (10 - (this.animTick - 5)) * 6);
                 canvas.drawImage(image, x, IconPainter.offsetY + 189, 0);
@@ -528,22 +528,22 @@ public class MenuScene extends GameLoop {
             switch (GameMain.langIndex) {
               case 2:
                 x = IconPainter.offsetX
-                    + (480 - GameLoop.textWidth(GameLoop.textFont, GameText.startPromptJa)) / 2 - 1;
+                    + (480 - GameLoop.textWidth(GameLoop.textFont, GameText.tutorialTouchScreenEn)) / 2 - 1;
                 y = IconPainter.offsetY + 320 - 60;
                 // 16777215 is 0xFFFFFF, which gives a white prompt.
-                ScreenEffects.drawShadowText(canvas, x, y, GameText.startPromptJa, 0, 0, 16777215);
+                ScreenEffects.drawShadowText(canvas, x, y, GameText.tutorialTouchScreenEn, 0, 0, 16777215);
                 break;
               case 1:
                 x = IconPainter.offsetX
-                    + (480 - GameLoop.textWidth(GameLoop.textFont, GameText.startPromptEn)) / 2 - 1;
+                    + (480 - GameLoop.textWidth(GameLoop.textFont, GameText.tutorialTouchScreenSc)) / 2 - 1;
                 y = IconPainter.offsetY + 320 - 60;
-                ScreenEffects.drawShadowText(canvas, x, y, GameText.startPromptEn, 0, 0, 16777215);
+                ScreenEffects.drawShadowText(canvas, x, y, GameText.tutorialTouchScreenSc, 0, 0, 16777215);
                 break;
               case 0:
                 x = IconPainter.offsetX
-                    + (480 - GameLoop.textWidth(GameLoop.textFont, GameText.startPromptZh)) / 2 - 1;
+                    + (480 - GameLoop.textWidth(GameLoop.textFont, GameText.tutorialTouchScreenTc)) / 2 - 1;
                 y = IconPainter.offsetY + 320 - 60;
-                ScreenEffects.drawShadowText(canvas, x, y, GameText.startPromptZh, 0, 0, 16777215);
+                ScreenEffects.drawShadowText(canvas, x, y, GameText.tutorialTouchScreenTc, 0, 0, 16777215);
                 break;
             }
           }
@@ -554,17 +554,17 @@ public class MenuScene extends GameLoop {
             if (this.frameCount > 50)
               this.alpha = this.frameCount / 3 % 2 == 0 ? 255 : 200;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(199),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(199),
                 IconPainter.offsetX, IconPainter.offsetY, 0, this.paint);
           }
-          image = ResManager.getInstance().getImage(this.frameCount / 3 % 2 == 0 ? 208 : 209);
+          image = ResourceManager.getInstance().getImage(this.frameCount / 3 % 2 == 0 ? 208 : 209);
           canvas.drawImage(image, IconPainter.offsetX, IconPainter.offsetY + 90, 0);
           if (this.frameCount > 50) {
             // The language bar fades in at 20 per frame from frame 50 and stops at 200 after frame
             // 60. The hit boxes are drawn only from that point on.
             this.alpha = this.frameCount > 60 ? 200 : (this.frameCount - 50) * 20;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResManager.getInstance().getImage(82),
+            canvas.drawImagePaint(ResourceManager.getInstance().getImage(82),
                 this.buttonLeft.x, this.buttonLeft.y, 0, this.paint);
             this.buttonLeft.draw(canvas);
             this.buttonRight.draw(canvas);
@@ -575,35 +575,35 @@ public class MenuScene extends GameLoop {
       case 0:
         // The main menu draws nothing until this animation is loaded. The early return also skips
         // the list below it.
-        if (ResManager.getInstance().getAnimationEx(33) == null)
+        if (ResourceManager.getInstance().getAnimationEx(33) == null)
           return;
-        ResManager.getInstance().getAnimationEx(33).drawAt(canvas, 21, IconPainter.offsetX,
+        ResourceManager.getInstance().getAnimationEx(33).drawAt(canvas, 21, IconPainter.offsetX,
             IconPainter.offsetY);
-        ResManager.getInstance().getAnimation(46).drawAt(canvas, 20, IconPainter.offsetX + 170,
+        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 20, IconPainter.offsetX + 170,
             IconPainter.offsetY + 20);
         break;
       case 1:
-        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
             IconPainter.offsetY);
-        ResManager.getInstance().getAnimation(46).drawAt(canvas, 12, IconPainter.offsetX + 30,
+        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 12, IconPainter.offsetX + 30,
             IconPainter.offsetY + 20);
-        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
             IconPainter.offsetX + 480 - 120, IconPainter.offsetY);
-        ResManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
+        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
             IconPainter.offsetY + 20);
         break;
       case 4:
-        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
             IconPainter.offsetY);
-        ResManager.getInstance().getAnimation(46).drawAt(canvas, 15, IconPainter.offsetX + 30,
+        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 15, IconPainter.offsetX + 30,
             IconPainter.offsetY + 20);
-        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
             IconPainter.offsetX + 480 - 120, IconPainter.offsetY);
-        ResManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
+        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
             IconPainter.offsetY + 20);
         break;
       default:
-        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
             IconPainter.offsetY);
         break;
     }
@@ -617,20 +617,20 @@ public class MenuScene extends GameLoop {
         this.menuItems.items.get(i).drawAt(canvas, startX, this.menuItems.spacing * i + startY);
       }
     } else if (this.mode == 2 || this.mode == 5) {
-      ResManager.getInstance().getAnimation(46).drawAt(canvas, 13, IconPainter.offsetX + 30,
+      ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 13, IconPainter.offsetX + 30,
           IconPainter.offsetY + 20);
       if (this.mode == 5) {
-        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
             IconPainter.offsetX + 480 - 120, IconPainter.offsetY);
-        ResManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
+        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
             IconPainter.offsetY + 20);
       }
-      ResManager.getInstance().getAnimationEx(33).drawAt(canvas, 17, IconPainter.offsetX + 29,
+      ResourceManager.getInstance().getAnimationEx(33).drawAt(canvas, 17, IconPainter.offsetX + 29,
           IconPainter.offsetY + 81);
-      FontRenderer desc = ResManager.getInstance().getFont(2);
-      String text = GameText.bgmLabel;
+      FontRenderer desc = ResourceManager.getInstance().getFont(2);
+      String text = GameText.settingVolume;
       desc.drawTextWidth(canvas, text, IconPainter.offsetX + 395, IconPainter.offsetY + 135, 2);
-      text = GameText.soundLabel;
+      text = GameText.settingEffects;
       desc.drawTextWidth(canvas, text, IconPainter.offsetX + 395, IconPainter.offsetY + 185, 2);
       // Sets up the viewport before the raw line drawing. It is called again before the second
       // bar.
@@ -666,13 +666,13 @@ public class MenuScene extends GameLoop {
       this.incrementFirst.draw(canvas);
       this.decrementSecond.draw(canvas);
       this.incrementSecond.draw(canvas);
-      ResManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
+      ResourceManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
           this.decrementFirst.x + 35, this.decrementFirst.y + 2, 2);
-      ResManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementFirst.x + 3,
+      ResourceManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementFirst.x + 3,
           this.incrementFirst.y + 2);
-      ResManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
+      ResourceManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
           this.decrementSecond.x + 35, this.decrementSecond.y + 2, 2);
-      ResManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementSecond.x + 3,
+      ResourceManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementSecond.x + 3,
           this.incrementSecond.y + 2);
       this.confirmButton.draw(canvas);
     }
@@ -701,581 +701,581 @@ public class MenuScene extends GameLoop {
             this.restartFlag = false;
             // Restart sequence. It unloads the title resources and shows a splash dialog while the
             // chosen language's tables and fonts load, then returns a fresh main menu.
-            ResManager.getInstance().loadQueue = IconIds.loadQueueTitle;
-            ResManager.getInstance().unloadPending();
+            ResourceManager.getInstance().loadQueue = IconIds.loadQueueTitle;
+            ResourceManager.getInstance().unloadPending();
             this.dialog =
                 new FrameLoop(this, 40, new SplashScreen());
             this.dialog.start();
             // switch the text tables and fonts to the chosen language
             switch (GameMain.langIndex) {
               case 0:
-                GameText.languageTag = GameText.languageTagZh;
-                GameText.standby = "\u5f85\u6a5f";
-                GameText.select = "\u9078\u64c7";
-                GameText.moveUp = "\u79fb\u52d5(\u4e0a)";
-                GameText.moveDown = "\u79fb\u52d5(\u4e0b)";
-                GameText.moveLeft = "\u79fb\u52d5(\u5de6)";
-                GameText.moveRight = "\u79fb\u52d5(\u53f3)";
-                GameText.done = "\u5b8c\u6210";
-                GameText.defeated = "\u88ab\u6253\u6557";
-                GameText.dead = "\u6b7b\u4ea1";
-                GameText.awaitingHeal = "\u7b49\u5f85\u6cbb\u7642";
-                GameText.ready = "\u6e96\u5099";
-                GameText.templeStandby = "\u795e\u6bbf\u5f85\u6a5f";
-                GameText.skillOwned = "\u5df2\u6709\u6b64\u6280\u80fd";
-                GameText.skillDoubleStrike = "\u4e8c\u9023\u64ca";
-                GameText.skillDance = "\u9023\u821e";
-                GameText.skillFlowingWater = "\u884c\u96f2\u6d41\u6c34";
-                GameText.skillArmorBreak = "\u7834\u7532";
-                GameText.skillIronWall = "\u9435\u58c1";
+                GameText.extraText = GameText.extraTextTc;
+                GameText.stateStandBy = "\u5f85\u6a5f";
+                GameText.stateSelect = "\u9078\u64c7";
+                GameText.stateMoveUp = "\u79fb\u52d5(\u4e0a)";
+                GameText.stateMoveDown = "\u79fb\u52d5(\u4e0b)";
+                GameText.stateMoveLeft = "\u79fb\u52d5(\u5de6)";
+                GameText.stateMoveRight = "\u79fb\u52d5(\u53f3)";
+                GameText.stateComplete = "\u5b8c\u6210";
+                GameText.stateDefeated = "\u88ab\u6253\u6557";
+                GameText.stateDead = "\u6b7b\u4ea1";
+                GameText.stateWaitingForHeal = "\u7b49\u5f85\u6cbb\u7642";
+                GameText.stateReady = "\u6e96\u5099";
+                GameText.stateTempleIdle = "\u795e\u6bbf\u5f85\u6a5f";
+                GameText.messageSkillLearned = "\u5df2\u6709\u6b64\u6280\u80fd";
+                GameText.skillDoubleAttack = "\u4e8c\u9023\u64ca";
+                GameText.skillContinuousStrike = "\u9023\u821e";
+                GameText.skillFlurry = "\u884c\u96f2\u6d41\u6c34";
+                GameText.skillPulverize = "\u7834\u7532";
+                GameText.skillIronFortress = "\u9435\u58c1";
                 GameText.skillBlock = "\u683c\u64cb";
-                GameText.skillStunAttack = "\u6688\u7729\u653b\u64ca";
-                GameText.skillCritical = "\u5fc5\u6bba";
-                GameText.skillFrenzy = "\u4ea2\u596e";
+                GameText.skillStunningStrike = "\u6688\u7729\u653b\u64ca";
+                GameText.skillFinesse = "\u5fc5\u6bba";
+                GameText.skillAdrenalize = "\u4ea2\u596e";
                 GameText.skillHitAndRun = "\u4e00\u64ca\u812b\u96e2";
-                GameText.skillSaintsWind = "\u8056\u8005\u4e4b\u98a8";
-                GameText.skillCommand = "\u7d71\u5e25";
-                GameText.skillPreemptive = "\u5148\u5236\u653b\u64ca";
+                GameText.skillWindOfSage = "\u8056\u8005\u4e4b\u98a8";
+                GameText.skillCommander = "\u7d71\u5e25";
+                GameText.skillFirstAttack = "\u5148\u5236\u653b\u64ca";
                 GameText.skillRampage = "\u66b4\u8d70";
-                GameText.skillTenacity = "\u97cc\u6027";
-                GameText.skillPincer = "\u593e\u64ca";
+                GameText.skillToughness = "\u97cc\u6027";
+                GameText.skillPincerAttack = "\u593e\u64ca";
                 GameText.skillPayback = "\u52a0\u500d\u5949\u9084";
-                GameText.skillPierce = "\u8cab\u901a";
+                GameText.skillChargingAttack = "\u8cab\u901a";
                 GameText.skillFocusAttack = "\u96c6\u4e2d\u653b\u64ca";
-                GameText.skillComboBonus = "\u9023\u7e8c\u52a0\u6210";
+                GameText.skillRepeatingAssault = "\u9023\u7e8c\u52a0\u6210";
                 GameText.skillLadyKiller = "\u5973\u58eb\u6bba\u624b";
                 GameText.skillBlackWidow = "\u9ed1\u5be1\u5a66";
-                GameText.skillTwistOfFate = "\u9020\u5316\u5f04\u4eba";
-                GameText.skillEvade = "\u8ff4\u907f";
+                GameText.skillJinx = "\u9020\u5316\u5f04\u4eba";
+                GameText.skillDodge = "\u8ff4\u907f";
                 GameText.skillStun = "\u6688\u7729";
-                GameText.descDoubleStrike = "\u6bcf\u6b21\u4e8c\u56de\u9023\u7e8c\u653b\u64ca";
-                GameText.descQuadStrike = "\u6bcf\u6b21\u56db\u56de\u9023\u7e8c\u653b\u64ca";
-                GameText.descExtraAttack = "\u4f7f\u7528\u8005\u653b\u64ca\u56de\u6578\u589e\u52a01";
-                GameText.descVsHeavyInfantry = "\u5c0d\u4ed8\u91cd\u6b65\u5175\u6709\u52a0\u6210\u6548\u679c";
-                GameText.descVsLightInfantry = "\u5c0d\u4ed8\u8f15\u6b65\u5175\u6709\u52a0\u6210\u6548\u679c";
-                GameText.descVsFlyer = "\u5c0d\u4ed8\u98db\u5175\u6709\u52a0\u6210\u6548\u679c";
-                GameText.descVsCavalry = "\u5c0d\u4ed8\u9a0e\u5175\u6709\u52a0\u6210\u6548\u679c";
-                GameText.descVsMage = "\u5c0d\u4ed8\u6cd5\u5e2b\u6709\u52a0\u6210\u6548\u679c";
-                GameText.descDefenseUp = "\u4f7f\u7528\u8005\u7269\u7406\u9632\u79a6\u589e\u52a05";
-                GameText.descResistanceUp = "\u4f7f\u7528\u8005\u9b54\u6cd5\u6297\u6027\u589e\u52a05";
-                GameText.descSkillRateUp = "\u4f7f\u7528\u8005\u6280\u80fd\u767c\u52d5\u7387\u589e\u52a020%";
+                GameText.effectDoubleHit = "\u6bcf\u6b21\u4e8c\u56de\u9023\u7e8c\u653b\u64ca";
+                GameText.effectMultiHit = "\u6bcf\u6b21\u56db\u56de\u9023\u7e8c\u653b\u64ca";
+                GameText.effectExtraAttack = "\u4f7f\u7528\u8005\u653b\u64ca\u56de\u6578\u589e\u52a01";
+                GameText.effectVsHeavyKnight = "\u5c0d\u4ed8\u91cd\u6b65\u5175\u6709\u52a0\u6210\u6548\u679c";
+                GameText.effectVsLightInfantry = "\u5c0d\u4ed8\u8f15\u6b65\u5175\u6709\u52a0\u6210\u6548\u679c";
+                GameText.effectVsFlyer = "\u5c0d\u4ed8\u98db\u5175\u6709\u52a0\u6210\u6548\u679c";
+                GameText.effectVsRider = "\u5c0d\u4ed8\u9a0e\u5175\u6709\u52a0\u6210\u6548\u679c";
+                GameText.effectVsMage = "\u5c0d\u4ed8\u6cd5\u5e2b\u6709\u52a0\u6210\u6548\u679c";
+                GameText.effectAddDefense = "\u4f7f\u7528\u8005\u7269\u7406\u9632\u79a6\u589e\u52a05";
+                GameText.effectAddResistance = "\u4f7f\u7528\u8005\u9b54\u6cd5\u6297\u6027\u589e\u52a05";
+                GameText.effectAddSkillRate = "\u4f7f\u7528\u8005\u6280\u80fd\u767c\u52d5\u7387\u589e\u52a020%";
                 GameText.statAttack = "\u653b\u64ca";
                 GameText.statHit = "\u547d\u4e2d";
                 GameText.statCritical = "\u5fc5\u6bba";
                 GameText.statHp = "\u751f\u547d";
                 GameText.statStrength = "\u529b\u91cf";
-                GameText.statMagic = "\u9b54\u6cd5";
-                GameText.statSkill = "\u6280\u80fd";
-                GameText.statSpeed = "\u901f\u5ea6";
+                GameText.statWisdom = "\u9b54\u6cd5";
+                GameText.statDexterity = "\u6280\u80fd";
+                GameText.statAgility = "\u901f\u5ea6";
                 GameText.statDefense = "\u9632\u79a6";
                 GameText.statResistance = "\u6297\u6027";
-                GameText.statMove = "\u884c\u52d5";
+                GameText.statAp = "\u884c\u52d5";
                 GameText.statLuck = "\u904b\u6c23";
                 GameText.statExp = "\u7d93\u9a57";
                 GameText.statLevel = "\u7b49\u7d1a";
-                GameText.cannotAttack = "\u7121\u6cd5\u653b\u64ca";
-                GameText.usageLimitReached = "\u9054\u4f7f\u7528\u4e0a\u9650";
-                GameText.orderHold = "\u6b7b\u5b88";
-                GameText.orderAlert = "\u8b66\u6212";
-                GameText.orderCharge = "\u885d\u92d2";
-                GameText.orderTarget = "\u6307\u5b9a\u76ee\u7684\u5730";
+                GameText.messageOutOfRange = "\u7121\u6cd5\u653b\u64ca";
+                GameText.messageMax = "\u9054\u4f7f\u7528\u4e0a\u9650";
+                GameText.orderDefend = "\u6b7b\u5b88";
+                GameText.orderStay = "\u8b66\u6212";
+                GameText.orderRush = "\u885d\u92d2";
+                GameText.orderTargetLocation = "\u6307\u5b9a\u76ee\u7684\u5730";
                 GameText.orderHeal = "\u88dc\u8840";
-                GameText.infoText01 = GameText.infoText01Zh;
-                GameText.infoText02 = GameText.infoText02Zh;
-                GameText.infoText03 = GameText.infoText03Zh;
-                GameText.infoText04 = GameText.infoText04Zh;
-                GameText.infoText05 = GameText.infoText05Zh;
-                GameText.infoText06 = GameText.infoText06Zh;
-                GameText.confirmLabel = GameText.confirmLabelZh;
-                GameText.infoText08 = GameText.infoText08Zh;
-                GameText.infoText09 = GameText.infoText09Zh;
-                GameText.infoText10 = GameText.infoText10Zh;
-                GameText.infoText11 = GameText.infoText11Zh;
-                GameText.infoText12 = GameText.infoText12Zh;
-                GameText.infoText13 = GameText.infoText13Zh;
-                GameText.infoText14 = GameText.infoText14Zh;
-                GameText.infoText15 = GameText.infoText15Zh;
-                GameText.infoText16 = GameText.infoText16Zh;
-                GameText.infoText17 = GameText.infoText17Zh;
-                GameText.infoText18 = GameText.infoText18Zh;
-                GameText.infoText19 = GameText.infoText19Zh;
-                GameText.infoText20 = GameText.infoText20Zh;
-                GameText.infoText21 = GameText.infoText21Zh;
-                GameText.infoText22 = GameText.infoText22Zh;
-                GameText.infoText23 = GameText.infoText23Zh;
-                GameText.infoText24 = GameText.infoText24Zh;
-                GameText.infoText25 = GameText.infoText25Zh;
-                GameText.infoText26 = GameText.infoText26Zh;
-                GameText.infoText27 = GameText.infoText27Zh;
-                GameText.infoText28 = GameText.infoText28Zh;
-                GameText.infoText30 = GameText.infoText30Zh;
-                GameText.infoText31 = GameText.infoText31Zh;
-                GameText.infoText32 = GameText.infoText32Zh;
-                GameText.infoText33 = GameText.infoText33Zh;
-                GameText.infoText34 = GameText.infoText34Zh;
-                GameText.infoText35 = GameText.infoText35Zh;
-                GameText.infoText36 = GameText.infoText36Zh;
-                GameText.infoText37 = GameText.infoText37Zh;
-                GameText.infoText38 = GameText.infoText38Zh;
-                GameText.infoText39 = GameText.infoText39Zh;
-                GameText.infoText40 = GameText.infoText40Zh;
-                GameText.infoText41 = GameText.infoText41Zh;
-                GameText.infoText42 = GameText.infoText42Zh;
-                GameText.infoText43 = GameText.infoText43Zh;
-                GameText.infoText44 = GameText.infoText44Zh;
-                GameText.infoText45 = GameText.infoText45Zh;
-                GameText.infoText46 = GameText.infoText46Zh;
-                GameText.menuStartLabel = GameText.menuStartLabelZh;
-                GameText.menuLoadLabel = GameText.menuLoadLabelZh;
-                GameText.menuChaptersLabel = GameText.menuChaptersLabelZh;
-                GameText.menuMoreGamesLabel = GameText.menuMoreGamesLabelZh;
-                GameText.menuOptionsLabel = GameText.menuOptionsLabelZh;
-                GameText.menuExitLabel = GameText.menuExitLabelZh;
-                GameText.menuHelpLabel = GameText.menuHelpLabelZh;
-                GameText.optionSoundLabel = GameText.optionSoundLabelZh;
-                GameText.noticeText1 = GameText.noticeText1Zh;
-                GameText.noticeText2 = GameText.noticeText2Zh;
-                GameText.noticeText3 = GameText.noticeText3Zh;
-                GameText.noticeText4 = GameText.noticeText4Zh;
-                GameText.optionRecordLabel = GameText.optionRecordLabelZh;
-                GameText.optionChaptersLabel = GameText.optionChaptersLabelZh;
-                GameText.bgmLabel = GameText.bgmLabelZh;
-                GameText.soundLabel = GameText.soundLabelZh;
-                GameText.menuExtraLabel = GameText.menuExtraLabelZh;
-                GameText.chapter1Label = GameText.chapter1LabelZh;
-                GameText.chapter2Label = GameText.chapter2LabelZh;
-                GameText.chapter3Label = GameText.chapter3LabelZh;
-                GameText.chapter4Label = GameText.chapter4LabelZh;
-                GameText.chapter5Label = GameText.chapter5LabelZh;
-                GameText.chapter6Label = GameText.chapter6LabelZh;
-                GameText.storyText01 = GameText.storyText01Zh;
-                GameText.storyText02 = GameText.storyText02Zh;
-                GameText.storyText03 = GameText.storyText03Zh;
-                GameText.storyText04 = GameText.storyText04Zh;
-                GameText.storyText05 = GameText.storyText05Zh;
-                GameText.storyText06 = GameText.storyText06Zh;
-                GameText.storyText07 = GameText.storyText07Zh;
-                GameText.storyText08 = GameText.storyText08Zh;
-                GameText.storyText09 = GameText.storyText09Zh;
-                GameText.storyText10 = GameText.storyText10Zh;
-                GameText.storyText11 = GameText.storyText11Zh;
-                GameText.storyText12 = GameText.storyText12Zh;
-                GameText.storyText13 = GameText.storyText13Zh;
-                GameText.storyText14 = GameText.storyText14Zh;
-                GameText.storyText15 = GameText.storyText15Zh;
-                GameText.storyText16 = GameText.storyText16Zh;
-                GameText.storyText17 = GameText.storyText17Zh;
-                GameText.storyText18 = GameText.storyText18Zh;
-                GameText.storyText19 = GameText.storyText19Zh;
-                GameText.storyText20 = GameText.storyText20Zh;
-                GameText.storyText21 = GameText.storyText21Zh;
-                GameText.storyText22 = GameText.storyText22Zh;
-                GameText.storyText23 = GameText.storyText23Zh;
-                GameText.storyText24 = GameText.storyText24Zh;
-                GameText.storyText25 = GameText.storyText25Zh;
-                GameText.storyText26 = GameText.storyText26Zh;
-                GameText.storyText27 = GameText.storyText27Zh;
-                GameText.storyText28 = GameText.storyText28Zh;
-                GameText.storyText29 = GameText.storyText29Zh;
-                GameText.storyText30 = GameText.storyText30Zh;
-                GameText.storyText31 = GameText.storyText31Zh;
-                GameText.storyText32 = GameText.storyText32Zh;
-                GameText.storyText33 = GameText.storyText33Zh;
-                GameText.storyText34 = GameText.storyText34Zh;
-                GameText.storyText35 = GameText.storyText35Zh;
-                GameText.storyText36 = GameText.storyText36Zh;
-                GameText.storyText37 = GameText.storyText37Zh;
-                GameText.storyText38 = GameText.storyText38Zh;
-                GameText.battleText01 = GameText.battleText01Zh;
-                GameText.battleText02 = GameText.battleText02Zh;
-                GameText.battleText03 = GameText.battleText03Zh;
-                GameText.battleText04 = GameText.battleText04Zh;
-                GameText.battleText05 = GameText.battleText05Zh;
-                GameText.battleText06 = GameText.battleText06Zh;
-                GameText.battleText07 = GameText.battleText07Zh;
-                GameText.battleText08 = GameText.battleText08Zh;
-                GameText.battleText09 = GameText.battleText09Zh;
-                GameText.battleText10 = GameText.battleText10Zh;
-                GameText.battleText11 = GameText.battleText11Zh;
-                GameText.battleText12 = GameText.battleText12Zh;
-                GameText.battleText13 = GameText.battleText13Zh;
-                GameText.battleText14 = GameText.battleText14Zh;
-                GameText.battleText15 = GameText.battleText15Zh;
-                GameText.battleText16 = GameText.battleText16Zh;
-                GameText.battleText17 = GameText.battleText17Zh;
-                GameText.battleText18 = GameText.battleText18Zh;
-                GameText.battleText19 = GameText.battleText19Zh;
-                GameText.battleText20 = GameText.battleText20Zh;
-                GameText.battleText21 = GameText.battleText21Zh;
-                GameText.battleText22 = GameText.battleText22Zh;
-                GameText.battleText23 = GameText.battleText23Zh;
-                GameText.battleText24 = GameText.battleText24Zh;
-                GameText.battleText25 = GameText.battleText25Zh;
-                GameText.battleText26 = GameText.battleText26Zh;
-                GameText.battleText27 = GameText.battleText27Zh;
-                GameText.battleText28 = GameText.battleText28Zh;
-                GameText.battleText29 = GameText.battleText29Zh;
-                GameText.battleText30 = GameText.battleText30Zh;
-                GameText.battleText31 = GameText.battleText31Zh;
-                GameText.battleText32 = GameText.battleText32Zh;
-                GameText.battleText33 = GameText.battleText33Zh;
-                GameText.battleText35 = GameText.battleText35Zh;
-                GameText.battleText36 = GameText.battleText36Zh;
-                GameText.battleText37 = GameText.battleText37Zh;
-                GameText.battleText38 = GameText.battleText38Zh;
-                GameText.battleText39 = GameText.battleText39Zh;
-                GameText.battleText40 = GameText.battleText40Zh;
-                GameText.battleText41 = GameText.battleText41Zh;
-                GameText.battleText42 = GameText.battleText42Zh;
-                GameText.battleText43 = GameText.battleText43Zh;
-                GameText.battleText44 = GameText.battleText44Zh;
-                GameText.battleText45 = GameText.battleText45Zh;
-                GameText.battleText46 = GameText.battleText46Zh;
-                GameText.unitText01 = GameText.unitText01Zh;
-                GameText.unitText02 = GameText.unitText02Zh;
-                GameText.unitText03 = GameText.unitText03Zh;
-                GameText.unitText04 = GameText.unitText04Zh;
-                GameText.unitText05 = GameText.unitText05Zh;
-                GameText.unitText06 = GameText.unitText06Zh;
-                GameText.unitText07 = GameText.unitText07Zh;
-                GameText.unitText08 = GameText.unitText08Zh;
-                GameText.unitText09 = GameText.unitText09Zh;
-                GameText.unitText10 = GameText.unitText10Zh;
-                GameText.unitText11 = GameText.unitText11Zh;
-                GameText.unitText12 = GameText.unitText12Zh;
-                GameText.unitText13 = GameText.unitText13Zh;
-                GameText.unitText14 = GameText.unitText14Zh;
-                GameText.unitText15 = GameText.unitText15Zh;
-                GameText.unitText16 = GameText.unitText16Zh;
-                GameText.unitText17 = GameText.unitText17Zh;
-                GameText.unitText18 = GameText.unitText18Zh;
-                GameText.unitText19 = GameText.unitText19Zh;
-                GameText.unitText20 = GameText.unitText20Zh;
-                GameText.unitText21 = GameText.unitText21Zh;
-                GameText.unitText22 = GameText.unitText22Zh;
-                GameText.unitText23 = GameText.unitText23Zh;
-                GameText.unitText24 = GameText.unitText24Zh;
-                GameText.unitText25 = GameText.unitText25Zh;
-                GameText.unitText26 = GameText.unitText26Zh;
-                GameText.unitText27 = GameText.unitText27Zh;
-                GameText.unitText28 = GameText.unitText28Zh;
-                GameText.unitText29 = GameText.unitText29Zh;
-                GameText.unitText30 = GameText.unitText30Zh;
-                GameText.itemText01 = GameText.itemText01Zh;
-                GameText.itemText02 = GameText.itemText02Zh;
-                GameText.itemText03 = GameText.itemText03Zh;
-                GameText.itemText04 = GameText.itemText04Zh;
-                GameText.itemText05 = GameText.itemText05Zh;
-                GameText.itemText06 = GameText.itemText06Zh;
-                GameText.itemText07 = GameText.itemText07Zh;
-                GameText.itemText08 = GameText.itemText08Zh;
-                GameText.itemText09 = GameText.itemText09Zh;
-                GameText.itemText10 = GameText.itemText10Zh;
-                GameText.itemText11 = GameText.itemText11Zh;
-                GameText.itemText12 = GameText.itemText12Zh;
-                GameText.itemText13 = GameText.itemText13Zh;
-                GameText.itemText14 = GameText.itemText14Zh;
-                GameText.itemText15 = GameText.itemText15Zh;
-                GameText.footerText1 = GameText.footerText1Zh;
-                GameText.footerText2 = GameText.footerText2Zh;
+                GameText.weaponBreak = GameText.weaponBreakTc;
+                GameText.weaponBroken = GameText.weaponBrokenTc;
+                GameText.labelDodge = GameText.labelDodgeTc;
+                GameText.labelDefense = GameText.labelDefenseTc;
+                GameText.labelNone = GameText.labelNoneTc;
+                GameText.labelExchange = GameText.labelExchangeTc;
+                GameText.labelApply = GameText.labelApplyTc;
+                GameText.labelCancel = GameText.labelCancelTc;
+                GameText.labelBack = GameText.labelBackTc;
+                GameText.labelSelect = GameText.labelSelectTc;
+                GameText.labelStart = GameText.labelStartTc;
+                GameText.labelOption = GameText.labelOptionTc;
+                GameText.labelBuy = GameText.labelBuyTc;
+                GameText.labelSell = GameText.labelSellTc;
+                GameText.labelUse = GameText.labelUseTc;
+                GameText.labelRepair = GameText.labelRepairTc;
+                GameText.labelOn = GameText.labelOnTc;
+                GameText.labelOff = GameText.labelOffTc;
+                GameText.labelPeople = GameText.labelPeopleTc;
+                GameText.labelMemoryBook = GameText.labelMemoryBookTc;
+                GameText.labelPrice = GameText.labelPriceTc;
+                GameText.labelSellPrice = GameText.labelSellPriceTc;
+                GameText.labelResurrect = GameText.labelResurrectTc;
+                GameText.labelClassChange = GameText.labelClassChangeTc;
+                GameText.labelUsesLeft = GameText.labelUsesLeftTc;
+                GameText.labelRecovery = GameText.labelRecoveryTc;
+                GameText.labelRange = GameText.labelRangeTc;
+                GameText.labelNeed = GameText.labelNeedTc;
+                GameText.hintPrepareItems = GameText.hintPrepareItemsTc;
+                GameText.hintPrepareInfo = GameText.hintPrepareInfoTc;
+                GameText.hintExchange = GameText.hintExchangeTc;
+                GameText.hintStorage = GameText.hintStorageTc;
+                GameText.hintPurchaseSelect = GameText.hintPurchaseSelectTc;
+                GameText.hintPurchaseTap = GameText.hintPurchaseTapTc;
+                GameText.hintSellSelect = GameText.hintSellSelectTc;
+                GameText.hintSellTap = GameText.hintSellTapTc;
+                GameText.messageNotEnoughMoney = GameText.messageNotEnoughMoneyTc;
+                GameText.messageNotEnoughMemoryBook = GameText.messageNotEnoughMemoryBookTc;
+                GameText.messageTransferToStorage = GameText.messageTransferToStorageTc;
+                GameText.confirmBuy = GameText.confirmBuyTc;
+                GameText.confirmSell = GameText.confirmSellTc;
+                GameText.confirmRepair = GameText.confirmRepairTc;
+                GameText.confirmUse = GameText.confirmUseTc;
+                GameText.messageInventoryFull = GameText.messageInventoryFullTc;
+                GameText.messageNoRepairNeeded = GameText.messageNoRepairNeededTc;
+                GameText.menuNewGame = GameText.menuNewGameTc;
+                GameText.menuLoad = GameText.menuLoadTc;
+                GameText.menuTutorial = GameText.menuTutorialTc;
+                GameText.menuDownload = GameText.menuDownloadTc;
+                GameText.menuGameSetting = GameText.menuGameSettingTc;
+                GameText.menuExit = GameText.menuExitTc;
+                GameText.menuAbout = GameText.menuAboutTc;
+                GameText.menuSound = GameText.menuSoundTc;
+                GameText.settingVibration = GameText.settingVibrationTc;
+                GameText.settingLifeBar = GameText.settingLifeBarTc;
+                GameText.settingSpeed = GameText.settingSpeedTc;
+                GameText.settingCrosshairs = GameText.settingCrosshairsTc;
+                GameText.settingTitle = GameText.settingTitleTc;
+                GameText.settingTutorial = GameText.settingTutorialTc;
+                GameText.settingVolume = GameText.settingVolumeTc;
+                GameText.settingEffects = GameText.settingEffectsTc;
+                GameText.settingConceptArt = GameText.settingConceptArtTc;
+                GameText.tutorialApSystem = GameText.tutorialApSystemTc;
+                GameText.tutorialChangeCharacter = GameText.tutorialChangeCharacterTc;
+                GameText.tutorialBattle = GameText.tutorialBattleTc;
+                GameText.tutorialStatusCheck = GameText.tutorialStatusCheckTc;
+                GameText.tutorialMoveAttack = GameText.tutorialMoveAttackTc;
+                GameText.tutorialCursor = GameText.tutorialCursorTc;
+                GameText.shopExchange = GameText.shopExchangeTc;
+                GameText.shopStorage = GameText.shopStorageTc;
+                GameText.shopStore = GameText.shopStoreTc;
+                GameText.shopPawnshop = GameText.shopPawnshopTc;
+                GameText.weaponSword = GameText.weaponSwordTc;
+                GameText.weaponLance = GameText.weaponLanceTc;
+                GameText.weaponAxe = GameText.weaponAxeTc;
+                GameText.weaponBow = GameText.weaponBowTc;
+                GameText.weaponBook = GameText.weaponBookTc;
+                GameText.weaponStaff = GameText.weaponStaffTc;
+                GameText.weaponItem = GameText.weaponItemTc;
+                GameText.campCampaign = GameText.campCampaignTc;
+                GameText.campBazaar = GameText.campBazaarTc;
+                GameText.campTemple = GameText.campTempleTc;
+                GameText.campPreview = GameText.campPreviewTc;
+                GameText.campSave = GameText.campSaveTc;
+                GameText.campNextBattleHint = GameText.campNextBattleHintTc;
+                GameText.campBazaarHint = GameText.campBazaarHintTc;
+                GameText.campTempleHint = GameText.campTempleHintTc;
+                GameText.campPreviewHint = GameText.campPreviewHintTc;
+                GameText.campSaveHint = GameText.campSaveHintTc;
+                GameText.campQuitHint = GameText.campQuitHintTc;
+                GameText.shortHp = GameText.shortHpTc;
+                GameText.shortStrength = GameText.shortStrengthTc;
+                GameText.shortWisdom = GameText.shortWisdomTc;
+                GameText.shortDexterity = GameText.shortDexterityTc;
+                GameText.shortAgility = GameText.shortAgilityTc;
+                GameText.shortDefense = GameText.shortDefenseTc;
+                GameText.shortResistance = GameText.shortResistanceTc;
+                GameText.shortAction = GameText.shortActionTc;
+                GameText.shortLuck = GameText.shortLuckTc;
+                GameText.shortLevel = GameText.shortLevelTc;
+                GameText.shortMove = GameText.shortMoveTc;
+                GameText.infoAttack = GameText.infoAttackTc;
+                GameText.infoCritical = GameText.infoCriticalTc;
+                GameText.infoHit = GameText.infoHitTc;
+                GameText.infoRecovery = GameText.infoRecoveryTc;
+                GameText.infoWeight = GameText.infoWeightTc;
+                GameText.battleSkillPrefix = GameText.battleSkillPrefixTc;
+                GameText.commandAttack = GameText.commandAttackTc;
+                GameText.commandHeal = GameText.commandHealTc;
+                GameText.commandItem = GameText.commandItemTc;
+                GameText.commandExchange = GameText.commandExchangeTc;
+                GameText.commandStandBy = GameText.commandStandByTc;
+                GameText.commandCancel = GameText.commandCancelTc;
+                GameText.commandMenu = GameText.commandMenuTc;
+                GameText.commandSortie = GameText.commandSortieTc;
+                GameText.commandStatus = GameText.commandStatusTc;
+                GameText.commandAction = GameText.commandActionTc;
+                GameText.commandMainMenu = GameText.commandMainMenuTc;
+                GameText.commandDownload = GameText.commandDownloadTc;
+                GameText.commandOption = GameText.commandOptionTc;
+                GameText.commandStart = GameText.commandStartTc;
+                GameText.commandReset = GameText.commandResetTc;
+                GameText.commandSave = GameText.commandSaveTc;
+                GameText.commandLoad = GameText.commandLoadTc;
+                GameText.commandTurnEnd = GameText.commandTurnEndTc;
+                GameText.battleAttack = GameText.battleAttackTc;
+                GameText.battleCounter = GameText.battleCounterTc;
+                GameText.battleRoundPrefix = GameText.battleRoundPrefixTc;
+                GameText.battleRoundSuffix = GameText.battleRoundSuffixTc;
+                GameText.battleEnemyTurn = GameText.battleEnemyTurnTc;
+                GameText.goalDefeatAll = GameText.goalDefeatAllTc;
+                GameText.goalDefeat = GameText.goalDefeatTc;
+                GameText.goalReachTarget = GameText.goalReachTargetTc;
+                GameText.goalDefense = GameText.goalDefenseTc;
+                GameText.goalOver = GameText.goalOverTc;
+                GameText.goalDead = GameText.goalDeadTc;
+                GameText.goalProtagonist = GameText.goalProtagonistTc;
+                GameText.battleChapter = GameText.battleChapterTc;
+                GameText.battleExpGain = GameText.battleExpGainTc;
+                GameText.hintSelectPosition = GameText.hintSelectPositionTc;
+                GameText.hintSelectTarget = GameText.hintSelectTargetTc;
+                GameText.hintSelectExchangePosition = GameText.hintSelectExchangePositionTc;
+                GameText.hintSelectHealTarget = GameText.hintSelectHealTargetTc;
+                GameText.winConditions = GameText.winConditionsTc;
+                GameText.loseConditions = GameText.loseConditionsTc;
+                GameText.hintTapExchange = GameText.hintTapExchangeTc;
+                GameText.labelCoin = GameText.labelCoinTc;
+                GameText.labelCarry = GameText.labelCarryTc;
+                GameText.confirmSave = GameText.confirmSaveTc;
+                GameText.confirmLoad = GameText.confirmLoadTc;
+                GameText.confirmBack = GameText.confirmBackTc;
+                GameText.tutorialApIntro = GameText.tutorialApIntroTc;
+                GameText.tutorialWeaponAp = GameText.tutorialWeaponApTc;
+                GameText.tutorialCharacterAp = GameText.tutorialCharacterApTc;
+                GameText.tutorialApExplanation = GameText.tutorialApExplanationTc;
+                GameText.tutorialAttackOrder = GameText.tutorialAttackOrderTc;
+                GameText.tutorialSwitchCharacter = GameText.tutorialSwitchCharacterTc;
+                GameText.tutorialBattlePreview = GameText.tutorialBattlePreviewTc;
+                GameText.tutorialWeaponInfo = GameText.tutorialWeaponInfoTc;
+                GameText.tutorialEquippedWeapon = GameText.tutorialEquippedWeaponTc;
+                GameText.tutorialCharacterStatus = GameText.tutorialCharacterStatusTc;
+                GameText.tutorialCharacterSkill = GameText.tutorialCharacterSkillTc;
+                GameText.tutorialStepTwo = GameText.tutorialStepTwoTc;
+                GameText.tutorialStatusChange = GameText.tutorialStatusChangeTc;
+                GameText.tutorialStepOne = GameText.tutorialStepOneTc;
+                GameText.tutorialSwitchWeapon = GameText.tutorialSwitchWeaponTc;
+                GameText.tutorialSkillTap = GameText.tutorialSkillTapTc;
+                GameText.tutorialSkillDescription = GameText.tutorialSkillDescriptionTc;
+                GameText.tutorialItemTab = GameText.tutorialItemTabTc;
+                GameText.tutorialSkillTab = GameText.tutorialSkillTabTc;
+                GameText.tutorialStatusTab = GameText.tutorialStatusTabTc;
+                GameText.tutorialSwitchCharacterTitle = GameText.tutorialSwitchCharacterTitleTc;
+                GameText.tutorialMoveIntro = GameText.tutorialMoveIntroTc;
+                GameText.tutorialClickToMove = GameText.tutorialClickToMoveTc;
+                GameText.tutorialDragMap = GameText.tutorialDragMapTc;
+                GameText.tutorialActionMenu = GameText.tutorialActionMenuTc;
+                GameText.tutorialAttackRange = GameText.tutorialAttackRangeTc;
+                GameText.tutorialFight = GameText.tutorialFightTc;
+                GameText.tutorialCrosshairHold = GameText.tutorialCrosshairHoldTc;
+                GameText.tutorialCrosshairMove = GameText.tutorialCrosshairMoveTc;
+                GameText.tutorialCrosshairRelease = GameText.tutorialCrosshairReleaseTc;
+                GameText.templeNoOneToResurrect = GameText.templeNoOneToResurrectTc;
+                GameText.templeNoOneToChangeClass = GameText.templeNoOneToChangeClassTc;
+                GameText.templeCost = GameText.templeCostTc;
+                GameText.templeCoinToResurrect = GameText.templeCoinToResurrectTc;
+                GameText.templeQuestionMark = GameText.templeQuestionMarkTc;
+                GameText.templeChangeClassHint = GameText.templeChangeClassHintTc;
+                GameText.templeResurrectHint = GameText.templeResurrectHintTc;
+                GameText.templeResurrected = GameText.templeResurrectedTc;
+                GameText.templeResurrectSelect = GameText.templeResurrectSelectTc;
+                GameText.templeClassChanged = GameText.templeClassChangedTc;
+                GameText.templeChangeClassSelect = GameText.templeChangeClassSelectTc;
+                GameText.templeNeedPrefix = GameText.templeNeedPrefixTc;
+                GameText.templeNeedSuffix = GameText.templeNeedSuffixTc;
+                GameText.pauseTitle = GameText.pauseTitleTc;
+                GameText.pauseResume = GameText.pauseResumeTc;
+                GameText.storyPrologue = GameText.storyPrologueTc;
+                GameText.storyEpilogue = GameText.storyEpilogueTc;
                 // Platform.prepare runs before the font data is set and the load queue is chosen,
                 // in every language branch.
                 Platform.prepare();
-                ResManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
-                ResManager.getInstance().loadQueue = IconIds.loadQueueMain;
+                ResourceManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
+                ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                 break;
               case 1:
-                GameText.languageTag = GameText.languageTagEn;
-                GameText.standby = GameText.standbyEn;
-                GameText.select = GameText.selectEn;
-                GameText.moveUp = GameText.moveUpEn;
-                GameText.moveDown = GameText.moveDownEn;
-                GameText.moveLeft = GameText.moveLeftEn;
-                GameText.moveRight = GameText.moveRightEn;
-                GameText.done = GameText.doneEn;
-                GameText.defeated = GameText.defeatedEn;
-                GameText.dead = GameText.deadEn;
-                GameText.awaitingHeal = GameText.awaitingHealEn;
-                GameText.ready = GameText.readyEn;
-                GameText.templeStandby = GameText.templeStandbyEn;
-                GameText.skillOwned = GameText.skillOwnedEn;
-                GameText.skillDoubleStrike = GameText.skillDoubleStrikeEn;
-                GameText.skillDance = GameText.skillDanceEn;
-                GameText.skillFlowingWater = GameText.skillFlowingWaterEn;
-                GameText.skillArmorBreak = GameText.skillArmorBreakEn;
-                GameText.skillIronWall = GameText.skillIronWallEn;
-                GameText.skillBlock = GameText.skillBlockEn;
-                GameText.skillStunAttack = GameText.skillStunAttackEn;
-                GameText.skillCritical = GameText.skillCriticalEn;
-                GameText.skillFrenzy = GameText.skillFrenzyEn;
-                GameText.skillHitAndRun = GameText.skillHitAndRunEn;
-                GameText.skillSaintsWind = GameText.skillSaintsWindEn;
-                GameText.skillCommand = GameText.skillCommandEn;
-                GameText.skillPreemptive = GameText.skillPreemptiveEn;
-                GameText.skillRampage = GameText.skillRampageEn;
-                GameText.skillTenacity = GameText.skillTenacityEn;
-                GameText.skillPincer = GameText.skillPincerEn;
-                GameText.skillPayback = GameText.skillPaybackEn;
-                GameText.skillPierce = GameText.skillPierceEn;
-                GameText.skillFocusAttack = GameText.skillFocusAttackEn;
-                GameText.skillComboBonus = GameText.skillComboBonusEn;
-                GameText.skillLadyKiller = GameText.skillLadyKillerEn;
-                GameText.skillBlackWidow = GameText.skillBlackWidowEn;
-                GameText.skillTwistOfFate = GameText.skillTwistOfFateEn;
-                GameText.skillEvade = GameText.skillEvadeEn;
-                GameText.skillStun = GameText.skillStunEn;
-                GameText.descDoubleStrike = GameText.descDoubleStrikeEn;
-                GameText.descQuadStrike = GameText.descQuadStrikeEn;
-                GameText.descExtraAttack = GameText.descExtraAttackEn;
-                GameText.descVsHeavyInfantry = GameText.descVsHeavyInfantryEn;
-                GameText.descVsLightInfantry = GameText.descVsLightInfantryEn;
-                GameText.descVsFlyer = GameText.descVsFlyerEn;
-                GameText.descVsCavalry = GameText.descVsCavalryEn;
-                GameText.descVsMage = GameText.descVsMageEn;
-                GameText.descDefenseUp = GameText.descDefenseUpEn;
-                GameText.descResistanceUp = GameText.descResistanceUpEn;
-                GameText.descSkillRateUp = GameText.descSkillRateUpEn;
-                GameText.statAttack = GameText.statAttackEn;
-                GameText.statHit = GameText.statHitEn;
-                GameText.statCritical = GameText.statCriticalEn;
-                GameText.statHp = GameText.statHpEn;
-                GameText.statStrength = GameText.statStrengthEn;
-                GameText.statMagic = GameText.statMagicEn;
-                GameText.statSkill = GameText.statSkillEn;
-                GameText.statSpeed = GameText.statSpeedEn;
-                GameText.statDefense = GameText.statDefenseEn;
-                GameText.statResistance = GameText.statResistanceEn;
-                GameText.statMove = GameText.statMoveEn;
-                GameText.statLuck = GameText.statLuckEn;
-                GameText.statExp = GameText.statExpEn;
-                GameText.statLevel = GameText.statLevelEn;
-                GameText.cannotAttack = GameText.cannotAttackEn;
-                GameText.usageLimitReached = GameText.usageLimitReachedEn;
-                GameText.orderHold = GameText.orderHoldEn;
-                GameText.orderAlert = GameText.orderAlertEn;
-                GameText.orderCharge = GameText.orderChargeEn;
-                GameText.orderTarget = GameText.orderTargetEn;
-                GameText.orderHeal = GameText.orderHealEn;
-                GameText.infoText01 = GameText.infoText01En;
-                GameText.infoText02 = GameText.infoText02En;
-                GameText.infoText03 = GameText.infoText03En;
-                GameText.infoText04 = GameText.infoText04En;
-                GameText.infoText05 = GameText.infoText05En;
-                GameText.infoText06 = GameText.infoText06En;
-                GameText.confirmLabel = GameText.confirmLabelEn;
-                GameText.infoText08 = GameText.infoText08En;
-                GameText.infoText09 = GameText.infoText09En;
-                GameText.infoText10 = GameText.infoText10En;
-                GameText.infoText11 = GameText.infoText11En;
-                GameText.infoText12 = GameText.infoText12En;
-                GameText.infoText13 = GameText.infoText13En;
-                GameText.infoText14 = GameText.infoText14En;
-                GameText.infoText15 = GameText.infoText15En;
-                GameText.infoText16 = GameText.infoText16En;
-                GameText.infoText17 = GameText.infoText17En;
-                GameText.infoText18 = GameText.infoText18En;
-                GameText.infoText19 = GameText.infoText19En;
-                GameText.infoText20 = GameText.infoText20En;
-                GameText.infoText21 = GameText.infoText21En;
-                GameText.infoText22 = GameText.infoText22En;
-                GameText.infoText23 = GameText.infoText23En;
-                GameText.infoText24 = GameText.infoText24En;
-                GameText.infoText25 = GameText.infoText25En;
-                GameText.infoText26 = GameText.infoText26En;
-                GameText.infoText27 = GameText.infoText27En;
-                GameText.infoText28 = GameText.infoText28En;
-                GameText.infoText29 = GameText.infoText29En;
-                GameText.infoText30 = GameText.infoText30En;
-                GameText.infoText31 = GameText.infoText31En;
-                GameText.infoText32 = GameText.infoText32En;
-                GameText.infoText33 = GameText.infoText33En;
-                GameText.infoText34 = GameText.infoText34En;
-                GameText.infoText35 = GameText.infoText35En;
-                GameText.infoText36 = GameText.infoText36En;
-                GameText.infoText37 = GameText.infoText37En;
-                GameText.infoText38 = GameText.infoText38En;
-                GameText.infoText39 = GameText.infoText39En;
-                GameText.infoText40 = GameText.infoText40En;
-                GameText.infoText41 = GameText.infoText41En;
-                GameText.infoText42 = GameText.infoText42En;
-                GameText.infoText43 = GameText.infoText43En;
-                GameText.infoText44 = GameText.infoText44En;
-                GameText.infoText45 = GameText.infoText45En;
-                GameText.infoText46 = GameText.infoText46En;
-                GameText.menuStartLabel = GameText.menuStartLabelEn;
-                GameText.menuLoadLabel = GameText.menuLoadLabelEn;
-                GameText.menuChaptersLabel = GameText.menuChaptersLabelEn;
-                GameText.menuMoreGamesLabel = GameText.menuMoreGamesLabelEn;
-                GameText.menuOptionsLabel = GameText.menuOptionsLabelEn;
-                GameText.menuExitLabel = GameText.menuExitLabelEn;
-                GameText.menuHelpLabel = GameText.menuHelpLabelEn;
-                GameText.optionSoundLabel = GameText.optionSoundLabelEn;
-                GameText.noticeText1 = GameText.noticeText1En;
-                GameText.noticeText2 = GameText.noticeText2En;
-                GameText.noticeText3 = GameText.noticeText3En;
-                GameText.noticeText4 = GameText.noticeText4En;
-                GameText.optionRecordLabel = GameText.optionRecordLabelEn;
-                GameText.optionChaptersLabel = GameText.optionChaptersLabelEn;
-                GameText.bgmLabel = GameText.bgmLabelEn;
-                GameText.soundLabel = GameText.soundLabelEn;
-                GameText.menuExtraLabel = GameText.menuExtraLabelEn;
-                GameText.chapter1Label = GameText.chapter1LabelEn;
-                GameText.chapter2Label = GameText.chapter2LabelEn;
-                GameText.chapter3Label = GameText.chapter3LabelEn;
-                GameText.chapter4Label = GameText.chapter4LabelEn;
-                GameText.chapter5Label = GameText.chapter5LabelEn;
-                GameText.chapter6Label = GameText.chapter6LabelEn;
-                GameText.storyText01 = GameText.storyText01En;
-                GameText.storyText02 = GameText.storyText02En;
-                GameText.storyText03 = GameText.storyText03En;
-                GameText.storyText04 = GameText.storyText04En;
-                GameText.storyText05 = GameText.storyText05En;
-                GameText.storyText06 = GameText.storyText06En;
-                GameText.storyText07 = GameText.storyText07En;
-                GameText.storyText08 = GameText.storyText08En;
-                GameText.storyText09 = GameText.storyText09En;
-                GameText.storyText10 = GameText.storyText10En;
-                GameText.storyText11 = GameText.storyText11En;
-                GameText.storyText12 = GameText.storyText12En;
-                GameText.storyText13 = GameText.storyText13En;
-                GameText.storyText14 = GameText.storyText14En;
-                GameText.storyText15 = GameText.storyText15En;
-                GameText.storyText16 = GameText.storyText16En;
-                GameText.storyText17 = GameText.storyText17En;
-                GameText.storyText18 = GameText.storyText18En;
-                GameText.storyText19 = GameText.storyText19En;
-                GameText.storyText20 = GameText.storyText20En;
-                GameText.storyText21 = GameText.storyText21En;
-                GameText.storyText22 = GameText.storyText22En;
-                GameText.storyText23 = GameText.storyText23En;
-                GameText.storyText24 = GameText.storyText24En;
-                GameText.storyText25 = GameText.storyText25En;
-                GameText.storyText26 = GameText.storyText26En;
-                GameText.storyText27 = GameText.storyText27En;
-                GameText.storyText28 = GameText.storyText28En;
-                GameText.storyText29 = GameText.storyText29En;
-                GameText.storyText30 = GameText.storyText30En;
-                GameText.storyText31 = GameText.storyText31En;
-                GameText.storyText32 = GameText.storyText32En;
-                GameText.storyText33 = GameText.storyText33En;
-                GameText.storyText34 = GameText.storyText34En;
-                GameText.storyText35 = GameText.storyText35En;
-                GameText.storyText36 = GameText.storyText36En;
-                GameText.storyText37 = GameText.storyText37En;
-                GameText.storyText38 = GameText.storyText38En;
-                GameText.battleText01 = GameText.battleText01En;
-                GameText.battleText02 = GameText.battleText02En;
-                GameText.battleText03 = GameText.battleText03En;
-                GameText.battleText04 = GameText.battleText04En;
-                GameText.battleText05 = GameText.battleText05En;
-                GameText.battleText06 = GameText.battleText06En;
-                GameText.battleText07 = GameText.battleText07En;
-                GameText.battleText08 = GameText.battleText08En;
-                GameText.battleText09 = GameText.battleText09En;
-                GameText.battleText10 = GameText.battleText10En;
-                GameText.battleText11 = GameText.battleText11En;
-                GameText.battleText12 = GameText.battleText12En;
-                GameText.battleText13 = GameText.battleText13En;
-                GameText.battleText14 = GameText.battleText14En;
-                GameText.battleText15 = GameText.battleText15En;
-                GameText.battleText16 = GameText.battleText16En;
-                GameText.battleText17 = GameText.battleText17En;
-                GameText.battleText18 = GameText.battleText18En;
-                GameText.battleText19 = GameText.battleText19En;
-                GameText.battleText20 = GameText.battleText20En;
-                GameText.battleText21 = GameText.battleText21En;
-                GameText.battleText22 = GameText.battleText22En;
-                GameText.battleText23 = GameText.battleText23En;
-                GameText.battleText24 = GameText.battleText24En;
-                GameText.battleText25 = GameText.battleText25En;
-                GameText.battleText26 = GameText.battleText26En;
-                GameText.battleText27 = GameText.battleText27En;
-                GameText.battleText28 = GameText.battleText28En;
-                GameText.battleText29 = GameText.battleText29En;
-                GameText.battleText30 = GameText.battleText30En;
-                GameText.battleText31 = GameText.battleText31En;
-                GameText.battleText32 = GameText.battleText32En;
-                GameText.battleText33 = GameText.battleText33En;
-                GameText.battleText34 = GameText.battleText34En;
-                GameText.battleText35 = GameText.battleText35En;
-                GameText.battleText36 = GameText.battleText36En;
-                GameText.battleText37 = GameText.battleText37En;
-                GameText.battleText38 = GameText.battleText38En;
-                GameText.battleText39 = GameText.battleText39En;
-                GameText.battleText40 = GameText.battleText40En;
-                GameText.battleText41 = GameText.battleText41En;
-                GameText.battleText42 = GameText.battleText42En;
-                GameText.battleText43 = GameText.battleText43En;
-                GameText.battleText44 = GameText.battleText44En;
-                GameText.battleText45 = GameText.battleText45En;
-                GameText.battleText46 = GameText.battleText46En;
-                GameText.unitText01 = GameText.unitText01En;
-                GameText.unitText02 = GameText.unitText02En;
-                GameText.unitText03 = GameText.unitText03En;
-                GameText.unitText04 = GameText.unitText04En;
-                GameText.unitText05 = GameText.unitText05En;
-                GameText.unitText06 = GameText.unitText06En;
-                GameText.unitText07 = GameText.unitText07En;
-                GameText.unitText08 = GameText.unitText08En;
-                GameText.unitText09 = GameText.unitText09En;
-                GameText.unitText10 = GameText.unitText10En;
-                GameText.unitText11 = GameText.unitText11En;
-                GameText.unitText12 = GameText.unitText12En;
-                GameText.unitText13 = GameText.unitText13En;
-                GameText.unitText14 = GameText.unitText14En;
-                GameText.unitText15 = GameText.unitText15En;
-                GameText.unitText16 = GameText.unitText16En;
-                GameText.unitText17 = GameText.unitText17En;
-                GameText.unitText18 = GameText.unitText18En;
-                GameText.unitText19 = GameText.unitText19En;
-                GameText.unitText20 = GameText.unitText20En;
-                GameText.unitText21 = GameText.unitText21En;
-                GameText.unitText22 = GameText.unitText22En;
-                GameText.unitText23 = GameText.unitText23En;
-                GameText.unitText24 = GameText.unitText24En;
-                GameText.unitText25 = GameText.unitText25En;
-                GameText.unitText26 = GameText.unitText26En;
-                GameText.unitText27 = GameText.unitText27En;
-                GameText.unitText28 = GameText.unitText28En;
-                GameText.unitText29 = GameText.unitText29En;
-                GameText.unitText30 = GameText.unitText30En;
-                GameText.itemText01 = GameText.itemText01En;
-                GameText.itemText02 = GameText.itemText02En;
-                GameText.itemText03 = GameText.itemText03En;
-                GameText.itemText04 = GameText.itemText04En;
-                GameText.itemText05 = GameText.itemText05En;
-                GameText.itemText06 = GameText.itemText06En;
-                GameText.itemText07 = GameText.itemText07En;
-                GameText.itemText08 = GameText.itemText08En;
-                GameText.itemText09 = GameText.itemText09En;
-                GameText.itemText10 = GameText.itemText10En;
-                GameText.itemText11 = GameText.itemText11En;
-                GameText.itemText12 = GameText.itemText12En;
-                GameText.itemText13 = GameText.itemText13En;
-                GameText.itemText14 = GameText.itemText14En;
-                GameText.itemText15 = GameText.itemText15En;
-                GameText.footerText1 = GameText.footerText1En;
-                GameText.footerText2 = GameText.footerText2En;
+                GameText.extraText = GameText.extraTextSc;
+                GameText.stateStandBy = GameText.stateStandBySc;
+                GameText.stateSelect = GameText.stateSelectSc;
+                GameText.stateMoveUp = GameText.stateMoveUpSc;
+                GameText.stateMoveDown = GameText.stateMoveDownSc;
+                GameText.stateMoveLeft = GameText.stateMoveLeftSc;
+                GameText.stateMoveRight = GameText.stateMoveRightSc;
+                GameText.stateComplete = GameText.stateCompleteSc;
+                GameText.stateDefeated = GameText.stateDefeatedSc;
+                GameText.stateDead = GameText.stateDeadSc;
+                GameText.stateWaitingForHeal = GameText.stateWaitingForHealSc;
+                GameText.stateReady = GameText.stateReadySc;
+                GameText.stateTempleIdle = GameText.stateTempleIdleSc;
+                GameText.messageSkillLearned = GameText.messageSkillLearnedSc;
+                GameText.skillDoubleAttack = GameText.skillDoubleAttackSc;
+                GameText.skillContinuousStrike = GameText.skillContinuousStrikeSc;
+                GameText.skillFlurry = GameText.skillFlurrySc;
+                GameText.skillPulverize = GameText.skillPulverizeSc;
+                GameText.skillIronFortress = GameText.skillIronFortressSc;
+                GameText.skillBlock = GameText.skillBlockSc;
+                GameText.skillStunningStrike = GameText.skillStunningStrikeSc;
+                GameText.skillFinesse = GameText.skillFinesseSc;
+                GameText.skillAdrenalize = GameText.skillAdrenalizeSc;
+                GameText.skillHitAndRun = GameText.skillHitAndRunSc;
+                GameText.skillWindOfSage = GameText.skillWindOfSageSc;
+                GameText.skillCommander = GameText.skillCommanderSc;
+                GameText.skillFirstAttack = GameText.skillFirstAttackSc;
+                GameText.skillRampage = GameText.skillRampageSc;
+                GameText.skillToughness = GameText.skillToughnessSc;
+                GameText.skillPincerAttack = GameText.skillPincerAttackSc;
+                GameText.skillPayback = GameText.skillPaybackSc;
+                GameText.skillChargingAttack = GameText.skillChargingAttackSc;
+                GameText.skillFocusAttack = GameText.skillFocusAttackSc;
+                GameText.skillRepeatingAssault = GameText.skillRepeatingAssaultSc;
+                GameText.skillLadyKiller = GameText.skillLadyKillerSc;
+                GameText.skillBlackWidow = GameText.skillBlackWidowSc;
+                GameText.skillJinx = GameText.skillJinxSc;
+                GameText.skillDodge = GameText.skillDodgeSc;
+                GameText.skillStun = GameText.skillStunSc;
+                GameText.effectDoubleHit = GameText.effectDoubleHitSc;
+                GameText.effectMultiHit = GameText.effectMultiHitSc;
+                GameText.effectExtraAttack = GameText.effectExtraAttackSc;
+                GameText.effectVsHeavyKnight = GameText.effectVsHeavyKnightSc;
+                GameText.effectVsLightInfantry = GameText.effectVsLightInfantrySc;
+                GameText.effectVsFlyer = GameText.effectVsFlyerSc;
+                GameText.effectVsRider = GameText.effectVsRiderSc;
+                GameText.effectVsMage = GameText.effectVsMageSc;
+                GameText.effectAddDefense = GameText.effectAddDefenseSc;
+                GameText.effectAddResistance = GameText.effectAddResistanceSc;
+                GameText.effectAddSkillRate = GameText.effectAddSkillRateSc;
+                GameText.statAttack = GameText.statAttackSc;
+                GameText.statHit = GameText.statHitSc;
+                GameText.statCritical = GameText.statCriticalSc;
+                GameText.statHp = GameText.statHpSc;
+                GameText.statStrength = GameText.statStrengthSc;
+                GameText.statWisdom = GameText.statWisdomSc;
+                GameText.statDexterity = GameText.statDexteritySc;
+                GameText.statAgility = GameText.statAgilitySc;
+                GameText.statDefense = GameText.statDefenseSc;
+                GameText.statResistance = GameText.statResistanceSc;
+                GameText.statAp = GameText.statApSc;
+                GameText.statLuck = GameText.statLuckSc;
+                GameText.statExp = GameText.statExpSc;
+                GameText.statLevel = GameText.statLevelSc;
+                GameText.messageOutOfRange = GameText.messageOutOfRangeSc;
+                GameText.messageMax = GameText.messageMaxSc;
+                GameText.orderDefend = GameText.orderDefendSc;
+                GameText.orderStay = GameText.orderStaySc;
+                GameText.orderRush = GameText.orderRushSc;
+                GameText.orderTargetLocation = GameText.orderTargetLocationSc;
+                GameText.orderHeal = GameText.orderHealSc;
+                GameText.weaponBreak = GameText.weaponBreakSc;
+                GameText.weaponBroken = GameText.weaponBrokenSc;
+                GameText.labelDodge = GameText.labelDodgeSc;
+                GameText.labelDefense = GameText.labelDefenseSc;
+                GameText.labelNone = GameText.labelNoneSc;
+                GameText.labelExchange = GameText.labelExchangeSc;
+                GameText.labelApply = GameText.labelApplySc;
+                GameText.labelCancel = GameText.labelCancelSc;
+                GameText.labelBack = GameText.labelBackSc;
+                GameText.labelSelect = GameText.labelSelectSc;
+                GameText.labelStart = GameText.labelStartSc;
+                GameText.labelOption = GameText.labelOptionSc;
+                GameText.labelBuy = GameText.labelBuySc;
+                GameText.labelSell = GameText.labelSellSc;
+                GameText.labelUse = GameText.labelUseSc;
+                GameText.labelRepair = GameText.labelRepairSc;
+                GameText.labelOn = GameText.labelOnSc;
+                GameText.labelOff = GameText.labelOffSc;
+                GameText.labelPeople = GameText.labelPeopleSc;
+                GameText.labelMemoryBook = GameText.labelMemoryBookSc;
+                GameText.labelPrice = GameText.labelPriceSc;
+                GameText.labelSellPrice = GameText.labelSellPriceSc;
+                GameText.labelResurrect = GameText.labelResurrectSc;
+                GameText.labelClassChange = GameText.labelClassChangeSc;
+                GameText.labelUsesLeft = GameText.labelUsesLeftSc;
+                GameText.labelRecovery = GameText.labelRecoverySc;
+                GameText.labelRange = GameText.labelRangeSc;
+                GameText.labelNeed = GameText.labelNeedSc;
+                GameText.hintDeployment = GameText.hintDeploymentSc;
+                GameText.hintPrepareItems = GameText.hintPrepareItemsSc;
+                GameText.hintPrepareInfo = GameText.hintPrepareInfoSc;
+                GameText.hintExchange = GameText.hintExchangeSc;
+                GameText.hintStorage = GameText.hintStorageSc;
+                GameText.hintPurchaseSelect = GameText.hintPurchaseSelectSc;
+                GameText.hintPurchaseTap = GameText.hintPurchaseTapSc;
+                GameText.hintSellSelect = GameText.hintSellSelectSc;
+                GameText.hintSellTap = GameText.hintSellTapSc;
+                GameText.messageNotEnoughMoney = GameText.messageNotEnoughMoneySc;
+                GameText.messageNotEnoughMemoryBook = GameText.messageNotEnoughMemoryBookSc;
+                GameText.messageTransferToStorage = GameText.messageTransferToStorageSc;
+                GameText.confirmBuy = GameText.confirmBuySc;
+                GameText.confirmSell = GameText.confirmSellSc;
+                GameText.confirmRepair = GameText.confirmRepairSc;
+                GameText.confirmUse = GameText.confirmUseSc;
+                GameText.messageInventoryFull = GameText.messageInventoryFullSc;
+                GameText.messageNoRepairNeeded = GameText.messageNoRepairNeededSc;
+                GameText.menuNewGame = GameText.menuNewGameSc;
+                GameText.menuLoad = GameText.menuLoadSc;
+                GameText.menuTutorial = GameText.menuTutorialSc;
+                GameText.menuDownload = GameText.menuDownloadSc;
+                GameText.menuGameSetting = GameText.menuGameSettingSc;
+                GameText.menuExit = GameText.menuExitSc;
+                GameText.menuAbout = GameText.menuAboutSc;
+                GameText.menuSound = GameText.menuSoundSc;
+                GameText.settingVibration = GameText.settingVibrationSc;
+                GameText.settingLifeBar = GameText.settingLifeBarSc;
+                GameText.settingSpeed = GameText.settingSpeedSc;
+                GameText.settingCrosshairs = GameText.settingCrosshairsSc;
+                GameText.settingTitle = GameText.settingTitleSc;
+                GameText.settingTutorial = GameText.settingTutorialSc;
+                GameText.settingVolume = GameText.settingVolumeSc;
+                GameText.settingEffects = GameText.settingEffectsSc;
+                GameText.settingConceptArt = GameText.settingConceptArtSc;
+                GameText.tutorialApSystem = GameText.tutorialApSystemSc;
+                GameText.tutorialChangeCharacter = GameText.tutorialChangeCharacterSc;
+                GameText.tutorialBattle = GameText.tutorialBattleSc;
+                GameText.tutorialStatusCheck = GameText.tutorialStatusCheckSc;
+                GameText.tutorialMoveAttack = GameText.tutorialMoveAttackSc;
+                GameText.tutorialCursor = GameText.tutorialCursorSc;
+                GameText.shopExchange = GameText.shopExchangeSc;
+                GameText.shopStorage = GameText.shopStorageSc;
+                GameText.shopStore = GameText.shopStoreSc;
+                GameText.shopPawnshop = GameText.shopPawnshopSc;
+                GameText.weaponSword = GameText.weaponSwordSc;
+                GameText.weaponLance = GameText.weaponLanceSc;
+                GameText.weaponAxe = GameText.weaponAxeSc;
+                GameText.weaponBow = GameText.weaponBowSc;
+                GameText.weaponBook = GameText.weaponBookSc;
+                GameText.weaponStaff = GameText.weaponStaffSc;
+                GameText.weaponItem = GameText.weaponItemSc;
+                GameText.campCampaign = GameText.campCampaignSc;
+                GameText.campBazaar = GameText.campBazaarSc;
+                GameText.campTemple = GameText.campTempleSc;
+                GameText.campPreview = GameText.campPreviewSc;
+                GameText.campSave = GameText.campSaveSc;
+                GameText.campNextBattleHint = GameText.campNextBattleHintSc;
+                GameText.campBazaarHint = GameText.campBazaarHintSc;
+                GameText.campTempleHint = GameText.campTempleHintSc;
+                GameText.campPreviewHint = GameText.campPreviewHintSc;
+                GameText.campSaveHint = GameText.campSaveHintSc;
+                GameText.campQuitHint = GameText.campQuitHintSc;
+                GameText.shortHp = GameText.shortHpSc;
+                GameText.shortStrength = GameText.shortStrengthSc;
+                GameText.shortWisdom = GameText.shortWisdomSc;
+                GameText.shortDexterity = GameText.shortDexteritySc;
+                GameText.shortAgility = GameText.shortAgilitySc;
+                GameText.shortDefense = GameText.shortDefenseSc;
+                GameText.shortResistance = GameText.shortResistanceSc;
+                GameText.shortAction = GameText.shortActionSc;
+                GameText.shortLuck = GameText.shortLuckSc;
+                GameText.shortLevel = GameText.shortLevelSc;
+                GameText.shortMove = GameText.shortMoveSc;
+                GameText.infoAttack = GameText.infoAttackSc;
+                GameText.infoCritical = GameText.infoCriticalSc;
+                GameText.infoHit = GameText.infoHitSc;
+                GameText.infoRecovery = GameText.infoRecoverySc;
+                GameText.infoWeight = GameText.infoWeightSc;
+                GameText.battleSkillPrefix = GameText.battleSkillPrefixSc;
+                GameText.commandAttack = GameText.commandAttackSc;
+                GameText.commandHeal = GameText.commandHealSc;
+                GameText.commandItem = GameText.commandItemSc;
+                GameText.commandExchange = GameText.commandExchangeSc;
+                GameText.commandStandBy = GameText.commandStandBySc;
+                GameText.commandCancel = GameText.commandCancelSc;
+                GameText.commandMenu = GameText.commandMenuSc;
+                GameText.commandSortie = GameText.commandSortieSc;
+                GameText.commandStatus = GameText.commandStatusSc;
+                GameText.commandAction = GameText.commandActionSc;
+                GameText.commandMainMenu = GameText.commandMainMenuSc;
+                GameText.commandDownload = GameText.commandDownloadSc;
+                GameText.commandOption = GameText.commandOptionSc;
+                GameText.commandStart = GameText.commandStartSc;
+                GameText.commandReset = GameText.commandResetSc;
+                GameText.commandSave = GameText.commandSaveSc;
+                GameText.commandLoad = GameText.commandLoadSc;
+                GameText.commandTurnEnd = GameText.commandTurnEndSc;
+                GameText.battleAttack = GameText.battleAttackSc;
+                GameText.battleCounter = GameText.battleCounterSc;
+                GameText.battleRoundPrefix = GameText.battleRoundPrefixSc;
+                GameText.battleRoundSuffix = GameText.battleRoundSuffixSc;
+                GameText.battleEnemyTurn = GameText.battleEnemyTurnSc;
+                GameText.goalDefeatAll = GameText.goalDefeatAllSc;
+                GameText.goalDefeat = GameText.goalDefeatSc;
+                GameText.goalReachTarget = GameText.goalReachTargetSc;
+                GameText.goalDefense = GameText.goalDefenseSc;
+                GameText.goalOver = GameText.goalOverSc;
+                GameText.goalDead = GameText.goalDeadSc;
+                GameText.goalProtagonist = GameText.goalProtagonistSc;
+                GameText.battleChapter = GameText.battleChapterSc;
+                GameText.battleExpGain = GameText.battleExpGainSc;
+                GameText.hintSwitchPositions = GameText.hintSwitchPositionsSc;
+                GameText.hintSelectPosition = GameText.hintSelectPositionSc;
+                GameText.hintSelectTarget = GameText.hintSelectTargetSc;
+                GameText.hintSelectExchangePosition = GameText.hintSelectExchangePositionSc;
+                GameText.hintSelectHealTarget = GameText.hintSelectHealTargetSc;
+                GameText.winConditions = GameText.winConditionsSc;
+                GameText.loseConditions = GameText.loseConditionsSc;
+                GameText.hintTapExchange = GameText.hintTapExchangeSc;
+                GameText.labelCoin = GameText.labelCoinSc;
+                GameText.labelCarry = GameText.labelCarrySc;
+                GameText.confirmSave = GameText.confirmSaveSc;
+                GameText.confirmLoad = GameText.confirmLoadSc;
+                GameText.confirmBack = GameText.confirmBackSc;
+                GameText.tutorialApIntro = GameText.tutorialApIntroSc;
+                GameText.tutorialWeaponAp = GameText.tutorialWeaponApSc;
+                GameText.tutorialCharacterAp = GameText.tutorialCharacterApSc;
+                GameText.tutorialApExplanation = GameText.tutorialApExplanationSc;
+                GameText.tutorialAttackOrder = GameText.tutorialAttackOrderSc;
+                GameText.tutorialSwitchCharacter = GameText.tutorialSwitchCharacterSc;
+                GameText.tutorialBattlePreview = GameText.tutorialBattlePreviewSc;
+                GameText.tutorialWeaponInfo = GameText.tutorialWeaponInfoSc;
+                GameText.tutorialEquippedWeapon = GameText.tutorialEquippedWeaponSc;
+                GameText.tutorialCharacterStatus = GameText.tutorialCharacterStatusSc;
+                GameText.tutorialCharacterSkill = GameText.tutorialCharacterSkillSc;
+                GameText.tutorialStepTwo = GameText.tutorialStepTwoSc;
+                GameText.tutorialStatusChange = GameText.tutorialStatusChangeSc;
+                GameText.tutorialStepOne = GameText.tutorialStepOneSc;
+                GameText.tutorialSwitchWeapon = GameText.tutorialSwitchWeaponSc;
+                GameText.tutorialSkillTap = GameText.tutorialSkillTapSc;
+                GameText.tutorialSkillDescription = GameText.tutorialSkillDescriptionSc;
+                GameText.tutorialItemTab = GameText.tutorialItemTabSc;
+                GameText.tutorialSkillTab = GameText.tutorialSkillTabSc;
+                GameText.tutorialStatusTab = GameText.tutorialStatusTabSc;
+                GameText.tutorialSwitchCharacterTitle = GameText.tutorialSwitchCharacterTitleSc;
+                GameText.tutorialMoveIntro = GameText.tutorialMoveIntroSc;
+                GameText.tutorialClickToMove = GameText.tutorialClickToMoveSc;
+                GameText.tutorialDragMap = GameText.tutorialDragMapSc;
+                GameText.tutorialActionMenu = GameText.tutorialActionMenuSc;
+                GameText.tutorialAttackRange = GameText.tutorialAttackRangeSc;
+                GameText.tutorialFight = GameText.tutorialFightSc;
+                GameText.tutorialCrosshairHold = GameText.tutorialCrosshairHoldSc;
+                GameText.tutorialCrosshairMove = GameText.tutorialCrosshairMoveSc;
+                GameText.tutorialCrosshairRelease = GameText.tutorialCrosshairReleaseSc;
+                GameText.templeNoOneToResurrect = GameText.templeNoOneToResurrectSc;
+                GameText.templeNoOneToChangeClass = GameText.templeNoOneToChangeClassSc;
+                GameText.templeCost = GameText.templeCostSc;
+                GameText.templeCoinToResurrect = GameText.templeCoinToResurrectSc;
+                GameText.templeQuestionMark = GameText.templeQuestionMarkSc;
+                GameText.templeChangeClassHint = GameText.templeChangeClassHintSc;
+                GameText.templeResurrectHint = GameText.templeResurrectHintSc;
+                GameText.templeResurrected = GameText.templeResurrectedSc;
+                GameText.templeResurrectSelect = GameText.templeResurrectSelectSc;
+                GameText.templeClassChanged = GameText.templeClassChangedSc;
+                GameText.templeChangeClassSelect = GameText.templeChangeClassSelectSc;
+                GameText.templeNeedPrefix = GameText.templeNeedPrefixSc;
+                GameText.templeNeedSuffix = GameText.templeNeedSuffixSc;
+                GameText.pauseTitle = GameText.pauseTitleSc;
+                GameText.pauseResume = GameText.pauseResumeSc;
+                GameText.storyPrologue = GameText.storyPrologueSc;
+                GameText.storyEpilogue = GameText.storyEpilogueSc;
                 Platform.prepare();
-                ResManager.getInstance().setFontData(IconIds.fontSetE, IconIds.fontSetF);
-                ResManager.getInstance().loadQueue = IconIds.loadQueueMenu;
+                ResourceManager.getInstance().setFontData(IconIds.fontSetE, IconIds.fontSetF);
+                ResourceManager.getInstance().loadQueue = IconIds.loadQueueMenu;
                 break;
               case 2:
                 GameText.copyLegacyStrings();
                 Platform.prepare();
-                ResManager.getInstance().setFontData(IconIds.fontSetC, IconIds.fontSetD);
-                ResManager.getInstance().loadQueue = IconIds.loadQueueBattle;
+                ResourceManager.getInstance().setFontData(IconIds.fontSetC, IconIds.fontSetD);
+                ResourceManager.getInstance().loadQueue = IconIds.loadQueueBattle;
                 break;
               default:
                 Platform.prepare();
-                ResManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
-                ResManager.getInstance().loadQueue = IconIds.loadQueueMain;
+                ResourceManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
+                ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                 break;
             }
             // The load takes the dialog so that it can report progress. The dialog is stopped and
             // cleared before returning, because onPaint shows only the dialog while it is
             // non-null.
-            ResManager.getInstance().loadPending(this.dialog);
+            ResourceManager.getInstance().loadPending(this.dialog);
             this.dialog.stop();
             this.dialog = null;
             return new MenuScene(0);
@@ -1296,8 +1296,8 @@ public class MenuScene extends GameLoop {
                 manager.funds = 10000;
                 manager.chapter = 1;
                 manager.turn = 1;
-                ResManager.getInstance().queueLoad(IconIds.loadQueueStage);
-                ResManager.getInstance().unloadPending();
+                ResourceManager.getInstance().queueLoad(IconIds.loadQueueStage);
+                ResourceManager.getInstance().unloadPending();
                 if (startStage != 1) {
                   SlgScene.resumeStage = true;
                   // Resuming at a set stage skips the help intro and marks the stage to resume.
@@ -1342,7 +1342,7 @@ public class MenuScene extends GameLoop {
                 break;
               case 7:
                 SoundPlayer.releaseAll();
-                ResManager.getInstance().unloadAll();
+                ResourceManager.getInstance().unloadAll();
                 return null;
               default:
                 break;

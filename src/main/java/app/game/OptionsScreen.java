@@ -1,6 +1,6 @@
 package app.game;
 
-import app.support.common.util.Geometry;
+import app.util.Geometry;
 import game.Feedback;
 import game.GameLoop;
 import game.Graphics;

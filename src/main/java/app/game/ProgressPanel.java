@@ -2,7 +2,7 @@ package app.game;
 
 import game.Graphics;
 import game.animation.FixedMath;
-import lib.shared.core.data.Platform;
+import app.data.Platform;
 
 /**
  * Animates a progress bar from startPercent toward startPercent + gain, one segments-sized step

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.util.text.output.Geometry;
+import app.util.Geometry;
 import game.CompositeSprite;
 import game.GameLoop;
 import game.GameScreen;

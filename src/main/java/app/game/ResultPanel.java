@@ -3,12 +3,12 @@ package app.game;
 import game.Graphics;
 import game.GameLoop;
 import game.animation.ScreenEffects;
-import app.support.Geometry;
+import app.util.Geometry;
 
 /*
  * Animated result banner; its layout depends on the current stage
  */
-public class ResultPanel extends Panel {
+public class ResultPanel extends IndexCursor {
 
     public int ones;
     public int tens;
@@ -64,7 +64,7 @@ public class ResultPanel extends Panel {
         // Stages 0–4 grow the bars from the left, 5–10 hold everything at full width (480), and
         // 11–14 move the start points right as the banner leaves.
         int color = mode == 1 ? 0x6DE6ED : 0xFF94BF;
-        switch (stage) {
+        switch (current) {
             case 0:
                 topBarX = 20;
                 topBarWidth = 40;
@@ -131,7 +131,7 @@ public class ResultPanel extends Panel {
         }
         // This runs after the switch, so stages 11–14 also get full widths here, while their start
         // offsets still come from the switch.
-        if (stage > 4) {
+        if (current > 4) {
             topBarX = 480;
             bottomBarWidth = 480;
             pillWidth = 480;
@@ -171,9 +171,9 @@ public class ResultPanel extends Panel {
         }
 
         // The text appears only while the banner is fully open, from stage 4 through 11.
-        if (stage > 3 && stage < 12) {
+        if (current > 3 && current < 12) {
             if (mode == 1) {
-                Font font = ResourceManager.getInstance().getFont(3);
+                FontRenderer font = ResourceManager.getInstance().getFont(3);
                 int width = font.measureWidth(GameText.resultPrefix + " ");
                 // This rebuilds value + 1 from the digits. Skipping zero digits does not change
                 // the sum.

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.base.util.helper.Geometry;
+import app.util.Geometry;
 import core.logic.model.unit.stats.Format;
 import core.logic.model.unit.stats.ItemText;
 import core.logic.model.unit.stats.LevelInfo;

@@ -1,6 +1,6 @@
 package app.game;
 
-import engine.geometry.Geometry;
+import app.util.Geometry;
 import game.FrameLoop;
 import game.GameLoop;
 import game.Graphics;

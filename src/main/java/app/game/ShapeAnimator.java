@@ -1,6 +1,6 @@
 package app.game;
 
-import app.common.Geometry;
+import app.util.Geometry;
 import game.GameLoop;
 import game.Graphics;
 

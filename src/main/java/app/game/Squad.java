@@ -1,6 +1,6 @@
 package app.game;
 
-import app.core.Platform;
+import app.data.Platform;
 import game.GameLoop;
 import game.Graphics;
 import game.animation.Animation;

@@ -5,8 +5,8 @@ import java.io.IOException;
 import loading.RecordStore;
 import game.GameScreen;
 import game.LayerGroup;
-import core.data.unit.info.Platform;
-import common.text.builder.helper.Geometry;
+import app.data.Platform;
+import app.util.Geometry;
 
 public class StageLoader {
     public static StageLoader instance = null;

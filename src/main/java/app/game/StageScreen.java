@@ -1,6 +1,6 @@
 package app.game;
 
-import app.engine.core.platform.Platform;
+import app.data.Platform;
 import app.media.audio.effects.SoundEffects;
 import game.GameLoop;
 import game.Graphics;

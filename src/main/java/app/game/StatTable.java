@@ -1,6 +1,6 @@
 package app.game;
 
-import app.core.Platform;
+import app.data.Platform;
 import app.util.Geometry;
 
 /**

@@ -4,7 +4,7 @@ import engine.game.rules.data.tables.Terrain;
 import engine.game.rules.data.tables.UnitClasses;
 import engine.game.rules.data.tables.Weapons;
 import platform.App;
-import support.util.common.helpers.Geometry;
+import app.util.Geometry;
 import java.util.Vector;
 
 /**

@@ -1,7 +1,7 @@
 package app.game;
 
-import app.support.Geometry;
-import app.platform.Platform;
+import app.util.Geometry;
+import app.data.Platform;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.core.Platform;
+import app.data.Platform;
 
 /**
  * Unit lookup table with the same last-hit cache as the other tables; lookups scan ids.length, so
