@@ -1,6 +1,7 @@
 package game;
 
 import android.content.Context;
+import app.game.IconPainter;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -185,6 +186,7 @@ public class GameCanvas extends SurfaceView implements android.view.SurfaceHolde
 		// dimensions during that call.
 		GameLoop.screenWidth = width;
 		GameLoop.screenHeight = height;
+		IconPainter.setScreenSize(width, height);
 
 		GameLoop.currentState.requestResize(width, height);
 

@@ -38,6 +38,13 @@ public class GameLoop implements Runnable {
 	public static GameLoop rootState;
 	public static Vibrator vibrator;
 	public static boolean musicEnabled;
+	/** Whether the screens take touch input; GameScreen turns it on when its class loads. */
+	public static boolean touchEnabled;
+
+	public static void enableTouch(boolean enabled) {
+		touchEnabled = enabled;
+	}
+
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int resizeWidth;

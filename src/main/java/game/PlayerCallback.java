@@ -1,8 +1,9 @@
 package game;
 
 /**
- * Marker type for objects passed to SoundPlayer.addListener.
+ * Type of the objects passed to SoundPlayer.addListener; told when a sound file finishes playing.
  */
 public interface PlayerCallback {
 
+    void onComplete(String file);
 }

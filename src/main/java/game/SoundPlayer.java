@@ -4,9 +4,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import app.game.Config;
-import app.game.Battle.CompletionListener;
-
 import java.io.IOException;
 import java.util.Vector;
 
@@ -15,6 +12,10 @@ import java.util.Vector;
  */
 public class SoundPlayer  implements MediaPlayer.OnCompletionListener{
 	static public interface Host {
+		/**
+		 * Sound effect level; 0 means sounds are off and play does nothing.
+		 */
+		int getEffectLevel();
 	}
 	public int state;
 	public int loadState;
@@ -89,7 +90,7 @@ public class SoundPlayer  implements MediaPlayer.OnCompletionListener{
 	}
 
 	public void play(int times) {		
-		if (((Config) owner).getSoundLevel() != 0) {
+		if (owner.getEffectLevel() != 0) {
 			loops = times;
 			try {
 				playCount = 0;
@@ -206,8 +207,8 @@ public class SoundPlayer  implements MediaPlayer.OnCompletionListener{
 		loopForever = ((loops == 0));
 		if (listeners != null) {
 			for (i = 0; i < listeners.size(); i++) {
-				// Listeners are cast to CompletionListener, so anything added must implement it.
-				CompletionListener listener = (CompletionListener) listeners
+				// Listeners are cast to PlayerCallback, so anything added must implement it.
+				PlayerCallback listener = (PlayerCallback) listeners
 						.elementAt(i);
 				listener.onComplete(fileName);
 			}

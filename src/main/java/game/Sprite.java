@@ -247,12 +247,12 @@ public class Sprite
             return;
         }
         // Clears any clip left by a clipped draw, which would otherwise cut this frame.
-        ClipUtil.resetClip(graphics);
+        GameLoop.drawViewport(graphics);
         graphics.drawRegion(this.image, this.srcX[n], this.srcY[n], this.widths[n], this.heights[n], 0, n2 - this.offsetX[n], n3 - this.offsetY[n], 20);
     }
     
     public void drawTransformed(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        ClipUtil.resetClip(graphics);
+        GameLoop.drawViewport(graphics);
         graphics.drawRegion(this.image, this.srcX[n], this.srcY[n], this.widths[n], this.heights[n], n4, n2 - this.getTransformedOffsetX(n, n4), n3 - this.getTransformedOffsetY(n, n4), 20);
     }
     
@@ -638,7 +638,7 @@ public class Sprite
         int n14 = this.heights[n];
         // An all-zero rectangle means no clipping; any other value clips to it.
         if (n6 == 0 && n7 == 0 && n8 == 0 && n9 == 0) {
-            ClipUtil.resetClip(graphics);
+            GameLoop.drawViewport(graphics);
         }
         else {
             // Only the untransformed result can use the clip-based helper; other transforms trim
@@ -647,7 +647,7 @@ public class Sprite
                 drawClippedFrame(graphics, this.image, n11, n12, n13, n14, transformedOffsetX, transformedOffsetY, n6, n7, n8, n9);
                 return;
             }
-            ClipUtil.resetClip(graphics);
+            GameLoop.drawViewport(graphics);
             if (transformedOffsetX >= n6 + n8 || transformedOffsetX + n13 <= n6) {
                 return;
             }

@@ -5,13 +5,14 @@ import app.data.Platform;
 import game.Feedback;
 import game.GameLoop;
 import game.Graphics;
+import game.Sprite;
 import java.util.Vector;
 
 // Draws the effects of an attack round over the board.
 /**
  * Draws the two units of the current attack for one animation frame, then the hit effect and
  * result values over the target. The frame can also hand the turn on. Most placement rules live in
- * drawSlots.
+ * drawTarget.
  *
  * Draws one frame of the battle attack animation for the unit whose turn it is. The effects chosen
  * depend on that unit's class id, its selected item and whether the two units stand more than one
@@ -111,15 +112,15 @@ public class AttackAnimator extends IndexCursor
     }
 
     // Draws the attack effect that belongs to the acting unit's weapon.
-    public final void drawIndicator(Graphics g, int boardX, int boardY, int frameIndex)
+    public final void drawSparkles(Graphics g, int boardX, int boardY, int frameIndex)
     {
-        Character other = battle.getOtherUnit();
-        Character front = battle.getFrontUnit();
+        Squad other = battle.getOtherUnit();
+        Squad front = battle.getFrontUnit();
 
-        // Horizontal distance between the two units. Geometry.rangeOf gets it together with their
+        // Horizontal distance between the two units. Geometry.distance gets it together with their
         // vertical positions.
         int spread = Math.abs(other.position[0] - front.position[0]);
-        boolean spreadMax = Geometry.rangeOf(other.position[1], front.position[1], spread) > 1;
+        boolean spreadMax = Geometry.distance(other.position[1], front.position[1], spread) > 1;
 
         boolean flipX;
         int actionCode;
@@ -128,19 +129,19 @@ public class AttackAnimator extends IndexCursor
         // front unit acts and flipX is set.
         if (battle.isSideTurn())
         {
-            actionCode = other.data.actionType;
+            actionCode = other.data.level;
             flipX = false;
         }
         else
         {
-            actionCode = front.data.actionType;
+            actionCode = front.data.level;
             flipX = true;
         }
 
         // The weapon comes from the same unit as actionCode, so the effect matches the acting
         // unit.
-        Weapon weapon = battle.isSideTurn() ? other.getSelected() : front.getSelected();
-        int weaponId = weapon.unitId;
+        Skill weapon = battle.isSideTurn() ? other.getSelected() : front.getSelected();
+        int weaponId = weapon.skillId;
 
         // Codes 2 to 18 reach triggerEffect only when spreadMax is true and draw nothing
         // themselves. Codes 21, 22, 25 and 26 draw their effect and return without triggering. Any
@@ -277,22 +278,22 @@ public class AttackAnimator extends IndexCursor
                         {
                             if (frameIndex > 10)
                             {
-                                Layout.drawImpact(g, boardX + 360, boardY, flipX, frameIndex - 11);
+                                IconPainter.drawImpact(g, boardX + 360, boardY, flipX, frameIndex - 11);
                             }
                             if (frameIndex > 20)
                             {
-                                Layout.drawLateImpact(g, boardX + 360, boardY - 10, flipX, frameIndex - 21);
+                                IconPainter.drawLateImpact(g, boardX + 360, boardY - 10, flipX, frameIndex - 21);
                             }
                         }
                         else
                         {
                             if (frameIndex > 10)
                             {
-                                Layout.drawImpact(g, boardX + 120, boardY, flipX, frameIndex - 11);
+                                IconPainter.drawImpact(g, boardX + 120, boardY, flipX, frameIndex - 11);
                             }
                             if (frameIndex > 20)
                             {
-                                Layout.drawLateImpact(g, boardX + 120, boardY - 10, flipX, frameIndex - 21);
+                                IconPainter.drawLateImpact(g, boardX + 120, boardY - 10, flipX, frameIndex - 21);
                             }
                         }
 
@@ -319,7 +320,7 @@ public class AttackAnimator extends IndexCursor
                             strobeFlip = true;
                         }
 
-                        Layout.drawStrobe(g, frameIndex, strobeX, Math.abs(-240), boardY, strobeFlip);
+                        IconPainter.drawStrobe(g, frameIndex, strobeX, Math.abs(-240), boardY, strobeFlip);
                         frameCount = 6;
                         break;
                     }
@@ -340,7 +341,7 @@ public class AttackAnimator extends IndexCursor
                             arcFlip = true;
                         }
 
-                        Layout.drawFrame(g, frameIndex, arcX, Math.abs(-240), boardY, arcFlip);
+                        IconPainter.drawFrame(g, frameIndex, arcX, Math.abs(-240), boardY, arcFlip);
                         frameCount = 4;
                         break;
                     }
@@ -356,7 +357,7 @@ public class AttackAnimator extends IndexCursor
                 // Weapons 90 and 91 draw only their own effect.
                 if (weaponId != 91 && weaponId != 90)
                 {
-                    Layout.drawSymbol(g, boardX + originX, boardY, flipX, frameIndex, frameCount);
+                    IconPainter.drawSymbol(g, boardX + originX, boardY, flipX, frameIndex, frameCount);
                 }
 
                 return;
@@ -369,13 +370,14 @@ public class AttackAnimator extends IndexCursor
         }
 
         // Reached when a ranged action breaks out of the switch above.
-        Platform.current.triggerEffect(weaponId);
+        // The weapon's device effect: a vibration of weaponId milliseconds while the shot is drawn.
+        Feedback.vibrate(weaponId);
     }
 
     /**
      * Kind 0 draws nothing. Otherwise the banner text is drawn labelY pixels above boardY.
      */
-    public void drawLabel(Graphics g, int labelY, int kind, int boardX, int boardY)
+    public void drawEffect(Graphics g, int labelY, int kind, int boardX, int boardY)
     {
         if (kind != 0)
         {
@@ -385,38 +387,38 @@ public class AttackAnimator extends IndexCursor
             {
                 case 1:
                 {
-                    bannerText = Strings.firstBanner;
+                    bannerText = GameText.firstBanner;
                     break;
                 }
 
                 case 2:
                 {
-                    bannerText = Strings.secondBanner;
+                    bannerText = GameText.secondBanner;
                     break;
                 }
                 case 3:
                 {
-                    bannerText = Strings.thirdBanner;
+                    bannerText = GameText.thirdBanner;
                     break;
                 }
 
                 case 18:
                 {
-                    bannerText = Strings.specialBanner;
+                    bannerText = GameText.specialBanner;
                     break;
                 }
             }
 
-            Font font;
+            FontRenderer font;
 
             if (battle.isSideTurn())
             {
-                font = Game.getInstance().getFont(2);
+                font = ResourceManager.getInstance().getFont(2);
                 boardX += 0;
             }
             else
             {
-                font = Game.getInstance().getFont(2);
+                font = ResourceManager.getInstance().getFont(2);
                 boardX += 0;
             }
 
@@ -441,9 +443,9 @@ public class AttackAnimator extends IndexCursor
         {
             if (kind == 10)
             {
-                Game game = Game.getInstance();
+                ResourceManager game = ResourceManager.getInstance();
                 Sprite sprite = game.getAnimation(32);
-                sprite.drawFrameAt(g, 0, boardX + frameOffset - 50, boardY - 50);
+                sprite.drawAt(g, 0, boardX + frameOffset - 50, boardY - 50);
                 Feedback.vibrate(100);
             }
         }
@@ -460,7 +462,7 @@ public class AttackAnimator extends IndexCursor
         }
 
         // The banner frame index is kind - 9, so kind 10 uses frame 1 and kind 11 uses frame 2.
-        BannerRenderer.drawFrame(g, screenX, boardY, color, kind - 9);
+        IconPainter.drawFrame(g, screenX, boardY, color, kind - 9);
 
         // With showStage set, only kinds 10 and 11 add more frames; any other kind returns after
         // the first. Both add a frame 40 pixels right of the first, and kind 11 also adds one at
@@ -481,7 +483,7 @@ public class AttackAnimator extends IndexCursor
                     }
                     case 11:
                     {
-                        BannerRenderer.drawFrame(g, boardX + rightX + 70, boardY, color, kind - 9);
+                        IconPainter.drawFrame(g, boardX + rightX + 70, boardY, color, kind - 9);
                         break;
                     }
                 }
@@ -500,22 +502,24 @@ public class AttackAnimator extends IndexCursor
                     }
                     case 11:
                     {
-                        BannerRenderer.drawFrame(g, boardX + leftX + 70, boardY, color, kind - 9);
+                        IconPainter.drawFrame(g, boardX + leftX + 70, boardY, color, kind - 9);
                         break;
                     }
                 }
             }
 
             int index = screenX + 40;
-            BannerRenderer.drawFrame(g, index, boardY, color, kind - 9);
+            IconPainter.drawFrame(g, index, boardY, color, kind - 9);
         }
     }
 
     // Draws both units for the given frame of the current attack, then the hit effect over the target.
-    public final void drawSlots(Graphics state, int xPos, int yPos, int frame, boolean mirrored) {
+    public final void drawTarget(Graphics state, int xPos, int yPos, int frame, boolean mirrored) {
         // The caller's row is kept as baseY, so later drawing in this panel uses the same row as
         // the last frame.
         this.baseY = yPos;
+        // Levels 0 and 1 step on tick, the cursor's current step (0 to getLimit() - 1).
+        int tick = this.current;
         // In this method "defender" names whichever unit is drawn as the target. Several branches
         // reassign it to the attacker on the other side's turn, so check which branch you are in
         // before reading a draw call.
@@ -546,7 +550,7 @@ public class AttackAnimator extends IndexCursor
             weaponLevel = attacker.getData().getLevel();
             skill = attacker.getSelected();
         }
-        // The skill id is passed to Platform.getSkillType, and for levels 16 to 18 two ids are
+        // The skill id is passed to Platform.statTable.getSkillType, and for levels 16 to 18 two ids are
         // tested directly. A level whose skill type is not accepted draws no units at all.
         int effect = skill.getSkillId();
         int targetBase;
@@ -620,7 +624,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 // lastShot, or draws its own shots and breaks out of
                                                                                                 // the switch. The second kind ends up at the shared
                                                                                                 // hit position xPos + 360.
-                                                                                                switch (current) {
+                                                                                                switch (tick) {
                                                                                                 case 0:
                                                                                                     lastShotX = xPos + 120;
                                                                                                     break lastShot;
@@ -801,7 +805,7 @@ public class AttackAnimator extends IndexCursor
                                                                                             if (ranged != 0) {
                                                                                                 int slotX;
                                                                                                 int slotFrame;
-                                                                                                switch (current) {
+                                                                                                switch (tick) {
                                                                                                 case 0:
                                                                                                     slotX = xPos + 120;
                                                                                                     slotFrame = 10;
@@ -902,7 +906,7 @@ public class AttackAnimator extends IndexCursor
                                                                                             // shared attacker draw after the hit block.
                                                                                             int slotX;
                                                                                             int slotFrame;
-                                                                                            switch (current) {
+                                                                                            switch (tick) {
                                                                                             case 0:
                                                                                                 drawSlot(state, defender, xPos + 120, yPos, 0, true);
                                                                                                 actorX = xPos + 360;
@@ -1240,7 +1244,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 // The ranged variant plays only for skill types 1
                                                                                                 // and 3. Any other type draws nothing for these
                                                                                                 // levels.
-                                                                                                int skillType = Platform.getInstance().getSkillType(effect);
+                                                                                                int skillType = Platform.statTable.getAttack(effect);
                                                                                                 if (skillType != 1 && skillType != 3) {
                                                                                                 break skip;
                                                                                                 }
@@ -1383,7 +1387,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 // the other side's turn, when attacker names the
                                                                                                 // unit drawn as the target.
                                                                                                 attacker.updateAnimation(false);
-                                                                                                switch (current) {
+                                                                                                switch (tick) {
                                                                                                 case 0:
                                                                                                 break hitAtBase;
                                                                                                 case 1:
@@ -1805,7 +1809,7 @@ public class AttackAnimator extends IndexCursor
                                                                             int twoStep;
                                                                             if (ranged != 0) {
                                                                                 // At range these levels play only for skill type 3.
-                                                                                if (Platform.getInstance().getSkillType(effect) != 3) {
+                                                                                if (Platform.statTable.getAttack(effect) != 3) {
                                                                                     break skip;
                                                                                 }
                                                                                 switch (frame) {
@@ -2105,7 +2109,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 actorY = yPos;
                                                                                                 break actorPlaced;
                                                                                                 }
-                                                                                                int skillType = Platform.getInstance().getSkillType(effect);
+                                                                                                int skillType = Platform.statTable.getAttack(effect);
                                                                                                 if (skillType != 2 && skillType != 3) {
                                                                                                 break drawn;
                                                                                                 }
@@ -2243,7 +2247,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 userShifted: {
                                                                                                 userLowered: {
                                                                                                 if (ranged != 0) {
-                                                                                                int skillType = Platform.getInstance().getSkillType(effect);
+                                                                                                int skillType = Platform.statTable.getAttack(effect);
                                                                                                 if (skillType != 1 && skillType != 2 && skillType != 3) {
                                                                                                 break skip;
                                                                                                 }
@@ -2318,7 +2322,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 int midFrame;
                                                                                                 int sweepBase;
                                                                                                 int sweepStep;
-                                                                                                switch (current) {
+                                                                                                switch (tick) {
                                                                                                 case 0:
                                                                                                 break plainAtBase;
                                                                                                 case 1:
@@ -2475,7 +2479,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 // cases, so the user is drawn at the userX and userY
                                                                                                 // set in the case.
                                                                                                 if (ranged != 0) {
-                                                                                                int skillType = Platform.getInstance().getSkillType(effect);
+                                                                                                int skillType = Platform.statTable.getAttack(effect);
                                                                                                 int raiseX;
                                                                                                 int raiseY;
                                                                                                 int dropX;
@@ -2623,7 +2627,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 }
                                                                                                 }
                                                                                                 } else {
-                                                                                                switch (current) {
+                                                                                                switch (tick) {
                                                                                                 case 0:
                                                                                                 drawSlot(state, defender, xPos + targetBase, yPos, 0, flip);
                                                                                                 userX = xPos + ownBase;
@@ -2755,7 +2759,7 @@ public class AttackAnimator extends IndexCursor
                                                                                 ownBase = 120;
                                                                                 actorFlip = true;
                                                                             }
-                                                                            if (Platform.getInstance().getSkillType(effect) != 4) {
+                                                                            if (Platform.statTable.getAttack(effect) != 4) {
                                                                                 break drawn;
                                                                             }
                                                                             actorPlaced: {
@@ -2930,10 +2934,10 @@ public class AttackAnimator extends IndexCursor
                                                                                 drawSlot(state, attacker, xPos + targetBase, yPos, 0, targetFlip);
                                                                             }
                                                                             if (frame == 0) {
-                                                                                // Frame 0 calls Geometry.trigger(56, 1) once. Frame
+                                                                                // Frame 0 calls Geometry.playSound(56, 1) once. Frame
                                                                                 // 0 then continues to lastTarget like frames 4 to
                                                                                 // 20.
-                                                                                Geometry.trigger(56, 1);
+                                                                                Geometry.playSound(56, 1);
                                                                             }
                                                                             if (frame != 0) {
                                                                                 if (frame == 1) {
@@ -3078,9 +3082,9 @@ public class AttackAnimator extends IndexCursor
     * Sounds tied to animId 7 and the Geometry.playSound calls in the spell cases ignore silent.
     * Class ids with no case draw nothing.
     */
-   public final void drawFrame(Graphics dst, int posRef, int posBase, int animId, boolean objRef, boolean silent) {
-      Unit otherUnit = this.battle.getOtherUnit();
-      Unit frontUnit = this.battle.getFrontUnit();
+   public final void drawActor(Graphics dst, int posRef, int posBase, int animId, boolean objRef, boolean silent) {
+      Squad otherUnit = this.battle.getOtherUnit();
+      Squad frontUnit = this.battle.getFrontUnit();
       int[] otherPos = otherUnit.getPosition();
       int[] frontPos = frontUnit.getPosition();
 
@@ -3090,7 +3094,7 @@ public class AttackAnimator extends IndexCursor
       // The class id comes from the acting unit: otherUnit when isSideTurn is true, frontUnit
       // otherwise. itemId below uses the same selection, so a class and an item from different
       // units are never mixed.
-      int idObj = (this.battle.isSideTurn() ? otherUnit : frontUnit).getData().getClassId();
+      int idObj = (this.battle.isSideTurn() ? otherUnit : frontUnit).getData().getLevel();
 
       int itemId;
       boolean flipped;
@@ -3100,11 +3104,11 @@ public class AttackAnimator extends IndexCursor
       // posRef + 120. The arrow, bolt and spell branches pick 120 or 360 from isSideTurn directly,
       // and they choose the opposite anchor to offset, which is the other unit's x.
       if (this.battle.isSideTurn()) {
-         itemId = otherUnit.getSelected().getItemId();
+         itemId = otherUnit.getSelected().getSkillId();
          flipped = false;
          offset = 360;
       } else {
-         itemId = frontUnit.getSelected().getItemId();
+         itemId = frontUnit.getSelected().getSkillId();
          flipped = true;
          offset = 120;
       }
@@ -3114,10 +3118,10 @@ public class AttackAnimator extends IndexCursor
          case 1: {
             if (animId == 3) {
                if (objRef && !silent) {
-                  Game.getInstance().getTile(73).play(1);
+                  ResourceManager.getInstance().getTile(73).play(1);
                }
             } else if (animId == 7 && !objRef) {
-               Game.getInstance().getTile(40).play(1);
+               ResourceManager.getInstance().getTile(40).play(1);
             }
 
             if (!silent) {
@@ -3170,7 +3174,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
                return;
@@ -3180,7 +3184,7 @@ public class AttackAnimator extends IndexCursor
                // The lunge shifts 30 pixels toward the target: left when mirrored, right
                // otherwise. It starts at frame 11 and vibrates only on frame 22. It returns before
                // the shared impact block, so the objRef melee lunge never draws an impact.
-               BannerRenderer.drawLunge(dst, posRef + offset + (flipped ? -30 : 30), posBase, flipped, animId - 11);
+               IconPainter.drawLunge(dst, posRef + offset + (flipped ? -30 : 30), posBase, flipped, animId - 11);
                if (animId == 22) {
                   Feedback.vibrate(100);
                }
@@ -3192,29 +3196,29 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
 
             // prepare runs on dst before the slash, so the slash is drawn with whatever state it
             // sets. Keep it ahead of drawSlash.
-            GameLoop.prepare(dst);
+            GameLoop.drawViewport(dst);
             // The frame index is animId - 9, so the slash starts at frame 9. For example, animId
             // 12 draws slash frame 3.
-            BannerRenderer.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
+            IconPainter.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
             break;
          }
          case 2:
          case 3: {
             if (animId == 7) {
-               Game.getInstance().getTile(40).play(1);
+               ResourceManager.getInstance().getTile(40).play(1);
             } else if (!silent) {
                if (!objRef) {
                   if (animId == 10) {
-                     Game.getInstance().getTile(50).play(1);
+                     ResourceManager.getInstance().getTile(50).play(1);
                   }
                } else if (animId == 6) {
-                  Game.getInstance().getTile(51).play(1);
+                  ResourceManager.getInstance().getTile(51).play(1);
                }
             }
 
@@ -3227,14 +3231,14 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
 
             if (objRef) {
                IconPainter.drawDoubleSlash(dst, posRef + offset, posBase, flipped, animId - 8);
             } else {
-               BannerRenderer.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
+               IconPainter.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
             }
 
             // For this class the melee slash is already drawn above. A ranged attack with item 95
@@ -3276,7 +3280,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
             break;
@@ -3284,9 +3288,9 @@ public class AttackAnimator extends IndexCursor
          case 4: {
             if (!ranged) {
                if (animId == 7) {
-                  Game.getInstance().getTile(36).play(1);
+                  ResourceManager.getInstance().getTile(36).play(1);
                } else if (animId == 10 && !silent) {
-                  Game.getInstance().getTile(objRef ? 47 : 46).play(1);
+                  ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
                }
 
                if (objRef && animId > 8 && animId < 12) {
@@ -3298,16 +3302,16 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
-               BannerRenderer.drawChop(dst, posRef + offset, posBase, flipped, animId - 9);
-            } else if (Platform.getInstance().getCategory(itemId) == 3) {
+               IconPainter.drawChop(dst, posRef + offset, posBase, flipped, animId - 9);
+            } else if (Platform.statTable.getAttack(itemId) == 3) {
                if (animId == 7) {
-                  Game.getInstance().getTile(38).play(1);
+                  ResourceManager.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
-                  Game.getInstance().getTile(objRef ? 43 : 42).play(1);
+                  ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
                }
 
                if (!silent && animId > 9) {
@@ -3315,21 +3319,21 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
                // The arrow starts at the anchor opposite offset, which is the other unit's x. The
                // objRef variant adds a second arrow 10 pixels higher and one frame later.
                if (this.battle.isSideTurn()) {
-                  BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                  IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                     IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                   }
                } else {
-                  BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                  IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                     IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                   }
                }
             }
@@ -3363,7 +3367,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
             }
@@ -3372,9 +3376,9 @@ public class AttackAnimator extends IndexCursor
          case 5:
          case 6: {
             if (animId == 7) {
-               Game.getInstance().getTile(40).play(1);
+               ResourceManager.getInstance().getTile(40).play(1);
             } else if (animId == 10 && !silent) {
-               Game.getInstance().getTile(objRef ? 51 : 50).play(1);
+               ResourceManager.getInstance().getTile(objRef ? 51 : 50).play(1);
             }
 
             if (!silent && animId > 9) {
@@ -3417,21 +3421,21 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
             } else {
                // Items other than 95 and 203 draw a cut. They get the frame-10 hit flash but never
                // the continuous impact, because the impact block above already ran for every item.
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
                if (objRef) {
-                  BannerRenderer.drawPowerSlash(dst, posRef + offset, posBase, flipped, animId - 6);
+                  IconPainter.drawPowerSlash(dst, posRef + offset, posBase, flipped, animId - 6);
                } else {
-                  BannerRenderer.drawCut(dst, posRef + offset, posBase, flipped, animId - 6);
+                  IconPainter.drawCut(dst, posRef + offset, posBase, flipped, animId - 6);
                }
             }
             break;
@@ -3441,14 +3445,14 @@ public class AttackAnimator extends IndexCursor
             if (ranged) {
                // At range, these classes draw only category 3 arrows. Any other category returns
                // without a sound or a drawing.
-               if (Platform.getInstance().getCategory(itemId) != 3) {
+               if (Platform.statTable.getAttack(itemId) != 3) {
                   return;
                }
 
                if (animId == 7) {
-                  Game.getInstance().getTile(38).play(1);
+                  ResourceManager.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
-                  Game.getInstance().getTile(objRef ? 43 : 42).play(1);
+                  ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
                }
 
                if (!silent && animId > 9) {
@@ -3456,28 +3460,28 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
                if (this.battle.isSideTurn()) {
-                  BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                  IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                     IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                   }
                } else {
-                  BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                  IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                     IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                   }
                }
                return;
             }
 
             if (animId == 7) {
-               Game.getInstance().getTile(36).play(1);
+               ResourceManager.getInstance().getTile(36).play(1);
             } else if (animId == 10 && !silent) {
-               Game.getInstance().getTile(objRef ? 47 : 46).play(1);
+               ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
             }
 
             // drawCell receives both anchors, 120 and 360, together with offset, so it can place
@@ -3487,14 +3491,14 @@ public class AttackAnimator extends IndexCursor
          case 9:
          case 10:
             if (ranged) {
-               if (Platform.getInstance().getCategory(itemId) != 3) {
+               if (Platform.statTable.getAttack(itemId) != 3) {
                   return;
                }
 
                if (animId == 7) {
-                  Game.getInstance().getTile(38).play(1);
+                  ResourceManager.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
-                  Game.getInstance().getTile(objRef ? 43 : 42).play(1);
+                  ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
                }
 
                if (!silent && animId > 9) {
@@ -3502,28 +3506,28 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
                if (this.battle.isSideTurn()) {
-                  BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                  IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                     IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                   }
                } else {
-                  BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                  IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                     IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                   }
                }
                return;
             }
 
             if (animId == 7) {
-               Game.getInstance().getTile(36).play(1);
+               ResourceManager.getInstance().getTile(36).play(1);
             } else if (animId == 10 && !silent) {
-               Game.getInstance().getTile(objRef ? 47 : 46).play(1);
+               ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
             }
 
             drawCell(dst, posRef, offset, 120, 360, posBase, flipped, objRef, animId, silent);
@@ -3533,12 +3537,12 @@ public class AttackAnimator extends IndexCursor
             if (ranged) {
                // At range, only categories 2 and 3 draw anything. Every other category returns
                // immediately.
-               switch (Platform.getInstance().getCategory(itemId)) {
+               switch (Platform.statTable.getAttack(itemId)) {
                   case 2:
                      if (animId == 7) {
-                        Game.getInstance().getTile(39).play(1);
+                        ResourceManager.getInstance().getTile(39).play(1);
                      } else if (animId == 10 && !silent) {
-                        Game.getInstance().getTile(objRef ? 45 : 44).play(1);
+                        ResourceManager.getInstance().getTile(objRef ? 45 : 44).play(1);
                      }
 
                      if (animId > 8 && animId < 12) {
@@ -3550,7 +3554,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3560,9 +3564,9 @@ public class AttackAnimator extends IndexCursor
                      return;
                   case 3:
                      if (animId == 7) {
-                        Game.getInstance().getTile(38).play(1);
+                        ResourceManager.getInstance().getTile(38).play(1);
                      } else if (animId == 10 && !silent) {
-                        Game.getInstance().getTile(objRef ? 43 : 42).play(1);
+                        ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
                      }
 
                      if (!silent && animId > 9) {
@@ -3570,19 +3574,19 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
                      if (this.battle.isSideTurn()) {
-                        BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                        IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                           IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                         }
                      } else {
-                        BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                        IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                           IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                         }
                      }
                      return;
@@ -3591,19 +3595,19 @@ public class AttackAnimator extends IndexCursor
                }
             }
 
-            switch (Platform.getInstance().getCategory(itemId)) {
+            switch (Platform.statTable.getAttack(itemId)) {
                case 2:
                   if (animId == 7) {
-                     Game.getInstance().getTile(37).play(1);
+                     ResourceManager.getInstance().getTile(37).play(1);
                   } else if (animId == 10 && !silent) {
-                     Game.getInstance().getTile(objRef ? 49 : 48).play(1);
+                     ResourceManager.getInstance().getTile(objRef ? 49 : 48).play(1);
                   }
 
                   if (animId > 8 && animId < 12) {
                      // The thrust flash sits 40 pixels ahead of the anchor, in the direction the
                      // frame faces: minus 40 when mirrored, plus 40 otherwise. It is also raised
                      // 20 pixels.
-                     BannerRenderer.drawThrustFlash(dst, posRef + offset - (flipped ? 1 : -1) * 40, posBase - 20, flipped);
+                     IconPainter.drawThrustFlash(dst, posRef + offset - (flipped ? 1 : -1) * 40, posBase - 20, flipped);
                   }
 
                   if (!silent && animId > 9) {
@@ -3611,23 +3615,23 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
 
                   if (objRef) {
                      // Both variants start at frame 7, so the objRef choice changes only the
                      // sprite, not the timing.
-                     BannerRenderer.drawPowerThrust(dst, posRef + offset, posBase, flipped, animId - 7);
+                     IconPainter.drawPowerThrust(dst, posRef + offset, posBase, flipped, animId - 7);
                   } else {
-                     BannerRenderer.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
+                     IconPainter.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
                   }
                   return;
                case 3:
                   if (animId == 7) {
-                     Game.getInstance().getTile(36).play(1);
+                     ResourceManager.getInstance().getTile(36).play(1);
                   } else if (animId == 10 && !silent) {
-                     Game.getInstance().getTile(objRef ? 47 : 46).play(1);
+                     ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
                   }
 
                   drawCell(dst, posRef, offset, 120, 360, posBase, flipped, objRef, animId, silent);
@@ -3639,12 +3643,12 @@ public class AttackAnimator extends IndexCursor
          case 14:
          case 15: {
             if (ranged) {
-               switch (Platform.getInstance().getCategory(itemId)) {
+               switch (Platform.statTable.getAttack(itemId)) {
                   case 2:
                      if (animId == 7) {
-                        Game.getInstance().getTile(39).play(1);
+                        ResourceManager.getInstance().getTile(39).play(1);
                      } else if (animId == 10 && !silent) {
-                        Game.getInstance().getTile(objRef ? 45 : 44).play(1);
+                        ResourceManager.getInstance().getTile(objRef ? 45 : 44).play(1);
                      }
 
                      if (animId > 8 && animId < 12) {
@@ -3656,20 +3660,20 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
-                     BannerRenderer.drawSpear(dst, posRef + offset, posBase, flipped, animId - 8);
+                     IconPainter.drawSpear(dst, posRef + offset, posBase, flipped, animId - 8);
                      // Here break, unlike the return in the branch for class ids 11 and 12, falls
                      // through to the item check below. A ranged category 2 or 3 item that is also
                      // 95 or 203 draws both effects.
                      break;
                   case 3:
                      if (animId == 7) {
-                        Game.getInstance().getTile(38).play(1);
+                        ResourceManager.getInstance().getTile(38).play(1);
                      } else if (animId == 10 && !silent) {
-                        Game.getInstance().getTile(objRef ? 43 : 42).play(1);
+                        ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
                      }
 
                      if (!silent && animId > 9) {
@@ -3677,19 +3681,19 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
                      if (this.battle.isSideTurn()) {
-                        BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                        IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                           IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                         }
                      } else {
-                        BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                        IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                           IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                         }
                      }
                      break;
@@ -3704,14 +3708,14 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (animId == 7) {
-                  Game.getInstance().getTile(40).play(1);
+                  ResourceManager.getInstance().getTile(40).play(1);
                } else if (!silent) {
                   if (!objRef) {
                      if (animId == 10) {
-                        Game.getInstance().getTile(50).play(1);
+                        ResourceManager.getInstance().getTile(50).play(1);
                      }
                   } else if (animId == 6) {
-                     Game.getInstance().getTile(51).play(1);
+                     ResourceManager.getInstance().getTile(51).play(1);
                   }
                }
 
@@ -3743,23 +3747,23 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
                return;
             }
 
-            switch (Platform.getInstance().getCategory(itemId)) {
+            switch (Platform.statTable.getAttack(itemId)) {
                case 1:
                   if (animId == 7) {
-                     Game.getInstance().getTile(40).play(1);
+                     ResourceManager.getInstance().getTile(40).play(1);
                   } else if (!silent) {
                      if (!objRef) {
                         if (animId == 10) {
-                           Game.getInstance().getTile(50).play(1);
+                           ResourceManager.getInstance().getTile(50).play(1);
                         }
                      } else if (animId == 6) {
-                        Game.getInstance().getTile(51).play(1);
+                        ResourceManager.getInstance().getTile(51).play(1);
                      }
                   }
 
@@ -3772,27 +3776,27 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
 
                   if (objRef) {
                      IconPainter.drawDoubleSlash(dst, posRef + offset, posBase, flipped, animId - 8);
                   } else {
-                     BannerRenderer.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
+                     IconPainter.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
                   }
                   return;
                case 2:
                   if (animId == 7) {
-                     Game.getInstance().getTile(37).play(1);
+                     ResourceManager.getInstance().getTile(37).play(1);
                   } else if (animId == 10 && !silent) {
-                     Game.getInstance().getTile(objRef ? 49 : 48).play(1);
+                     ResourceManager.getInstance().getTile(objRef ? 49 : 48).play(1);
                   }
 
                   if (objRef && animId > 8 && animId < 12) {
                      // In this melee path the thrust flash is drawn only with objRef and without
                      // the 40-pixel shift, while the stab is drawn for both variants.
-                     BannerRenderer.drawThrustFlash(dst, posRef + offset, posBase, flipped);
+                     IconPainter.drawThrustFlash(dst, posRef + offset, posBase, flipped);
                   }
 
                   if (!silent && animId > 9) {
@@ -3800,17 +3804,17 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
 
-                  BannerRenderer.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
+                  IconPainter.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
                   return;
                case 3:
                   if (animId == 7) {
-                     Game.getInstance().getTile(36).play(1);
+                     ResourceManager.getInstance().getTile(36).play(1);
                   } else if (animId == 10 && !silent) {
-                     Game.getInstance().getTile(objRef ? 47 : 46).play(1);
+                     ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
                   }
 
                   drawCell(dst, posRef, offset, 120, 360, posBase, flipped, objRef, animId, silent);
@@ -3857,20 +3861,20 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
                   return;
                }
 
-               if (Platform.getInstance().getCategory(itemId) != 2) {
+               if (Platform.statTable.getAttack(itemId) != 2) {
                   return;
                }
 
                if (animId == 7) {
-                  Game.getInstance().getTile(39).play(1);
+                  ResourceManager.getInstance().getTile(39).play(1);
                } else if (animId == 10 && !silent) {
-                  Game.getInstance().getTile(objRef ? 45 : 44).play(1);
+                  ResourceManager.getInstance().getTile(objRef ? 45 : 44).play(1);
                }
 
                if (animId > 8 && animId < 12) {
@@ -3882,7 +3886,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
@@ -3891,7 +3895,7 @@ public class AttackAnimator extends IndexCursor
                // which starts at frame 8.
                spearFrame = animId - 7;
             } else {
-               switch (Platform.getInstance().getCategory(itemId)) {
+               switch (Platform.statTable.getAttack(itemId)) {
                   case 1:
                      if (objRef && animId > 8 && animId < 12) {
                         IconPainter.drawGlow(dst, posRef + offset, posBase, flipped);
@@ -3904,7 +3908,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3912,9 +3916,9 @@ public class AttackAnimator extends IndexCursor
                      return;
                   case 2:
                      if (animId == 7) {
-                        Game.getInstance().getTile(37).play(1);
+                        ResourceManager.getInstance().getTile(37).play(1);
                      } else if (animId == 10 && !silent) {
-                        Game.getInstance().getTile(objRef ? 49 : 48).play(1);
+                        ResourceManager.getInstance().getTile(objRef ? 49 : 48).play(1);
                      }
 
                      if (!silent && animId > 9) {
@@ -3922,7 +3926,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3935,7 +3939,7 @@ public class AttackAnimator extends IndexCursor
                }
             }
 
-            BannerRenderer.drawSpear(dst, spearX, posBase, flipped, spearFrame);
+            IconPainter.drawSpear(dst, spearX, posBase, flipped, spearFrame);
             break;
          }
          case 19:
@@ -3943,7 +3947,7 @@ public class AttackAnimator extends IndexCursor
             // Claw sounds play on frame 6, not frame 10. The claw sprites start at frame 8 for
             // both variants.
             if (!silent && animId == 6) {
-               Game.getInstance().getTile(objRef ? 55 : 54).play(1);
+               ResourceManager.getInstance().getTile(objRef ? 55 : 54).play(1);
             }
 
             if (!silent && animId > 9) {
@@ -3951,14 +3955,14 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
 
             if (objRef) {
-               BannerRenderer.drawPowerClaw(dst, posRef + offset, posBase, flipped, animId - 8);
+               IconPainter.drawPowerClaw(dst, posRef + offset, posBase, flipped, animId - 8);
             } else {
-               BannerRenderer.drawClaw(dst, posRef + offset, posBase, flipped, animId - 8);
+               IconPainter.drawClaw(dst, posRef + offset, posBase, flipped, animId - 8);
             }
             break;
          case 21:
@@ -3980,7 +3984,7 @@ public class AttackAnimator extends IndexCursor
                   // The tile sound on frame 20 is chosen by objRef (65 or 64). The spell's own
                   // sound is played earlier through playSound and ignores silent.
                   if (!silent && animId == 20) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // The volley is drawn as one bolt per call, each starting one frame after the
@@ -4006,7 +4010,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // drawRing receives the raw animId, so its timing comes from drawRing itself,
@@ -4019,7 +4023,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   int trailX = this.battle.isSideTurn() ? posRef + 360 : posRef + 120;
@@ -4039,7 +4043,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // The pillar is drawn 20 pixels below the baseline, starting at frame 17. The
@@ -4066,7 +4070,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   int meteorFrame = animId - 10;
@@ -4086,7 +4090,7 @@ public class AttackAnimator extends IndexCursor
 
                   if (!silent
                      && (animId == 3 || animId == 11 || animId == 19 || animId == 27)) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   IconPainter.drawWave(dst, animId, this.battle.isSideTurn() ? posRef + 360 : posRef + 120, posBase, flipped);
@@ -4097,7 +4101,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 14 || animId == 19)) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // The beam starts 200 pixels inward from the opposite anchor: x is 320 on the
@@ -4111,7 +4115,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 24) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // Nothing is drawn until frame 11. The vortex frame is animId - 20, while the
@@ -4145,7 +4149,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 21 || animId == 23 || animId == 25)) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // The lightning receives the raw animId along with a fixed 240 by 100 size.
@@ -4157,7 +4161,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 20 || animId == 25)) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   IconPainter.drawTornado(dst, this.battle.isSideTurn() ? posRef + 120 : posRef + 360, posBase, flipped, animId - 11);
@@ -4170,7 +4174,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   boolean sideTurn = this.battle.isSideTurn();
@@ -4195,7 +4199,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 16 || animId == 21)) {
-                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
+                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
                   }
 
                   // The flare frame starts at 8. Its sounds play at 15 and 20, and the tile sounds
@@ -4214,7 +4218,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 22) {
-               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 40, posBase - 50);
+               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 40, posBase - 50);
                Feedback.vibrate(100);
             }
             break;
@@ -4225,7 +4229,7 @@ public class AttackAnimator extends IndexCursor
    }
 
     public final void drawSlot(Graphics g, Squad squad, int screenX, int screenY, int frame, boolean flip) {
-        ItemSlot animSlot = squad.animator.getAnimator();
+        ItemSlot animSlot = squad.animator.getImage();
         // Frame 0 keeps the current anim mode, and flip is applied only for other frames.
         if (frame != 0) {
             squad.setAnimMode(flip);
@@ -4250,15 +4254,15 @@ public class AttackAnimator extends IndexCursor
 
         // capture state
         Battle battle = this.battle;
-        int atkRound = battle.attackerState;
-        int defRound = battle.defenderState;
+        int atkRound = battle.atkRoundState;
+        int defRound = battle.defRoundState;
 
         // determine damage for the acting side
         if (battle.isAttackerTurn()) {
             if (defRound == 5) {
                 // This branch only runs on the attacker's turn, so the condition always picks
                 // atkSkillResult.
-                int skillResult = this.battle.isAttackerTurn() ? this.battle.atkSkillResult : this.battle.defRoundDamage;
+                int skillResult = this.battle.isAttackerTurn() ? this.battle.atkGuardSkill : this.battle.defRoundDamage;
                 // Skill results 5 and 6 give commands 10 and 20, and every other value gives 0.
                 if (skillResult == 5) {
                     addCommand(10);
@@ -4271,13 +4275,13 @@ public class AttackAnimator extends IndexCursor
                 addCommand(0);
             }
             System.out.println(
-                    this.battle.isAttackerTurn() + "[ROUND ATTACK]" + this.battle.atkRoundResult + "," + this.battle.atkRoundDamage);
-            addLabelValue(this.battle.atkRoundResult, this.battle.atkRoundDamage);
+                    this.battle.isAttackerTurn() + "[ROUND ATTACK]" + this.battle.atkRoundDamage + "," + this.battle.atkSkillShown);
+            addLabelValue(this.battle.atkRoundDamage, this.battle.atkSkillShown);
         } else {
             if (atkRound == 5) {
                 // This branch only runs on the defender's turn, so the condition always picks
                 // defSkillResult.
-                int skillResult = this.battle.isAttackerTurn() ? this.battle.atkRoundResult : this.battle.defSkillResult;
+                int skillResult = this.battle.isAttackerTurn() ? this.battle.atkRoundDamage : this.battle.defSkillDamage;
                 if (skillResult == 5) {
                     addCommand(10);
                 } else if (skillResult == 6) {
@@ -4342,7 +4346,7 @@ public class AttackAnimator extends IndexCursor
             startHp += refreshValue(false);
             if (this.battle.isAttackerTurn()) {
                 Battle battle = this.battle;
-                if (battle.attackerTarget.front.hp - startHp <= 0 || battle.attackerUnit.getTarget() == null || this.battle.attackerUnit.getTarget().isDead()) {
+                if (battle.attackerTarget.data.exp - startHp <= 0 || battle.attackerUnit.getSelected() == null || this.battle.attackerUnit.getSelected().isMaxed()) {
                     // The target's front HP minus the damage accumulated so far decides whether
                     // the walk stops; a stopped attacker, a missing target or a dead target also
                     // ends it before the requested total is reached.
@@ -4350,20 +4354,20 @@ public class AttackAnimator extends IndexCursor
                 }
             } else {
                 Battle battle = this.battle;
-                if (battle.attackerUnit.front.hp - startHp <= 0 || battle.attackerTarget.getTarget() == null || this.battle.attackerTarget.getTarget().isDead()) {
+                if (battle.attackerUnit.data.exp - startHp <= 0 || battle.attackerTarget.getSelected() == null || this.battle.attackerTarget.getSelected().isMaxed()) {
                     return;
                 }
             }
             if (this.battle.isAttackerTurn()) {
                 Battle battle = this.battle;
-                int result = battle.atkRoundResult;
+                int result = battle.atkRoundDamage;
                 // A result of 1 refreshes twice in one pass, once at the top and once here, and
                 // counts twice, so one pass can consume two of the requested attacks.
                 if (result == 1) {
                     startHp += refreshValue(true);
                     count++;
                     Battle current = this.battle;
-                    if (current.attackerTarget.front.hp - startHp > 0 && current.attackerUnit.getTarget() != null && !this.battle.attackerUnit.getTarget().isDead()) {
+                    if (current.attackerTarget.data.exp - startHp > 0 && current.attackerUnit.getSelected() != null && !this.battle.attackerUnit.getSelected().isMaxed()) {
                         continue;
                     }
                     return;
@@ -4372,7 +4376,7 @@ public class AttackAnimator extends IndexCursor
                 // run more times than total as long as the target survives.
                 if (result == 2) {
                     // repeats without counting while the target still stands
-                    if (battle.attackerTarget.front.hp - startHp > 0 && battle.attackerUnit.getTarget() != null && !this.battle.attackerUnit.getTarget().isDead()) {
+                    if (battle.attackerTarget.data.exp - startHp > 0 && battle.attackerUnit.getSelected() != null && !this.battle.attackerUnit.getSelected().isMaxed()) {
                         continue;
                     }
                     return;
@@ -4386,14 +4390,14 @@ public class AttackAnimator extends IndexCursor
                     startHp += refreshValue(true);
                     count++;
                     Battle current = this.battle;
-                    if (current.attackerUnit.front.hp - startHp > 0 && current.attackerTarget.getTarget() != null && !this.battle.attackerTarget.getTarget().isDead()) {
+                    if (current.attackerUnit.data.exp - startHp > 0 && current.attackerTarget.getSelected() != null && !this.battle.attackerTarget.getSelected().isMaxed()) {
                         continue;
                     }
                     return;
                 }
                 if (result == 2) {
                     // repeats without counting while the target still stands
-                    if (battle.attackerUnit.front.hp - startHp > 0 && battle.attackerTarget.getTarget() != null && !this.battle.attackerTarget.getTarget().isDead()) {
+                    if (battle.attackerUnit.data.exp - startHp > 0 && battle.attackerTarget.getSelected() != null && !this.battle.attackerTarget.getSelected().isMaxed()) {
                         continue;
                     }
                     return;
@@ -4415,8 +4419,8 @@ public class AttackAnimator extends IndexCursor
         int damage = Integer.parseInt((String) damageQueue.firstElement());
         // Both weapons are looked up on every frame, but only sprite code 5 draws them. A missing
         // unit or equipment still fails here for every code.
-        ItemSlot defenderWeapon = battle.getOtherUnit().getEquipment().getWeapon();
-        ItemSlot attackerWeapon = battle.getFrontUnit().getEquipment().getWeapon();
+        ItemSlot defenderWeapon = battle.getOtherUnit().getAnimator().getImage();
+        ItemSlot attackerWeapon = battle.getFrontUnit().getAnimator().getImage();
         int spriteCode = Integer.parseInt((String) labels2.firstElement());
 
         int baseX;
@@ -4453,12 +4457,12 @@ public class AttackAnimator extends IndexCursor
         // 20 + (-10) = 10.
         int shiftX = startDx + stepOffset;
         // Grid positions are read as index 0 = x and index 1 = y. Only the x distance and the two
-        // y values go to classifyDistance.
+        // y values go to Geometry.distance.
         int[] attackerPos = battle.getAttacker().getPosition();
         int[] defenderPos = battle.getDefender().getPosition();
         // The background and viewport are painted first. Every flash and sprite below is drawn on
         // top of them, in call order.
-        IconPainter.drawBackground(canvas, screenX, screenY);
+        IconPainter.drawBackdrop(canvas, screenX, screenY);
         GameLoop.drawViewport(canvas);
 
         // Each branch returns on its own. No branch falls through into the next sprite code.
@@ -4589,7 +4593,7 @@ public class AttackAnimator extends IndexCursor
                 // A distance class of 1 draws both units as one group at the shaken position. Any
                 // other class draws them separately, with only one of them taking the shake
                 // height.
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -4612,8 +4616,8 @@ public class AttackAnimator extends IndexCursor
                 // Sparkles show for every ordinary attack. For codes 20 and 10, they show only
                 // when the attacker's profile has kind 5, or when its id is 84.
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5
-                        || battle.getAttacker().getProfile().getId() == 84) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5
+                        || battle.getAttacker().getSelected().getSkillId() == 84) {
                     // This passes the same x as weaponX and a y 30 below the base line. The
                     // sparkles therefore sit on the unit's feet rather than its head.
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
@@ -4656,7 +4660,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // The label rises 2 pixels per frame from the base line, via labelY with a
                     // step of -2 and an offset of 20.
@@ -4694,7 +4698,7 @@ public class AttackAnimator extends IndexCursor
                             Geometry.playSound(35, 1);
                         }
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // drawFinalLabel draws the code 10 label and returns the font that the damage
                     // number is drawn with next. Reusing its result keeps the two texts in the
@@ -4718,7 +4722,7 @@ public class AttackAnimator extends IndexCursor
                 }
                 // This branch uses font 0, unlike the other sprite codes, which use font 2 for the
                 // damage number.
-                GameFont font = ResourceManager.getInstance().getFont(0);
+                FontRenderer font = ResourceManager.getInstance().getFont(0);
                 font.drawText(canvas, "-" + damage, Geometry.offsetX(screenX, baseX, startDx, stepOffset),
                         this.current * -2 + baseY);
                 return;
@@ -4794,7 +4798,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -4814,7 +4818,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -4843,7 +4847,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // drawLabel draws the sprite-two label 40 pixels above the rising line and
                     // returns the font for the chained code 20 label drawn 20 pixels higher.
@@ -4879,7 +4883,7 @@ public class AttackAnimator extends IndexCursor
                             Geometry.playSound(35, 1);
                         }
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // The sprite label is drawn first and then the code 10 label, each through the
                     // font returned by the call before. Swapping them changes which font the
@@ -4898,7 +4902,7 @@ public class AttackAnimator extends IndexCursor
                 } else if (this.current <= 9) {
                     return;
                 }
-                GameFont font = ResourceManager.getInstance().getFont(2);
+                FontRenderer font = ResourceManager.getInstance().getFont(2);
                 int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                 // An ordinary hit shows only the sprite-two label before the damage number.
                 font = Geometry.drawFinalLabel(this.current, -2, baseY, 20, font, canvas, GameText.spriteTwoLabel, labelX, 1);
@@ -4977,7 +4981,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -4995,7 +4999,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5023,7 +5027,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // This matches the sprite-two layout, but shows the sprite-three label
                     // instead.
@@ -5059,7 +5063,7 @@ public class AttackAnimator extends IndexCursor
                             Geometry.playSound(35, 1);
                         }
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     font = Geometry.drawLabel(this.current, -2, baseY, -40, font, canvas, GameText.spriteThreeLabel, labelX, 2);
                     font = Geometry.drawFinalLabel(this.current, -2, baseY, 20, font, canvas, GameText.codeTenLabel, labelX, 1);
@@ -5077,7 +5081,7 @@ public class AttackAnimator extends IndexCursor
                 } else if (this.current <= 9) {
                     return;
                 }
-                GameFont font = ResourceManager.getInstance().getFont(2);
+                FontRenderer font = ResourceManager.getInstance().getFont(2);
                 int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                 font = Geometry.drawFinalLabel(this.current, -2, baseY, 20, font, canvas, GameText.spriteThreeLabel, labelX, 1);
                 font.drawText(canvas, "-" + damage, Geometry.offsetX(screenX, baseX, startDx, stepOffset),
@@ -5155,7 +5159,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5173,7 +5177,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5201,7 +5205,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // Three stacked labels rise together. The sprite-three label is at -60, the
                     // sprite-two label at -40, and the code 20 label is placed by labelY at +20.
@@ -5238,7 +5242,7 @@ public class AttackAnimator extends IndexCursor
                             Geometry.playSound(35, 1);
                         }
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     font = Geometry.drawLabel(this.current, -2, baseY, -60, font, canvas, GameText.spriteThreeLabel, labelX, 2);
                     font = Geometry.drawLabel(this.current, -2, baseY, -40, font, canvas, GameText.spriteTwoLabel, labelX, 2);
@@ -5255,7 +5259,7 @@ public class AttackAnimator extends IndexCursor
                 } else if (this.current <= 9) {
                     return;
                 }
-                GameFont font = ResourceManager.getInstance().getFont(2);
+                FontRenderer font = ResourceManager.getInstance().getFont(2);
                 int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                 // The ordinary hit stacks the sprite-three label over the sprite-two label before
                 // the damage number.
@@ -5269,7 +5273,7 @@ public class AttackAnimator extends IndexCursor
             case 5: {
                 // Code 5 has no shake. In both distance cases the units use the slide and the
                 // resting height of 130.
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, screenX + shiftX, screenY + 130, battle.defAttackDamage);
                 } else {
                     if (battle.isSideTurn()) {
@@ -5312,7 +5316,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             case 6: {
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, screenX + shiftX, screenY + 130, battle.defAttackDamage);
                 } else {
                     if (battle.isSideTurn()) {
@@ -5324,7 +5328,7 @@ public class AttackAnimator extends IndexCursor
                     IconPainter.drawSecond(canvas, unitX, unitY, battle.defAttackDamage);
                 }
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5428,7 +5432,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5446,7 +5450,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5508,7 +5512,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     font = Geometry.drawLabel(this.current, -2, baseY, -40, font, canvas, GameText.spriteSevenLabel, labelX, 2);
                     font.drawText(canvas, GameText.codeTwentyLabel, labelX, Geometry.labelY(this.current, -2, baseY, 20));
@@ -5518,7 +5522,7 @@ public class AttackAnimator extends IndexCursor
                 }
                 // The font is assigned in both remaining paths and then used once, for the damage
                 // number.
-                GameFont font;
+                FontRenderer font;
                 if (attackCode == 10) {
                     if (enabled) {
                         if (this.current <= 21 || this.current >= 26) {
@@ -5626,7 +5630,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5644,7 +5648,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5705,7 +5709,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // Stacked labels rise together: sprite-seven at -60, sprite-two at -40, and
                     // the code 20 label above the number.
@@ -5716,7 +5720,7 @@ public class AttackAnimator extends IndexCursor
                             Geometry.offsetX(screenX, baseX, startDx, stepOffset), this.current * -2 + baseY);
                     return;
                 }
-                GameFont font;
+                FontRenderer font;
                 if (attackCode == 10) {
                     if (enabled) {
                         if (this.current <= 21 || this.current >= 29) {
@@ -5826,7 +5830,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5844,7 +5848,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5885,7 +5889,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // Unlike other codes, the code 20 label goes through drawFinalLabel here, and
                     // "-0" is drawn with the returned font rather than font 1.
@@ -5895,7 +5899,7 @@ public class AttackAnimator extends IndexCursor
                             this.current * -2 + baseY);
                     return;
                 }
-                GameFont font;
+                FontRenderer font;
                 if (attackCode == 10) {
                     if (enabled) {
                         if (this.current <= 21 || this.current >= 29) {
@@ -6003,7 +6007,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -6021,7 +6025,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.getInstance().getKind(battle.getAttacker().getProfile().getId()) == 5) {
+                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -6062,7 +6066,7 @@ public class AttackAnimator extends IndexCursor
                     } else if (this.current <= 7 || this.current >= 13) {
                         return;
                     }
-                    GameFont font = ResourceManager.getInstance().getFont(2);
+                    FontRenderer font = ResourceManager.getInstance().getFont(2);
                     int labelX = Geometry.offsetX(screenX, sideX, startDx, stepOffset);
                     // Three stacked labels: sprite-nine at -60, sprite-two at -40, and the code 20
                     // label, followed by "-0" in font 1.
@@ -6073,7 +6077,7 @@ public class AttackAnimator extends IndexCursor
                             Geometry.offsetX(screenX, baseX, startDx, stepOffset), this.current * -2 + baseY);
                     return;
                 }
-                GameFont font;
+                FontRenderer font;
                 if (attackCode == 10) {
                     if (enabled) {
                         if (this.current <= 21 || this.current >= 29) {
@@ -6137,7 +6141,7 @@ public class AttackAnimator extends IndexCursor
     // those frames.
     if((labelValue != 0 || eventValue != 0) && this.phase == 1) {
       if(this.cursorY == 0) {
-        Geometry.trigger(33, 1);
+        Geometry.playSound(33, 1);
       }
 
       if(this.cursorY < 10) {
@@ -6164,8 +6168,8 @@ public class AttackAnimator extends IndexCursor
     if(this.current == this.cursorX && kind != 5 && kind != 6) {
       Battle current = this.battle;
       int damage = Integer.parseInt(((String) this.damageQueue.firstElement()));
-      ItemRecord attackerStats = current.attackerUnit.stats;
-      ItemRecord defenderStats = current.attackerTarget.stats;
+      ItemRecord attackerStats = current.attackerUnit.data;
+      ItemRecord defenderStats = current.attackerTarget.data;
       // -1 marks a hit that applies no damage
       if(damage != -1) {
         if(current.isCurrentAttack()) {
@@ -6176,13 +6180,13 @@ public class AttackAnimator extends IndexCursor
             // knockedOut and hitLanded are set only when the side taking damage is the one
             // isAttackerFirst points to.
             if(current.isAttackerFirst()) {
-              current.knockedOut = true;
+              current.atkTwoStrike = true;
             }
 
             remaining = 0;
           }
           else if(current.isAttackerFirst() && damage > 0) {
-            current.hitLanded = true;
+            current.atkStunFlag = true;
           }
 
           defenderStats.exp = remaining;
@@ -6191,79 +6195,79 @@ public class AttackAnimator extends IndexCursor
           int remaining = attackerStats.exp - damage;
           if(remaining <= 0) {
             if(!current.isAttackerFirst()) {
-              current.knockedOut = true;
+              current.atkTwoStrike = true;
             }
 
             remaining = 0;
           }
           else if(!current.isAttackerFirst() && damage > 0) {
-            current.hitLanded = true;
+            current.atkStunFlag = true;
           }
 
           attackerStats.exp = remaining;
         }
 
         // skills 14 and 15 trigger once when a side falls to half or less
-        if((current.attackerUnit.hasSkill(14)) && (!current.attackerBerserkUsed) && attackerStats.exp <= (attackerStats.hp >> 1)) {
+        if((current.attackerUnit.hasTag(14)) && (!current.attackerBerserkUsed) && attackerStats.exp <= (attackerStats.hp >> 1)) {
           System.out.println("[攻擊方]技能<<暴走>>發動");
           // Crit rate is capped at 100 after the bonus is added.
-          current.attackerCritRate += Config.berserkBonus;
-          if(current.attackerCritRate > 100) {
-            current.attackerCritRate = 100;
+          current.atkHitChance += Config.berserkBonus;
+          if(current.atkHitChance > 100) {
+            current.atkHitChance = 100;
           }
 
           current.attackerBerserkUsed = true;
           current.attackerBerserkShown = true;
         }
 
-        if((current.attackerUnit.hasSkill(15)) && (!current.attackerToughnessUsed) && attackerStats.exp <= (attackerStats.hp >> 1)) {
+        if((current.attackerUnit.hasTag(15)) && (!current.attackerToughnessUsed) && attackerStats.exp <= (attackerStats.hp >> 1)) {
           System.out.println("[攻擊方]技能<<韌性>>發動");
           current.atkDefense += Config.toughnessBonus;
           // Each penalty is reduced by toughnessPenalty but never below 0.
-          int reduced = current.atkDefensePenalty - Config.toughnessPenalty;
+          int reduced = current.defDamage - Config.toughnessPenalty;
           if(reduced < 0) {
             reduced = 0;
           }
 
-          current.atkDefensePenalty = reduced;
+          current.defDamage = reduced;
           current.atkPosition += Config.toughnessBonus;
-          reduced = current.atkPositionPenalty - Config.toughnessPenalty;
+          reduced = current.defHp - Config.toughnessPenalty;
           if(reduced < 0) {
             reduced = 0;
           }
 
-          current.atkPositionPenalty = reduced;
+          current.defHp = reduced;
           current.attackerToughnessUsed = true;
           current.attackerToughnessShown = true;
         }
 
-        if((current.attackerTarget.hasSkill(14)) && (!current.defenderBerserkUsed) && (defenderStats.exp <= (defenderStats.hp >> 1))) {
+        if((current.attackerTarget.hasTag(14)) && (!current.defenderBerserkUsed) && (defenderStats.exp <= (defenderStats.hp >> 1))) {
           System.out.println("[防守方]技能<<暴走>>發動");
-          current.defenderCritRate += Config.berserkBonus;
-          if(current.defenderCritRate > 100) {
-            current.defenderCritRate = 100;
+          current.defCritRate += Config.berserkBonus;
+          if(current.defCritRate > 100) {
+            current.defCritRate = 100;
           }
 
           current.defenderBerserkUsed = true;
           current.defenderBerserkShown = true;
         }
 
-        if((current.attackerTarget.hasSkill(15)) && (!current.defenderToughnessUsed) && defenderStats.exp <= (defenderStats.hp >> 1)) {
+        if((current.attackerTarget.hasTag(15)) && (!current.defenderToughnessUsed) && defenderStats.exp <= (defenderStats.hp >> 1)) {
           System.out.println("[防守方]技能<<韌性>>發動");
-          current.defDefense += Config.toughnessBonus;
-          int reduced = current.defDefensePenalty - Config.toughnessPenalty;
+          current.defBaseDefValue += Config.toughnessBonus;
+          int reduced = current.atkMaxDefense - Config.toughnessPenalty;
           if(reduced < 0) {
             reduced = 0;
           }
 
-          current.defDefensePenalty = reduced;
-          current.defPosition += Config.toughnessBonus;
-          reduced = current.defPositionPenalty - Config.toughnessPenalty;
+          current.atkMaxDefense = reduced;
+          current.defBaseAtk += Config.toughnessBonus;
+          reduced = current.atkHpRemain - Config.toughnessPenalty;
           if(reduced < 0) {
             reduced = 0;
           }
 
-          current.defPositionPenalty = reduced;
+          current.atkHpRemain = reduced;
           current.defenderToughnessUsed = true;
           current.defenderToughnessShown = true;
         }
@@ -6287,7 +6291,7 @@ public class AttackAnimator extends IndexCursor
       this.cursorY = 0;
       // Levels 0 and 1 pick timing from the next hit's kind, other levels from the level itself;
       // this mirrors reset, but reset chooses the unit by isAttackerActive rather than autoPlay.
-      int level = (this.autoPlay ? this.battle.attackerUnit : this.battle.attackerTarget).stats.level;
+      int level = (this.autoPlay ? this.battle.attackerUnit : this.battle.attackerTarget).data.level;
       if((level != 1) && (level != 0)) {
         if((level == 21) || (level == 22) || (level == 25) || level == 26) {
           special = true;
@@ -6331,7 +6335,7 @@ public class AttackAnimator extends IndexCursor
     this.actionLocked = false;
     // Levels 21, 22, 25, 26 and kinds 2, 4, 8, 10 at levels 0 and 1 use the long timing; at levels
     // 0 and 1 the other kinds start at frame 8.
-    int level = (this.battle.isAttackerActive() ? this.battle.getActiveAttacker() : this.battle.getActiveDefender()).stats.level;
+    int level = (this.battle.isCurrentAttack() ? this.battle.getAttacker() : this.battle.getDefender()).data.level;
     if(level != 21 && level != 22 && level != 25 && level != 26) {
       if(level != 1 && level != 0) {
         this.current = 5;

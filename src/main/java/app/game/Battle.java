@@ -112,6 +112,22 @@ public class Battle {
     public boolean defPhysFlag;
     public ShapeAnimator attackerQueue = new ShapeAnimator();
     public ShapeAnimator defenderQueue = new ShapeAnimator();
+    // Per-battle results and one-shot skill flags; BattleScreen.resolveTurn clears them before
+    // each battle and sets the berserk and toughness ones.
+    public boolean attackerDefeated, defenderDefeated, attackerLevelUp, defenderLevelUp;
+    public boolean attackerPursuitUsed, defenderPursuitUsed, attackerBerserkUsed, defenderBerserkUsed;
+    public boolean attackerToughnessUsed, defenderToughnessUsed, attackerGuardUsed, defenderGuardUsed;
+    public boolean attackerFocusUsed, defenderFocusUsed, attackerRallyUsed, defenderRallyUsed;
+    public boolean attackerCounterUsed, defenderCounterUsed, attackerStunned, defenderStunned;
+    public boolean attackerCounterShown, defenderCounterShown, attackerPursuitShown, defenderPursuitShown;
+    public boolean attackerToughnessShown, defenderToughnessShown, attackerFocusShown, defenderFocusShown;
+    public boolean attackerBerserkShown, defenderBerserkShown;
+    public int attackerHealed, defenderHealed, attackerDamageDealt, defenderDamageDealt;
+    public int attackerRecoil, defenderRecoil, attackerHpLoss, defenderHpLoss;
+    public int attackerStatus, defenderStatus, attackerExp, defenderExp, attackerAbsorb, defenderAbsorb;
+    public int attackerSpeedBonus, defenderSpeedBonus, attackerDefenseBonus, defenderDefenseBonus;
+    public int attackerAttackBonus, defenderAttackBonus, attackerMultiplier, defenderMultiplier;
+    public int attackerShield, defenderShield;
 
     static {
         // Touches IconPainter so its static state is initialized.
@@ -184,7 +200,7 @@ public class Battle {
             // returns this value.
             this.defSkillBonus = this.finalAtkDamage <= this.defSkillBonus ? this.defSkillBonus : this.finalAtkDamage;
             out = System.out;
-            builder = Geometry.label("紀錄攻擊方造成的最大傷害值:");
+            builder = Geometry.newBuilder("紀錄攻擊方造成的最大傷害值:");
             maxDamage = this.defSkillBonus;
         } else {
             this.atkSkillFlag = false;
@@ -197,7 +213,7 @@ public class Battle {
             }
             this.defRoundBonus = this.finalAtkDamage <= this.defRoundBonus ? this.defRoundBonus : this.finalAtkDamage;
             out = System.out;
-            builder = Geometry.label("紀錄防守方造成的最大傷害值:");
+            builder = Geometry.newBuilder("紀錄防守方造成的最大傷害值:");
             maxDamage = this.defRoundBonus;
         }
         Geometry.printValue(builder, maxDamage, out);
@@ -335,14 +351,14 @@ public class Battle {
      */
     public void drawUnitInfo(Graphics g, int x, int y, int atkColumnX, int atkRateX, int defColumnX, int defRateX, int firstRowY, int secondRowY) {
         // A kind-5 opposing skill uses the speed-based guard instead of the attack-based one.
-        int atkGuard = Platform.table.kindOf(this.defenderIdx) == 5 ? this.atkPosition : this.atkDefense;
+        int atkGuard = Platform.statTable.getAttack(this.defenderIdx) == 5 ? this.atkPosition : this.atkDefense;
         int skillIdx = this.attackerSkillIdx;
         int atkPower;
         int atkHit;
         int atkCrit;
         // With no usable skill, power, hit and crit are all shown as 0.
         if (skillIdx != -1) {
-            if (Platform.table.kindOf(skillIdx) == 5) {
+            if (Platform.statTable.getAttack(skillIdx) == 5) {
                 atkPower = this.atkMaxHpValue;
             } else {
                 atkPower = this.atkBaseDef;
@@ -370,29 +386,29 @@ public class Battle {
         int atkColumn = x + atkColumnX;
         int firstRow = y + firstRowY;
         int firstLabelRow = firstRow + labelShift;
-        ResourceManager.getInstance().getFont(2).drawText(g, GameText.LABEL_ATTACK, atkColumn, firstLabelRow);
+        ResourceManager.getInstance().getFont(2).drawText(g, GameText.statAttack, atkColumn, firstLabelRow);
         ResourceManager.getInstance().getFont(this.atkPhysFlag ? 5 : 4).drawText(g, "" + atkPower, atkColumn + 30, firstRow);
         int defIdx = this.defenderIdx;
         String atkGuardLabel;
-        if (defIdx != -1 && Platform.table.kindOf(defIdx) == 5) {
-            atkGuardLabel = GameText.LABEL_ALT;
+        if (defIdx != -1 && Platform.statTable.getAttack(defIdx) == 5) {
+            atkGuardLabel = GameText.statResistance;
         } else {
-            atkGuardLabel = GameText.LABEL_MAIN;
+            atkGuardLabel = GameText.statDefense;
         }
         ResourceManager.getInstance().getFont(2).drawText(g, atkGuardLabel, atkColumn, y + secondRowY + labelShift);
         ResourceManager.getInstance().getFont(this.atkFlashFlag ? 5 : 4).drawText(g, "" + atkGuard, atkColumn + 30, y + secondRowY);
         int atkRateColumn = x + atkRateX - 2;
-        ResourceManager.getInstance().getFont(2).drawText(g, GameText.LABEL_RATE, atkRateColumn, firstLabelRow);
-        GameFont atkCritLabelFont = Geometry.fontAt(atkRateColumn, 30, ResourceManager.getInstance().getFont(this.atkHpShown ? 5 : 4), g, "" + atkHit, firstRow, 2);
+        ResourceManager.getInstance().getFont(2).drawText(g, GameText.statHit, atkRateColumn, firstLabelRow);
+        FontRenderer atkCritLabelFont = Geometry.fitText(atkRateColumn, 30, ResourceManager.getInstance().getFont(this.atkHpShown ? 5 : 4), g, "" + atkHit, firstRow, 2);
         int secondRow = y + secondRowY;
         int secondLabelRow = labelShift + secondRow;
-        atkCritLabelFont.drawText(g, GameText.LABEL_HIT, atkRateColumn, secondLabelRow);
+        atkCritLabelFont.drawText(g, GameText.statCritical, atkRateColumn, secondLabelRow);
         ResourceManager.getInstance().getFont(this.atkCountShown ? 5 : 4).drawText(g, "" + atkCrit, atkRateColumn + 30, secondRow);
-        int defGuard = Platform.table.kindOf(this.attackerSkillIdx) == 5 ? this.defBaseAtk : this.defBaseDefValue;
+        int defGuard = Platform.statTable.getAttack(this.attackerSkillIdx) == 5 ? this.defBaseAtk : this.defBaseDefValue;
         int defSkillIdx = this.defenderIdx;
         int defPower;
         if (defSkillIdx != -1) {
-            if (Platform.table.kindOf(defSkillIdx) == 5) {
+            if (Platform.statTable.getAttack(defSkillIdx) == 5) {
                 defPower = this.defMaxHp;
             } else {
                 defPower = this.defPhysDamage;
@@ -409,20 +425,20 @@ public class Battle {
         int defHit = this.defHitRate;
         int defCrit = this.defCritRate;
         int defColumn = x + defColumnX;
-        ResourceManager.getInstance().getFont(2).drawText(g, GameText.LABEL_ATTACK, defColumn, firstLabelRow);
+        ResourceManager.getInstance().getFont(2).drawText(g, GameText.statAttack, defColumn, firstLabelRow);
         ResourceManager.getInstance().getFont(this.defPhysFlag ? 5 : 4).drawText(g, "" + defPower, defColumn + 30, firstRow);
         int atkSkillIdx = this.attackerSkillIdx;
         String defGuardLabel;
-        if (atkSkillIdx != -1 && Platform.table.kindOf(atkSkillIdx) == 5) {
-            defGuardLabel = GameText.LABEL_ALT;
+        if (atkSkillIdx != -1 && Platform.statTable.getAttack(atkSkillIdx) == 5) {
+            defGuardLabel = GameText.statResistance;
         } else {
-            defGuardLabel = GameText.LABEL_MAIN;
+            defGuardLabel = GameText.statDefense;
         }
         ResourceManager.getInstance().getFont(2).drawText(g, defGuardLabel, defColumn, secondLabelRow);
-        GameFont defRateLabelFont = Geometry.fontAt(defColumn, 30, ResourceManager.getInstance().getFont(this.defFlashFlag ? 5 : 4), g, "" + defGuard, secondRow, 2);
+        FontRenderer defRateLabelFont = Geometry.fitText(defColumn, 30, ResourceManager.getInstance().getFont(this.defFlashFlag ? 5 : 4), g, "" + defGuard, secondRow, 2);
         int defRateColumn = x + defRateX - 2;
-        defRateLabelFont.drawText(g, GameText.LABEL_RATE, defRateColumn, firstLabelRow);
-        Geometry.fontAt(defRateColumn, 30, ResourceManager.getInstance().getFont(this.defHpShown ? 5 : 4), g, "" + defHit, firstRow, 2).drawText(g, GameText.LABEL_HIT, defRateColumn, secondLabelRow);
+        defRateLabelFont.drawText(g, GameText.statHit, defRateColumn, firstLabelRow);
+        Geometry.fitText(defRateColumn, 30, ResourceManager.getInstance().getFont(this.defHpShown ? 5 : 4), g, "" + defHit, firstRow, 2).drawText(g, GameText.statCritical, defRateColumn, secondLabelRow);
         ResourceManager.getInstance().getFont(this.defCountShown ? 5 : 4).drawText(g, "" + defCrit, x + 30 + defRateX - 2, secondRow);
     }
 
@@ -464,7 +480,7 @@ public class Battle {
             drawX = xOffset + POS_ATK_SIDE_ICON;
             drawFrame = frame;
         }
-        iconSprite.drawAt(g, drawFrame, drawX, (yOffset * 10) + cycle, 2);
+        iconSprite.drawTransformed(g, drawFrame, drawX, (yOffset * 10) + cycle, 2);
     }
 
     /**
@@ -482,8 +498,8 @@ public class Battle {
         if (index == length) {
             return;
         }
-        UnitData atkData = this.attackerUnit.data;
-        UnitData defData = this.attackerTarget.data;
+        ItemRecord atkData = this.attackerUnit.data;
+        ItemRecord defData = this.attackerTarget.data;
         int atkPower = atkData.damage;
         int defPower = defData.damage;
         this.roundNotOver = true;
@@ -514,12 +530,12 @@ public class Battle {
                 // result was 1. Either tag 1 or tag 2 clears roundNotOver, so the same slot is
                 // played again.
                 if (this.atkLastResult != 1 && this.attackerUnit.hasTag(1)
-                        && GameLoop.random(0, 100) < atkPower * 100 / Config.skill1RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                        && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill1RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                     this.roundNotOver = false;
                     this.atkRoundDamage = 1;
                 }
                 if (this.atkRoundDamage != 1 && this.attackerUnit.hasTag(2)
-                        && GameLoop.random(0, 100) < atkPower * 100 / Config.skill2RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                        && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill2RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                     this.roundNotOver = false;
                     this.atkRoundDamage = 2;
                 }
@@ -538,11 +554,11 @@ public class Battle {
                     }
                 }
                 if (this.attackerUnit.hasTag(3) && !this.defSkillFlag
-                        && GameLoop.random(0, 100) < atkPower * 100 / Config.skill3RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                        && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill3RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                     this.defSkillFlag = true;
                     this.atkSkillShown = 3;
                 }
-                int hitRoll = GameLoop.random(0, 100);
+                int hitRoll = GameLoop.randomRange(0, 100);
                 int hitRate = this.atkSpeed;
                 // The rate is clamped and stored back before the roll, so later reads see a value
                 // within 0..100.
@@ -559,7 +575,7 @@ public class Battle {
                     if (this.attackerSkillType == 5 && this.attackerSkillIdx != -1) {
                         this.attackerUnit.getSelected().levelUp();
                     }
-                    int critRoll = GameLoop.random(0, 100);
+                    int critRoll = GameLoop.randomRange(0, 100);
                     int damage;
                     // A roll at or above the crit chance takes the plain branch. Otherwise the
                     // multiplied branch is taken. A dirty target always takes the multiplied
@@ -573,7 +589,7 @@ public class Battle {
                             this.atkRoundState = 7;
                         }
                         if (this.attackerUnit.hasTag(4)
-                                && GameLoop.random(0, 100) < atkPower * 100 / Config.skill4RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill4RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                             // Armor break adds a percentage of the defender's guard. Kind 5 uses
                             // the speed-based guard and other kinds use the attack-based guard,
                             // matching the guard used in the damage formula.
@@ -581,7 +597,7 @@ public class Battle {
                             this.atkRoundState = 9;
                         }
                         if (this.attackerUnit.hasTag(7)
-                                && GameLoop.random(0, 100) < atkPower * 100 / Config.skill7RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill7RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                             this.atkRoundState = 11;
                             this.defCounterFlag = true;
                         }
@@ -599,12 +615,12 @@ public class Battle {
                             this.atkRoundState = 6;
                         }
                         if (this.attackerUnit.hasTag(4)
-                                && GameLoop.random(0, 100) < atkPower * 100 / Config.skill4RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill4RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                             this.atkCritDamage = (this.attackerSkillType == 5 ? this.defBaseAtk : this.defBaseDefValue) * Config.skillPowerPercent / 100;
                             this.atkRoundState = 8;
                         }
                         if (this.attackerUnit.hasTag(7)
-                                && GameLoop.random(0, 100) < atkPower * 100 / Config.skill7RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill7RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                             this.atkRoundState = 10;
                             this.defCounterFlag = true;
                         }
@@ -622,7 +638,7 @@ public class Battle {
                     // The opponent's guard skill is rolled after damage is fixed and reduces it by
                     // a flat amount, floored at 0.
                     if (this.attackerTarget.hasTag(5)
-                            && GameLoop.random(0, 100) < defPower * 100 / Config.skill5RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                            && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill5RateDivisor + this.defHitBonus + Config.chanceBonus) {
                         System.out.println("[防守方]發動<<鐵壁>>技能");
                         damage -= Config.guardReduction;
                         if (damage < 0) {
@@ -634,7 +650,7 @@ public class Battle {
                     // Tag 6 cancels damage only against skill kinds other than 5 and 6, and only
                     // when the two squads are more than one cell apart.
                     if (this.attackerTarget.hasTag(6)
-                            && GameLoop.random(0, 100) < defPower * 100 / Config.skill6RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                            && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill6RateDivisor + this.defHitBonus + Config.chanceBonus) {
                         int skillType = this.attackerSkillType;
                         if (skillType != 6 && skillType != 5) {
                             int[] atkPos = this.attackerUnit.position;
@@ -679,21 +695,21 @@ public class Battle {
                 this.defRoundDamage = 0;
                 this.defSkillShown = 0;
                 if (this.defLastResult != 1 && this.attackerTarget.hasTag(1)
-                        && GameLoop.random(0, 100) < defPower * 100 / Config.skill1RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                        && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill1RateDivisor + this.defHitBonus + Config.chanceBonus) {
                     this.roundNotOver = false;
                     this.defRoundDamage = 1;
                 }
                 if (this.defRoundDamage != 1 && this.attackerTarget.hasTag(2)
-                        && GameLoop.random(0, 100) < defPower * 100 / Config.skill2RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                        && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill2RateDivisor + this.defHitBonus + Config.chanceBonus) {
                     this.roundNotOver = false;
                     this.defRoundDamage = 2;
                 }
                 if (this.defLastResult != 1 && this.attackerTarget.hasTag(3) && !this.defBuffFlag
-                        && GameLoop.random(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                        && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
                     this.defBuffFlag = true;
                     this.defSkillShown = 3;
                 }
-                int hitRoll = GameLoop.random(0, 100);
+                int hitRoll = GameLoop.randomRange(0, 100);
                 int hitRate = this.defHitRate;
                 if (hitRate < 0) {
                     hitRate = 0;
@@ -708,7 +724,7 @@ public class Battle {
                     if (this.defenderType == 5 && this.defenderIdx != -1) {
                         this.attackerTarget.getSelected().levelUp();
                     }
-                    int critRoll = GameLoop.random(0, 100);
+                    int critRoll = GameLoop.randomRange(0, 100);
                     // The crit rate is clamped only from above here; initBattle has already
                     // floored it at 0.
                     if (this.defCritRate > 100) {
@@ -721,13 +737,13 @@ public class Battle {
                             this.defRoundState = 7;
                         }
                         if (this.attackerTarget.hasTag(4)
-                                && GameLoop.random(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
                             System.out.println("[防守方]發動<<破甲>>技能");
                             this.atkSkillDamage = (this.defenderType == 5 ? this.atkPosition : this.atkDefense) * Config.skillPowerPercent / 100;
                             this.defRoundState = 9;
                         }
                         if (this.attackerTarget.hasTag(7)
-                                && GameLoop.random(0, 100) < defPower * 100 / Config.skill7RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill7RateDivisor + this.defHitBonus + Config.chanceBonus) {
                             System.out.println("[防守方]發動<<暈眩>>技能");
                             this.defRoundState = 11;
                             this.atkCounterFlag = true;
@@ -746,12 +762,12 @@ public class Battle {
                             this.defRoundState = 6;
                         }
                         if (this.attackerTarget.hasTag(4)
-                                && GameLoop.random(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
                             this.atkSkillDamage = (this.defenderType == 5 ? this.atkPosition : this.atkDefense) * Config.skillPowerPercent / 100;
                             this.defRoundState = 8;
                         }
                         if (this.attackerTarget.hasTag(7)
-                                && GameLoop.random(0, 100) < defPower * 100 / Config.skill7RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill7RateDivisor + this.defHitBonus + Config.chanceBonus) {
                             this.defRoundState = 10;
                             this.atkCounterFlag = true;
                         }
@@ -765,7 +781,7 @@ public class Battle {
                         }
                     }
                     if (this.attackerUnit.hasTag(5)
-                            && GameLoop.random(0, 100) < atkPower * 100 / Config.skill5RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                            && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill5RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                         System.out.println("[攻擊方]發動技能<<鐵壁>>");
                         damage -= Config.guardReduction;
                         if (damage < 0) {
@@ -775,7 +791,7 @@ public class Battle {
                         this.atkRoundState = 5;
                     }
                     if (this.attackerUnit.hasTag(6)
-                            && GameLoop.random(0, 100) < atkPower * 100 / Config.skill6RateDivisor + this.atkBuffValue + Config.chanceBonus) {
+                            && GameLoop.randomRange(0, 100) < atkPower * 100 / Config.skill6RateDivisor + this.atkBuffValue + Config.chanceBonus) {
                         int skillType = this.defenderType;
                         if (skillType != 6 && skillType != 5) {
                             int[] atkPos = this.attackerUnit.position;
@@ -800,7 +816,7 @@ public class Battle {
             }
         }
         PrintStream out = System.out;
-        Geometry.printValue(Geometry.label("[戰鬥結算] 回合"), this.lastRoundIndex, out);
+        Geometry.printValue(Geometry.newBuilder("[戰鬥結算] 回合"), this.lastRoundIndex, out);
         // lastRoundIndex now points at the slot just played. roundIndex may already be past it
         // after a stun.
         int current = this.lastRoundIndex = this.roundIndex;
@@ -808,9 +824,9 @@ public class Battle {
         // skill. Otherwise the slot is dropped and the index advances.
         if ((!this.roundAttackFlags[current] || this.attackerSkillIdx != -1) && (this.roundAttackFlags[this.roundIndex] || this.defenderIdx != -1)) {
             if (this.roundAttackFlags[this.roundIndex]) {
-                if (Platform.table.hasSkill(this.attackerSkillIdx, 1)) {
+                if (Platform.statTable.matches(this.attackerSkillIdx, 1)) {
                     PrintStream chainOut = System.out;
-                    Geometry.printValue(Geometry.label("攻擊方[2回合連續攻擊]"), this.repeatCount, chainOut);
+                    Geometry.printValue(Geometry.newBuilder("攻擊方[2回合連續攻擊]"), this.repeatCount, chainOut);
                     // Skill flag 1 makes the attacker's slot last 2 actions and flag 2 makes it
                     // last 4. repeatCount counts the actions already taken, and the slot ends when
                     // it reaches count-1.
@@ -832,7 +848,7 @@ public class Battle {
                             this.roundIndex++;
                         }
                     }
-                } else if (!Platform.table.hasSkill(this.attackerSkillIdx, 2)) {
+                } else if (!Platform.statTable.matches(this.attackerSkillIdx, 2)) {
                     // Without a chain skill the slot advances only if no extra-action skill fired.
                     if (this.roundNotOver) {
                         System.out.println("攻擊方結束　切換到下一回合");
@@ -841,7 +857,7 @@ public class Battle {
                     }
                 } else {
                     PrintStream chainOut = System.out;
-                    Geometry.printValue(Geometry.label("攻擊方[4回合連續攻擊]"), this.repeatCount, chainOut);
+                    Geometry.printValue(Geometry.newBuilder("攻擊方[4回合連續攻擊]"), this.repeatCount, chainOut);
                     if (this.atkChainCount == 1) {
                         this.atkChainCount = 4;
                     }
@@ -869,9 +885,9 @@ public class Battle {
                 // must return before the shared increment at the end.
                 return;
             }
-            if (Platform.table.hasSkill(this.defenderIdx, 1)) {
+            if (Platform.statTable.matches(this.defenderIdx, 1)) {
                 PrintStream chainOut = System.out;
-                Geometry.printValue(Geometry.label("防守方[2回合連續攻擊]"), this.repeatCount, chainOut);
+                Geometry.printValue(Geometry.newBuilder("防守方[2回合連續攻擊]"), this.repeatCount, chainOut);
                 if (this.defChainCount == 1) {
                     this.defChainCount = 2;
                 }
@@ -888,7 +904,7 @@ public class Battle {
                 System.out.println("防守方結束　切換到下一回合");
                 this.repeatCount = 0;
                 this.defChainCount = 1;
-            } else if (!Platform.table.hasSkill(this.defenderIdx, 2)) {
+            } else if (!Platform.statTable.matches(this.defenderIdx, 2)) {
                 if (!this.roundNotOver) {
                     return;
                 }
@@ -896,7 +912,7 @@ public class Battle {
                 this.repeatCount = 0;
             } else {
                 PrintStream chainOut = System.out;
-                Geometry.printValue(Geometry.label("防守方[4回合連續攻擊]"), this.repeatCount, chainOut);
+                Geometry.printValue(Geometry.newBuilder("防守方[4回合連續攻擊]"), this.repeatCount, chainOut);
                 if (this.defChainCount == 1) {
                     this.defChainCount = 4;
                 }
@@ -937,7 +953,7 @@ public class Battle {
         System.out.println("初始化.....");
         if (this.attackerUnit.getSelected() != null) {
             this.attackerSkillIdx = this.attackerUnit.getSelected().skillId;
-            this.attackerSkillType = Platform.table.kindOf(this.attackerUnit.getSelected().skillId);
+            this.attackerSkillType = Platform.statTable.getAttack(this.attackerUnit.getSelected().skillId);
         }
         if (this.attackerTarget.getSelected() != null) {
             Squad squad = this.attackerTarget;
@@ -948,14 +964,14 @@ public class Battle {
             // A defender skill is used only if it is not maxed, its kind is not 6, it can target
             // the attacker, and the attacker is in range. Otherwise defenderIdx keeps its reset
             // value.
-            if (!skill.isMaxed() && Platform.table.kindOf(skillId) != 6 && Platform.table.canTarget(this.attackerTarget, skillId)
-                    && Platform.table.inRange(skillId, defPos[0], defPos[1], atkPos[0], atkPos[1])) {
+            if (!skill.isMaxed() && Platform.statTable.getAttack(skillId) != 6 && Platform.statTable.isReady(this.attackerTarget, skillId)
+                    && Platform.statTable.inRange(skillId, defPos[0], defPos[1], atkPos[0], atkPos[1])) {
                 this.defenderIdx = skillId;
-                this.defenderType = Platform.table.kindOf(skillId);
+                this.defenderType = Platform.statTable.getAttack(skillId);
             }
         }
-        UnitData atkData = this.attackerUnit.data;
-        UnitData defData = this.attackerTarget.data;
+        ItemRecord atkData = this.attackerUnit.data;
+        ItemRecord defData = this.attackerTarget.data;
         int fromSlot;
         int toSlot;
         if (isAttackerFirst()) {
@@ -977,9 +993,9 @@ public class Battle {
             Squad squad = this.attackerUnit;
             int[] atkPos = squad.position;
             int skillId = squad.getSelected().skillId;
-            if (Platform.table.kindOf(skillId) != 6 && Platform.table.inRange(this.attackerUnit.getSelected().skillId, atkPos[0], atkPos[1], defPos[0], defPos[1])) {
+            if (Platform.statTable.getAttack(skillId) != 6 && Platform.statTable.inRange(this.attackerUnit.getSelected().skillId, atkPos[0], atkPos[1], defPos[0], defPos[1])) {
                 this.attackerSkillIdx = this.attackerUnit.getSelected().skillId;
-                this.attackerSkillType = Platform.table.kindOf(skillId);
+                this.attackerSkillType = Platform.statTable.getAttack(skillId);
             }
         }
         int atkRangeBonus;
@@ -1006,30 +1022,30 @@ public class Battle {
             defRangeBonus = 0;
         }
         int atkSkill = this.attackerSkillIdx;
-        if (atkSkill != -1 && Platform.table.kindOf(atkSkill) != 6) {
-            int baseCount = atkData.range / Platform.table.sizeOf(this.attackerSkillIdx);
+        if (atkSkill != -1 && Platform.statTable.getAttack(atkSkill) != 6) {
+            int baseCount = atkData.range / Platform.statTable.getRange(this.attackerSkillIdx);
             int range = atkRangeBonus + atkData.range;
             // Range is capped at 127 before being divided by the skill size. atkBackX then keeps
             // only the extra count gained from the bonus. With range 30, bonus 12 and size 10, the
             // base count is 3, the boosted count is 42/10 = 4, and atkBackX is 1. Skill flag 3
             // then adds one more on top of atkBackRow.
-            this.atkBackRow = (range > 127 ? 127 : range) / Platform.table.sizeOf(this.attackerSkillIdx);
+            this.atkBackRow = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.attackerSkillIdx);
             this.atkBackX = this.atkBackRow - baseCount;
-            if (Platform.table.hasSkill(this.attackerSkillIdx, 3)) {
+            if (Platform.statTable.matches(this.attackerSkillIdx, 3)) {
                 this.atkBackRow++;
             }
         } else {
             this.atkBackRow = 0;
         }
         int defSkill = this.defenderIdx;
-        if (defSkill != -1 && Platform.table.kindOf(defSkill) != 6) {
-            int baseCount = defData.range / Platform.table.sizeOf(this.defenderIdx);
+        if (defSkill != -1 && Platform.statTable.getAttack(defSkill) != 6) {
+            int baseCount = defData.range / Platform.statTable.getRange(this.defenderIdx);
             int range = defRangeBonus + defData.range;
-            this.defSpeedBonus = (range > 127 ? 127 : range) / Platform.table.sizeOf(this.defenderIdx);
+            this.defSpeedBonus = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.defenderIdx);
             // Holds how many extra hits the defender gains from the range bonus, mirroring
             // atkBackX. Flag 3 adds to defSpeedBonus only after this difference is taken.
             this.atkSideFlag = this.defSpeedBonus - baseCount;
-            if (Platform.table.hasSkill(this.defenderIdx, 3)) {
+            if (Platform.statTable.matches(this.defenderIdx, 3)) {
                 this.defSpeedBonus++;
             }
         } else {
@@ -1037,39 +1053,39 @@ public class Battle {
         }
         int atkBonus;
         if (this.attackerSkillIdx != -1) {
-            atkBonus = Platform.table.hpOf(this.attackerSkillIdx);
+            atkBonus = Platform.statTable.getGrowth(this.attackerSkillIdx);
         } else {
             atkBonus = 0;
         }
         int defBonus;
         if (this.defenderIdx != -1) {
-            defBonus = Platform.table.hpOf(this.defenderIdx);
+            defBonus = Platform.statTable.getGrowth(this.defenderIdx);
         } else {
             defBonus = 0;
         }
         if (this.attackerSkillIdx != -1) {
-            if (Platform.table.hasSkill(this.attackerSkillIdx, 8) && Platform.weapons.typeOf(defData.level) == 3) {
-                atkBonus += Config.skillStatBonus;
+            if (Platform.statTable.matches(this.attackerSkillIdx, 8) && Platform.unitTable.getCost(defData.level) == 3) {
+                atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.table.hasSkill(this.attackerSkillIdx, 4) && Platform.weapons.typeOf(defData.level) == 2) {
-                atkBonus += Config.skillStatBonus;
+            if (Platform.statTable.matches(this.attackerSkillIdx, 4) && Platform.unitTable.getCost(defData.level) == 2) {
+                atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.table.hasSkill(this.attackerSkillIdx, 6) && Platform.weapons.typeOf(defData.level) == 7) {
-                atkBonus += Config.skillStatBonus;
+            if (Platform.statTable.matches(this.attackerSkillIdx, 6) && Platform.unitTable.getCost(defData.level) == 7) {
+                atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.table.hasSkill(this.attackerSkillIdx, 5) && Platform.weapons.typeOf(defData.level) == 1) {
-                atkBonus += Config.skillStatBonus;
+            if (Platform.statTable.matches(this.attackerSkillIdx, 5) && Platform.unitTable.getCost(defData.level) == 1) {
+                atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.table.hasSkill(this.attackerSkillIdx, 7) && Platform.weapons.typeOf(defData.level) == 5) {
-                atkBonus += Config.skillStatBonus;
+            if (Platform.statTable.matches(this.attackerSkillIdx, 7) && Platform.unitTable.getCost(defData.level) == 5) {
+                atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
@@ -1078,29 +1094,29 @@ public class Battle {
             this.atkBaseDef = 0;
         }
         if (this.defenderIdx != -1) {
-            if (Platform.table.kindOf(this.defenderIdx) != 6) {
-                if (Platform.table.hasSkill(this.defenderIdx, 8) && Platform.weapons.typeOf(atkData.level) == 3) {
-                    defBonus += Config.skillStatBonus;
+            if (Platform.statTable.getAttack(this.defenderIdx) != 6) {
+                if (Platform.statTable.matches(this.defenderIdx, 8) && Platform.unitTable.getCost(atkData.level) == 3) {
+                    defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.table.hasSkill(this.defenderIdx, 4) && Platform.weapons.typeOf(atkData.level) == 2) {
-                    defBonus += Config.skillStatBonus;
+                if (Platform.statTable.matches(this.defenderIdx, 4) && Platform.unitTable.getCost(atkData.level) == 2) {
+                    defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.table.hasSkill(this.defenderIdx, 6) && Platform.weapons.typeOf(atkData.level) == 7) {
-                    defBonus += Config.skillStatBonus;
+                if (Platform.statTable.matches(this.defenderIdx, 6) && Platform.unitTable.getCost(atkData.level) == 7) {
+                    defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.table.hasSkill(this.defenderIdx, 5) && Platform.weapons.typeOf(atkData.level) == 1) {
-                    defBonus += Config.skillStatBonus;
+                if (Platform.statTable.matches(this.defenderIdx, 5) && Platform.unitTable.getCost(atkData.level) == 1) {
+                    defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.table.hasSkill(this.defenderIdx, 7) && Platform.weapons.typeOf(atkData.level) == 5) {
-                    defBonus += Config.skillStatBonus;
+                if (Platform.statTable.matches(this.defenderIdx, 7) && Platform.unitTable.getCost(atkData.level) == 5) {
+                    defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
@@ -1109,99 +1125,99 @@ public class Battle {
         } else {
             this.defPhysDamage = 0;
         }
-        this.atkDefense = Platform.stats.attackOf(this.atkBaseAtk) + atkData.maxSp;
-        this.defBaseDefValue = Platform.stats.attackOf(this.defBaseDef) + defData.maxSp;
+        this.atkDefense = Platform.attrTable.widthOf(this.atkBaseAtk) + atkData.maxSp;
+        this.defBaseDefValue = Platform.attrTable.widthOf(this.defBaseDef) + defData.maxSp;
         // The flat +5 from flag 9 applies to this guard value only when the opposing skill is not
         // kind 5. Flag 10 covers the kind-5 case on the speed-based guard further down.
         if (this.defenderType != 5) {
-            if (this.attackerSkillIdx != -1 && Platform.table.hasSkill(this.attackerSkillIdx, 9)) {
+            if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 9)) {
                 this.atkDefense += 5;
                 this.atkFlashFlag = true;
             }
         }
         if (this.attackerSkillType != 5) {
-            if (this.defenderIdx != -1 && Platform.table.hasSkill(this.defenderIdx, 9)) {
+            if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 9)) {
                 this.defBaseDefValue += 5;
                 this.defFlashFlag = true;
             }
         }
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             // Physical damage is power minus guard, floored at 0, so a guard higher than the power
             // deals 0 rather than healing.
             int diff = this.atkBaseDef - this.defBaseDefValue;
             this.atkMaxDefense = diff < 0 ? 0 : diff;
         }
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             int diff = this.defPhysDamage - this.atkDefense;
             this.defDamage = diff < 0 ? 0 : diff;
         }
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             this.atkMaxHpValue = atkData.def + atkBonus;
         }
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             this.defMaxHp = defData.def + defBonus;
         }
         this.atkPosition = atkData.speed;
         this.defBaseAtk = defData.speed;
         if (this.defenderType == 5) {
-            if (this.attackerSkillIdx != -1 && Platform.table.hasSkill(this.attackerSkillIdx, 10)) {
+            if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 10)) {
                 this.atkPosition += 5;
                 this.atkFlashFlag = true;
             }
         }
         if (this.attackerSkillType == 5) {
-            if (this.defenderIdx != -1 && Platform.table.hasSkill(this.defenderIdx, 10)) {
+            if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 10)) {
                 this.defBaseAtk += 5;
                 this.defFlashFlag = true;
             }
         }
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             int diff = this.atkMaxHpValue - this.defBaseAtk;
             this.atkHpRemain = diff < 0 ? 0 : diff;
         }
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             int diff = this.defMaxHp - this.atkPosition;
             this.defHp = diff < 0 ? 0 : diff;
         }
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             // The width penalty is reduced by half the unit's atk and floored at 0 before being
             // subtracted from mp. For example, width 10 and atk 8 give a penalty of 6, so mp 20
             // becomes a row value of 14. A strong enough atk removes the penalty entirely.
-            int penalty = Platform.table.widthOf(this.attackerSkillIdx) - (atkData.atk >> 1);
+            int penalty = Platform.statTable.getCost(this.attackerSkillIdx) - (atkData.atk >> 1);
             int clamped = penalty < 0 ? 0 : penalty;
             this.atkRowPos = atkData.mp - clamped;
         } else {
             this.atkRowPos = atkData.mp;
         }
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
-            int penalty = Platform.table.widthOf(this.defenderIdx) - (defData.atk >> 1);
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+            int penalty = Platform.statTable.getCost(this.defenderIdx) - (defData.atk >> 1);
             int clamped = penalty < 0 ? 0 : penalty;
             this.defPosX = defData.mp - clamped;
         } else {
             this.defPosX = defData.mp;
         }
         int atkHit;
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             // Hit is the skill's offset plus 2*damage plus agility. For example, offset 60, damage
             // 5 and agility 7 give 77.
             int base = (atkData.damage << 1) + atkData.agility;
-            atkHit = Platform.table.offsetOf(this.attackerSkillIdx) + base;
+            atkHit = Platform.statTable.getSpeed(this.attackerSkillIdx) + base;
         } else {
             atkHit = 0;
         }
         int defHit;
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             int base = (defData.damage << 1) + defData.agility;
-            defHit = Platform.table.offsetOf(this.defenderIdx) + base;
+            defHit = Platform.statTable.getSpeed(this.defenderIdx) + base;
         } else {
             defHit = 0;
         }
         // Evade is the terrain evade plus 2*row value plus agility. The row value already includes
         // the width penalty computed above.
         int atkEvadeBase = (this.atkRowPos << 1) + atkData.agility;
-        int atkEvade = Platform.stats.evadeOf(this.atkBaseAtk) + atkEvadeBase;
+        int atkEvade = Platform.attrTable.heightOf(this.atkBaseAtk) + atkEvadeBase;
         int defEvadeBase = (this.defPosX << 1) + defData.agility;
-        int defEvade = Platform.stats.evadeOf(this.defBaseDef) + defEvadeBase;
+        int defEvade = Platform.attrTable.heightOf(this.defBaseDef) + defEvadeBase;
         if (this.attackerUnit.hidden) {
             atkHit += Config.tacticsOffsetA;
             atkEvade += Config.tacticsOffsetB;
@@ -1212,7 +1228,7 @@ public class Battle {
             defEvade += Config.tacticsOffsetB;
             this.defHpShown = true;
         }
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             // The attacker's real hit rate is its hit minus the defender's evade, clamped to
             // 0..100. For example, 77 - 30 gives 47.
             int rate = atkHit - defEvade;
@@ -1223,7 +1239,7 @@ public class Battle {
             }
             this.atkSpeed = rate;
         }
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             int rate = defHit - atkEvade;
             if (rate < 0) {
                 rate = 0;
@@ -1234,7 +1250,7 @@ public class Battle {
         }
         // Side and field bonuses are added after the base clamp, so the rate is clamped again
         // after each addition.
-        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6 && this.attackerUnit.fixed) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6 && this.attackerUnit.fixed) {
             this.atkMaxDefense += Config.sideBonus;
             this.atkSpeed += Config.sideBonus2;
             if (this.atkSpeed < 0) {
@@ -1245,7 +1261,7 @@ public class Battle {
             this.atkPhysFlag = true;
             this.atkHpShown = true;
         }
-        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6 && this.attackerTarget.isFixed()) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6 && this.attackerTarget.isFixed()) {
             this.defDamage += Config.sideBonus;
             this.defHitRate += Config.sideBonus2;
             if (this.defHitRate < 0) {
@@ -1258,7 +1274,7 @@ public class Battle {
         }
         // Tag 22 applies when the opponent isAlive and tag 21 when it is not, so at most one of
         // the two bonuses applies per side.
-        if (this.attackerSkillIdx != -1 && Platform.effects().kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             if (defData.isAlive()) {
                 if (this.attackerUnit.hasTag(22)) {
                     this.atkSpeed += Config.tickBonus;
@@ -1285,7 +1301,7 @@ public class Battle {
                 this.atkHpShown = true;
             }
         }
-        if (this.defenderIdx != -1 && Platform.effects().kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             if (atkData.isAlive()) {
                 if (this.attackerTarget.hasTag(22)) {
                     this.defHitRate += Config.tickBonus;
@@ -1313,22 +1329,22 @@ public class Battle {
             }
         }
         PrintStream out = System.out;
-        Geometry.printValue(Geometry.label("[驗算]-----------------[實戰命中率][攻擊方]")
+        Geometry.printValue(Geometry.newBuilder("[驗算]-----------------[實戰命中率][攻擊方]")
                 .append(this.atkSpeed).append("  [防守方]"), this.defHitRate, out);
         PrintStream out1 = System.out;
-        Geometry.printValue(Geometry.label("[驗算]-----------------[物理實戰傷害值][攻擊方]")
+        Geometry.printValue(Geometry.newBuilder("[驗算]-----------------[物理實戰傷害值][攻擊方]")
                 .append(this.atkMaxDefense).append("  [防守方]"), this.defDamage, out1);
         int atkCrit;
-        if (this.attackerSkillIdx != -1 && Platform.effects().kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             int base = atkData.critValue();
-            atkCrit = Platform.effects().bonusOf(this.attackerSkillIdx) + base;
+            atkCrit = Platform.statTable.getHp(this.attackerSkillIdx) + base;
         } else {
             atkCrit = 0;
         }
         int defCrit;
-        if (this.defenderIdx != -1 && Platform.effects().kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             int base = defData.critValue();
-            defCrit = Platform.effects().bonusOf(this.defenderIdx) + base;
+            defCrit = Platform.statTable.getHp(this.defenderIdx) + base;
         } else {
             defCrit = 0;
         }
@@ -1336,26 +1352,26 @@ public class Battle {
         // crit.
         int atkResist = atkData.critGuard() >> 1;
         int defResist = defData.critGuard() >> 1;
-        if (this.attackerSkillIdx != -1 && Platform.effects().kindOf(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
             int chance = atkCrit - defResist;
             this.atkHitChance = chance < 0 ? 0 : chance;
         } else {
             this.atkHitChance = 0;
         }
-        if (this.defenderIdx != -1 && Platform.effects().kindOf(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
             int chance = defCrit - atkResist;
             this.defCritRate = chance < 0 ? 0 : chance;
         } else {
             this.defCritRate = 0;
         }
-        if (this.attackerSkillIdx != -1 && Platform.effects().kindOf(this.attackerSkillIdx) != 6 && this.attackerUnit.hasTag(8)) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6 && this.attackerUnit.hasTag(8)) {
             this.atkHitChance += Config.hitBonusPercent;
             if (this.atkHitChance > 100) {
                 this.atkHitChance = 100;
             }
             this.atkCountShown = true;
         }
-        if (this.defenderIdx != -1 && Platform.effects().kindOf(this.defenderIdx) != 6 && this.attackerTarget.hasTag(8)) {
+        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6 && this.attackerTarget.hasTag(8)) {
             this.defCritRate += Config.hitBonusPercent;
             if (this.defCritRate > 100) {
                 this.defCritRate = 100;
@@ -1363,19 +1379,19 @@ public class Battle {
             this.defCountShown = true;
         }
         PrintStream out2 = System.out;
-        Geometry.printValue(Geometry.label("[驗算]-----------------[實戰爆擊機率][攻擊方]")
+        Geometry.printValue(Geometry.newBuilder("[驗算]-----------------[實戰爆擊機率][攻擊方]")
                 .append(this.atkHitChance).append("  [防守方]"), this.defCritRate, out2);
         // Flag 11 sets the skill-trigger bonus rather than adding to it, and the bonus feeds every
         // tag-based skill roll in runRound.
-        if (this.attackerSkillIdx != -1 && Platform.effects().hasSkill(this.attackerSkillIdx, 11)) {
+        if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 11)) {
             PrintStream out3 = System.out;
-            Geometry.printValue(Geometry.label("[攻擊方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
+            Geometry.printValue(Geometry.newBuilder("[攻擊方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
             this.atkBuffValue = Config.weaponBonus;
             this.atkCountShown = true;
         }
-        if (this.defenderIdx != -1 && Platform.effects().hasSkill(this.defenderIdx, 11)) {
+        if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 11)) {
             PrintStream out3 = System.out;
-            Geometry.printValue(Geometry.label("[防守方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
+            Geometry.printValue(Geometry.newBuilder("[防守方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
             this.defHitBonus = Config.weaponBonus;
             this.defCountShown = true;
         }
@@ -1422,9 +1438,9 @@ public class Battle {
         boolean isParticipantAtk = false;
         boolean isSupportAtk = false;
         if (currentSkill != null) {
-            if (Platform.table.hasSkill(currentSkill.skillId, 1)) {
+            if (Platform.statTable.matches(currentSkill.skillId, 1)) {
                 isParticipantAtk = true;
-            } else if (Platform.table.hasSkill(currentSkill.skillId, 2)) {
+            } else if (Platform.statTable.matches(currentSkill.skillId, 2)) {
                 isSupportAtk = true;
             }
         }
@@ -1432,9 +1448,9 @@ public class Battle {
         boolean isParticipantDef = false;
         boolean isSupportDef = false;
         if (currentSkill2 != null) {
-            if (Platform.table.hasSkill(currentSkill2.skillId, 1)) {
+            if (Platform.statTable.matches(currentSkill2.skillId, 1)) {
                 isParticipantDef = true;
-            } else if (Platform.table.hasSkill(currentSkill2.skillId, 2)) {
+            } else if (Platform.statTable.matches(currentSkill2.skillId, 2)) {
                 isSupportDef = true;
             }
         }
@@ -1512,7 +1528,7 @@ public class Battle {
             drawX = xOffset + POS_ATK_SIDE_ICON;
             drawFrame = frame;
         }
-        iconSprite.drawAt(g, drawFrame, drawX, (offset * 10) + cycle, 2);
+        iconSprite.drawTransformed(g, drawFrame, drawX, (offset * 10) + cycle, 2);
     }
 
     /**
@@ -1562,11 +1578,11 @@ public class Battle {
         // Adjacent squads use the label backdrop, while squads further apart get the badge and
         // icon variant.
         if (Geometry.distance(atkPos[1], defPos[1], dxAbs) == 1) {
-            IconPainter.drawLabels(g, dX_2, startY_2 + 130, this.defAttackDamage);
+            IconPainter.drawTogether(g, dX_2, startY_2 + 130, this.defAttackDamage);
         } else {
             int lineY = startY_2 + 130;
-            IconPainter.drawBadge(g, dX_2, lineY, this.defAttackDamage);
-            IconPainter.drawIcon2(g, dX_2, lineY, this.defAttackDamage);
+            IconPainter.drawFirst(g, dX_2, lineY, this.defAttackDamage);
+            IconPainter.drawSecond(g, dX_2, lineY, this.defAttackDamage);
         }
         if (squadV.data.luck != 9) {
             GameLoop.drawViewport(g);
@@ -1727,6 +1743,19 @@ public class Battle {
      */
     public boolean isSingleSided() {
         return isCurrentAttack() && isAttackerFirst() || !isCurrentAttack() && !isAttackerFirst();
+    }
+
+    /**
+     * The side's turn: the unit drawn on the left (getOtherUnit) is the one acting, so the attack
+     * effects are not mirrored (AttackAnimator).
+     */
+    public boolean isSideTurn() {
+        return isSingleSided();
+    }
+
+    /** True while the slot just played belongs to the attacker. */
+    public boolean isAttackerTurn() {
+        return isCurrentAttack();
     }
 
     public boolean isSuspended() {

@@ -2,36 +2,27 @@ package app.game;
 
 import java.util.Vector;
 import app.util.Geometry;
-import core.game.unit.data.setup.Loadout;
-import game.Controller;
-import game.Display;
 import game.GameLoop;
 import game.TouchListener;
 import game.animation.Renderable;
+import game.animation.Animation;
 import game.animation.SpriteState;
 import android.util.Log;
 import app.data.Platform;
-import core.base.unit.data.items.ItemRules;
 import game.Graphics;
 import game.Sprite;
 import game.animation.FixedMath;
 import com.brirator.witchcraftsuppression.Joymaster;
 import game.CompositeSprite;
 import game.animation.ScreenEffects;
-import engine.motion.SpeedTable;
 import game.PlayerCallback;
 import game.SoundPlayer;
 import java.io.IOException;
-import core.data.game.skill.ClassSkills;
-import core.data.game.skill.SkillTable;
 import game.Image;
 import game.TouchTracker;
 import android.content.Intent;
 import android.net.Uri;
-import game.SystemMenu;
 import java.io.PrintStream;
-import content.data.tables.units.lookup.SkillTable;
-import content.data.tables.units.lookup.UnitTable;
 import game.GameScreen;
 
 // Paints the battle screen: the tiles, the units, the cursor, the menus and the unit information panels,
@@ -51,6 +42,9 @@ import game.GameScreen;
  */
 public class BattleScreen extends GameLoop implements Renderable, TouchListener {
 
+    /** Set by the main menu when a new game starts at a stage other than 1 (the help intro is skipped). */
+    public static boolean resumeStage;
+
     public int mapColumns;
     public Widget confirmWindow;
     public int lastMajorAction;
@@ -61,12 +55,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean showRange;
     public Battle game;
     public boolean showDanger;
-    public ScriptManager scriptManager;
     public ItemLoader actionMenu;
     public Widget2 backButton;
     /** The game state that was active before the current one. */
     public int cursorX2;
-    public MessageWindow messageWindow;
     public int mapRows;
     public int blinkTimer;
     public int lastRow;
@@ -78,16 +70,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int hoverIndex2;
     public int levelIndex;
     public int exchangeIndex;
-    public Script script;
     public boolean scrolling;
     public int scrollX;
-    public ScriptCommand command;
+    public GameObjectData command;
     public int scrollY;
     public Squad activeUnit;
     public HitBox nextButton;
     public int scrollStep;
     public HitBox prevButton;
-    public ScriptCommand animList;
     public HitBox commandArea;
     public int scriptIndex;
     public boolean dragging;
@@ -102,7 +92,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean flinging;
     public boolean hasAlerted;
     public int pageIndex;
-    public TurnBanner turnBanner;
     public int pressX;
     public int pageCount;
     public int pressY;
@@ -136,21 +125,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int[] lastPressPos = new int[2];
     public int[] targetPosB = new int[2];
     public int[] targetPosC = new int[2];
-    public Counter primaryCounter = new Counter(2);
     public FixedLength effectQueue = new FixedLength(10);
-    public HealEffect healEffect = new HealEffect();
-    public EventOverlay eventOverlay = new EventOverlay();
-    public Notice notice = new Notice();
-    public UnitFocus unitFocus = new UnitFocus();
     public int speed = 1;
     public int[] savedCursorPos = new int[2];
     public int[] cachedCoords = new int[2];
-    public Flash flash = new Flash();
     public int fadeLevel;
-    public Viewport viewport;
     public HitBox leftArrowButton;
     public HitBox rightArrowButton;
-    public StatusPanel statusPanel;
     public InfoPanel infoPanel = new InfoPanel();
     public ProgressPanel progressPanel;
     public ReelPanel reelPanel;
@@ -206,8 +187,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public ListPanel messageState = new ListPanel();
     /** Which tracked cell is being moved toward lastSelectedCell; 1 means none. */
     public int moveDirection = 1;
-    public int[] maxSelectedCell = new int[2];
-    public int[] targetCell = new int[2];
     public TacticsPlanner actionHandler = new TacticsPlanner();
     public CardDeck animator3;
     public HitBox attackArea;
@@ -224,25 +203,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Widget2 subMenuButton2;
     public Widget2 subMenuButton3;
     public Widget2 battleClearBar;
-    public static DebugPanel debugPanel;
-    public static DebugLabel fourthDebugLabel;
-    public static DebugLabel fifthDebugLabel;
-    public static DebugLabel thirdDebugLabel;
-    public static DebugLabel secondDebugLabel;
-    public static DebugLabel firstDebugLabel;
     public Widget2 versusLeftButton;
     public Widget2 versusRightButton;
     public ItemMenu cardSelector;
-    public TileSelector selector;
-    public FriendAnimation friendAnimation;
-    public MessagePanel gameOverLabel;
     public boolean hasMoved;
     public LevelScreen activeEffect;
     public int damageTotal;
-    public NoticePanel noticePanel;
     public int tickCount;
     public boolean showItemPopup;
-    public ReportPanel reportPanel;
     public int waitCounter;
     public Widget2 cancelButton;
     public Widget2 firstTabButton;
@@ -255,21 +223,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Widget2 menuButton;
     public int blinkCounter;
     public boolean extraFlag;
-    public CursorMarker cursorMarker;
-    public OptionMenu operationMenu = new OptionMenu(2);
-    public OptionMenu itemOperationMenu = new OptionMenu(1);
+    public Animation cursorMarker;
     public MessageBox dialogBox = new MessageBox();
-    public FlashPanel flashPanel = new FlashPanel();
-    public TitlePanel titlePanel = new TitlePanel();
-    public UnitPicker unitPicker = new UnitPicker();
     public Overlay overlay = new Overlay();
     public Header dialogState = new Header();
-    public CommandDialog commandDialog = new CommandDialog();
     public ShapeAnimator rangeState = new ShapeAnimator();
     public HitBox marker;
-    public ItemStrip itemList;
-    public ChargeBar chargeBar;
-    public CardPainter cardPainter;
+    public HudPanels cardPainter = new HudPanels();
     public Button frameSprite;
     public Overlay cursorSprite;
     public Overlay textStyle;
@@ -277,44 +237,30 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int extraValue;
     public boolean isDragging;
     public boolean isAwaitingMenu;
-    public EventTable events;
     public int turnIndex;
-    public SkillHud skillHud;
     public int actionCount;
     public boolean isAnimating;
     public boolean cheatsUsed;
     public int lastTouchIndex;
     public GameObjectData pendingEvent;
-    public GameObjectData attackRange2 = new GameObjectData();
-    public int nGoldTotal;
+    public GameObjectData attackRange2 = new GameObjectData(0);
     public Squad effectOwner;
     public LevelScreen effect1;
-    public EffectStep group;
     public int resumeState;
     public int nextState;
     public int currentRound;
     public int animTicks;
     public boolean initNewGamePlus;
     public int canMoveTo;
-    public CameraPeriod period2;
     public int frameDelay;
     public Button infoButton;
     public SpriteState spriteState = new SpriteState();
     public int[] touchStart = new int[2];
     public int[] touchEnd = new int[2];
     public int[] touchDelta = new int[2];
-    public Delay turnDelay = new Delay(2);
-    public Delay stageDelay = new Delay(1);
-    public ResultBanner resultBanner = new ResultBanner();
-    public CounterTimer counterTimer = new CounterTimer();
-    public OutroTimer outroTimer = new OutroTimer();
-    public RetreatTimer retreatTimer = new RetreatTimer();
-    public HeaderBar headerBar = new HeaderBar();
-    public StepQueue stepQueue = new StepQueue(20);
-    public StepQueue confirmQueue = new StepQueue(10);
-    public ScreenShake screenShake = new ScreenShake();
+    public FixedLength stepQueue = new FixedLength(20);
+    public FixedLength confirmQueue = new FixedLength(10);
     public int moveSpeed;
-    public CardDeck cardDeck;
     public int scoreValue;
     public int bonusValue;
     // デバッグメニュー
@@ -329,7 +275,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int cursorX;
     public ItemList attackPanel;
     public Widget2 attackPromptLabel;
-    public LevelMap levelMap;
     public ItemList commandMenu;
     public HitBox helpButton;
     public int lastIndex;
@@ -349,7 +294,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public HitBox itemButton2;
     public IndexCursor cursorFrame2;
     public int[] selectedPos = new int[2];
-    public FadingIcon eventState = new FadingIcon(10);
+    public FadingIcon eventState = new FadingIcon();
     public InfoPanel deployQueue = new InfoPanel();
     public HitBox cancelBtn;
     public int mapWidth;
@@ -359,13 +304,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int endIndex;
     public ResultPanel commandPanel = new ResultPanel(2);
     public int autoTimer;
-    public static ResourceGroup resources;
     public int cameraZoom;
     public int lastStep;
     public ValueHolder valueHolder;
-    public int cardDeckStartX;
-    public int cardDeckStartY;
-    public boolean pointerCancelled;
     public FixedLength gateQueue = new FixedLength(10);
     public static InfoLabel firstInfoLabel;
     public static InfoLabel secondInfoLabel;
@@ -374,7 +315,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public HitBox confirmButton;
     public ItemMenu attackItemSpr;
     public boolean isShowSeletedReady;
-    public Board floorA;
     public int hoveredUnitIndex;
     public boolean menuButtonPressed;
     public Battle duel;
@@ -388,10 +328,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int exchangeUnitIndex;
     public boolean exitConfirmShowing;
     public int exchangeDirection;
-    public int moveStep;
-    public TouchButton useButton;
-    public TouchButton firstSkillInfoButton;
-    public TouchButton secondSkillInfoButton;
     public boolean isMessage;
     public int counter;
     public boolean pendingTap;
@@ -413,11 +349,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public HitBox moreGamesButton;
     public HitBox exchangeButton;
     public HitBox moveButton;
-    public TouchButton nextSkillArrow;
-    public TouchButton prevSkillArrow;
     public boolean active;
     public SpriteState spriteNode = new SpriteState();
-    public GameCharList units = new UnitList(300);
+    public GameCharList units = new GameCharList(300);
     public int[] lastTargetTile = new int[2];
     public int[] lastSupportTile = new int[2];
     public int[] lastExchangeTile = new int[2];
@@ -427,24 +361,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public ListPanel listPanel = new ListPanel();
     public FixedLength unitRenderer = new FixedLength(10);
     public ShapeAnimator apCalculator = new ShapeAnimator();
-    public SelectionMarker selectionMarker;
     public SelectionMenu itemSelector;
-    public TouchArea confirmArea;
     public Overlay descBox;
-    public TouchButton ownSlot1;
-    public TouchButton ownSlot2;
-    public TouchButton ownSlot3;
-    public TouchButton ownSlot4;
-    public TouchButton foeSlot1;
-    public TouchButton foeSlot2;
-    public TouchButton foeSlot3;
-    public TouchButton foeSlot4;
     public int attributeIndex;
     public int highlightColumn;
     public int highlightRow;
     public ItemList secondaryList;
     public boolean confirmPressed;
-    public BattleState objective;
     public int stateParam;
     public int state;
     public int turn;
@@ -458,7 +381,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean pendingFlag;
     public Widget2 optionButton;
     public ItemList primaryList;
-    public CenteredIcon finishState = new EndState();
+    public CenteredIcon finishState = new CenteredIcon();
     public int[] lastSelectedCell = new int[2];
     public int lastSelection;
     public int tornado;
@@ -468,13 +391,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int startY;
 
     static {
-        int contentX = IconPainter.contentX;
-        int contentY = IconPainter.contentY;
+        int contentX = IconPainter.offsetX;
+        int contentY = IconPainter.offsetY;
     }
 
     public BattleScreen() {
         fadeLevel = 0;
-        this.viewport = new Viewport(160, 70);
         leftArrowButton = new HitBox();
         HitBox leftArrow = leftArrowButton;
         leftArrow.width = 30;
@@ -486,16 +408,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         rightArrow.width = 30;
         rightArrow.height = 30;
         rightArrow.y = IconPainter.offsetY + 10 + 30;
-        statusPanel = new StatusPanel();
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
-        hintBox = new TextBox(Strings.hintText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
-        TextBox hint = hintBox;
-        hint.style = 2;
-        hint.layout();
-        messageBox = new TextBox();
-        messageBox.layout();
+        hintBox = new Overlay(GameText.hintText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        Overlay hint = hintBox;
+        hint.mode = 2;
+        hint.start();
+        messageBox = new MessageBox();
+        messageBox.reset();
         firstLeftButton = new HitBox();
         HitBox button1 = firstLeftButton;
         // The four left buttons sit 40 px apart, starting at x 20. The four right buttons, which
@@ -554,7 +475,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     public BattleScreen(int levelId, Vector<UnitSpec> partyDefs) {
         fadeLevel = 0;
-        this.viewport = new Viewport(160, 70);
         leftArrowButton = new HitBox();
         HitBox leftArrow = leftArrowButton;
         leftArrow.width = 30;
@@ -565,16 +485,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         rightArrow.width = 30;
         rightArrow.height = 30;
         rightArrow.y = IconPainter.offsetY + 10 + 30;
-        statusPanel = new StatusPanel();
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
-        hintBox = new TextBox(Strings.hintText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
-        TextBox hint = hintBox;
-        hint.style = 2;
-        hint.layout();
-        messageBox = new TextBox();
-        messageBox.layout();
+        hintBox = new Overlay(GameText.hintText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        Overlay hint = hintBox;
+        hint.mode = 2;
+        hint.start();
+        messageBox = new MessageBox();
+        messageBox.reset();
         firstLeftButton = new HitBox();
         HitBox button1 = firstLeftButton;
         button1.x = IconPainter.offsetX + 20;
@@ -723,7 +642,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The cursor column is scaled to pixels and the horizontal scroll is subtracted. The
         // cursor counts as visible only while the result is under 240, and only the x axis is
         // checked.
-        return cursorPos[0] * Strings.scale - touchTracker.sprite.x
+        return cursorPos[0] * GameText.scale - touchTracker.sprite.x
                 < 240;
     }
 
@@ -789,7 +708,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (isHumanTurn) {
                     openActionMenu();
                 } else {
-                    clearSelection();
+                    checkTurnEnd();
                 }
             }
         }
@@ -800,36 +719,36 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      * entered. The view is then moved to the active unit, if there is one.
      */
     public void showUnitInfo() {
-        actionMenu.setup(animList.getMarkers(), animList.getLabels(), animList.getCountValues(), animList.getNotes(), animList.getPointIds(), null, 0, 0);
+        actionMenu.setup(command.getMarkers(), command.getLabels(), command.getCountValues(), command.getNotes(), command.getPointIds(), null, 0, 0);
         handleKey(51);
 
         if (activeUnit != null) {
-            saveTouchOrigin(activeUnit.position[0], activeUnit.position[1], 3);
+            beginTargeting(activeUnit.position[0], activeUnit.position[1], 3);
         }
     }
 
     // Runs the next command of the current script; when the script is done,
     // continues with the action stored in scriptEndAction.
     public void processScriptCommand() {
-        command = script.nextCommand();
-        ScriptCommand current = command;
+        command = animationQueue.next();
+        GameObjectData current = command;
         int nextState;
         if (current == null) {
-            scriptManager.finish(script);
-            script = null;
+            cursorUnit.removeActor(animationQueue);
+            animationQueue = null;
             int endAction = scriptEndAction;
             // End action 65 goes straight to the next turn, and no state change is issued here.
             if (endAction == 65) {
-                advanceTurn();
+                startNextTurn();
                 return;
             }
             int state = 67;
             // End action 67 hides the event overlay and flushes the display before entering state
             // 67, so the overlay is not drawn over the new state.
             if (endAction == 67) {
-                eventOverlay.reset();
-                eventOverlay.active = false;
-                Display.flush();
+                finishState.reset();
+                finishState.flipped = false;
+                GameLoop.drawFrame();
                 handleKey(state);
                 return;
             }
@@ -852,7 +771,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     // For end action 8, the enemy phase starts if checkAttackEnd returns false.
                     // Otherwise both selection indices are cleared and state 8 is entered.
-                    if (!checkAttackEnd(true, true)) {
+                    if (!selectNextUnit(true, true)) {
                         startEnemyPhase();
                         return;
                     }
@@ -870,17 +789,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             switch (current.type) {
                 case 1:
                     {
-                        Squad scriptUnit = script.unit;
+                        Squad scriptUnit = animationQueue.value;
                         int classId;
                         String name;
                         int id;
                         // A script with no unit gives the dialog no name, and 0 for both id and
                         // class.
                         if (scriptUnit != null) {
-                            UnitStats stats = scriptUnit.stats;
+                            ItemRecord stats = scriptUnit.data;
                             name = stats.name;
                             id = stats.id;
-                            classId = stats.classId;
+                            classId = stats.level;
                         } else {
                             name = null;
                             id = 0;
@@ -892,14 +811,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                 case 2:
                     {
-                        Squad unit = createSprite(current.unitId, true);
-                        int[] skillIds = command.skillIds;
+                        Squad unit = createSprite(current.getColumn(), true);
+                        int[] skillIds = command.getTileIds();
                         for (int i = 0; i < skillIds.length; i++) {
-                            unit.addSkill(new Skill(skillIds[i]));
+                            unit.addSlot(new Skill(skillIds[i]));
                         }
-                        Loadout.apply(unit, command.loadout);
+                        Platform.growthTable.setLevelStats(unit, command.getRow());
                         GameState.getInstance().actors.addElement(unit);
-                        int[] position = command.position;
+                        int[] position = command.getSize();
                         placeUnit(unit, position[0], position[1], true);
                         unitCache.add(unit);
                         // A position of (−1, −1) means the unit is created and registered but not
@@ -907,38 +826,38 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         // position pans the view to the new unit and returns without a further
                         // state change.
                         if (position[0] == -1 && position[1] == -1) {
-                            cancelMove2();
-                            unitFocus.unit = null;
+                            infoPanel.clearTarget();
+                            infoPanel.target = null;
                             nextState = 71;
                             break;
                         }
-                        unitFocus.reset();
-                        unitFocus.unit = unit;
+                        infoPanel.reset();
+                        infoPanel.target = unit;
                         handleKey(78);
                         col = position[0];
                         row = position[1];
-                        saveTouchOrigin(col, row, 3);
+                        beginTargeting(col, row, 3);
                         return;
                     }
                 case 3:
                     {
-                        notice.show();
-                        Notice currentNotice = notice;
-                        ScriptCommand textCommand = command;
-                        currentNotice.setText(textCommand.title, textCommand.text);
+                        messageState.show();
+                        ListPanel currentNotice = messageState;
+                        GameObjectData textCommand = attackRange2 = command;
+                        currentNotice.setData(textCommand.getGroupA(), textCommand.getGroupB());
                         nextState = 77;
                         break;
                     }
                 case 5:
                     handleKey(76);
-                    messageWindow.show(command.message);
+                    hintBox.setText(command.getName());
                     return;
                 case 6:
                     {
                         // Every cached unit whose id matches a listed id is flagged. Duplicate ids
                         // in the list, or several units sharing an id, are all covered by the full
                         // nested scan.
-                        int[] flaggedIds = current.flaggedIds;
+                        int[] flaggedIds = current.getFlags();
                         int length = flaggedIds.length;
                         for (int i = 0; i < length; i++) {
                             int j = 0;
@@ -948,7 +867,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                     break;
                                 }
                                 Squad unit = units.getAt(j);
-                                if (unit.stats.id == flaggedIds[i]) {
+                                if (unit.data.id == flaggedIds[i]) {
                                     unit.flagged = true;
                                 }
                                 j++;
@@ -959,66 +878,67 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 case 8:
                     {
                         handleKey(79);
-                        Notice currentNotice = notice;
-                        int value = command.value;
+                        ListPanel currentNotice = messageState;
+                        attackRange2 = command;
+                        int value = command.getState();
                         currentNotice.clear();
                         // The numeric value is shown as plain text in the notice, after state 79
                         // has been entered.
-                        currentNotice.text = String.valueOf(value);
-                        notice.show();
+                        currentNotice.title = String.valueOf(value);
+                        messageState.show();
                         return;
                     }
                 case 9:
                     {
-                        Squad unit = createSprite(current.unitId, true);
-                        String name = command.name;
+                        Squad unit = createSprite(current.getColumn(), true);
+                        String name = command.label;
                         if (name != null) {
-                            unit.stats.name = name;
+                            unit.data.name = name;
                         }
-                        ScriptCommand spawnCommand = command;
-                        int classId = spawnCommand.classId;
+                        GameObjectData spawnCommand = command;
+                        int classId = spawnCommand.level;
                         // A class id of 0 keeps the unit's own class. The elite flag is only read
                         // when a class is given, and only the exact string "1" counts as elite.
                         if (classId != 0) {
-                            UnitStats stats = unit.stats;
-                            stats.classId = classId;
-                            stats.elite = spawnCommand.eliteFlag.equals("1");
+                            ItemRecord stats = unit.data;
+                            stats.level = classId;
+                            stats.alive = spawnCommand.tag.equals("1");
                         }
-                        int[] skillIds = command.skillIds;
+                        int[] skillIds = command.getTileIds();
                         for (int i = 0; i < skillIds.length; i++) {
-                            unit.addSkill(new Skill(skillIds[i]));
+                            unit.addSlot(new Skill(skillIds[i]));
                         }
-                        Loadout.apply(unit, command.loadout);
-                        unit.spawned = true;
-                        int[] position = command.position;
+                        Platform.growthTable.setLevelStats(unit, command.getRow());
+                        unit.guest = true;
+                        int[] position = command.getSize();
                         placeUnit(unit, position[0], position[1], true);
                         unitCache.add(unit);
                         // Unlike the spawn command above, this one pans to the unit when both
                         // coordinates differ from −1. It never issues state 71.
                         if (position[0] != -1 && position[1] != -1) {
-                            unitFocus.reset();
-                            unitFocus.unit = unit;
+                            infoPanel.reset();
+                            infoPanel.target = unit;
                             handleKey(78);
                             col = position[0];
                             row = position[1];
-                            saveTouchOrigin(col, row, 3);
+                            beginTargeting(col, row, 3);
                             return;
                         }
                         return;
                     }
                 case 10:
-                    hasChanged = current.changed;
+                    hasChanged = current.isEnabled();
                     return;
                 case 11:
-                    createSprite(current.spawnId, true);
+                    spawnGroup(current.getTarget(), true);
                     return;
                 case 12:
                     {
-                        int[] rewards = current.rewards;
+                        int[] rewards = current.getExtraIds();
                         // A failure to open the reward screen is printed and the script simply
                         // continues from its next call.
                         try {
-                            GameLoop.openScreen(new RewardScreen(rewards));
+                            GameLoop.enterState(new TutorialScreen(rewards));
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1037,12 +957,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int target;
             // The second unit is passed only when exchangeIndex is set; otherwise null is passed.
             // After the screen returns, this screen takes back the controller's listener.
-            GameLoop.openScreen(new UnitInfoScreen(getSelectedUnit2(), (target = exchangeIndex) != -1 ? unitCache.getAt(target) : null));
-            Hud.controller.setListener(this);
-            Controller controller = Hud.controller;
-            GameLoop.current.controller = controller;
-            if (UnitInfoScreen.cancelled) {
-                cancelSelection();
+            GameLoop.enterState(new GameScene(getSelectedUnit2(), (target = exchangeIndex) != -1 ? unitCache.getAt(target) : null));
+            GameMain.settings.setListener(this);
+            TouchTracker controller = GameMain.settings;
+            GameLoop.gameCanvas.touchHandler = controller;
+            if (GameScene.swapped) {
+                finishAction();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1051,7 +971,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     public void openPartyScreen() {
         try {
-            GameLoop.openScreen(new PartyScreen(this, GameState.getInstance().actors, scriptManager));
+            GameLoop.enterState(new SelectionScreen(this, GameState.getInstance().actors, cursorUnit));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1063,10 +983,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public void startEnemyPhase() {
         isHumanTurn = false;
-        primaryCounter.reset();
+        commandPanel.reset();
         handleKey(45);
-        Hud.setEnabled(false);
-        ResourceManager.getInstance().getSound(74).play(1);
+        GameLoop.gameCanvas.touchHandler = null;
+        ResourceManager.getInstance().getTile(74).play(1);
     }
 
     public void resetWaitingUnits() {
@@ -1074,7 +994,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         for (int i = 0; i < count; i++) {
             Squad unit = unitCache.getAt(i);
             // Only units in state 7 are returned to state 1. Units in any other state keep it.
-            if (unit.stats.state == 7) {
+            if (unit.getState() == 7) {
                 unit.setState(1);
             }
         }
@@ -1106,7 +1026,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     public void startPlayerPhase() {
-        Hud.setEnabled(true);
+        GameLoop.gameCanvas.touchHandler = GameMain.settings;
         hoverIndex2 = -1;
         resetHighlights();
         resetWaitingUnits();
@@ -1114,14 +1034,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The turn banner is shown, through state 10, only when applyBuffs returns true. Otherwise
         // the game goes straight to state 5.
         if (applyBuffs(true)) {
-            turnBanner.reset();
+            animator2.reset();
             state = 10;
         } else {
             state = 5;
         }
         handleKey(state);
-        moveWindow.visible = false;
-        checkAttackEnd(true, true);
+        attackButton.visible = false;
+        selectNextUnit(true, true);
     }
 
     public void clearLastRow() {
@@ -1135,17 +1055,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // Units already in state 9 keep that state; every other actor is set to 14. Every
             // cache entry with the same id is then removed before the unit's resources are
             // released.
-            if (unit.stats.state != 9) {
+            if (unit.getState() != 9) {
                 unit.setState(14);
             }
-            int id = unit.stats.id;
+            int id = unit.data.id;
             int j = 0;
             while (true) {
                 GameCharList units = unitCache;
                 if (j >= units.size) {
                     break;
                 }
-                if (units.getAt(j).stats.id == id) {
+                if (units.getAt(j).data.id == id) {
                     removeAt(j);
                 }
                 j++;
@@ -1168,17 +1088,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Squad target = unitCache.getAt(exchangeIndex);
         // The bonus is a percentage of power, and integer division drops any fraction. For
         // example, power 40 at 25 percent gives 10, which is added to the item's own bonus.
-        int bonus = healer.stats.power * Balance.healPercent / 100;
-        int amount = StatTable.parseBonus(healer.getItem().code) + bonus;
-        flash.start();
-        healEffect.reset();
-        HealEffect effect = healEffect;
-        int classId = healer.stats.classId;
-        effect.amount = amount;
-        effect.kind = classId;
+        int bonus = healer.data.getPower() * Balance.healPercent / 100;
+        int amount = Platform.statTable.getHp(healer.getSelected().skillId) + bonus;
+        rangeState.resetOffsets();
+        eventState.reset();
+        FadingIcon effect = eventState;
+        int classId = healer.data.level;
+        effect.value = amount;
+        effect.iconId = classId;
         // A missing or failing sound is printed and ignored, so the heal still happens.
         try {
-            ResourceManager.getInstance().playSound(SoundTable.get(effect.kind), null);
+            Geometry.playSound(68, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1188,12 +1108,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int[] targetPos = target.position;
         healPos[0] = targetPos[0];
         healPos[1] = targetPos[1];
-        UnitStats stats = target.stats;
-        int newHp = stats.hp + amount;
-        int maxHp = stats.maxHp;
+        ItemRecord stats = target.data;
+        int newHp = stats.exp + amount;
+        int maxHp = stats.hp;
         // Healing never pushes HP above maxHp. For example, hp 25 + 10 with a max of 30 gives 30.
         int hp = newHp <= maxHp ? newHp : maxHp;
-        target.stats.hp = hp;
+        target.data.exp = hp;
     }
 
     public void saveCursorPos() {
@@ -1213,7 +1133,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		loop:
 		for (int i = 0; i < selUnit.count; i++) {
 
-			int type = Platform.units.getKind(ss[i].skillId);
+			int type = Platform.statTable.getAttack(ss[i].skillId);
 
 			if (type == 6) {
 				if (!ss[i].isMaxed()) {
@@ -1358,11 +1278,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		Squad selUnit = getSelectedUnit2();
 		// The offset is in pixels (cell times tile size) and the position is in cells; both must
 		// agree or the sprite draws away from its logical cell.
-		selUnit.setOffset(maxSelectedCell[0] * GameText.tileSize, maxSelectedCell[1] * GameText.tileSize);
+		selUnit.setOffset(cachedCoords[0] * GameText.tileSize, cachedCoords[1] * GameText.tileSize);
 		selUnit = getSelectedUnit2();
-		selUnit.setPosition(maxSelectedCell[0], maxSelectedCell[1]);
-		cursorPos[0] = maxSelectedCell[0];
-		cursorPos[1] = maxSelectedCell[1];
+		selUnit.setPosition(cachedCoords[0], cachedCoords[1]);
+		cursorPos[0] = cachedCoords[0];
+		cursorPos[1] = cachedCoords[1];
 		// Reordered after the move, because the sorted order depends on position.
 		unitCache.rebuildSorted();
 		// Clears the move count and the unit's level together, undoing the value applyMoveState
@@ -1413,10 +1333,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			Squad unit = unitCache.getAt(i);
 			if (forg) {
 				if (unit == comp || unit.data.equipped == false) continue;
-				MD = Geometry.distanceScore(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
+				MD = Geometry.distance(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
 			} else {
 				if (unit == comp || unit.data.equipped == true) continue;
-				MD = Geometry.distanceScore(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
+				MD = Geometry.distance(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
 			}
 			if (MD < temp) {
 				temp = MD;
@@ -1528,13 +1448,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
 	public Squad createSprite(int levelID, boolean forg) {
 
-		Squad temp = Platform.registry.create(levelID);
+		Squad temp = Platform.itemTable.buildRecord(levelID);
 		temp.data.equipped = forg;
 
 		int spli = temp.data.level;
-		int image_idex = IconIds.imageIndex(spli, true, temp.data.alive);
-		int anim_index = IconIds.animationIndex(spli);
-		int sprite_index = IconIds.spriteIndex(spli);
+		int image_idex = ResourceManager.getInstance().getFlagIndex(spli, true, temp.data.alive);
+		int anim_index = IconIds.animationId(spli);
+		int sprite_index = IconIds.animationExId(spli);
 
 		try {
 			ResourceManager.getInstance().loadImage(image_idex, null);
@@ -1559,7 +1479,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	public Squad spawnFromSpec(StageData specs, int index) {
 		int levelID = specs.time;
 		boolean image_idex = specs.enabled;
-		Squad temp = Platform.registry.create(levelID);
+		Squad temp = Platform.itemTable.buildRecord(levelID);
 		ResourceManager.getInstance().loadComponent(temp, image_idex);
 		temp.data.alive = image_idex;
 		temp.width = temp.height = GameText.tileSize;
@@ -1572,7 +1492,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		temp.data.name = specs.name;
 		temp.data.tier = specs.height;
 
-		Platform.spriteSetup.setup(temp, specs.width);
+		Platform.growthTable.setLevelStats(temp, specs.width);
 
 		temp.data.buffs = specs.starts;
 		temp.data.debuffs = specs.ends;
@@ -1624,7 +1544,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				Position admin = touchTracker.sprite;
 				int cellX = (admin.x + x - IconPainter.offsetX) / GameText.tileSize;
 				int cellY = (admin.y + y - IconPainter.offsetY) / GameText.tileSize;
-				setSelectedCell(cellX, cellY);
+				setCursor(cellX, cellY);
 				break;
 			}
 
@@ -1648,17 +1568,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		targetPosC[0] = cursorPos[0];
 		targetPosC[1] = cursorPos[1];
 		moveDirection = direction;
-		targetCell[0] = cellX;
-		targetCell[1] = cellY;
+		lastSelectedCell[0] = cellX;
+		lastSelectedCell[1] = cellY;
 	}
 
 	/**
 	 * Each x and y pair in placements yields one unit, and i / 2 is that unit's index within the
-	 * group. An odd-length list would read past the end on its last pair.
+	 * command. An odd-length list would read past the end on its last pair.
 	 */
 	public void spawnGroup(StageData specs, boolean visible) {
 		// placements holds alternating x and y cell coordinates as strings
-		Vector placements = specs.placements;
+		Vector placements = specs.levelTokens;
 		int size = placements.size();
 		for (int i = 0; i < size; i += 2) {
 			Squad unit = spawnFromSpec(specs, i / 2);
@@ -1682,7 +1602,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	}
 
 	public void updateReach(Squad unit) {
-		battleMap.computeReach(unit, unitCache, Platform.moveRanges.rangeFor(unit.data.level));
+		board.computeDistances(unit, unitCache, Platform.unitTable.getLevel(unit.data.level));
 	}
 
 	/**
@@ -1697,7 +1617,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				for (int dy = 0; dy < 5; dy++) {
 					int x = cellX + dx;
 					int y = cellY + dy;
-					if (battleMap.getTile(x, y) != 10000 && battleMap.getTile(x, y) != -62 && findUnitIndex(x, y) == -1) {
+					if (board.cellAt(x, y) != 10000 && board.cellAt(x, y) != -62 && findUnitIndex(x, y) == -1) {
 						unit.setPosition(x, y);
 						unit.setOffset(x * GameText.tileSize, y * GameText.tileSize);
 						// The sorted order depends on position, so it is rebuilt after every
@@ -1714,43 +1634,43 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	}
 
     public void resolveTurn(Squad attacker, Squad defender) {
-        this.game.refresh();
+        this.game.resetStats();
         int[] aPos = attacker.position;
         int[] dPos = defender.position;
-        if (attacker.data.canSwapWeapon) {
+        if (attacker.data.equipped) {
             // Let the defender equip the usable item that deals the most damage
-            Skill[] items = defender.selectable(aPos[0], aPos[1]);
+            Skill[] items = defender.findTargets(aPos[0], aPos[1]);
             int bestItem = -1;
             int bestDamage = 0;
             int atkDmg = 0;
             for (int h = 0; h < items.length; ++h) {
                 int itemId = items[h].skillId;
-                if (ItemRules.canEquip(defender, items[h].slot)) {
+                if (Platform.statTable.isUsable(defender, items[h].slot)) {
                     // selectedIndex is set before setup and calculate so that the simulated battle
                     // uses this item. The final choice is written after the loop.
                     defender.selectedIndex = items[h].slot;
-                    System.out.println(Geometry.begin("[EquipItem]").append(ItemRules.getName(defender.getSelected().skillId)).toString());
+                    System.out.println(Geometry.newBuilder("[EquipItem]").append(Platform.statTable.getName(defender.getSelected().skillId)).toString());
                     Battle battle = this.game;
                     int aTile = this.board.cellAt(aPos[0], aPos[1]);
                     int[] curPos = defender.position;
                     int dTile = this.board.cellAt(curPos[0], curPos[1]);
-                    battle.setup(attacker, aTile, defender, dTile);
-                    this.game.refresh();
-                    this.game.calculate();
-                    int itemType = ItemRules.getType(itemId);
+                    battle.setupUnits(attacker, aTile, defender, dTile);
+                    this.game.resetStats();
+                    this.game.initBattle();
+                    int itemType = Platform.statTable.getAttack(itemId);
                     // Flag 1 doubles the estimate and flag 2 quadruples it; if both flags are set,
                     // flag 1 takes precedence. Example: 2 hits of 5 damage with flag 2 gives 4 *
                     // 10 = 40.
-                    int multiplier = ItemRules.hasFlag(itemId, 1) ? 2 : (ItemRules.hasFlag(itemId, 2) ? 4 : 1);
+                    int multiplier = Platform.statTable.matches(itemId, 1) ? 2 : (Platform.statTable.matches(itemId, 2) ? 4 : 1);
                     if (itemType == 5) {
-                        int hits = this.game.hitCount();
+                        int hits = this.game.getDefenderHits();
                         // Type 5 is scored with magic damage and types 1 to 4 with physical
                         // damage. Any other type keeps atkDmg from the previous item, because it
                         // is not reset inside the loop.
-                        atkDmg = multiplier * (hits * this.game.defenderMagicDamage);
+                        atkDmg = multiplier * (hits * this.game.defHp);
                     } else if (itemType == 1 || itemType == 2 || itemType == 3 || itemType == 4) {
-                        int hits = this.game.hitCount();
-                        atkDmg = multiplier * (hits * this.game.defenderDamage);
+                        int hits = this.game.getDefenderHits();
+                        atkDmg = multiplier * (hits * this.game.defDamage);
                     }
                     // Uses <= so that on equal damage the later item in the list wins. A
                     // zero-damage item can still be chosen, so bestItem stays -1 only when nothing
@@ -1778,14 +1698,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int dTile = this.board.cellAt(dPos[0], dPos[1]);
         // Setup runs again with the real positions after the trial runs, so none of the trial
         // state is carried into the actual battle.
-        battle.setup(attacker, aTile, defender, dTile);
-        this.game.prepare(attacker, defender, this);
+        battle.setupUnits(attacker, aTile, defender, dTile);
+        this.game.updateFormation(attacker, defender, this);
         Battle battle2 = this.game;
         // Every per-battle flag and counter is cleared before calculate. The multipliers reset to
         // 1 rather than 0, and the weapons reset to -1, meaning none.
         battle2.attackerDefeated = false;
         battle2.defenderDefeated = false;
-        battle2.strikeIndex = 0;
+        battle2.roundIndex = 0;
         battle2.attackerLevelUp = false;
         battle2.defenderLevelUp = false;
         battle2.attackerPursuitUsed = false;
@@ -1826,10 +1746,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         battle2.defenderDefenseBonus = 0;
         battle2.attackerAttackBonus = 0;
         battle2.defenderAttackBonus = 0;
-        battle2.attackerSpecialCount = 0;
-        battle2.defenderSpecialCount = 0;
-        battle2.attackerStrikes = 0;
-        battle2.defenderStrikes = 0;
+        battle2.atkBackX = 0;
+        battle2.atkSideFlag = 0;
+        battle2.atkBackRow = 0;
+        battle2.defSpeedBonus = 0;
         battle2.attackerMultiplier = 1;
         battle2.defenderMultiplier = 1;
         battle2.attackerShield = 0;
@@ -1844,49 +1764,49 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         battle2.defenderFocusShown = false;
         battle2.attackerBerserkShown = false;
         battle2.defenderBerserkShown = false;
-        battle2.attackerWeapon = -1;
-        battle2.defenderWeapon = -1;
-        battle2.refresh();
-        battle2.calculate();
+        battle2.attackerSkillIdx = -1;
+        battle2.defenderIdx = -1;
+        battle2.resetStats();
+        battle2.initBattle();
         // Speeds are copied into locals and consumed during ordering, leaving the battle's own
         // speed values unchanged.
-        int atkSpeed = battle2.attackerSpeed;
-        int defSpeed = battle2.defenderSpeed;
+        int atkSpeed = battle2.atkRowPos;
+        int defSpeed = battle2.defPosX;
         // Defaults to the attacker striking first; the defender goes first only when both sides
         // have a weapon and the defender has tag 13 while the attacker lacks it.
-        boolean attackerFirst = !(battle2.defenderWeapon != -1 && battle2.defender.hasTag(13) && battle2.attackerWeapon != -1 && !battle2.attacker.hasTag(13));
-        // These are only snapshots; the ordering loop decrements battle2.attackerStrikes and
-        // battle2.defenderStrikes themselves, so after this block those fields no longer hold the
+        boolean attackerFirst = !(battle2.defenderIdx != -1 && battle2.attackerTarget.hasTag(13) && battle2.attackerSkillIdx != -1 && !battle2.attackerUnit.hasTag(13));
+        // These are only snapshots; the ordering loop decrements battle2.atkBackRow and
+        // battle2.defSpeedBonus themselves, so after this block those fields no longer hold the
         // strike counts.
-        int atkStrikes = battle2.attackerStrikes;
-        int defStrikes = battle2.defenderStrikes;
+        int atkStrikes = battle2.atkBackRow;
+        int defStrikes = battle2.defSpeedBonus;
         int total = atkStrikes + defStrikes;
         // Strike order: true entries are attacker strikes; specialStrikes marks the strikes that trigger specials
-        battle2.attackerTurns = new boolean[total];
-        battle2.specialStrikes = new boolean[total];
+        battle2.roundAttackFlags = new boolean[total];
+        battle2.roundCounterFlags = new boolean[total];
         // When either side has no strikes, the order is trivial and speed is not consulted.
         if (atkStrikes == 0) {
             for (int strike = 0; strike < total; ++strike) {
-                battle2.attackerTurns[strike] = false;
+                battle2.roundAttackFlags[strike] = false;
             }
         } else if (defStrikes == 0) {
             for (int strike = 0; strike < total; ++strike) {
-                battle2.attackerTurns[strike] = true;
-                if (battle2.attackerSpecialCount != 0) {
-                    if (battle2.attacker.hasTag(19) && battle2.attacker.level == 0) {
+                battle2.roundAttackFlags[strike] = true;
+                if (battle2.atkBackX != 0) {
+                    if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
                         // With no defender strikes, strike indexes count the attacker's strikes
                         // directly. Example: total 4 with special count 1 marks only index 3
                         // normally, and indexes 2 and 3 under tag 19 at level 0.
-                        if (total - battle2.attackerSpecialCount <= strike + 1) {
-                            battle2.specialStrikes[strike] = true;
+                        if (total - battle2.atkBackX <= strike + 1) {
+                            battle2.roundCounterFlags[strike] = true;
                         }
-                    } else if (total - battle2.attackerSpecialCount <= strike) {
-                        battle2.specialStrikes[strike] = true;
+                    } else if (total - battle2.atkBackX <= strike) {
+                        battle2.roundCounterFlags[strike] = true;
                     }
-                } else if (battle2.attacker.hasTag(19) && battle2.attacker.level == 0) {
+                } else if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
                     // With no special count, tag 19 at level 0 still marks the final strike as
                     // special.
-                    battle2.specialStrikes[total - 1] = true;
+                    battle2.roundCounterFlags[total - 1] = true;
                 }
             }
         } else {
@@ -1898,35 +1818,35 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             do {
                 if (strike == 0) {
                     if (attackerFirst) {
-                        if (battle2.attackerStrikes > 0) {
-                            battle2.attackerStrikes--;
-                            battle2.attackerTurns[strike] = true;
-                            if (battle2.attackerSpecialCount != 0) {
-                                if (battle2.attacker.hasTag(19) && battle2.attacker.level == 0) {
+                        if (battle2.atkBackRow > 0) {
+                            battle2.atkBackRow--;
+                            battle2.roundAttackFlags[strike] = true;
+                            if (battle2.atkBackX != 0) {
+                                if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
                                     // Tag 19 at level 0 uses <= instead of <, so one extra strike
                                     // counts as special. Example: with 3 strikes and special count
                                     // 1, the later two strikes are marked instead of only the last
                                     // one.
-                                    if (battle2.attackerStrikes <= battle2.attackerSpecialCount) {
-                                        battle2.specialStrikes[strike] = true;
+                                    if (battle2.atkBackRow <= battle2.atkBackX) {
+                                        battle2.roundCounterFlags[strike] = true;
                                     }
-                                } else if (battle2.attackerStrikes < battle2.attackerSpecialCount) {
-                                    battle2.specialStrikes[strike] = true;
+                                } else if (battle2.atkBackRow < battle2.atkBackX) {
+                                    battle2.roundCounterFlags[strike] = true;
                                 }
                             }
                             atkSpeed -= Config.stepSize;
                             strike++;
                         }
-                    } else if (battle2.defenderStrikes > 0) {
-                        battle2.defenderStrikes--;
-                        battle2.attackerTurns[strike] = false;
-                        if (battle2.defenderSpecialCount != 0) {
-                            if (battle2.defender.hasTag(19) && battle2.defender.level == 0) {
-                                if (battle2.defenderStrikes <= battle2.defenderSpecialCount) {
-                                    battle2.specialStrikes[strike] = true;
+                    } else if (battle2.defSpeedBonus > 0) {
+                        battle2.defSpeedBonus--;
+                        battle2.roundAttackFlags[strike] = false;
+                        if (battle2.atkSideFlag != 0) {
+                            if (battle2.attackerTarget.hasTag(19) && battle2.attackerTarget.level == 0) {
+                                if (battle2.defSpeedBonus <= battle2.atkSideFlag) {
+                                    battle2.roundCounterFlags[strike] = true;
                                 }
-                            } else if (battle2.defenderStrikes < battle2.defenderSpecialCount) {
-                                battle2.specialStrikes[strike] = true;
+                            } else if (battle2.defSpeedBonus < battle2.atkSideFlag) {
+                                battle2.roundCounterFlags[strike] = true;
                             }
                         }
                         defSpeed -= Config.stepSize;
@@ -1938,8 +1858,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // filled this pass, and only the side that struck last loses Config.stepSize,
                     // which breaks the tie on the next pass.
                     int next;
-                    if (battle2.attackerStrikes >= 1) {
-                        if (battle2.defenderStrikes < 1 || atkSpeed > defSpeed) {
+                    if (battle2.atkBackRow >= 1) {
+                        if (battle2.defSpeedBonus < 1 || atkSpeed > defSpeed) {
                             next = 1;
                         } else if (atkSpeed >= defSpeed) {
                             next = 0;
@@ -1951,16 +1871,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     if (next != 1) {
                         if (next == -1) {
-                            if (battle2.defenderStrikes > 0) {
-                                battle2.defenderStrikes--;
-                                battle2.attackerTurns[strike] = false;
-                                if (battle2.defenderSpecialCount != 0) {
-                                    if (battle2.defender.hasTag(19) && battle2.defender.level == 0) {
-                                        if (battle2.defenderStrikes <= battle2.defenderSpecialCount) {
-                                            battle2.specialStrikes[strike] = true;
+                            if (battle2.defSpeedBonus > 0) {
+                                battle2.defSpeedBonus--;
+                                battle2.roundAttackFlags[strike] = false;
+                                if (battle2.atkSideFlag != 0) {
+                                    if (battle2.attackerTarget.hasTag(19) && battle2.attackerTarget.level == 0) {
+                                        if (battle2.defSpeedBonus <= battle2.atkSideFlag) {
+                                            battle2.roundCounterFlags[strike] = true;
                                         }
-                                    } else if (battle2.defenderStrikes < battle2.defenderSpecialCount) {
-                                        battle2.specialStrikes[strike] = true;
+                                    } else if (battle2.defSpeedBonus < battle2.atkSideFlag) {
+                                        battle2.roundCounterFlags[strike] = true;
                                     }
                                 }
                                 strike++;
@@ -1969,22 +1889,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             // keeps moving toward giving the attacker its remaining strikes
                             // instead of spinning at equal values.
                             defSpeed -= Config.stepSize;
-                        } else if (battle2.attackerTurns[strike - 1]) {
+                        } else if (battle2.roundAttackFlags[strike - 1]) {
                             atkSpeed -= Config.stepSize;
                         } else {
                             defSpeed -= Config.stepSize;
                         }
                     } else {
-                        if (battle2.attackerStrikes > 0) {
-                            battle2.attackerStrikes--;
-                            battle2.attackerTurns[strike] = true;
-                            if (battle2.attackerSpecialCount != 0) {
-                                if (battle2.attacker.hasTag(19) && battle2.attacker.level == 0) {
-                                    if (battle2.attackerStrikes <= battle2.attackerSpecialCount) {
-                                        battle2.specialStrikes[strike] = true;
+                        if (battle2.atkBackRow > 0) {
+                            battle2.atkBackRow--;
+                            battle2.roundAttackFlags[strike] = true;
+                            if (battle2.atkBackX != 0) {
+                                if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
+                                    if (battle2.atkBackRow <= battle2.atkBackX) {
+                                        battle2.roundCounterFlags[strike] = true;
                                     }
-                                } else if (battle2.attackerStrikes < battle2.attackerSpecialCount) {
-                                    battle2.specialStrikes[strike] = true;
+                                } else if (battle2.atkBackRow < battle2.atkBackX) {
+                                    battle2.roundCounterFlags[strike] = true;
                                 }
                             }
                             strike++;
@@ -1994,59 +1914,59 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 // attackerStrikes is pushed to -1 once it reaches 0, so this block runs only once.
                 // With tag 19 at level 0, the most recent strike is then marked as special.
-                if (battle2.attackerStrikes == 0) {
-                    battle2.attackerStrikes--;
-                    if (battle2.attacker.hasTag(19) && battle2.attacker.level == 0) {
-                        battle2.specialStrikes[strike - 1] = true;
+                if (battle2.atkBackRow == 0) {
+                    battle2.atkBackRow--;
+                    if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
+                        battle2.roundCounterFlags[strike - 1] = true;
                     }
                 }
             } while (strike != total);
         }
-        Squad atkUnit = battle2.attacker;
-        ComponentInfo atkProps = atkUnit.data;
-        ComponentInfo defProps = battle2.defender.data;
+        Squad atkUnit = battle2.attackerUnit;
+        ItemRecord atkProps = atkUnit.data;
+        ItemRecord defProps = battle2.attackerTarget.data;
         // Triggers at or below half max HP (maxHp >> 1, so 7 of 15 qualifies). It applies at most
         // once per battle because of the Used flag, and hit rate is capped at 100.
-        if (atkUnit.hasTag(14) && !battle2.attackerBerserkUsed && atkProps.hp <= atkProps.maxHp >> 1) {
+        if (atkUnit.hasTag(14) && !battle2.attackerBerserkUsed && atkProps.exp <= atkProps.hp >> 1) {
             System.out.println("[\u653b\u64ca\u65b9]\u6280\u80fd<<\u66b4\u8d70>>\u767c\u52d5");
-            battle2.attackerHitRate += Config.hitBoost;
-            if (battle2.attackerHitRate > 100) {
-                battle2.attackerHitRate = 100;
+            battle2.atkSpeed += Config.berserkBonus;
+            if (battle2.atkSpeed > 100) {
+                battle2.atkSpeed = 100;
             }
             battle2.attackerBerserkUsed = true;
             battle2.attackerBerserkShown = true;
         }
-        if (battle2.attacker.hasTag(15) && !battle2.attackerToughnessUsed && atkProps.hp <= atkProps.maxHp >> 1) {
+        if (battle2.attackerUnit.hasTag(15) && !battle2.attackerToughnessUsed && atkProps.exp <= atkProps.hp >> 1) {
             System.out.println("[\u653b\u64ca\u65b9]\u6280\u80fd<<\u97cc\u6027>>\u767c\u52d5");
-            battle2.attackerDefense += Config.defenseBoost;
-            // Lowers the opposing side's damage by Config.damageCut, floored at 0, while raising
+            battle2.atkDefense += Config.toughnessBonus;
+            // Lowers the opposing side's damage by Config.toughnessPenalty, floored at 0, while raising
             // this side's defense.
-            int k = battle2.defenderDamage - Config.damageCut;
-            battle2.defenderDamage = k < 0 ? 0 : k;
-            battle2.attackerMagicDefense += Config.defenseBoost;
-            k = battle2.defenderMagicDamage - Config.damageCut;
-            battle2.defenderMagicDamage = k < 0 ? 0 : k;
+            int k = battle2.defDamage - Config.toughnessPenalty;
+            battle2.defDamage = k < 0 ? 0 : k;
+            battle2.atkPosition += Config.toughnessBonus;
+            k = battle2.defHp - Config.toughnessPenalty;
+            battle2.defHp = k < 0 ? 0 : k;
             battle2.attackerToughnessUsed = true;
             battle2.attackerToughnessShown = true;
         }
         System.out.println("[CHECK]002");
-        if (battle2.defender.hasTag(14) && !battle2.defenderBerserkUsed && defProps.hp <= defProps.maxHp >> 1) {
+        if (battle2.attackerTarget.hasTag(14) && !battle2.defenderBerserkUsed && defProps.exp <= defProps.hp >> 1) {
             System.out.println("[\u9632\u5b88\u65b9]\u6280\u80fd<<\u66b4\u8d70>>\u767c\u52d5");
-            battle2.defenderHitRate += Config.hitBoost;
-            if (battle2.defenderHitRate > 100) {
-                battle2.defenderHitRate = 100;
+            battle2.defHitRate += Config.berserkBonus;
+            if (battle2.defHitRate > 100) {
+                battle2.defHitRate = 100;
             }
             battle2.defenderBerserkUsed = true;
             battle2.defenderBerserkShown = true;
         }
-        if (battle2.defender.hasTag(15) && !battle2.defenderToughnessUsed && defProps.hp <= defProps.maxHp >> 1) {
+        if (battle2.attackerTarget.hasTag(15) && !battle2.defenderToughnessUsed && defProps.exp <= defProps.hp >> 1) {
             System.out.println("[\u9632\u5b88\u65b9]\u6280\u80fd<<\u97cc\u6027>>\u767c\u52d5");
-            battle2.defenderDefense += Config.defenseBoost;
-            int k = battle2.attackerDamage - Config.damageCut;
-            battle2.attackerDamage = k < 0 ? 0 : k;
-            battle2.defenderMagicDefense += Config.defenseBoost;
-            k = battle2.attackerMagicDamage - Config.damageCut;
-            battle2.attackerMagicDamage = k < 0 ? 0 : k;
+            battle2.defBaseDefValue += Config.toughnessBonus;
+            int k = battle2.atkMaxDefense - Config.toughnessPenalty;
+            battle2.atkMaxDefense = k < 0 ? 0 : k;
+            battle2.defBaseAtk += Config.toughnessBonus;
+            k = battle2.atkHpRemain - Config.toughnessPenalty;
+            battle2.atkHpRemain = k < 0 ? 0 : k;
             battle2.defenderToughnessUsed = true;
             battle2.defenderToughnessShown = true;
         }
@@ -2084,8 +2004,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
    //  DRAWING
    // ============================================================================
    public final void drawBattleInfo(Graphics g, int x, int y) {
-      ItemRecord ch1 = game.attackerUnit.slot;
-      ItemRecord ch2 = game.attackerTarget.slot;
+      ItemRecord ch1 = game.attackerUnit.data;
+      ItemRecord ch2 = game.attackerTarget.data;
       int x1;
       int x2;
       // isAttackerFirst() decides which side each unit is drawn on. When true, ch1 (the attacker)
@@ -2099,8 +2019,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          x2 = 130;
       }
 
-      ResourceManager.getInstance().getFont(2).drawText(g, ch1.name, x1 + x, 20 + y + 5 + 6, 2);
-      ResourceManager.getInstance().getFont(2).drawText(g, ch2.name, x2 + x, 20 + y + 5 + 6, 2);
+      ResourceManager.getInstance().getFont(2).drawTextWidth(g, ch1.name, x1 + x, 20 + y + 5 + 6, 2);
+      ResourceManager.getInstance().getFont(2).drawTextWidth(g, ch2.name, x2 + x, 20 + y + 5 + 6, 2);
       if (game.isAttackerFirst()) {
          x1 = 170;
          x2 = 260;
@@ -2112,8 +2032,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       Sprite anmhd = ResourceManager.getInstance().getAnimation(41);
       anmhd.drawAt(g, 55, x1 + x, y + 25 - 5);
       anmhd.drawAt(g, 55, x2 + x, y + 25 - 5);
-      Geometry.alignText(x1 + x, 30, ResourceManager.getInstance().getFont(4), g, Geometry.textBuilder("").append(ch1.rating).toString(), 25 + y, 4)
-            .drawText(g, Geometry.textBuilder("").append(ch2.rating).toString(), x2 + 30 + x, 25 + y);
+      Geometry.fitText(x1 + x, 30, ResourceManager.getInstance().getFont(4), g, Geometry.newBuilder("").append(ch1.getPower()).toString(), 25 + y, 4)
+            .drawText(g, Geometry.newBuilder("").append(ch2.getPower()).toString(), x2 + 30 + x, 25 + y);
       int x3;
       int y3;
       int x4;
@@ -2146,30 +2066,30 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          y4 = 0;
       }
 
-      Font f;
+      FontRenderer f;
       String s;
       // With language 2 the level label sits left of the number (x3 - 13) and the number moves
       // right by 15 plus the digit shift. In other languages the number comes first and the label
       // is pushed right by the digit shift.
       if (GameMain.langIndex == 2)
       {
-         ResourceManager.getInstance().getFont(4).drawText(g, Geometry.textBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 12);
-         ResourceManager.getInstance().getFont(2).drawText(g, GameText.levelLabel, x3 + x - 13, 70 + y, 9);
-         ResourceManager.getInstance().getFont(4).drawText(g, Geometry.textBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 12);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 12);
+         ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, x3 + x - 13, 70 + y, 9);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 12);
          f = ResourceManager.getInstance().getFont(2);
          s = GameText.levelLabel;
          l2 = x4 + x - 13;
          l4 = y + 70;
-         f.drawText(g, s, l2, l4, 9);
+         f.drawTextWidth(g, s, l2, l4, 9);
       } else {
-         ResourceManager.getInstance().getFont(4).drawText(g, Geometry.textBuilder("").append(ch1.slot).toString(), x + x3, y + 70, 12);
-         ResourceManager.getInstance().getFont(2).drawText(g, GameText.levelLabel, x3 + x + y3, 70 + y, 9);
-         ResourceManager.getInstance().getFont(4).drawText(g, Geometry.textBuilder("").append(ch2.slot).toString(), x4 + x, y + 70, 12);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3, y + 70, 12);
+         ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, x3 + x + y3, 70 + y, 9);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x, y + 70, 12);
          f = ResourceManager.getInstance().getFont(2);
          s = GameText.levelLabel;
          l2 = x4 + x + y4;
          l4 = y + 70;
-         f.drawText(g, s, l2, l4, 9);
+         f.drawTextWidth(g, s, l2, l4, 9);
       }
 
       int l7 = ch1.exp;
@@ -2189,7 +2109,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       // The bar is skipped entirely while exp is 0, so no zero-width line is drawn.
       if (l7 != 0) { // EX bar 1
          // Bar width: current / max scaled to 60 px, in 20.12 fixed point
-         int i2 = FixedMath.multiply(l7 << 12, FixedMath.divide(245760, l8 << 12)) >> 12;
+         int i2 = FixedMath.fixedMultiply(l7 << 12, FixedMath.fixedDivide(245760, l8 << 12)) >> 12;
          g.setColor(0xfaa634);
          // Each bar is seven 1 px horizontal lines, rows y+50 to y+56, with a colour per row. The
          // end x is start + width - 1, so exactly width pixels are filled.
@@ -2210,7 +2130,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       if (l9 != 0) { // EX bar 2
          // This uses the same scaling as bar 1: 245760 is 60 << 12, so the width is 60 * exp / hp
          // pixels. For example, exp 30 and hp 120 give a 15 px bar.
-         int j2 = FixedMath.multiply(l9 << 12, FixedMath.divide(245760, l10 << 12)) >> 12;
+         int j2 = FixedMath.fixedMultiply(l9 << 12, FixedMath.fixedDivide(245760, l10 << 12)) >> 12;
          g.setColor(0xfaa634);
          g.drawLine(l6 + x, 1 + y + 49, (j2 + (l6 + x)) - 1, 1 + y + 49);
          g.setColor(0xffee66);
@@ -2320,7 +2240,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          sStatusPos2 = 430;
       }
 
-      int ai[] = game.attackerUnit.statusIcons;
+      int ai[] = game.attackerUnit.tags;
 
       // Each unit shows at most 4 status icons, spaced 30 px apart vertically. A zero entry is an
       // empty slot and leaves a gap rather than shifting later icons up.
@@ -2328,64 +2248,64 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          if (ai[l] == 0) {
             continue;
          }
-         IconPainter.drawBadge2(g, ai[l], x + sStatusPos2, 100 + y + (l * 30));
+         IconPainter.drawLevelIcon(g, ai[l], x + sStatusPos2, 100 + y + (l * 30));
          GameLoop.drawViewport(g);
          // The highlight colour is written onto the shared attackerQueue style just before each
          // drawShapes call. Every overlay must set its colour first, or it inherits the previous
          // one.
-         if ((game.leftFlag && ai[l] == 15) || (game.attackerUnit.hasPassive(8) && ai[l] == 8)
-               || (game.atkSkillFlag && ai[l] == 20) || (ai[l] == 10) || (game.attackerUnit.buffs && ai[l] == 12)
-               || (game.atkPrevResult == 2 && ai[l] == 2) || (game.atkStatusTimer != 0 && ai[l] == 17)) {
-            game.attackerQueue.style.color = 0x1a7caf;
+         if ((game.attackerToughnessShown && ai[l] == 15) || (game.attackerUnit.hasTag(8) && ai[l] == 8)
+               || (game.atkSkillFlag && ai[l] == 20) || (ai[l] == 10) || (game.attackerUnit.hidden && ai[l] == 12)
+               || (game.atkPrevResult == 2 && ai[l] == 2) || (game.atkLastResult != 0 && ai[l] == 17)) {
+            game.attackerQueue.setCurrent(0x1a7caf);
             game.attackerQueue.drawShapes(g, 10 + x + sStatusPos2, 10 + y + 100 + (l * 30));
-         } else if ((!game.atkSkillFlag2 && game.attackerUnit.atk != 0 && ai[l] == 18)
+         } else if ((!game.atkSkillFlag2 && game.attackerUnit.level != 0 && ai[l] == 18)
                || (game.roundBonusFlag && ai[l] == 19) || (game.atkExtraFlag && ai[l] == 21)
                || (game.atkExtraFlag2 && ai[l] == 22) || (game.defSkillFlag && ai[l] == 14)
-               || (game.attackerUnit.atkSideFlag && ai[l] == 16) || (game.attackerUnit.physDamageFlag && ai[l] == 23)
+               || (game.attackerUnit.fixed && ai[l] == 16) || (game.attackerUnit.dirty && ai[l] == 23)
                || (ai[l] == 9 && game.speedFlag)) {
-            game.attackerQueue.style.color = 0xb43d94;
+            game.attackerQueue.setCurrent(0xb43d94);
             game.attackerQueue.drawShapes(g, 10 + x + sStatusPos2, 10 + y + 100 + (l * 30));
          }
          // This is a separate if, not an else, so a brown overlay can be drawn on top of a blue or
          // purple one for the same icon.
          if ((game.defStunFlag && ai[l] == 3)
                || (game.atkCritDamage != 0 && ai[l] == 4)
-               || (game.atkPrevResult == 7 && ai[l] == 7) || (game.atkStatusLevel == 1 && ai[l] == 1)
+               || (game.atkPrevResult == 7 && ai[l] == 7) || (game.atkPrevResult == 1 && ai[l] == 1)
                || (game.atkPrevResult == 2 && ai[l] == 2) || (game.atkPrevResult == 6 && ai[l] == 6)
                || (game.atkPrevResult == 5 && ai[l] == 5)) {
-            game.attackerQueue.style.color = 0xa5693d;
+            game.attackerQueue.setCurrent(0xa5693d);
             game.attackerQueue.drawShapes(g, 10 + x + sStatusPos2, 10 + y + 100 + (l * 30));
          }
       }
 
-      ai = game.attackerTarget.statusIcons;
+      ai = game.attackerTarget.tags;
       for (int i1 = 0; i1 < 4; i1++) { // Right column status icons
          if (ai[i1] != 0) {
-            IconPainter.drawBadge2(g, ai[i1], x + sStatusPos1, 100 + y + (i1 * 30));
+            IconPainter.drawLevelIcon(g, ai[i1], x + sStatusPos1, 100 + y + (i1 * 30));
             GameLoop.drawViewport(g);
             // On the right column all three overlay tests are chained with else, so at most one
             // highlight is drawn per icon.
             if ((game.defenderIdx != -1 && ai[i1] == 13
-                  && (!game.attackerUnit.hasPassive(13)))
-                  || (game.defCritFlag && ai[i1] == 15) || (game.attackerTarget.hasPassive(8) && ai[i1] == 8)
-                  || (game.defExtraSkillFlag && ai[i1] == 20) || (game.attackerUnit.buffs && ai[i1] == 12)
+                  && (!game.attackerUnit.hasTag(13)))
+                  || (game.defenderToughnessShown && ai[i1] == 15) || (game.attackerTarget.hasTag(8) && ai[i1] == 8)
+                  || (game.atkExtraFlag && ai[i1] == 20) || (game.attackerUnit.hidden && ai[i1] == 12)
                   || (game.defRoundDamage == 2 && ai[i1] == 2)
                   || (game.defPrevResult != 0 && ai[i1] == 17)) {
-               game.defenderQueue.style.color = 0x1a7caf;
+               game.defenderQueue.setCurrent(0x1a7caf);
                game.defenderQueue.drawShapes(g, 10 + x + sStatusPos1, 10 + y + 100 + (i1 * 30));
             } else if ((game.defBonusFlag && ai[i1] == 21)
                   || (game.defTargetFlag && ai[i1] == 22)
-                  || (game.defTempFlag && ai[i1] == 14) || (game.attackerTarget.physDamageFlag && ai[i1] == 23)
+                  || (game.defTempFlag && ai[i1] == 14) || (game.attackerTarget.dirty && ai[i1] == 23)
                   || (ai[i1] == 9 && game.defSpeedFlag)) {
-               game.defenderQueue.style.color = 0xb43d94;
+               game.defenderQueue.setCurrent(0xb43d94);
                game.defenderQueue.drawShapes(g, 10 + x + sStatusPos1, 10 + y + 100 + (i1 * 30));
             } else if ((game.defBuffFlag && ai[i1] == 3)
                   || (game.atkSkillDamage != 0 && ai[i1] == 4)
                   || (game.defRoundDamage == 7 && ai[i1] == 7)
-                  || (game.defStatusLevel == 1 && ai[i1] == 1)
+                  || (game.defRoundDamage == 1 && ai[i1] == 1)
                   || (game.defRoundDamage == 2 && ai[i1] == 2) || (game.defRoundDamage == 6 && ai[i1] == 6)
                   || (game.defRoundDamage == 5 && ai[i1] == 5)) {
-               game.defenderQueue.style.color = 0xa5693d;
+               game.defenderQueue.setCurrent(0xa5693d);
                game.defenderQueue.drawShapes(g, 10 + x + sStatusPos1, 10 + y + 100 + (i1 * 30));
             }
          }
@@ -2394,21 +2314,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       GameLoop.drawViewport(g);
       // markerFlag draws on the attacker's side, while atkEvadeFlag below draws on the opposite
       // side. When both are set, both corners get a yellow overlay.
-      if (game.markerFlag) {
+      if (game.atkSpeedFlag) {
          if (game.isAttackerFirst()) {
-            game.attackerQueue.style.color = 0xffff00;
+            game.attackerQueue.setCurrent(0xffff00);
             game.attackerQueue.drawShapes(g, x + 20, 100 + y + 320 - 40);
          } else {
-            game.defenderQueue.style.color = 0xffff00;
+            game.defenderQueue.setCurrent(0xffff00);
             game.defenderQueue.drawShapes(g, x + 480 - 140, 100 + y + 320 - 40);
          }
       }
       if (game.atkEvadeFlag) {
          if (!game.isAttackerFirst()) {
-            game.defenderQueue.style.color = 0xffff00;
+            game.defenderQueue.setCurrent(0xffff00);
             game.defenderQueue.drawShapes(g, x + 20, 100 + y + 320 - 40);
          } else {
-            game.attackerQueue.style.color = 0xffff00;
+            game.attackerQueue.setCurrent(0xffff00);
             game.attackerQueue.drawShapes(g, x + 480 - 140, 100 + y + 320 - 40);
          }
 
@@ -2447,7 +2367,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
       int x;
       int x2;
-      ItemRecord ch = unitCache.getAt(uid).slot;
+      ItemRecord ch = unitCache.getAt(uid).data;
       String name = ch.name;
       int s = ch.slot;
       int expBar = ch.exp;
@@ -2503,14 +2423,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       }
       Skill action = skillArray[actionIdx];
       int skill = action.skillId;
-      int usageCat = Platform.table.getAttack(skill);
+      int usageCat = Platform.statTable.getAttack(skill);
 
       HudPanels.drawItemInfo(g, skill, x + 110, y + 5);
       // Physical skills show a stat panel and two border icons. Other skills go through the
       // special-kind lookup below.
-      if (Platform.table.isPhysical(skill)) {
-         int range = Platform.table.getSlot(skill);
-         int range_2 = Platform.table.getTarget(skill);
+      if (Platform.statTable.isPhysical(skill)) {
+         int range = Platform.statTable.getSlot(skill);
+         int range_2 = Platform.statTable.getTarget(skill);
          boolean range_5;
          // Only attack categories 1 to 5 get the full stat block. Category 6 shows just the effect
          // value, and any other category shows only the icons and the remaining count.
@@ -2531,13 +2451,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          if (range_5) {
             k = ResourceManager.getInstance().getAnimation(41);
             k.drawAt(g, 55, x + 40, y + 40);
-            Geometry.alignText(x, 80, ResourceManager.getInstance().getFont(0), g, Geometry.textBuilder("").append(Platform.table.getRange(skill)).toString(), 40 + y, 2)
+            Geometry.fitText(x, 80, ResourceManager.getInstance().getFont(0), g, Geometry.newBuilder("").append(Platform.statTable.getRange(skill)).toString(), 40 + y, 2)
             .drawText(g, GameText.growthLabel, x + 40, y + 60);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.textBuilder("").append(Platform.table.getGrowth(skill)).toString(), x + 90, y + 60);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getGrowth(skill)).toString(), x + 90, y + 60);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.speedLabel, x + 40, y + 80);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.textBuilder("").append(Platform.table.getSpeed(skill)).toString(), x + 90, y + 80);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getSpeed(skill)).toString(), x + 90, y + 80);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.defenseLabel, x + 130, y + 60);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.textBuilder("").append(Platform.table.getDefense(skill)).toString(), x + 190, y + 60);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getDefense(skill)).toString(), x + 190, y + 60);
             int efficiency = 0;
             // efficiency stays 0 unless the category is 1 to 5. This always holds here, since this
             // block only runs when range_5 is true.
@@ -2547,14 +2467,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 3:
             case 4:
             case 5:
-               efficiency = Platform.table.getMaxLevel(skill);
+               efficiency = Platform.statTable.getMaxLevel(skill);
                break;
             }
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.maxLevelLabel, x + 130, y + 80);
             ResourceManager.getInstance().getFont(0).drawText(g, efficiency + "", x + 190, y + 80);
          } else if (usageCat == 6) {
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.effectLabel, x + 10, y + 10 + 20);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.textBuilder("").append(Platform.table.getGrowth(skill)).toString(), x + 90 + 0, y + 10 + 20);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getGrowth(skill)).toString(), x + 90 + 0, y + 10 + 20);
          }
 
 
@@ -2565,10 +2485,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          // A range or target value of 0 leaves only the empty frame drawn above, with no border
          // icon.
          if (range != 0) {
-            IconPainter.drawBorder(g, range, 240 + x, 40 + y);
+            IconPainter.drawLevelIcon(g, range, 240 + x, 40 + y);
          }
          if (range_2 != 0) {
-            IconPainter.drawBorder(g, range_2, x + 240 + 40, 40 + y);
+            IconPainter.drawLevelIcon(g, range_2, x + 240 + 40, 40 + y);
          }
 
          GameLoop.drawViewport(g);
@@ -2576,18 +2496,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          commandArea.draw(g);
 
          // The remaining count is the skill's level cap minus the action's current level.
-         Geometry.alignText(x, 40 + 50 + 40, ResourceManager.getInstance().getFont(2), g, GameText.remainingLabel, 40 + y, 0)
-         .drawText(g, GameText.countPrefix + (Platform.table.getLevelCap(skill) - action.level), x + 40 + 50 + 40 + 60, 40 + y);
+         Geometry.fitText(x, 40 + 50 + 40, ResourceManager.getInstance().getFont(2), g, GameText.remainingLabel, 40 + y, 0)
+         .drawText(g, GameText.countPrefix + (Platform.statTable.getLevelCap(skill) - action.level), x + 40 + 50 + 40 + 60, 40 + y);
       } else {
          boolean specialSkill = false;
-         StatTable group = Platform.table;
+         StatTable group = Platform.statTable;
          int pos;
          // The table remembers the last id found (cachedId and cachedIndex), so repeated lookups
          // of the same skill skip the linear scan. The found position is then mapped through
-         // indexes before the kind check.
+         // the attack (kind) column before the kind check.
          if (group.cachedId == skill) {
             pos = group.cachedIndex;
-            pos = group.indexes[pos];
+            pos = group.attack[pos];
             specialSkill = group.isSpecialKind(pos);
          } else {
             // If the id is not in the table, pos ends at count, the cache is left unchanged, and
@@ -2596,7 +2516,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                if (group.ids[pos] == skill) {
                   group.cachedId = skill;
                   group.cachedIndex = pos;
-                  pos = group.indexes[pos];
+                  pos = group.attack[pos];
                   specialSkill = group.isSpecialKind(pos);
                   break;
                }
@@ -2604,7 +2524,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          }
          // Special kinds draw nothing in this panel.
          if (!specialSkill) {
-            int growth = Platform.table.getGrowth(skill);
+            int growth = Platform.statTable.getGrowth(skill);
 
             String s = null;
             // Categories 7 and 8 share one label. Category 28 takes its label from the labels
@@ -2648,15 +2568,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                break;
 
             case 28:
-               s = Platform.labels.getLabel(Platform.table.getPrice(skill));
+               s = Platform.stringTable.getName(Platform.statTable.getPrice(skill));
                break;
             }
             GameLoop.drawViewport(g);
 
             ResourceManager.getInstance().getFont(2).drawText(g, s, x + 10, y + 10 + 20);
-            ResourceManager.getInstance().getFont(0).drawText(g, GameText.growthPrefix + growth, (10 + x) + 60, y + 10 + 20, 60, 30, 2);
+            ResourceManager.getInstance().getFont(0).drawTextAligned(g, GameText.growthPrefix + growth, (10 + x) + 60, y + 10 + 20, 60, 30, 2);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.remainingLabel, x + 10, y + 10 + 40);
-            ResourceManager.getInstance().getFont(0).drawText(g, GameText.countPrefix + (Platform.table.getLevelCap(skill) - action.level),
+            ResourceManager.getInstance().getFont(0).drawText(g, GameText.countPrefix + (Platform.statTable.getLevelCap(skill) - action.level),
                   x + 70, y + 10 + 40);
 
          }
@@ -2687,13 +2607,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             g.fillRect(0, 0, GameLoop.getWidth(), GameLoop.getHeight());
         }
         else {
-            if (GameContext.getInstance().getMap() != null) {
-                GameContext.getInstance().getMap().draw(g, x + shiftX, y + shiftY);
+            if (StageLoader.getInstance().getCurrentStage() != null) {
+                StageLoader.getInstance().getCurrentStage().paintChildren(g, x + shiftX, y + shiftY);
             }
-            if (selector.getMode() == 3) {
+            if (cursorUnit.getKind() == 3) {
                 GameLoop.drawViewport(g);
                 g.setColor(65280);
-                ScreenEffects.drawIcon(g, selector.getColumn() * GameText.tileSize + (x + shiftX), selector.getRow() * GameText.tileSize + (y + shiftY), 2);
+                ScreenEffects.drawIcon(g, cursorUnit.getX() * GameText.tileSize + (x + shiftX), cursorUnit.getY() * GameText.tileSize + (y + shiftY), 2);
             }
         }
         state = currentState2;
@@ -2718,8 +2638,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
         }
         else if (state == 53) {
-            Effect effect = activeEffect;
-            if ((effect == null) || (effect.getType() != 5)) {
+            LevelScreen effect = activeEffect;
+            if ((effect == null) || (effect.getOpcode() != 5)) {
                 // In state 53 the highlights of the state stored in cursorX2 are redrawn under the
                 // effect, unless the effect is of type 5.
                 int previousState = cursorX2;
@@ -2737,7 +2657,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         else if (state == 57) {
             // This branch calls getSelectedUnit() without a null check, so state 57 needs a
             // selected unit. It marks the four tiles next to that unit.
-            int[] unitTile = getSelectedUnit().getTile();
+            int[] unitTile = getSelectedUnit().getPosition();
             g.setColor(65280);
             int mapX = x + shiftX;
             int mapY = y + shiftY;
@@ -2760,7 +2680,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if ((state != 48) && (state != 49) && (state != 21) && (state != 22) && (state != 32) && (state != 29) && (state != 30) && (state != 31) && (state != 33) && (state != 35) && (state != 36) && (state != 37) && (state != 34) && (state != 38) && (state != 19) && (!game.isSuspended())) {
                 int mapX = x + shiftX;
                 int mapY = y + shiftY;
-                drawEntities(g, mapX, mapY);
+                drawPieces(g, mapX, mapY);
                 // With sfxEnabled the animated marker is updated and drawn on each paint, except
                 // during states 51 to 53. Without it, a fixed frame of animation 44 is drawn in
                 // every state.
@@ -2768,12 +2688,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (GameMain.sfxEnabled) {
                         int current = currentState2;
                         if ((current != 53) && (current != 51) && (current != 52)) {
-                            cursorMarker.update();
+                            cursorMarker.advance();
                             cursorMarker.draw(g, cursorPos[0] * GameText.tileSize + mapX, cursorPos[1] * GameText.tileSize + mapY);
                         }
                     }
                     else {
-                        ResourceManager.getInstance().getAnimation(44).drawFrame(g, 0, cursorPos[0] * GameText.tileSize + mapX, cursorPos[1] * GameText.tileSize + mapY);
+                        ResourceManager.getInstance().getAnimation(44).drawAt(g, 0, cursorPos[0] * GameText.tileSize + mapX, cursorPos[1] * GameText.tileSize + mapY);
                     }
                 }
             }
@@ -2803,8 +2723,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 drawCursor(g, x + shiftX, y + shiftY, targetPosC[0], targetPosC[1]);
             }
             else if (state == 53) {
-                Effect effect = activeEffect;
-                if ((effect == null) || (effect.getType() != 5)) {
+                LevelScreen effect = activeEffect;
+                if ((effect == null) || (effect.getOpcode() != 5)) {
                     int previousState = cursorX2;
                     // Here the unit card is shown only if the stored state was one with a card
                     // panel. The cursor is still drawn for every stored state while the effect is
@@ -2812,60 +2732,60 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if ((previousState == 8) || (previousState == 1) || (previousState == 13) || (previousState == 28) || (previousState == 27) || (previousState == 57)) {
                         // While the deck is flipped the front index is shown, otherwise the back
                         // index.
-                        drawUnitCard(g, animator3.flipped ? animator3.frontIndex : animator3.backIndex, x, y, animator3.mirrored);
+                        drawUnitCard(g, animator3.reversed ? animator3.leftIndex : animator3.rightIndex, x, y, animator3.compact);
                     }
                     drawCursor(g, x + shiftX, y + shiftY, cursorPos[0], cursorPos[1]);
                 }
             }
             else if (state == 29) {
-                game.drawFrame(g, x, y);
+                game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
-                game.drawBottomBar(g, x, y + 170);
-                commandDialog.draw(g, x + 240 - 120, y + 120);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
+                game.drawActionIcons(g, x, y + 170);
+                dialogState.drawIcon(g, x + 240 - 120, y + 120);
             }
             else if ((state == 30) || (state == 31) || ((state >= 34) && (state <= 37))) {
-                noticePanel.draw(g, x, y);
+                battleMap.drawCombat(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
-                game.drawBottomBar(g, x, y + 170);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
+                game.drawActionIcons(g, x, y + 170);
             }
             else if (state == 33) {
-                reportPanel.draw(g, x, y);
+                camera.drawPanel(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
-                game.drawBottomBar(g, x, y + 170);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
+                game.drawActionIcons(g, x, y + 170);
             }
             else if (state == 38) {
-                game.drawFrame(g, x, y);
+                game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
-                flashPanel.draw(g, x, y);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
+                animator.draw(g, x, y);
             }
             else if ((state == 47) || (state == 50)) {
-                dialogBox.draw(g, x, y);
+                actionQueue.paint(g, x, y);
             }
             else if ((state == 48) || (state == 49)) {
-                game.drawFrame(g, x, y);
+                game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
-                game.drawBottomBar(g, x, y + 170);
-                dialogBox.draw(g, x, y);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
+                game.drawActionIcons(g, x, y + 170);
+                actionQueue.paint(g, x, y);
             }
             else if (state == 75) {
-                game.drawFrame(g, x, y);
+                game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
                 // This test can never be true inside the state 75 branch, so the bottom bar is
                 // always drawn here.
                 if (currentState2 != 32) {
-                    game.drawBottomBar(g, x, y + 170);
+                    game.drawActionIcons(g, x, y + 170);
                 }
             }
             // The viewport is reset before the panels, so the panel drawing below is not limited
@@ -2880,10 +2800,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // there. The card and panel code reads it after this paint.
                 this.damageTotal = findUnitIndex(cursorPos[0], cursorPos[1]);
                 drawUnitCard(g, this.damageTotal, x, y, !leftpanelStyle);
-                drawPanelCorner(g, x, y + 250);
+                drawSelectedTile(g, x, y + 250);
             }
             else if ((state == 1) || (state == 2) || (state == 8) || (state == 13) || (state == 27) || (state == 28) || (state == 57)) {
-                drawPanelCorner(g, x, y + 250);
+                drawSelectedTile(g, x, y + 250);
                 boolean rightpanelStyle = isCursorVisible();
                 // isCursorVisible decides the side. When true, the deck, marker, attack area and
                 // item list move to the right half (x+290, item list at 330); otherwise they go to
@@ -2894,14 +2814,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     animator3.setX(deckX);
                     marker.x = deckX - 30;
                     attackArea.x = deckX + 160;
-                    itemList.setPosition(IconPainter.offsetX + 330, IconPainter.offsetY + 90);
+                    arrowPanel.setOrigin(IconPainter.offsetX + 330, IconPainter.offsetY + 90);
                 }
                 else {
                     int deckX = x + 30;
                     animator3.setX(deckX);
                     marker.x = deckX - 30;
                     attackArea.x = deckX + 160;
-                    itemList.setPosition(IconPainter.offsetX + 20, IconPainter.offsetY + 90);
+                    arrowPanel.setOrigin(IconPainter.offsetX + 20, IconPainter.offsetY + 90);
                 }
                 // Prompts and buttons are drawn only while the deck animation is idle. Phase 2
                 // draws the scrolling cards, and any other active phase draws the card being
@@ -2921,7 +2841,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         // The prompt box goes on the opposite half from the unit card.
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
-                        promptFrame.drawFrame(g, 7, promptX, promptY);
+                        promptFrame.drawAt(g, 7, promptX, promptY);
                         ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.targetPrompt, 17, 16776960, 0);
                     }
                     else if (cardState == 28) {
@@ -2935,7 +2855,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         CompositeSprite promptFrame = rightpanelStyle ? ResourceManager.getInstance().getAnimationEx(33) : ResourceManager.getInstance().getAnimationEx(33);
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
-                        promptFrame.drawFrame(g, 10, promptX, promptY);
+                        promptFrame.drawAt(g, 10, promptX, promptY);
                         ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.rangePrompt, 17, 16776960, 0);
                     }
                     else if (cardState == 57) {
@@ -2948,14 +2868,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         CompositeSprite promptFrame = ResourceManager.getInstance().getAnimationEx(33);
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
-                        promptFrame.drawFrame(g, 8, promptX, promptY);
+                        promptFrame.drawAt(g, 8, promptX, promptY);
                         ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.skillPrompt, 17, 16776960, 0);
                     }
                     else if (cardState == 1) {
                         CompositeSprite promptFrame = ResourceManager.getInstance().getAnimationEx(33);
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
-                        promptFrame.drawFrame(g, 9, promptX, promptY);
+                        promptFrame.drawAt(g, 9, promptX, promptY);
                         ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.selectPrompt, 17, 16776960, 0);
                     }
                     else if (cardState == 2) {
@@ -2966,7 +2886,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         CompositeSprite promptFrame = ResourceManager.getInstance().getAnimationEx(33);
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
-                        promptFrame.drawFrame(g, 9, promptX, promptY);
+                        promptFrame.drawAt(g, 9, promptX, promptY);
                         ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.movePrompt, 17, 16776960, 0);
                     }
                     else if (!attacking) {
@@ -2998,23 +2918,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 else {
                     System.out.println("[UNSCROLL]");
-                    drawUnitCard(g, animator3.flipped ? animator3.frontIndex : animator3.backIndex, x, y, !rightpanelStyle);
+                    drawUnitCard(g, animator3.reversed ? animator3.leftIndex : animator3.rightIndex, x, y, !rightpanelStyle);
                 }
             }
             else if ((state == 9) || (state == 54) || (state == 55)) {
-                drawPanelCorner(g, x, y + 250);
+                drawSelectedTile(g, x, y + 250);
                 // The unit card goes on the side away from the cursor: the cursor's pixel column,
                 // less the current scroll value read from touchTracker's sprite, is compared with
                 // 240, half of the 480 wide play area.
-                boolean onRightHalf = (cursorPos[0] * GameText.tileSize - touchTracker.getSprite().getCurrent()) >= 240;
+                boolean onRightHalf = (cursorPos[0] * GameText.tileSize - touchTracker.getSprite().getX()) >= 240;
                 this.damageTotal = findUnitIndex(cursorPos[0], cursorPos[1]);
                 drawUnitCard(g, this.damageTotal, x, y, !onRightHalf);
             }
             else if ((state == 19) || (state == 32)) {
                 Squad leftUnit = game.getOtherUnit();
-                Squad rightUnit = game.getFacingUnit();
-                UnitData leftData = leftUnit.getData();
-                UnitData rightData = rightUnit.getData();
+                Squad rightUnit = game.getFrontUnit();
+                ItemRecord leftData = leftUnit.getData();
+                ItemRecord rightData = rightUnit.getData();
                 CompositeSprite frames = ResourceManager.getInstance().getAnimationEx(30);
                 Sprite icons = ResourceManager.getInstance().getAnimation(41);
                 g.setColor(1056792);
@@ -3026,13 +2946,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 g.setColor(1056792);
                 g.fillRect(x + 170, y + 160, 150, 130);
                 int frameY = y + 130;
-                frames.drawFrame(g, 13, x, frameY, 0);
-                icons.drawFrame(g, 47, x + 480, frameY, 2);
+                frames.drawTransformed(g, 13, x, frameY, 0);
+                icons.drawTransformed(g, 47, x + 480, frameY, 2);
                 g.setColor(1253147);
                 g.fillRect(boxX, y + 30, 360, 70);
-                frames.drawFrame(g, 14, x, y);
-                drawCursor(g, x, y, chargeBar.getCol(), chargeBar.getRow());
-                frames.drawFrame(g, 15, x + 40, y + 100);
+                frames.drawAt(g, 14, x, y);
+                drawCursor(g, x, y, itemSelector.getSelected(), itemSelector.getSelected());
+                frames.drawAt(g, 15, x + 40, y + 100);
                 versusLeftButton.draw(g);
                 versusRightButton.draw(g);
                 int leftDigits;
@@ -3059,15 +2979,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int leftX = x + 25;
                     labelY = y + 210;
                     int numberY = labelY + 2;
-                    numberFont.drawText(g, leftLevel, leftX + 18, numberY, 12);
+                    numberFont.drawTextWidth(g, leftLevel, leftX + 18, numberY, 12);
                     // The level label's x depends on the digit count. For one digit at leftX 25 it
                     // is 1*5+25+0-12 = 18; for two digits it is 2*5+25-10-12 = 13. The number
                     // itself is drawn 18 to the right of leftX in this branch.
-                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.levelLabel, leftDigits * 5 + leftX + (leftDigits == 1 ? 0 : -10) - 12, labelY, 9);
+                    ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, leftDigits * 5 + leftX + (leftDigits == 1 ? 0 : -10) - 12, labelY, 9);
                     FontRenderer rightNumberFont = ResourceManager.getInstance().getFont(4);
                     String rightLevel = Geometry.newBuilder("").append(rightData.getLevel()).toString();
                     int rightX = x + 445;
-                    rightNumberFont.drawText(g, rightLevel, rightX + 18, numberY, 12);
+                    rightNumberFont.drawTextWidth(g, rightLevel, rightX + 18, numberY, 12);
                     labelFont = ResourceManager.getInstance().getFont(2);
                     label = GameText.levelLabel;
                     labelX = rightDigits * 5 + rightX + (rightDigits == 1 ? 0 : -10) - 12;
@@ -3078,19 +2998,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int leftX = x + 25;
                     labelY = y + 210;
                     int numberY = labelY + 2;
-                    numberFont.drawText(g, leftLevel, leftX, numberY, 12);
+                    numberFont.drawTextWidth(g, leftLevel, leftX, numberY, 12);
                     // Outside language 2 the number sits at leftX and the label is offset by
                     // digits*5, less 10 for two digits. One digit gives 30, two digits give 25.
-                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.levelLabel, (leftDigits == 1 ? 0 : -10) + (leftDigits * 5 + leftX), labelY, 9);
+                    ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, (leftDigits == 1 ? 0 : -10) + (leftDigits * 5 + leftX), labelY, 9);
                     FontRenderer rightNumberFont = ResourceManager.getInstance().getFont(4);
                     String rightLevel = Geometry.newBuilder("").append(rightData.getLevel()).toString();
                     int rightX = x + 445;
-                    rightNumberFont.drawText(g, rightLevel, rightX, numberY, 12);
+                    rightNumberFont.drawTextWidth(g, rightLevel, rightX, numberY, 12);
                     labelFont = ResourceManager.getInstance().getFont(2);
                     label = GameText.levelLabel;
                     labelX = (rightDigits == 1 ? 0 : -10) + (rightDigits * 5 + rightX);
                 }
-                labelFont.drawText(g, label, labelX, labelY, 9);
+                labelFont.drawTextWidth(g, label, labelX, labelY, 9);
                 // getSpeed is shown as the second number after the slash, so it acts as the
                 // maximum in the hp text.
                 int leftHp = leftData.getHp();
@@ -3149,9 +3069,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 Sprite powerIcons = ResourceManager.getInstance().getAnimation(41);
                 int leftIconX = x + 100;
                 int iconY = boxY + 5;
-                powerIcons.drawFrame(g, 55, leftIconX, iconY);
+                powerIcons.drawAt(g, 55, leftIconX, iconY);
                 int rightIconX = x + 330;
-                powerIcons.drawFrame(g, 55, rightIconX, iconY);
+                powerIcons.drawAt(g, 55, rightIconX, iconY);
                 FontRenderer powerFont = ResourceManager.getInstance().getFont(4);
                 String leftPower = Geometry.newBuilder("").append(leftData.getPower()).toString();
                 int powerY = y + 150;
@@ -3161,52 +3081,52 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // States 19 and 32 pass the same two x ranges in swapped order, so the duel is
                 // drawn mirrored between them.
                 if (duelState == 19) {
-                    game.drawDuel(g, x, y + 180, 85, 135, 305, 355, 0, 15);
+                    game.drawUnitInfo(g, x, y + 180, 85, 135, 305, 355, 0, 15);
                 }
                 else if (duelState == 32) {
-                    game.drawDuel(g, x, y + 180, 305, 355, 85, 135, 0, 15);
+                    game.drawUnitInfo(g, x, y + 180, 305, 355, 85, 135, 0, 15);
                 }
-                int[] leftItems = leftUnit.getItems();
+                Skill[] leftItems = leftUnit.getSlots();
                 // Slots holding 0 are skipped, so 0 marks an empty item slot. Only the first
                 // getItemCount entries of the array are read.
-                for (int slot = 0; slot < leftUnit.getItemCount(); slot++) {
-                    if (leftItems[slot] != 0) {
-                        IconPainter.drawItemIcon(g, leftItems[slot], slot * 40 + (x + 20), y + 230);
+                for (int slot = 0; slot < leftUnit.count; slot++) {
+                    if (leftItems[slot] != null) {
+                        HudPanels.drawIconAt(g, leftItems[slot].skillId, slot * 40 + (x + 20), y + 230);
                     }
                 }
-                int[] rightItems = rightUnit.getItems();
-                for (int slot = 0; slot < rightUnit.getItemCount(); slot++) {
-                    if (rightItems[slot] != 0) {
-                        IconPainter.drawItemIcon(g, rightItems[slot], slot * 40 + (x + 310), y + 230);
+                Skill[] rightItems = rightUnit.getSlots();
+                for (int slot = 0; slot < rightUnit.count; slot++) {
+                    if (rightItems[slot] != null) {
+                        HudPanels.drawIconAt(g, rightItems[slot].skillId, slot * 40 + (x + 310), y + 230);
                     }
                 }
-                chargeBar.draw(g);
+                itemSelector.draw(g);
                 // The arrows alternate between two frames on every paint
                 int arrowFrame = blinkCounter % 2 == 0 ? 30 : 31;
-                ResourceManager.getInstance().getAnimationEx(33).drawFrame(g, arrowFrame, IconPainter.offsetX + 20, IconPainter.offsetY + 100);
-                ResourceManager.getInstance().getAnimationEx(33).drawFrame(g, arrowFrame, IconPainter.offsetX + 360, IconPainter.offsetY + 100, 2);
+                ResourceManager.getInstance().getAnimationEx(33).drawAt(g, arrowFrame, IconPainter.offsetX + 20, IconPainter.offsetY + 100);
+                ResourceManager.getInstance().getAnimationEx(33).drawTransformed(g, arrowFrame, IconPainter.offsetX + 360, IconPainter.offsetY + 100, 2);
                 blinkCounter++;
                 CompositeSprite pointer = ResourceManager.getInstance().getAnimationEx(33);
                 int pointerX = IconPainter.offsetX + 70 + 5;
-                // The pointer moves 30 pixels for each chargeBar row, starting 75 right of the
+                // The pointer moves 30 pixels for each itemSelector slot, starting 75 right of the
                 // offset. Row 2, for example, lands at offsetX+135.
-                pointer.drawFrame(g, 32, chargeBar.getRow() * 10 * 3 + pointerX, IconPainter.offsetY + 100);
+                pointer.drawAt(g, 32, itemSelector.getSelected() * 10 * 3 + pointerX, IconPainter.offsetY + 100);
                 int portraitY;
                 int rightFace;
-                if (game.isFirstOnLeft()) {
-                    int leftFace = game.getFirstFace();
+                if (game.isAttackerFirst()) {
+                    int leftFace = game.getAttacker().data.tier;
                     portraitY = y + 270 + 5;
-                    CardPainter.drawPortrait(g, leftFace, boxX, portraitY);
-                    rightFace = game.getSecondFace();
+                    HudPanels.drawTile(g, boxX, portraitY, leftFace);
+                    rightFace = game.getDefender().data.tier;
                 }
                 else {
-                    int leftFace = game.getSecondFace();
+                    int leftFace = game.getDefender().data.tier;
                     portraitY = y + 270 + 5;
-                    CardPainter.drawPortrait(g, leftFace, boxX, portraitY);
-                    rightFace = game.getFirstFace();
+                    HudPanels.drawTile(g, boxX, portraitY, leftFace);
+                    rightFace = game.getAttacker().data.tier;
                 }
-                CardPainter.drawPortrait(g, rightFace, x + 320, portraitY);
-                game.drawBottomBar(g, x, y + 170);
+                HudPanels.drawTile(g, x + 320, portraitY, rightFace);
+                game.drawActionIcons(g, x, y + 170);
                 if (hasReserve) {
                     frameSprite.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
                     cursorSprite.draw(g);
@@ -3221,14 +3141,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int slot = selectedSlot;
                     if ((slot > 0) && (slot < 5)) {
                         ResourceManager resources = ResourceManager.getInstance();
-                        int item = game.getOtherUnit().getItems()[selectedSlot - 1];
-                        // Item icons are images stored at index 170 plus the table's icon index.
-                        g.drawImage(resources.getImage(ItemTable.getIconIndex(item) + 170), IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5, 0);
+                        int item = game.getOtherUnit().getSlots()[selectedSlot - 1].skillId;
+                        // The item icon is drawn from the skill id.
+                        HudPanels.drawIconAt(g, item, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5);
                     }
                     else if ((slot > 4) && (slot < 9)) {
                         ResourceManager resources = ResourceManager.getInstance();
-                        int item = game.getFacingUnit().getItems()[selectedSlot - 5];
-                        g.drawImage(resources.getImage(ItemTable.getIconIndex(item) + 170), IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5, 0);
+                        int item = game.getFrontUnit().getSlots()[selectedSlot - 5].skillId;
+                        HudPanels.drawIconAt(g, item, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5);
                     }
                     cursorSprite.draw(g);
                 }
@@ -3237,7 +3157,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 g.setColor(1056792);
                 int panelY = y + 240;
                 g.fillRect(x + 20, panelY, 440, 80);
-                ResourceManager.getInstance().getAnimationEx(33).drawFrame(g, 14, x, y);
+                ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 14, x, y);
                 GameLoop.drawViewport(g);
                 firstTabButton.draw(g);
                 secondTabButton.draw(g);
@@ -3250,7 +3170,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 String leftHeading = GameText.leftHeading;
                 int leftX = x + 30;
                 fontRenderer0.drawText(g, leftHeading, leftX, panelY);
-                String description = GameContext.getInstance().getStage().describe(getUnits());
+                String description = cursorUnit.describe(getUnits());
                 // Only language 2 text is wrapped. Other languages always draw the description on
                 // a single line, whatever its width.
                 if ((GameMain.langIndex == 2) && (ResourceManager.getInstance().getFont(2).measureWidth(description) > 200)) {
@@ -3287,18 +3207,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 String rightHeading = GameText.rightHeading;
                 int rightX = x + 250;
                 fontRenderer.drawText(g, rightHeading, rightX, panelY);
-                String[] list = GameContext.getInstance().getStage().getConditions();
+                String[] list = cursorUnit.getLabels();
                 for (int index = 0; index < list.length; index++) {
                     IconPainter.drawText(g, 0, list[index], rightX, index * 20 + (panelY + 20));
                 }
                 Sprite animation0 = ResourceManager.getInstance().getAnimation(46);
                 int iconY = y + 20;
-                animation0.drawFrame(g, 14, leftX, iconY);
-                ResourceManager.getInstance().getAnimation(46).drawFrame(g, 17, x + 380, iconY);
+                animation0.drawAt(g, 14, leftX, iconY);
+                ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, x + 380, iconY);
                 if (hasMoved) {
                     frameSprite.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
-                    frameSprite.drawButton(g, GameText.dialogLeftLabel, 21, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
-                    frameSprite.drawButton(g, GameText.dialogRightLabel, 21, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
+                    frameSprite.drawLabel(g, GameText.dialogLeftLabel, 21, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
+                    frameSprite.drawLabel(g, GameText.dialogRightLabel, 21, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
                     cursorSprite.draw(g);
                 }
             }
@@ -3307,18 +3227,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // The card details are drawn only when an item is selected, where -1 means no
                 // selection.
                 if (cardSelector.getSelectedIndex() != -1) {
-                    cardPainter.drawBackground(g, IconPainter.offsetX + 180, IconPainter.offsetY + 40, 240, 250);
-                    CardItem selectedCard = cardSelector.getSelectedItem();
+                    cardPainter.drawFrame(g, IconPainter.offsetX + 180, IconPainter.offsetY + 40, 240, 250);
+                    Skill selectedCard = cardSelector.getSelectedItem();
                     textStyle.setPosition(IconPainter.offsetX + 200, IconPainter.offsetY + 140);
                     textStyle.setSize(200, 140);
                     textStyle.setBounds(200, 140);
                     textStyle.resize(200, 140);
-                    textStyle.setText(Platform.getInstance().getDescription(selectedCard.getSkillId()));
-                    cardPainter.drawCard(g, selectedCard, selectedCard.getSkillId(), IconPainter.offsetX + 190, IconPainter.offsetY + 60, textStyle, false);
+                    textStyle.setText(Platform.statTable.getDescription(selectedCard.getSkillId()));
+                    cardPainter.drawCharacterCard(g, selectedCard, selectedCard.getSkillId(), IconPainter.offsetX + 190, IconPainter.offsetY + 60, textStyle, false);
                     // Skills whose description has more than 6 lines get an extra label and the
                     // cancel icon.
-                    if (Platform.getInstance().getLineCount(selectedCard.getSkillId()) > 6) {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawFrame(g, 23, IconPainter.offsetX + 270, IconPainter.offsetY + 240);
+                    if (textStyle.lines.length > 6) {
+                        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 23, IconPainter.offsetX + 270, IconPainter.offsetY + 240);
                         ResourceManager.getInstance().getFont(2).drawText(g, GameText.cardExtraLabel, IconPainter.offsetX + 270 + 10, IconPainter.offsetY + 240 + 10);
                         GameLoop.drawViewport(g);
                         cancelIcon.draw(g);
@@ -3333,7 +3253,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
             }
             else if ((state == 16) || (state == 18) || (state == 44) || (state == 56) || (state == 58) || ((state >= 61) && (state <= 64))) {
-                drawStatusPanel(g, x, y);
+                drawHud(g, x, y);
             }
             else if (state == 59) {
                 rangeState.setCurrent(65280);
@@ -3342,7 +3262,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int tileSize = GameText.tileSize;
                 rangeState.drawShapes(g, targetPosB[0] * tileSize + mapX + (tileSize >> 1), targetPosB[1] * tileSize + mapY + (tileSize >> 1));
                 int pickerTile = GameText.tileSize;
-                unitPicker.draw(g, targetPosB[0] * pickerTile + mapX, targetPosB[1] * pickerTile + mapY);
+                eventState.drawFading(g, targetPosB[0] * pickerTile + mapX, targetPosB[1] * pickerTile + mapY);
             }
             else if ((state == 118) || (state == 119)) {
                 GameLoop.setColor(g, 16777215);
@@ -3352,7 +3272,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 drawCursor(g, x + shiftX, y + shiftY, cursorPos[0], cursorPos[1]);
             }
             else if (state == 120) {
-                debugPanel.draw(g, x + 10, y);
+                defaultFont.drawList(g, x + 10, y);
                 GameLoop.setColor(g, 16777215);
                 g.fillRect(IconPainter.offsetX + 100, IconPainter.offsetY + 100, 100, 50);
                 GameLoop.setColor(g, 0);
@@ -3362,57 +3282,57 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 GameLoop.drawText(g, "HP" + getUnitAtCursor().getData().getHp() + "/" + getUnitAtCursor().getData().getSpeed(), IconPainter.offsetX + 100, IconPainter.offsetY + 125);
             }
             else if (state == 121) {
-                debugPanel.draw(g, x + 10, y);
-                firstDebugLabel.draw(g, x + 80, y + 30);
+                defaultFont.drawList(g, x + 10, y);
+                characterIdLabel.drawLabel(g, x + 80, y + 30);
             }
             else if (state == 122) {
-                debugPanel.draw(g, x + 10, y);
-                secondDebugLabel.draw(g, x + 80, y + 30);
+                defaultFont.drawList(g, x + 10, y);
+                fontLarge.drawLabel(g, x + 80, y + 30);
             }
             else if (state == 123) {
-                debugPanel.draw(g, x + 10, y);
-                thirdDebugLabel.draw(g, x + 80, y + 30);
+                defaultFont.drawList(g, x + 10, y);
+                attackButton2.drawLabel(g, x + 80, y + 30);
             }
             else if ((state == 124) || (state == 125)) {
-                debugPanel.draw(g, x + 10, y);
-                fourthDebugLabel.draw(g, x + 10, y + 10);
+                defaultFont.drawList(g, x + 10, y);
+                fontMedium.drawLabel(g, x + 10, y + 10);
             }
             else if (state == 126) {
-                debugPanel.draw(g, x + 10, y);
-                fifthDebugLabel.draw(g, x + 80, y + 20);
+                defaultFont.drawList(g, x + 10, y);
+                aiLabel.drawLabel(g, x + 80, y + 20);
             }
             else if (state == 127) {
-                debugPanel.draw(g, x + 100, y);
+                defaultFont.drawList(g, x + 100, y);
             }
         }
         // The final overlay step runs even when hasChanged is set, so menus, dialogs and notices
         // draw over the black screen.
         state = currentState2;
         if (state == 0) {
-            itemOperationMenu.draw(g, x, y);
+            itemPanel.draw(g, x, y);
         }
         else if (state == 4) {
             g.setColor(0);
             g.fillRect(x, y, 480, 320);
-            titlePanel.draw(g, x, y);
+            dialogBox.draw(g, x, y);
         }
         else if (state == 41) {
-            dialogState.draw(g, x + 240 - 80, y + 10);
+            messageState.draw(g, x + 240 - 80, y + 10);
         }
         else if (state == 60) {
-            flashPanel.draw(g, x, y);
+            animator.draw(g, x, y);
         }
         else if ((state == 65) || (state == 67)) {
-            overlay.draw(g);
+            finishState.draw(g);
         }
         else if ((state == 10) || (state == 11)) {
-            effectLayer.draw(g, x + shiftX, y + shiftY);
+            animator2.drawEffects(g, x + shiftX, y + shiftY);
         }
         else if (state == 45) {
-            operationMenu.draw(g, x, y);
+            commandPanel.draw(g, x, y);
         }
         else if (state == 46) {
-            itemOperationMenu.draw(g, x, y);
+            itemPanel.draw(g, x, y);
         }
         else if ((state == 23) || (state == 25)) {
             // Here x + 480 >> 1 parses as (x + 480) >> 1, because shift binds looser than
@@ -3427,53 +3347,53 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             g.setColor(1056792);
             int centerX = x + 240;
             g.fillRect(centerX - 120, y + 120, 250, 70);
-            ResourceManager.getInstance().getAnimationEx(33).drawFrame(g, 18, centerX - 130, y + 100);
+            ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 18, centerX - 130, y + 100);
             ScreenEffects.drawShadowText(g, centerX, y + 160 - 20, GameText.noticeText, 17, 16777215, 0);
         }
         else if (state == 37) {
             g.setColor(1056792);
             int centerX = x + 240;
             g.fillRect(centerX - 120, y + 120, 250, 70);
-            ResourceManager.getInstance().getAnimationEx(33).drawFrame(g, 18, centerX - 130, y + 100);
+            ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 18, centerX - 130, y + 100);
             ScreenEffects.drawShadowText(g, centerX, y + 160 - 20, game.getOtherUnit().getData().getName() + GameText.unitNoticeSuffix, 17, 16777215, 0);
         }
         else if ((state == 51) || (state == 52) || (state == 53)) {
             // In states 51 to 53 a suspended game is redrawn as the battle frame behind the friend
             // animation. When not suspended, state 53 skips the animation.
             if (game.isSuspended()) {
-                game.drawFrame(g, x, y);
+                game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
-                friendAnimation.draw(g, x, y);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
+                actionMenu.draw(g, x, y);
             }
             else if (currentState2 != 53) {
-                friendAnimation.draw(g, x, y);
+                actionMenu.draw(g, x, y);
             }
         }
         else if ((state == 76) || (state == 80)) {
             // The game over label is drawn in both cases, with the battle frame behind it only
             // while the game is suspended.
             if (game.isSuspended()) {
-                game.drawFrame(g, x, y);
+                game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
-                ResourceManager.getInstance().getAnimationEx(30).drawFrame(g, 0, x, y);
-                drawHudOverlay(g, x, y);
+                ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
+                drawBattleInfo(g, x, y);
             }
-            gameOverLabel.draw(g, x, y);
+            hintBox.drawWithChildren(g, x, y);
         }
         else if (state == 77) {
-            dialogState.draw(g, x + 240 - 90, y + 10);
+            messageState.draw(g, x + 240 - 90, y + 10);
         }
         else if (state == 78) {
-            infoPanel.draw(g, x + 240 - 80, y + 160 - 40);
+            infoPanel.render(g, x + 240 - 80, y + 160 - 40);
         }
         else if (state == 79) {
-            dialogState.draw(g, x + 240 - 140, y + 120);
+            messageState.draw(g, x + 240 - 140, y + 120);
         }
         // Display modes 30 and 10 skip the side bars. Every other mode paints black margins of
         // (width - 480) / 2 on each side. For a width of 640 that is 80 pixels per side.
-        int displayMode = Joymaster.displayMode;
+        int displayMode = Joymaster.scale;
         if ((displayMode != 30) && (displayMode != 10)) {
             // Covers the side margins around the 480 wide play area
             GameLoop.drawViewport(g);
@@ -3492,7 +3412,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // cleared before its action so it fires once.
         if (isDragging) {
             isDragging = false;
-            leftPressed();
+            openUnitInfo();
             exchangeIndex = -1;
             bannerSprite.setVisible(true);
             actionButton2.setVisible(true);
@@ -3502,9 +3422,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 try {
                     // Runs the creature screen to completion, then moves the cursor onto whichever
                     // unit that screen left selected (CreatureScreen.currentIndex).
-                    GameLoop.runStates(new CreatureScreen(getUnits(), indexOf(getUnitAtCursor())));
+                    GameLoop.enterState(new CreatureScreen(getUnits(), indexOf(getUnitAtCursor())));
                     int[] cell = getUnit(CreatureScreen.currentIndex).getPosition();
-                    saveTouchOrigin(cell[0], cell[1], 3);
+                    beginTargeting(cell[0], cell[1], 3);
                     cursorPos[0] = cell[0];
                     cursorPos[1] = cell[1];
                 } catch (Exception e) {
@@ -3521,12 +3441,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // The settings screen must be given this screen as its listener again before it runs,
             // since a sub-screen may have taken it over.
             GameMain.settings.setListener(this);
-            runStates(GameMain.settings);
+            GameLoop.gameCanvas.touchHandler = GameMain.settings;
         } else if (isInfoOpen) {
             isInfoOpen = false;
-            removeAllUnits();
-            openUnitList();
-            resetBattleState2();
+            releaseParty();
+            openPartyScreen();
+            resetBattleState();
         } else if (isAnimating) {
             isAnimating = false;
             selectedIndex = -1;
@@ -3537,10 +3457,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         canMoveTo++;
         switch (currentState2) {
             case 0:
-                if (stageDelay.isAtLimit()) {
+                if (itemPanel.isAtLimit()) {
                     handleKey(5);
                 } else {
-                    stageDelay.advance();
+                    itemPanel.advance();
                 }
                 break;
             case 1:
@@ -3550,8 +3470,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 13:
                 // Until the deck reaches phase 3 it keeps animating. At phase 3 the swipe is
                 // resolved once, then the deck is disabled and reset.
-                if (cardDeck.getPhase() == 3) {
-                    CardDeck deck = cardDeck;
+                if (animator3.getPhase() == 3) {
+                    CardDeck deck = animator3;
                     int left = deck.leftIndex;
                     int right = deck.rightIndex;
                     // With equal indices nothing was chosen. The frame returns early, so the unit
@@ -3564,17 +3484,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (!deck.reversed) {
                         if (getUnitAtCursor().getData().isEquipped()) {
                             boolean swapping = currentState2 == 13;
-                            if (cardDeck.movingLeft) {
+                            if (animator3.movingLeft) {
                                 // The second argument is the direction of the swipe: false when
                                 // moving left, true when moving right.
-                                checkAttackEnd(true, false);
+                                selectNextUnit(true, false);
                             } else {
-                                checkAttackEnd(true, true);
+                                selectNextUnit(true, true);
                             }
                             if (swapping) {
                                 Squad selected = getSelectedUnit2();
                                 Squad other = getSelectedUnit();
-                                placeSprite(selected);
+                                updateReach(selected);
                                 int[] cell = selected.getPosition();
                                 // Copies the position values into cachedCoords instead of keeping
                                 // a reference to the unit's own array.
@@ -3587,31 +3507,31 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                 selected.setState(2);
                             }
                         } else {
-                            if (cardDeck.movingLeft) {
-                                checkAttackEnd(false, false);
+                            if (animator3.movingLeft) {
+                                selectNextUnit(false, false);
                             } else {
-                                checkAttackEnd(false, true);
+                                selectNextUnit(false, true);
                             }
-                            placeSprite(getSelectedUnit2());
+                            updateReach(getSelectedUnit2());
                         }
                     } else {
                         deck.leftIndex = right;
                         deck.rightIndex = left;
                     }
-                    cardDeck.disable();
-                    cardDeck.resetState();
+                    animator3.disable();
+                    animator3.resetState();
                 } else {
-                    cardDeck.animate();
+                    animator3.animate();
                 }
                 break;
             case 4:
                 if (messageBox.isAtLimit()) {
                     // After the message, the cursor jumps to the last point of the stage path.
-                    int[][] path = GameContext.getInstance().getStage().getPath();
+                    int[][] path = cursorUnit.waypoints;
                     int last = path.length - 1;
-                    saveTouchOrigin(path[last][0], path[last][1], 3);
-                    setSelectionFromCursor();
-                    cardDeck.setIndex(previousIndex);
+                    beginTargeting(path[last][0], path[last][1], 3);
+                    selectUnitAtCursor();
+                    animator3.setIndex(previousIndex);
                 } else {
                     messageBox.advance();
                 }
@@ -3622,17 +3542,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // then retreat, then spawn. The first one found is stored in pendingEvent and goes
                 // to state 71. Only the first match breaks; the other two return and skip the
                 // end-of-frame cleanup.
-                pendingEvent = events.findActorByKind(levelIndex + 1);
+                pendingEvent = cursorUnit.findActorByKind(levelIndex + 1);
                 if (pendingEvent != null) {
                     handleKey(71);
                     break;
                 }
-                pendingEvent = events.findRetreatActor(unitCache.getOtherCount());
+                pendingEvent = cursorUnit.findRetreatActor(unitCache.getOtherCount());
                 if (pendingEvent != null) {
                     handleKey(71);
                     return;
                 }
-                pendingEvent = events.findSpawnAfter(unitCache.getOtherCount());
+                pendingEvent = cursorUnit.findSpawnAfter(unitCache.getOtherCount());
                 if (pendingEvent != null) {
                     handleKey(71);
                     return;
@@ -3642,7 +3562,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 9: {
                 // State 9 picks the next unit to act. currentRound runs from 1 to 6 and each round
                 // accepts one rank, 5 down to 1 for luck 1, then rank 5 for luck 10 in round 6.
-                if (isAttackFrom(levelIndex + 1)) {
+                if (findSkillEffect(levelIndex + 1)) {
                     handleKey(72);
                     break;
                 }
@@ -3650,10 +3570,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 previousIndex = -1;
                 boolean searching = true;
                 Squad unit = null;
-                for (int i = 0; i < unitCache.size(); i++) {
+                for (int i = 0; i < unitCache.size; i++) {
                     unit = unitCache.getAt(i);
                     // Both reset for every unit looked at, not only the unit that ends up chosen.
-                    nGoldTotal = 0;
+                    moveCount = 0;
                     unit.setLevel(0);
                     if (unit.getController() != null) {
                         // In round 6 luck-7 units are skipped, and in every other round luck-10
@@ -3726,44 +3646,44 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     currentRound++;
                 } else if (previousIndex != -1) {
                     int[] cell = unit.getPosition();
-                    saveTouchOrigin(cell[0], cell[1], 3);
+                    beginTargeting(cell[0], cell[1], 3);
                 }
                 if (currentRound > 6) {
-                    endTurn2();
+                    startNextTurn();
                 }
                 break;
             }
             case 10:
                 // States 10 and 11 wait on the same camera period, then go to 5 or to 9.
-                if (period2.isAtLimit()) {
-                    advanceCamera();
+                if (animator2.isAtLimit()) {
+                    animator2.reset();
                     handleKey(5);
                 } else {
-                    period2.advance();
+                    animator2.advance();
                 }
                 break;
             case 11:
-                if (period2.isAtLimit()) {
-                    advanceCamera();
+                if (animator2.isAtLimit()) {
+                    animator2.reset();
                     handleKey(9);
                 } else {
-                    period2.advance();
+                    animator2.advance();
                 }
                 break;
             case 14:
-            // Moves the selected unit along board.getMoveSteps(), with nGoldTotal as the index of
+            // Moves the selected unit along board.getQueue(), with moveCount as the index of
             // the current step. A step of 0 or the end of the array ends the move.
             case 43: {
                 Squad unit = getSelectedUnit2();
-                int[] pixel = unit.getPixelPosition();
+                int[] pixel = unit.getOffset();
                 int[] cell = unit.getPosition();
-                int[] steps = board.getMoveSteps();
-                int step = nGoldTotal;
+                int[] steps = board.getQueue();
+                int step = moveCount;
                 // When the first step ends the move, step is 0 and steps[step - 1] below reads
                 // index -1, so a path is expected to hold at least one real step.
                 if (step != steps.length && steps[step] != 0) {
                     if (GameMain.gridSnap) {
-                        int size = Grid.cellSize;
+                        int size = GameText.tileSize;
                         if (moveSpeed != size) {
                             // With gridSnap on, speed switches to a full cell only while the unit
                             // sits exactly on cell bounds. The first snapped frame then jumps a
@@ -3771,36 +3691,36 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             if (pixel[0] % size == 0 && pixel[1] % size == 0) {
                                 moveSpeed = size;
                             } else {
-                                moveSpeed = SpeedTable.getInstance().speedFor(unit.getData().getMoveType());
+                                moveSpeed = Config.moveSpeed;
                             }
                         }
                     } else {
-                        moveSpeed = SpeedTable.getInstance().speedFor(unit.getData().getMoveType());
+                        moveSpeed = Config.moveSpeed;
                     }
                     int axis;
                     // Step codes 3 to 6 are up, down, left and right. Each one also becomes the
                     // unit's facing state. Any other code moves nothing.
-                    switch (steps[nGoldTotal]) {
+                    switch (steps[moveCount]) {
                         case 3:
-                            trackCell(cell[0], cell[1] - 1);
+                            scrollTo(cell[0], cell[1] - 1);
                             unit.setState(3);
                             pixel[1] -= moveSpeed;
                             axis = 1;
                             break;
                         case 4:
-                            trackCell(cell[0], cell[1] + 1);
+                            scrollTo(cell[0], cell[1] + 1);
                             unit.setState(4);
                             pixel[1] += moveSpeed;
                             axis = 1;
                             break;
                         case 5:
-                            trackCell(cell[0] - 1, cell[1]);
+                            scrollTo(cell[0] - 1, cell[1]);
                             unit.setState(5);
                             pixel[0] -= moveSpeed;
                             axis = 0;
                             break;
                         case 6:
-                            trackCell(cell[0] + 1, cell[1]);
+                            scrollTo(cell[0] + 1, cell[1]);
                             unit.setState(6);
                             pixel[0] += moveSpeed;
                             axis = 0;
@@ -3810,21 +3730,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             break;
                     }
                     if (axis != -1) {
-                        int size = Grid.cellSize;
+                        int size = GameText.tileSize;
                         // the unit reached the next cell of its path
                         if (pixel[axis] % size == 0) {
-                            unit.setCell(pixel[0] / size, pixel[1] / size);
-                            nGoldTotal++;
+                            unit.setPosition(pixel[0] / size, pixel[1] / size);
+                            moveCount++;
                             // Re-sorting after every cell keeps the cache order current with unit
                             // positions.
-                            unitCache.sort();
+                            unitCache.rebuildSorted();
                         }
                     }
                     break;
                 }
                 // The unit keeps facing the direction of its last step.
                 unit.setState(steps[step - 1]);
-                postMoveActions();
+                applyMoveState();
                 break;
             }
             case 23:
@@ -3834,13 +3754,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (confirmQueue.isAtLimit()) {
                     handleKey(currentState2 == 23 ? 25 : 26);
                 } else {
-                    screenShake.apply(15, -3);
+                    rangeState.advance(15, -3);
                     confirmQueue.advance();
                 }
                 break;
             case 27:
-                if (cardDeck.getPhase() == 3) {
-                    CardDeck deck = cardDeck;
+                if (animator3.getPhase() == 3) {
+                    CardDeck deck = animator3;
                     int left = deck.leftIndex;
                     int right = deck.rightIndex;
                     if (left == right) {
@@ -3858,15 +3778,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         deck.leftIndex = right;
                         deck.rightIndex = left;
                     }
-                    cardDeck.disable();
-                    cardDeck.resetState();
+                    animator3.disable();
+                    animator3.resetState();
                 } else {
-                    cardDeck.animate();
+                    animator3.animate();
                 }
                 break;
             case 28:
-                if (cardDeck.getPhase() == 3) {
-                    CardDeck deck = cardDeck;
+                if (animator3.getPhase() == 3) {
+                    CardDeck deck = animator3;
                     int left = deck.leftIndex;
                     int right = deck.rightIndex;
                     if (left == right) {
@@ -3882,28 +3802,28 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         deck.leftIndex = right;
                         deck.rightIndex = left;
                     }
-                    cardDeck.disable();
-                    cardDeck.resetState();
+                    animator3.disable();
+                    animator3.resetState();
                 } else {
-                    cardDeck.animate();
+                    animator3.animate();
                 }
                 break;
             case 29:
                 // The battle states call stepOffsets every frame to keep the icon offsets moving
                 // during the exchange.
                 IconPainter.stepOffsets();
-                if (headerBar.isAtLimit()) {
+                if (dialogState.isAtLimit()) {
                     battleMap.reset();
                     handleKey(30);
                 } else {
-                    headerBar.advance();
+                    dialogState.advance();
                 }
                 break;
             case 30:
                 IconPainter.stepOffsets();
                 // A finished battle skips the rest of the map animation.
                 if (game.isFinished()) {
-                    chooseAction();
+                    resolveAttack();
                 } else if (battleMap.isAtLimit()) {
                     handleKey(31);
                 } else {
@@ -3913,7 +3833,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 31:
                 IconPainter.stepOffsets();
                 if (game.isFinished()) {
-                    chooseAction();
+                    resolveAttack();
                     break;
                 }
                 // Another round runs only while either side has a selected skill that is not
@@ -3952,7 +3872,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         // A maxed skill is cleared and reset, then the code waits out the step
                         // queue in state 35 (attacker) or 36 (defender) before confirming.
                         if (skill == null || !skill.isMaxed()) {
-                            confirmAction();
+                            showAttackOutcome();
                         } else {
                             game.getAttacker().clearSelection();
                             game.resetAttackerSkill();
@@ -3962,7 +3882,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     } else {
                         Skill skill = game.getDefender().getSelected();
                         if (skill == null || !skill.isMaxed()) {
-                            confirmAction();
+                            showAttackOutcome();
                         } else {
                             game.getDefender().clearSelection();
                             game.resetDefenderSkill();
@@ -3991,23 +3911,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // goes straight to the result banner.
                     if (attacker.getData().isEquipped() && attacker.getData().getLuck() == 9
                             || defender.getData().isEquipped() && defender.getData().getLuck() == 9) {
-                        resultBanner.configure(true, false);
-                        resultBanner.reset();
+                        actionQueue.setState(true, false);
+                        actionQueue.reset();
                         handleKey(49);
                         game.getAttacker().setState(7);
                         break;
                     }
                     // Experience is shown only when it is non-zero, and it goes to getOtherUnit.
-                    int expGain = game.getExpGain();
+                    int expGain = game.calcCounterRate();
                     if (expGain != 0) {
-                        UnitData data = game.getOtherUnit().getData();
+                        ItemRecord data = game.getOtherUnit().getData();
                         animator.setup(data, expGain);
                         animator.reset();
                         handleKey(38);
                         break;
                     }
-                    resultBanner.configure(true, false);
-                    resultBanner.reset();
+                    actionQueue.setState(true, false);
+                    actionQueue.reset();
                     handleKey(49);
                 } else {
                     effectQueue.advance();
@@ -4016,7 +3936,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 35:
                 IconPainter.stepOffsets();
                 if (stepQueue.isAtLimit()) {
-                    confirmAction();
+                    showAttackOutcome();
                 } else {
                     stepQueue.advance();
                 }
@@ -4024,7 +3944,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 36:
                 IconPainter.stepOffsets();
                 if (stepQueue.isAtLimit()) {
-                    confirmAction();
+                    showAttackOutcome();
                 } else {
                     stepQueue.advance();
                 }
@@ -4032,7 +3952,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 37:
                 IconPainter.stepOffsets();
                 if (stepQueue.isAtLimit()) {
-                    confirmAction();
+                    showAttackOutcome();
                 } else {
                     stepQueue.advance();
                 }
@@ -4045,27 +3965,27 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // is tick 80 or tick 90.
                 if (animator.isFull()) {
                     if (animator.getCurrent() == 0) {
-                        Geometry.play(76, 0);
+                        Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 20) {
-                        Game.getInstance().getEvent(76).play();
+                        ResourceManager.getInstance().getTile(76).play();
                     }
                     if (animator.getCurrent() == animator.getStepPercent()) {
-                        Geometry.play(22, 1);
+                        Geometry.playSound(22, 1);
                     }
                 } else {
                     if (animator.getCurrent() == 0) {
-                        Geometry.play(76, 0);
+                        Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 10) {
-                        Game.getInstance().getEvent(76).play();
+                        ResourceManager.getInstance().getTile(76).play();
                     }
                 }
                 animator.advance();
                 break;
             case 39: {
                 IconPainter.stepOffsets();
-                game.finishRound();
+                game.settleUnits();
                 effectQueue.reset();
                 Squad attacker = game.getAttacker();
                 Squad defender = game.getDefender();
@@ -4097,47 +4017,47 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         for (Skill skill : skills) {
                             Director.getInstance().getParty().add(skill);
                         }
-                        onItemsCollected();
+                        onConfirmPressed();
                     } else {
                         runScript(game.getOtherUnit(), skills);
                     }
                     break;
                 }
                 if (messageState.getCurrent() == 0) {
-                    Geometry.play(71, 1);
+                    Geometry.playSound(71, 1);
                 }
                 messageState.advance();
                 break;
             case 45:
                 // Starts a new turn: round counter back to 0. If the camera has to move to the
                 // team, state 11 waits on the camera first, then goes to 9.
-                if (turnDelay.isAtLimit()) {
+                if (commandPanel.isAtLimit()) {
                     lastTouchIndex = -1;
                     currentRound = 0;
-                    beginTurn();
-                    refreshUnits();
-                    if (focusCameraOnTeam(false)) {
-                        period2.reset();
+                    resetHighlights();
+                    resetWaitingUnits();
+                    if (applyBuffs(false)) {
+                        animator2.reset();
                         handleKey(11);
                     } else {
                         handleKey(9);
                     }
                 } else {
-                    turnDelay.advance();
+                    commandPanel.advance();
                 }
                 break;
             case 46:
-                if (stageDelay.isAtLimit()) {
+                if (itemPanel.isAtLimit()) {
                     loadLevel(levelIndex + 1);
                     handleKey(70);
                 } else {
-                    stageDelay.advance();
+                    itemPanel.advance();
                 }
                 break;
             case 47:
-                if (resultBanner.isAtLimit()) {
-                    resultBanner.configure(false, true);
-                    resultBanner.reset();
+                if (actionQueue.isAtLimit()) {
+                    actionQueue.setState(false, true);
+                    actionQueue.reset();
                     // Which side is equipped decides which of the two gets state 12 and which gets
                     // 11.
                     if (game.getAttacker().getData().isEquipped()) {
@@ -4152,7 +4072,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // defender's id. Otherwise an attacker with id over 20, or id 19, picks by its
                     // own id. Every other path falls through to track 7.
                     if (!GameMain.isFinalStage(Director.getInstance().getStage())) {
-                        SoundPlayer.stop();
+                        SoundPlayer.releaseAll();
                         if (game.getAttacker().getData().isEquipped()) {
                             if (game.getDefender().getData().getId() < 101 && game.getDefender().getData().getId() != 19) {
                                 GameMain.playTrack(5, true);
@@ -4173,14 +4093,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     GameMain.playTrack(7, true);
                 } else {
-                    resultBanner.advance();
+                    actionQueue.advance();
                 }
                 break;
             case 48:
-                if (resultBanner.isAtLimit()) {
-                    resultBanner.finish();
+                if (actionQueue.isAtLimit()) {
+                    actionQueue.releaseImages();
                     game.applyResult();
-                    headerBar.reset();
+                    dialogState.reset();
                     Squad owner;
                     // The effect owner becomes the defender only when the attacker is equipped and
                     // cheatsUsed is set.
@@ -4191,35 +4111,35 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     // Looks for an effect of type 5 keyed on the other unit's id. If one is found
                     // it runs through state 75 before the header bar.
-                    Effect effect = owner.findEffect(5, game.getOtherUnit().getData().getId());
+                    LevelScreen effect = owner.findEffect(5, game.getOtherUnit().getData().getId());
                     if (effect != null) {
                         effectOwner = owner;
                         effect1 = effect;
                         handleKey(75);
                         break;
                     }
-                    Game.getInstance().getEvent(18).play(1);
+                    ResourceManager.getInstance().getTile(18).play(1);
                     handleKey(29);
                 } else {
-                    resultBanner.advance();
+                    actionQueue.advance();
                 }
                 break;
             case 49:
-                if (resultBanner.isAtLimit()) {
-                    resultBanner.configure(false, false);
-                    resultBanner.reset();
+                if (actionQueue.isAtLimit()) {
+                    actionQueue.setState(false, false);
+                    actionQueue.reset();
                     handleKey(50);
-                    GameMain.playTrack(cheatsUsed);
+                    GameMain.chooseMusic(cheatsUsed);
                 } else {
-                    resultBanner.advance();
+                    actionQueue.advance();
                 }
                 break;
             case 50:
                 IconPainter.stepOffsets();
-                if (resultBanner.isAtLimit()) {
+                if (actionQueue.isAtLimit()) {
                     handleKey(39);
                 } else {
-                    resultBanner.advance();
+                    actionQueue.advance();
                 }
                 break;
             case 51: {
@@ -4228,20 +4148,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int unitId = actionMenu.currentId();
                 if (unitId != 0) {
                     actionMenu.clearSelection();
-                    Squad unit = getUnitById(unitId);
+                    Squad unit = findUnitById(unitId);
                     if (unit != null) {
                         placeUnit(unit);
                     } else {
                         actionMenu.resetCurrent();
                     }
                 } else if (actionMenu.advance() && actionMenu.moveNext()) {
-                    Geometry.play(67, 1);
+                    Geometry.playSound(67, 1);
                     handleKey(52);
                 } else if (actionMenu.moveNext()) {
                     handleKey(51);
                 } else {
                     actionMenu.clearCache();
-                    cancelMove2();
+                    infoPanel.clearTarget();
                     handleKey(resumeState);
                 }
                 break;
@@ -4277,8 +4197,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 57:
-                if (cardDeck.getPhase() == 3) {
-                    CardDeck deck = cardDeck;
+                if (animator3.getPhase() == 3) {
+                    CardDeck deck = animator3;
                     int left = deck.leftIndex;
                     int right = deck.rightIndex;
                     if (left == right) {
@@ -4294,15 +4214,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         deck.leftIndex = right;
                         deck.rightIndex = left;
                     }
-                    cardDeck.disable();
-                    cardDeck.resetState();
+                    animator3.disable();
+                    animator3.resetState();
                 } else {
-                    cardDeck.animate();
+                    animator3.animate();
                 }
                 break;
             case 59:
-                if (counterTimer.isAtLimit()) {
-                    counterTimer.finish();
+                if (eventState.isAtLimit()) {
+                    eventState.unloadIcon();
                     int next;
                     // With cheatsUsed set, the selected unit's skill is reset and the experience
                     // animation plays (state 60). Otherwise the turn simply passes on to selection
@@ -4321,73 +4241,73 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     handleKey(next);
                     exchangeIndex = -1;
                 } else {
-                    screenShake.apply(15, -3);
-                    counterTimer.advance();
+                    rangeState.advance(15, -3);
+                    eventState.advance();
                 }
                 break;
             case 60:
                 if (animator.isFull()) {
                     if (animator.getCurrent() == 0) {
-                        Geometry.play(76, 0);
+                        Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 20) {
-                        Game.getInstance().getEvent(76).play();
+                        ResourceManager.getInstance().getTile(76).play();
                     }
                     if (animator.getCurrent() == animator.getStepPercent()) {
-                        Geometry.play(22, 1);
+                        Geometry.playSound(22, 1);
                     }
                 } else {
                     if (animator.getCurrent() == 0) {
-                        Geometry.play(76, 0);
+                        Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 10) {
-                        Game.getInstance().getEvent(76).play();
+                        ResourceManager.getInstance().getTile(76).play();
                     }
                 }
                 animator.advance();
                 break;
             case 65:
-                if (outroTimer.isAtLimit()) {
+                if (finishState.isAtLimit()) {
                     // Adds a listener that switches to track 10 when track 9 finishes. Each time
                     // this branch runs it adds another listener.
                     SoundPlayer.addListener(new PlayerCallback() {
                         public void onComplete(String track) {
-                            if (track.equals(IconIds.names[9]) || GameMain.currentSound == 9) {
+                            if (track.equals(IconIds.TILES[9]) || GameMain.currentSound == 9) {
                                 GameMain.playTrack(10, true);
                             }
                         }
                     });
-                    pendingEvent = events.findPending();
+                    pendingEvent = cursorUnit.findExit();
                     if (pendingEvent != null) {
                         // Pending events return to state 65 afterwards, so outro events are
                         // drained one at a time before finishBattle.
                         nextState = 65;
                         handleKey(66);
                     } else {
-                        finishBattle();
+                        nextStage();
                     }
                 } else {
-                    outroTimer.advance();
+                    finishState.advance();
                 }
                 break;
             case 66:
             case 68:
             case 71:
-                updateEvent();
+                processScriptCommand();
                 break;
             case 67:
-                if (outroTimer.isAtLimit()) {
+                if (finishState.isAtLimit()) {
                     handleKey(82);
                     setInputLocked(false);
                 } else {
-                    outroTimer.advance();
+                    finishState.advance();
                 }
                 break;
             case 70:
-                if (isAttackFrom(levelIndex + 1) || isMenuOpen(unitCache.getOtherCount())) {
+                if (findSkillEffect(levelIndex + 1) || findHealTarget(unitCache.getOtherCount())) {
                     handleKey(73);
                 } else {
-                    endTurn();
+                    startPlayerPhase();
                 }
                 break;
             case 72:
@@ -4395,11 +4315,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // Runs one group of the stored effect per frame. When the effect runs out it is
                 // removed from the owner and from every cached unit with the same unit id, then
                 // cleared and set to null.
-                group = effect1.next();
-                if (group == null) {
+                command = effect1.next();
+                if (command == null) {
                     effectOwner.removeEffect(effect1);
                     int ownerId = effectOwner.getUnitId();
-                    for (int i = 0; i < unitCache.size(); i++) {
+                    for (int i = 0; i < unitCache.size; i++) {
                         if (unitCache.getAt(i).getUnitId() == ownerId) {
                             unitCache.getAt(i).removeEffect(effect1);
                         }
@@ -4417,35 +4337,35 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     break;
                 }
-                switch (group.getType()) {
+                switch (command.getType()) {
                     case 1:
                         showUnitInfo();
                         break;
                     case 4: {
-                        int mode = group.getMode();
+                        int mode = command.getMode();
                         effectOwner.setBehavior(mode);
                         int ownerId = effectOwner.getUnitId();
-                        int count = unitCache.size();
+                        int count = unitCache.size;
                         for (int i = 0; i < count; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
                                 unitCache.getAt(i).setBehavior(mode);
                             }
                         }
-                        // Behavior mode 4 also needs target coordinates from the group.
+                        // Behavior mode 4 also needs target coordinates from the command.
                         if (mode == 4) {
-                            int[] target = group.getCoords();
+                            int[] target = command.getCoords();
                             effectOwner.setTarget(target[0], target[1]);
                         }
                         break;
                     }
                     case 5:
-                        Geometry.play(71, 1);
-                        skillHud.setMessage(group.getName());
+                        Geometry.playSound(71, 1);
+                        hintBox.setText(command.getName());
                         handleKey(80);
                         break;
                     case 6:
-                        for (int marker : group.getMarkers()) {
-                            for (int i = 0; i < unitCache.size(); i++) {
+                        for (int marker : command.getMarkers()) {
+                            for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
                                     unit.setFlagged(true);
@@ -4454,15 +4374,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        initNewGamePlus = group.isEnabled();
+                        initNewGamePlus = command.isEnabled();
                         break;
                     case 11:
-                        createSprite(group.getTarget(), true);
+                        createSprite(command.getTarget(), true);
                         break;
                     case 12: {
-                        int[] ids = group.getExtraIds();
+                        int[] ids = command.getExtraIds();
                         try {
-                            GameLoop.runStates(new TutorialScreen(ids));
+                            GameLoop.enterState(new TutorialScreen(ids));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4473,14 +4393,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 74:
-                group = effect1.next();
-                if (group == null) {
+                command = effect1.next();
+                if (command == null) {
                     effect1.clear();
                     effect1 = null;
                     // Attacker coordinates, when present, mean a reward message plays first (state
                     // 41).
                     if (game.getAttackerCoords() != null) {
-                        messageState.setup(game.getAttackerCoords(), game.getDefenderCoords());
+                        messageState.setData(game.getAttackerCoords(), game.getDefenderCoords());
                         messageState.reset();
                         handleKey(41);
                         break;
@@ -4495,23 +4415,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             if (cheatsUsed) {
                                 openActionMenu();
                             } else {
-                                clearSelection();
+                                checkTurnEnd();
                             }
                         }
                     }
                     break;
                 }
-                switch (group.getType()) {
+                switch (command.getType()) {
                     case 1:
                         showUnitInfo();
                         break;
                     case 5:
                         handleKey(80);
-                        skillHud.setMessage(group.getName());
+                        hintBox.setText(command.getName());
                         break;
                     case 6:
-                        for (int marker : group.getMarkers()) {
-                            for (int i = 0; i < unitCache.size(); i++) {
+                        for (int marker : command.getMarkers()) {
+                            for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
                                     unit.setFlagged(true);
@@ -4520,19 +4440,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        initNewGamePlus = group.isEnabled();
+                        initNewGamePlus = command.isEnabled();
                         break;
                     case 11:
                         if (cheatsUsed) {
-                            createSprite(group.getTarget(), true);
+                            createSprite(command.getTarget(), true);
                         } else {
-                            createSprite(group.getTarget(), false);
+                            createSprite(command.getTarget(), false);
                         }
                         break;
                     case 12: {
-                        int[] ids = group.getExtraIds();
+                        int[] ids = command.getExtraIds();
                         try {
-                            GameLoop.runStates(new TutorialScreen(ids));
+                            GameLoop.enterState(new TutorialScreen(ids));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4543,53 +4463,53 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 75:
-                group = effect1.next();
-                if (group == null) {
+                command = effect1.next();
+                if (command == null) {
                     // Cleanup waits while a unit is still selected. effect1 stays set and next()
                     // is called again on the following frame.
                     if (!isUnitSelected()) {
                         effectOwner.removeEffect(effect1);
                         int ownerId = effectOwner.getUnitId();
-                        for (int i = 0; i < unitCache.size(); i++) {
+                        for (int i = 0; i < unitCache.size; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
                                 unitCache.getAt(i).removeEffect(effect1);
                             }
                         }
                         effect1.clear();
                         effect1 = null;
-                        Game.getInstance().getEvent(18).play(1);
+                        ResourceManager.getInstance().getTile(18).play(1);
                         handleKey(29);
                         effectOwner = null;
                     }
                     break;
                 }
-                switch (group.getType()) {
+                switch (command.getType()) {
                     case 1:
                         showUnitInfo();
                         break;
                     case 4: {
-                        int mode = group.getMode();
+                        int mode = command.getMode();
                         effectOwner.setBehavior(mode);
                         int ownerId = effectOwner.getUnitId();
-                        int count = unitCache.size();
+                        int count = unitCache.size;
                         for (int i = 0; i < count; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
                                 unitCache.getAt(i).setBehavior(mode);
                             }
                         }
                         if (mode == 4) {
-                            int[] target = group.getCoords();
+                            int[] target = command.getCoords();
                             effectOwner.setTarget(target[0], target[1]);
                         }
                         break;
                     }
                     case 5:
                         handleKey(80);
-                        skillHud.setMessage(group.getName());
+                        hintBox.setText(command.getName());
                         break;
                     case 6:
-                        for (int marker : group.getMarkers()) {
-                            for (int i = 0; i < unitCache.size(); i++) {
+                        for (int marker : command.getMarkers()) {
+                            for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
                                     unit.setFlagged(true);
@@ -4598,15 +4518,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        initNewGamePlus = group.isEnabled();
+                        initNewGamePlus = command.isEnabled();
                         break;
                     case 11:
-                        createSprite(group.getTarget(), true);
+                        createSprite(command.getTarget(), true);
                         break;
                     case 12: {
-                        int[] ids = group.getExtraIds();
+                        int[] ids = command.getExtraIds();
                         try {
-                            GameLoop.runStates(new TutorialScreen(ids));
+                            GameLoop.enterState(new TutorialScreen(ids));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4618,7 +4538,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 76:
             case 80:
-                skillHud.advance();
+                hintBox.update();
                 break;
             case 77:
                 if (messageState.isAtLimit() && hasAlerted) {
@@ -4636,29 +4556,29 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                 }
                                 handleKey(71);
                             }
-                        } else if (getUnitById(attackRange2.getTargetId()) != null) {
-                            giveSkills(getUnitById(attackRange2.getTargetId()), skills);
+                        } else if (findUnitById(attackRange2.getTargetId()) != null) {
+                            giveSkills(findUnitById(attackRange2.getTargetId()), skills);
                         } else {
                             handleKey(71);
                         }
-                        messageState.finish();
-                        cancelMove2();
+                        messageState.clear();
+                        infoPanel.clearTarget();
                         handleKey(resumeState);
                     }
                     break;
                 }
                 if (messageState.getCurrent() == 0) {
-                    Geometry.play(71, 1);
+                    Geometry.playSound(71, 1);
                 }
                 messageState.advance();
                 break;
             case 78:
-                if (retreatTimer.isAtLimit()) {
-                    cancelMove2();
-                    retreatTimer.finish();
+                if (infoPanel.isAtLimit()) {
+                    infoPanel.clearTarget();
+                    infoPanel.clearTarget();
                     handleKey(71);
                 } else {
-                    retreatTimer.advance();
+                    infoPanel.advance();
                 }
                 break;
             case 79:
@@ -4667,22 +4587,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int gold = Director.getInstance().getGold();
                     // The gold reward is attackRange2.getState() added to the current gold.
                     Director.getInstance().setGold(attackRange2.getState() + gold);
-                    cancelMove2();
+                    infoPanel.clearTarget();
                     handleKey(resumeState);
                     break;
                 }
                 if (messageState.getCurrent() == 0) {
-                    Geometry.play(71, 1);
+                    Geometry.playSound(71, 1);
                 }
                 messageState.advance();
                 break;
             case 83:
                 try {
-                    GameLoop.runStates(new SaveScreen(getUnits(), levelIndex));
+                    GameLoop.enterState(new SaveScreen(getUnits(), levelIndex));
                 } catch (Exception e) {
                 }
                 GameMain.settings.setListener(this);
-                runStates(GameMain.settings);
+                GameLoop.gameCanvas.touchHandler = GameMain.settings;
                 // Every sub-screen exception is ignored. Play then goes back to the state that
                 // getTurnCount returns.
                 handleKey(getTurnCount());
@@ -4690,11 +4610,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 84: {
                 SaveScreen screen = new SaveScreen(this);
                 try {
-                    GameLoop.runStates(screen);
+                    GameLoop.enterState(screen);
                 } catch (Exception e) {
                 }
                 GameMain.settings.setListener(this);
-                runStates(GameMain.settings);
+                GameLoop.gameCanvas.touchHandler = GameMain.settings;
                 // After a load, the turn state is restored only when the save screen reports state
                 // 7.
                 if (screen.getState() == 7) {
@@ -4704,12 +4624,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             case 85:
                 try {
-                    GameLoop.runStates(new MenuScene(1));
+                    GameLoop.enterState(new MenuScene(1));
                 } catch (Exception e) {
                 }
                 GameMain.settings.setListener(this);
-                runStates(GameMain.settings);
-                GameMain.playTrack(true);
+                GameLoop.gameCanvas.touchHandler = GameMain.settings;
+                GameMain.chooseMusic(true);
                 handleKey(getTurnCount());
                 break;
             default:
@@ -4723,16 +4643,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if (state != 69) {
                 // drop units flagged for removal, then update the sprites of the rest
                 int i = 0;
-                while (i < unitCache.size()) {
+                while (i < unitCache.size) {
                     if (unitCache.getAt(i).isRemovable()) {
-                        removeUnit(i);
+                        removeAt(i);
                         // The index does not advance after a removal, because the next unit has
                         // shifted into slot i.
                         continue;
                     }
                     i++;
                 }
-                for (int j = 0; j < unitCache.size(); j++) {
+                for (int j = 0; j < unitCache.size; j++) {
                     unitCache.getAt(j).getSprite().update();
                 }
             }
@@ -4756,8 +4676,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         final int h = 320;
 
         //タッチ領域の設定
-        touchTracker.x = Viewport.originX;
-        touchTracker.y = Viewport.originY;
+        touchTracker.x = IconPainter.offsetX;
+        touchTracker.y = IconPainter.offsetY;
         touchTracker.width = w;
         touchTracker.height = h;
         touchTracker.parent = this;
@@ -4833,24 +4753,24 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         buttonL.renderer = font;
 
         //X Y位置設定
-        actionButton.x = Viewport.originX + 60;
-        actionButton.y = Viewport.originY + 60;
+        actionButton.x = IconPainter.offsetX + 60;
+        actionButton.y = IconPainter.offsetY + 60;
 
-        buttonI.x = Viewport.originX + 60;
-        buttonI.y = Viewport.originY + (60 + 50);
+        buttonI.x = IconPainter.offsetX + 60;
+        buttonI.y = IconPainter.offsetY + (60 + 50);
 
 
-        buttonK.x = Viewport.originX + 60;
-        buttonK.y = Viewport.originY + (60 + 50 + 50);
+        buttonK.x = IconPainter.offsetX + 60;
+        buttonK.y = IconPainter.offsetY + (60 + 50 + 50);
 
-        buttonG.x = Viewport.originX + 60 + 200;
-        buttonG.y = Viewport.originY + 60;
+        buttonG.x = IconPainter.offsetX + 60 + 200;
+        buttonG.y = IconPainter.offsetY + 60;
 
-        buttonJ.x = Viewport.originX + 60 + 200;
-        buttonJ.y = Viewport.originY + (60 + 50);
+        buttonJ.x = IconPainter.offsetX + 60 + 200;
+        buttonJ.y = IconPainter.offsetY + (60 + 50);
 
-        buttonL.x = Viewport.originX + 60 + 200;
-        buttonL.y = Viewport.originY + (60 + 50 + 50);
+        buttonL.x = IconPainter.offsetX + 60 + 200;
+        buttonL.y = IconPainter.offsetY + (60 + 50 + 50);
 
 
         //行動メニュー
@@ -4985,7 +4905,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         bottomPanel.renderer = font;
         bottomPanel.text = GameText.CANCEL;
         bottomPanel.visible = true;
-        bottomPanel.x = Viewport.originX + 10;
+        bottomPanel.x = IconPainter.offsetX + 10;
         bottomPanel.y = 20;
 
 
@@ -5067,8 +4987,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 100,
                 50);
 
-        attackPromptLabel.x = Viewport.originX + 380;
-        attackPromptLabel.y = Viewport.originY + 10;
+        attackPromptLabel.x = IconPainter.offsetX + 380;
+        attackPromptLabel.y = IconPainter.offsetY + 10;
 
         cancelButton = new Widget2(
                 animAssets.getAnimationEx(30),
@@ -5080,8 +5000,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         cancelButton.text = GameText.CANCEL;
 
 
-        cancelButton.x = Viewport.originX + 380;
-        cancelButton.y = Viewport.originY + 70;
+        cancelButton.x = IconPainter.offsetX + 380;
+        cancelButton.y = IconPainter.offsetY + 70;
 
 
         cursorFrame2 = new IndexCursor(animAssets.getAnimationEx(32));
@@ -5090,26 +5010,26 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         //Touch entry region definitions
         helpButton = new HitBox();
-        helpButton.x = Viewport.originX + 380;
-        helpButton.y = Viewport.originY + 20;
+        helpButton.x = IconPainter.offsetX + 380;
+        helpButton.y = IconPainter.offsetY + 20;
         helpButton.width = 100;
         helpButton.height = 30;
 
         expBar = new HitBox();
-        expBar.x = Viewport.originX + 20;
-        expBar.y = Viewport.originY + 100;
+        expBar.x = IconPainter.offsetX + 20;
+        expBar.y = IconPainter.offsetY + 100;
         expBar.width = 30;
         expBar.height = 40;
 
         itemButton2 = new HitBox();
-        itemButton2.x = Viewport.originX + 330;
-        itemButton2.y = Viewport.originY + 100;
+        itemButton2.x = IconPainter.offsetX + 330;
+        itemButton2.y = IconPainter.offsetY + 100;
         itemButton2.width = 30;
         itemButton2.height = 40;
 
         cancelIcon = new HitBox();
-        cancelIcon.x = Viewport.originX + 270;
-        cancelIcon.y = Viewport.originY + 240;
+        cancelIcon.x = IconPainter.offsetX + 270;
+        cancelIcon.y = IconPainter.offsetY + 240;
         cancelIcon.width = 60;
         cancelIcon.height = 40;
 
@@ -5137,7 +5057,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The settings object gets this screen as its listener before it is attached to the
         // canvas, so input reaching the canvas is forwarded here.
         GameMain.settings.setListener(this);
-        GameLoop.gameCanvas.listener = GameMain.settings;
+        GameLoop.gameCanvas.touchHandler = GameMain.settings;
 
         System.out.println("START SLGLevel.....");
         // レベル終了まで1フレームずつ更新する
@@ -5149,7 +5069,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 handleTouch(cursorFrame, defensePower);
             }
 
-            updateState();
+            handleInput();
             // cursorX is set to 60 above and is passed here as the per-frame wait.
             GameLoop.tick(cursorX);
         }
@@ -5195,7 +5115,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         animator = null;
         attackArea = null;
         attackRange2 = null;
-        animList = null;
+        command = null;
         activeEffect = null;
         animationQueue = null;
         dialogBox = null;
@@ -5221,13 +5141,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
                 try {
                     // The level assets are unloaded before the menu assets are loaded.
-                    ResourceManager.getInstance().loadQueue = IconIds.levelAssets;
+                    ResourceManager.getInstance().loadQueue = IconIds.commonPack;
                     ResourceManager.getInstance().unloadPending();
 
                     /**
                      * リソースリロード
                      */
-                    ResourceManager.getInstance().loadQueue = IconIds.menuAssets;
+                    ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                     ResourceManager.getInstance().loadPending(null);
 
 
@@ -5272,13 +5192,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         ResourceManager.getInstance().init();
 
-        ResourceManager.getInstance().loadQueue = IconIds.commonAssets;
+        ResourceManager.getInstance().loadQueue = IconIds.commonPack;
         ResourceManager.getInstance().unloadPending();
 
         int cursorMode = cursorMode2;
         // cursorMode is 1-based: a value of 1 picks stageAssets[0], so 0 or a value above the
         // array length throws.
-        ResourceManager.getInstance().loadQueue = IconIds.stageAssets[cursorMode - 1];
+        ResourceManager.getInstance().loadQueue = IconIds.stagePacks[cursorMode - 1];
         ResourceManager.getInstance().unloadPending();
     }
 
@@ -5296,8 +5216,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             cachedCoords[0] = poo[0];
             cachedCoords[1] = poo[1];
 
-            setSelectedCell(cachedCoords[0], cachedCoords[1]);
-            drawUnits();
+            setCursor(cachedCoords[0], cachedCoords[1]);
+            computeRange();
             handleKey(42);
         } else {
 
@@ -5305,7 +5225,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // where they stand.
             if (squad.rank != 1) {
                 drawOffset = board.distanceAt(squad.position[0], squad.position[1]);
-                drawUnits();
+                computeRange();
 
                 // This cast requires any unit with a rank other than 1 to have a TacticsPlanner
                 // controller.
@@ -5316,11 +5236,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     dragPiece(squad, currentPosition[0], currentPosition[1]);
                 } else {
                     squad.setState(7);
-                    clearSelection();
+                    checkTurnEnd();
                 }
             } else {
                 squad.setState(7);
-                clearSelection();
+                checkTurnEnd();
             }
             // Resets the target cycling used by checkMoveEnd, so the next search starts fresh.
             previousIndex = -1;
@@ -5345,11 +5265,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             terrainId = board.cellAt(cursorPos[0], cursorPos[1]);
         }
 
-        int hitBonus = Platform.terrains.widthOf(terrainId);
-        int defenseBonus = Platform.terrains.heightOf(terrainId);
+        int hitBonus = Platform.attrTable.widthOf(terrainId);
+        int defenseBonus = Platform.attrTable.heightOf(terrainId);
 
         //地形名 (前回の検索結果を使い回す)
-        TerrainTable table = Platform.terrains;
+        TerrainTable table = Platform.attrTable;
         String[] names = null;
         // The last found id and its index are cached on the shared table, so repeated frames on
         // the same tile skip the linear search. The cache only changes when the id is found.
@@ -5379,10 +5299,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // attackButton moves with it.
             if (isCursorVisible()) {
                 x2 = x + 310;
-                attackButton.x = Viewport.originX + 330;
+                attackButton.x = IconPainter.offsetX + 330;
             } else {
                 x2 = x + 10;
-                attackButton.x = Viewport.originX + 30;
+                attackButton.x = IconPainter.offsetX + 30;
             }
 
             /**
@@ -5525,7 +5445,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
                     } else {
                         //対象ユニットへカーソルを移す
-                        saveTouchOrigin(terrainId, Ratio, 5);
+                        beginTargeting(terrainId, Ratio, 5);
                         // The old index is kept in lastIndex so the previous target can be found
                         // again.
                         lastIndex = previousIndex;
@@ -5543,7 +5463,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      * 通し番号に当たるステージ定義からユニットを生成する
      */
     public Squad findUnitAt(int unitIndex) {
-        Vector stages = levelMap.stages;
+        Vector stages = cursorUnit.steps;
 
         int stageCount = stages.size();
         for (int i = 0; i < stageCount; ++i) {
@@ -5566,7 +5486,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     public void drawUnitRange(Squad squad) {
-        Slot[] spells = squad.slots;
+        Skill[] spells = squad.slots;
         // The unit's slots are passed with a fixed argument of 8.
         cardSelector.setItems(spells, 8, false);
     }
@@ -5753,7 +5673,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int status = unit.data.status;
                 if (status != 7 && status != 9) {
                     int[] position = unit.position;
-                    saveTouchOrigin(position[0], position[1], 2);
+                    beginTargeting(position[0], position[1], 2);
                     previousIndex = selectedIndex;
                     selectedIndex = index;
                     return true;
@@ -5772,12 +5692,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     @Override
-    public void onShowPress(int x, int y) {
+    public void onCancel(int x, int y) {
         System.out.println("onShowPress");
     }
 
+    @Override
+    public void onPress(int x, int y) {
+    }
+
     public void centerOnUnit(Squad foe) {
-        saveTouchOrigin(foe.position[0], foe.position[1], 2);
+        beginTargeting(foe.position[0], foe.position[1], 2);
     }
 
     public void drawHud(Graphics gc, int x, int y) {
@@ -5812,7 +5736,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         layer.effects.removeAllElements();
         layer.actionIndex = 0;
         layer.hitTimer.clear();
-        layer.counterTimer.clear();
+        layer.eventState.clear();
         layer.effectTimer.clear();
         layer.elapsed = 0;
         // The reset sets autoMode to false, so it has to be set again from the argument on the
@@ -5914,7 +5838,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
         EffectLayer labels = animator2;
         for (int q = 0; q < labels.labels2.size(); q++) {
-            System.out.println(Geometry.builder("[STATE]")
+            System.out.println(Geometry.newBuilder("[STATE]")
                     .append(labels.labels2.elementAt(q)).toString());
         }
         // Follow-up hits are only queued for a chain of two or more, and the first hit is already
@@ -5949,7 +5873,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     @Override
-    public boolean onDoubleTapEvent(int x, int y) {
+    public boolean isInside(int x, int y) {
         Log.d("[TOUCH]", "SLGLevel+onDoubleTapEvent");
         return false;
     }
@@ -6015,8 +5939,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
-        int state = currentState;
+    public void setPointer(int x, int y) {
+        int state = currentState2;
         // Touch input is ignored in states 31, 33 and 39. Otherwise x is stored 256 places into
         // the key arrays, so touch slots stay apart from key slots.
         if (state != 31 && state != 33 && state != 39) {
@@ -6070,7 +5994,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     attackCount = direction;
                     previousIndex = exchangeIndex;
                     exchangeIndex = nextCacheIndex;
-                    saveTouchOrigin(currentX, currentY, 8);
+                    beginTargeting(currentX, currentY, 8);
                     return true;
                 }
             }
@@ -6083,8 +6007,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     @Override
-    public void onPointerUp(int x, int y) {
-        int state = currentState;
+    public void onPointerDown(int x, int y) {
+        int state = currentState2;
         if (state != 31 && state != 33 && state != 39) {
             KeyState profile = GameMain.profile;
             // Releasing the pointer resets idleTime, so any touch-up counts as activity.
@@ -6097,12 +6021,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     /**
-     * Stores action as the new currentState, after running the work the action needs. The previous
+     * Stores action as the new currentState2, after running the work the action needs. The previous
      * state is recorded first in cursorX2, and lastMajorAction is updated when that previous state
      * is one of the listed codes.
      */
     public void handleKey(int action) {
-        if (currentState == 13 && action == 8) {
+        if (currentState2 == 13 && action == 8) {
             unitCache.rebuildSorted();
         }
         if (action == 13 || action == 43) {
@@ -6141,13 +6065,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int temp = Integer.MAX_VALUE;
             for (int i = 0; i < j; i++) {
                 int skillId = magic[i].skillId;
-                if (magic[i].level < SkillTable.maxLevel(skillId)
-                        && SkillTable.getType(skillId) != 6
-                        && SkillTable.isActive(skillId)
-                        && ClassSkills.allows(current.data.classId, skillId)
-                        && SkillTable.canUse(current, skillId)) {
-                    int minRadius = SkillTable.minRange(magic[i].skillId);
-                    int skillMaxRadius = SkillTable.maxRange(magic[i].skillId);
+                if (magic[i].level < Platform.statTable.getDefense(skillId)
+                        && Platform.statTable.getAttack(skillId) != 6
+                        && Platform.statTable.isPhysical(skillId)
+                        && Platform.unitTable.isAllowed(current.data.level, skillId)
+                        && Platform.statTable.meetsRequirement(current, skillId)) {
+                    int minRadius = Platform.statTable.getMinLevel(magic[i].skillId);
+                    int skillMaxRadius = Platform.statTable.getMaxLevel(magic[i].skillId);
                     if (minRadius < temp)
                         temp = minRadius;
                     if (skillMaxRadius > maxRadius)
@@ -6164,13 +6088,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             for (int i = 0; i < j; i++) {
                 int skillId = magic[i].skillId;
                 // This is the same scan as action 27, but it accepts only type 6 skills.
-                if (magic[i].level < SkillTable.maxLevel(skillId)
-                        && SkillTable.getType(skillId) == 6
-                        && SkillTable.isActive(skillId)
-                        && ClassSkills.allows(current.data.classId, skillId)
-                        && SkillTable.canUse(current, skillId)) {
-                    int minRadius = SkillTable.minRange(magic[i].skillId);
-                    int skillMaxRadius = SkillTable.maxRange(magic[i].skillId);
+                if (magic[i].level < Platform.statTable.getDefense(skillId)
+                        && Platform.statTable.getAttack(skillId) == 6
+                        && Platform.statTable.isPhysical(skillId)
+                        && Platform.unitTable.isAllowed(current.data.level, skillId)
+                        && Platform.statTable.meetsRequirement(current, skillId)) {
+                    int minRadius = Platform.statTable.getMinLevel(magic[i].skillId);
+                    int skillMaxRadius = Platform.statTable.getMaxLevel(magic[i].skillId);
                     if (minRadius < temp)
                         temp = minRadius;
                     if (skillMaxRadius > maxRadius)
@@ -6179,9 +6103,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             board.relax(cursorPos[0], cursorPos[1], maxRadius, temp);
         }
-        // cursorX2 is assigned the state being left, before currentState is overwritten at the
+        // cursorX2 is assigned the state being left, before currentState2 is overwritten at the
         // end.
-        cursorX2 = this.currentState;
+        cursorX2 = this.currentState2;
         if (this.cursorX2 == 0x12 || this.cursorX2 == 0x3a
                 || this.cursorX2 == 0x3e || this.cursorX2 == 0x40
                 || this.cursorX2 == 0x10 || this.cursorX2 == 0x38
@@ -6198,10 +6122,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (action == 0x1) {
             GameMain.settings.attach(this);
             TouchTracker settings = GameMain.settings;
-            GameLoop.gameCanvas.listener = settings;
+            GameLoop.gameCanvas.touchHandler = settings;
         }
         // This must stay last: every check above reads the state being left.
-        currentState = action;
+        currentState2 = action;
     }
 
     @Override
@@ -6229,7 +6153,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             {
                 ResourceManager.getInstance().getTile(76).start();
                 int k1 = game.calcCounterRate();
-                game.getOtherUnit().applyCounterRate(k1);
+                game.getOtherUnit().gainExperience(k1);
                 actionQueue.active = true;
                 actionQueue.finished = false;
                 actionQueue.beginShow();
@@ -6251,18 +6175,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             break;
 
         case 1:
-            canAttackAt(i, j);
+            handleTouchDown(i, j);
             break;
 
         case 8:
-            if(!canAttackAt(i, j))
+            if(!handleTouchDown(i, j))
                 actionButton.selected = actionButton.containsPoint(i, j);
             break;
 
         case 13:
             // The assignment inside the condition records actionButton2's hit state; buttonG is
             // only tested when neither an attack target nor actionButton2 took the point.
-            if(!canAttackAt(i, j) && !(actionButton2.selected = actionButton2.containsPoint(i, j)))
+            if(!handleTouchDown(i, j) && !(actionButton2.selected = actionButton2.containsPoint(i, j)))
                 buttonG.selected = buttonG.containsPoint(i, j);
             break;
 
@@ -6291,21 +6215,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // A tap while text is still printing skips to the end of the text instead of
                 // leaving the state; only a tap on a finished text ends the turn.
                 boolean flag = false;
-                if(gameOverLabel.textBox.isActive())
+                if(hintBox.isActive())
                 {
-                    gameOverLabel.textBox.skip();
+                    hintBox.scrollPage();
                     flag = true;
                 }
                 if(!flag)
                 {
-                    endTurn2();
+                    hintBox.reset();
                     // Replays the last key code so the flow continues from where it was before
                     // this text was shown.
                     handleKey(lastKeyCode);
                 } else
                 {
-                    gameOverLabel.textBox.autoPage = true;
-                    gameOverLabel.textBox.resetScroll();
+                    hintBox.autoPage = true;
+                    hintBox.resetScroll();
                 }
             }
             if(Activation.input.lastUpdate == 0L)
@@ -6359,7 +6283,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 || (buttonM.selected = buttonM.containsPoint(i, j))
                 || (background.selected = background.containsPoint(i, j))
                 || (blueSprite.selected = blueSprite.containsPoint(i, j)))
-                Geometry.trigger(16, 1);
+                Geometry.playSound(16, 1);
             return;
 
         case 19:
@@ -6371,7 +6295,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 bannerSprite.selected = bannerSprite.containsPoint(i, j);
                 return;
             }
-            Geometry.trigger(16, 1);
+            Geometry.playSound(16, 1);
             return;
 
         default:
@@ -6386,13 +6310,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             Squad actor = unitCache.getAt(j);
             if(!actor.status.inactive)
             {
-                Effect effect = null;
+                LevelScreen effect = null;
                 if(actor.effects != null)
                 {
                     int l = actor.effects.size();
                     for(int i1 = 0; i1 < l; i1++)
                     {
-                        Effect effect1 = (Effect)actor.effects.elementAt(i1);
+                        LevelScreen effect1 = (LevelScreen)actor.effects.elementAt(i1);
                         // Matches the first kind-6 effect whose limit is at least i; units flagged
                         // inactive are skipped.
                         if(effect1.kind == 6 && i <= effect1.limit)
@@ -6431,9 +6355,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if(!isUnitSelected())
             {
                 handleKey(8);
-                if(!checkAttackEnd(true, true))
+                if(!selectNextUnit(true, true))
                 {
-                    cancelMove();
+                    startEnemyPhase();
                 } else
                 {
                     System.out.println("========================================================================================");
@@ -6455,13 +6379,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             Squad actor = unitCache.getAt(j);
             if(!actor.status.inactive)
             {
-                Effect effect = null;
+                LevelScreen effect = null;
                 if(actor.effects != null)
                 {
                     int l = actor.effects.size();
                     for(int i1 = 0; i1 < l; i1++)
                     {
-                        Effect effect1 = (Effect)actor.effects.elementAt(i1);
+                        LevelScreen effect1 = (LevelScreen)actor.effects.elementAt(i1);
                         // Unlike findHealTarget, this needs an exact targetId match on a kind-1
                         // effect; the first match in unit order wins.
                         if(effect1.kind == 1 && i == effect1.targetId)
@@ -6508,7 +6432,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 {
                     Squad sprite = spawnFromSpec(ev, j / 2);
                     // parseInt throws NumberFormatException when a token is not a plain integer.
-                    moveSpriteTo(sprite, Integer.parseInt((String)v1.elementAt(j)), Integer.parseInt((String)v1.elementAt(j + 1)), true);
+                    placeUnit(sprite, Integer.parseInt((String)v1.elementAt(j)), Integer.parseInt((String)v1.elementAt(j + 1)), true);
                     unitCache.add(sprite);
                 }
             }
@@ -6520,11 +6444,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     @Override
     public void onPointerCancel(int i, int j)
     {
-        // Records where the pointer was cancelled; pointerCancelled stays set until other code
-        // clears it.
-        cardDeckStartX = i;
-        cardDeckStartY = j;
-        pointerCancelled = true;
+        // Records where the pointer was released; animating stays set until the frame loop in
+        // nextState clears it and hands the tap to handleTouch.
+        cursorFrame = i;
+        defensePower = j;
+        animating = true;
     }
 
     public void spawnQueuedUnits()
@@ -6544,14 +6468,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     Squad actor = createSprite(script.getUnitId(), true);
                     int ai[] = script.getSlotIds();
                     for(int k1 = 0; k1 < ai.length; k1++)
-                        actor.addSlot(new Slot(ai[k1]));
+                        actor.addSlot(new Skill(ai[k1]));
 
-                    Platform.loader.apply(actor, script.getAttributes());
+                    Platform.growthTable.setLevelStats(actor, script.getRow());
                     ai = script.getPosition();
                     actor.setPosition(ai[0], ai[1]);
                     // Offset is the tile position scaled to pixels, e.g. tile (2,5) with tileSize
                     // 16 gives offset (32,80).
-                    actor.setOffset(ai[0] * Strings.tileSize, ai[1] * Strings.tileSize);
+                    actor.setOffset(ai[0] * GameText.tileSize, ai[1] * GameText.tileSize);
                     // Kind-2 units join both the global actor list and this screen's cache, while
                     // kind-9 guests only enter unitCache.
                     GameState.getInstance().actors.addElement(actor);
@@ -6563,12 +6487,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     actor1.guest = true;
                     int ai1[] = script.getGuestSlotIds();
                     for(int l1 = 0; l1 < ai1.length; l1++)
-                        actor1.addSlot(new Slot(ai1[l1]));
+                        actor1.addSlot(new Skill(ai1[l1]));
 
-                    Platform.loader.apply(actor1, script.getGuestAttributes());
+                    Platform.growthTable.setLevelStats(actor1, script.getRow());
                     ai1 = script.getGuestPosition();
                     actor1.setPosition(ai1[0], ai1[1]);
-                    actor1.setOffset(ai1[0] * Strings.tileSize, ai1[1] * Strings.tileSize);
+                    actor1.setOffset(ai1[0] * GameText.tileSize, ai1[1] * GameText.tileSize);
                     unitCache.add(actor1);
                 }
             }
@@ -6586,8 +6510,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             handleKey(9);
             // Computer turn: finishTurn runs only when checkAttackEnd reports that no attack is
             // pending.
-            if(!checkAttackEnd(false, true))
-                finishTurn();
+            if(!selectNextUnit(false, true))
+                startNextTurn();
         }
     }
 
@@ -6598,10 +6522,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	 */
 	public void handleTouch(int x, int y) {
 		// 触摸点所在的格子坐标
-		int tileX = ((spriteNode.getSprite().getCurrent() + x
-				  - IconPainter.offsetX) / GameText.SIZE);
-		int tileY = ((spriteNode.getSprite().getCurrentY() + y 
-				- IconPainter.offsetY) / GameText.SIZE);
+		int tileX = ((touchTracker.getSprite().getX() + x
+				  - IconPainter.offsetX) / GameText.tileSize);
+		int tileY = ((touchTracker.getSprite().getY() + y 
+				- IconPainter.offsetY) / GameText.tileSize);
 		// Every tap clears the highlighted cell first, so a highlight never outlives the tap that
 		// set it.
 		highlightColumn = -1;
@@ -6611,7 +6535,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// An overlay that handleTouch2 consumes wins over the board. This early return, like
 			// every other return here, also skips the pendingTap, isDirty and pendingDrag reset at
 			// the end of the method.
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			// A set isDirty swallows exactly one tap and clears itself, so the tap that ends a
@@ -6620,86 +6544,86 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				isDirty = false;
 				return;
 			}
-			if (this.endTurnButton.contains(x, y)) {
-				SoundPlayer.getInstance().getSound(21).play(1);
-				this.endTurnButton.setPressed(false);
-				endPlayerTurn();
-				ResourceManager.getInstance().refresh();
-				messagebox.setCaption2(GameState.getInstance().getStage().getNumber());
-				messagebox.show();
+			if (this.buttonB.containsPoint(x, y)) {
+				ResourceManager.getInstance().getTile(21).play(1);
+				this.buttonB.setSelected(false);
+				startEnemyPhase();
+				ResourceManager.getInstance().init();
+				dialogBox.setCaption(cursorUnit.name);
+				dialogBox.show();
 				// The turn ends in this order: sound, endPlayerTurn, resource refresh, stage
 				// caption, and only then the state switch. The message box therefore shows the
 				// caption for the stage read after the turn has ended.
 				handleKey(4);
-			} else if (this.systemButton.contains(x, y)) {
-				this.systemButton.setPressed(false);
-				SystemMenu.open();
+			} else if (this.bottomBar.containsPoint(x, y)) {
+				this.bottomBar.setSelected(false);
+				GameLoop.setState(GameLoop.FLAG_PAUSE);
 				quitRequested = true;
 			} else {
-				moveCursor(tileX, tileY);
+				setCursor(tileX, tileY);
 				Squad unit = selectUnitAtCursor();
-				if (unit != null && unit.getInfo().isPlayer()) {
+				if (unit != null && unit.getData().isEquipped()) {
 					// Only player units can be picked here. Tapping an enemy or an empty tile just
 					// moves the cursor.
-					selectUnit(indexOf(unit));
+					selectUnderCursor();
 					handleKey(2);
 				}
 			}
 			// The buttons go to the side away from the cursor. When isCursorVisible() is false
-			// they sit at the right edge, so with a menuButton width of 60 they land at offsetX +
-			// 480 - 60 - 10 = offsetX + 410. Both buttons use menuButton's width, not their own.
+			// they sit at the right edge, so with a attackButton width of 60 they land at offsetX +
+			// 480 - 60 - 10 = offsetX + 410. Both buttons use attackButton's width, not their own.
 			if (!isCursorVisible()) {
-				this.endTurnButton.x = (IconPainter.offsetX + 480 - this.menuButton
+				this.buttonB.x = (IconPainter.offsetX + 480 - this.attackButton
 						.getWidth() - 10);
-				this.systemButton.x = (IconPainter.offsetX + 480 - this.menuButton
+				this.bottomBar.x = (IconPainter.offsetX + 480 - this.attackButton
 						.getWidth() - 10);
 			} else {
-				this.endTurnButton.x = (IconPainter.offsetX + 10);
-				this.systemButton.x = (IconPainter.offsetX + 10);
+				this.buttonB.x = (IconPainter.offsetX + 10);
+				this.bottomBar.x = (IconPainter.offsetX + 10);
 			}
-			this.endTurnButton.y = (IconPainter.offsetY + 20);
-			this.systemButton.y = (IconPainter.offsetY + 80);
+			this.buttonB.y = (IconPainter.offsetY + 20);
+			this.bottomBar.y = (IconPainter.offsetY + 80);
 			break;
 		case 2: {
-			moveCursor(tileX, tileY);
+			setCursor(tileX, tileY);
 			//相对X坐标决定按钮放在左边还是右边
 			if (!isCursorVisible()) {
-				this.endTurnButton.x = (IconPainter.offsetX + 480 - this.menuButton
+				this.buttonB.x = (IconPainter.offsetX + 480 - this.attackButton
 						.getWidth() - 10);		
-				this.systemButton.x = (IconPainter.offsetX + 480 - this.menuButton
+				this.bottomBar.x = (IconPainter.offsetX + 480 - this.attackButton
 						.getWidth() - 10);
 			} else {
-				this.endTurnButton.x = (IconPainter.offsetX + 10);
-				this.systemButton.x = (IconPainter.offsetX + 10);
+				this.buttonB.x = (IconPainter.offsetX + 10);
+				this.bottomBar.x = (IconPainter.offsetX + 10);
 			}
-			this.endTurnButton.y = (IconPainter.offsetY + 20);
-			this.systemButton.y = (IconPainter.offsetY + 80);
+			this.buttonB.y = (IconPainter.offsetY + 20);
+			this.bottomBar.y = (IconPainter.offsetY + 80);
 			// Three cases follow. Tapping the selected unit again does nothing, tapping an empty
 			// tile moves it, and tapping another unit swaps the two.
 			Squad unit1 = getUnitAtCursor();
-			Squad userSpr = units.get(selectedIndex);
+			Squad userSpr = unitCache.getAt(selectedIndex);
 			if (userSpr != unit1) {
 				if (unit1 == null) {
 					//如果选中玩家方角色且可移动
 					if (userSpr != null
-							&& (userSpr.getInfo().isPlayer() || userSpr.isAlly())) {
-						int[] unit31 = getCursorTile();
-						if (isTargetReachedPos(unit31[0], unit31[1])) {
-							moveSpriteTo(userSpr, unit31[0], unit31[1], false);
+							&& (userSpr.getData().isEquipped() || userSpr.guest)) {
+						int[] unit31 = getCursorPos();
+						if (isWaypoint(unit31[0], unit31[1])) {
+							placeUnit(userSpr, unit31[0], unit31[1], false);
 						}
 					}
 				} else {
 					//如果两个武将均可移动，交换位置
 					if (userSpr != null
-							&& (unit1.getInfo().isPlayer() || unit1.isAlly())
-							&& (userSpr.getInfo().isPlayer() || userSpr.isAlly())) {
+							&& (unit1.getData().isEquipped() || unit1.guest)
+							&& (userSpr.getData().isEquipped() || userSpr.guest)) {
 						// The selected unit's tile is read before either unit moves. Then the
 						// tapped unit goes to that tile first and the selected unit to the cursor
 						// tile, so both units keep a distinct target.
 						int[] unit41 = userSpr.getPosition();
-						int[] unit51 = getCursorTile();
-						moveSpriteTo(unit1, unit41[0], unit41[1], false);
-						moveSpriteTo(userSpr, unit51[0], unit51[1],
+						int[] unit51 = getCursorPos();
+						placeUnit(unit1, unit41[0], unit41[1], false);
+						placeUnit(userSpr, unit51[0], unit51[1],
 								false);
 					}
 				}
@@ -6712,45 +6636,45 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		case 3:
 			// A press on the ability button takes priority over the skip button and over the
 			// board, and only one of the three is handled per tap.
-			if (this.abilityNavigSpr.isPressed()) {
-				this.abilityNavigSpr.setVisible(false);
-				this.abilityNavigSpr.setPressed(false);
+			if (this.actionButton2.isSelected()) {
+				this.actionButton2.setVisible(false);
+				this.actionButton2.setSelected(false);
 				menuButtonPressed = true;
-			} else if (this.skipButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(14).play(1);
-				this.skipButton.setPressed(false);
+			} else if (this.bottomPanel.isSelected()) {
+				ResourceManager.getInstance().getTile(14).play(1);
+				this.bottomPanel.setSelected(false);
 				skipRequested = true;
 			} else {
-				moveCursor(tileX, tileY);
+				setCursor(tileX, tileY);
 				boolean flag = isCursorVisible();
 				if (flag) {
-					this.skipButton.x = (IconPainter.offsetX + 10);
+					this.bottomPanel.x = (IconPainter.offsetX + 10);
 				} else {
-					this.skipButton.x = (IconPainter.offsetX + 480 - this.skipButton.getWidth());
+					this.bottomPanel.x = (IconPainter.offsetX + 480 - this.bottomPanel.getWidth());
 				}
-				this.skipButton.y = (IconPainter.offsetY + 280);
+				this.bottomPanel.y = (IconPainter.offsetY + 280);
 				Squad unit = selectUnitAtCursor();
 				if (unit != null) {
 					if (!flag) {
-						this.abilityNavigSpr.x = (IconPainter.offsetX + 20);
+						this.actionButton2.x = (IconPainter.offsetX + 20);
 					} else {
-						this.abilityNavigSpr.x = (IconPainter.offsetX + 280);
+						this.actionButton2.x = (IconPainter.offsetX + 280);
 					}
-					this.abilityNavigSpr.y = (IconPainter.offsetY + 90);
+					this.actionButton2.y = (IconPainter.offsetY + 90);
 					// The ability button only appears for non-player units.
-					if (!unit.getInfo().isPlayer()) {
-						this.abilityNavigSpr.setVisible(true);
+					if (!unit.getData().isEquipped()) {
+						this.actionButton2.setVisible(true);
 					} else {
-						this.abilityNavigSpr.setVisible(false);
+						this.actionButton2.setVisible(false);
 					}
 				} else {
-					this.abilityNavigSpr.setVisible(false);
+					this.actionButton2.setVisible(false);
 				}
-				this.abilityNavigSpr.setPressed(false);
+				this.actionButton2.setSelected(false);
 			}
 			break;
 		case 8: {
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			if (isDirty) {
@@ -6758,158 +6682,158 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				return;
 			}
 			// When the menu button is pressed, the cursor stays where it is and state 15 opens.
-			if (menuButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(80).play(1);
+			if (attackButton.isSelected()) {
+				ResourceManager.getInstance().getTile(80).play(1);
 				handleKey(15);
 				break;
 			}
-			moveCursor(tileX, tileY);
+			setCursor(tileX, tileY);
 			Squad uiSpr = selectUnitAtCursor();
 			boolean flag = isCursorVisible();
 			// On an empty tile the menu button is placed opposite the cursor, and the unit buttons
 			// are left as they are.
 			if (uiSpr == null) {
-				menuButton.x = (flag ? IconPainter.offsetX + 330
+				attackButton.x = (flag ? IconPainter.offsetX + 330
 						: IconPainter.offsetX + 30);
-				menuButton.setVisible(true);
+				attackButton.setVisible(true);
 				break;
 			}
-			menuButton.setVisible(false);
+			attackButton.setVisible(false);
 			if (flag) {
-				abilityNavigSpr.x = (IconPainter.offsetX + 280);
-				clickSpr.x = (IconPainter.offsetX + 370);
+				actionButton2.x = (IconPainter.offsetX + 280);
+				bannerSprite.x = (IconPainter.offsetX + 370);
 			} else {
-				abilityNavigSpr.x = (IconPainter.offsetX + 20);
-				clickSpr.x = (IconPainter.offsetX + 110);
+				actionButton2.x = (IconPainter.offsetX + 20);
+				bannerSprite.x = (IconPainter.offsetX + 110);
 			}
-			abilityNavigSpr.y = (IconPainter.offsetY + 90);
-			clickSpr.y = (IconPainter.offsetY + 90);
-			abilityNavigSpr.setVisible(true);
-			abilityNavigSpr.setPressed(false);
+			actionButton2.y = (IconPainter.offsetY + 90);
+			bannerSprite.y = (IconPainter.offsetY + 90);
+			actionButton2.setVisible(true);
+			actionButton2.setSelected(false);
 			this.handleKey(13);
 			// Only a unit in info state 1 gets its tile effect shown. A player unit in that state
 			// is also marked with status 2 and its move range is drawn. Other units get the panel
 			// without the click button.
-			if (uiSpr.getInfo().getState() == 1) {
-				this.applyTileEffectShow(uiSpr);
-				if (uiSpr.getInfo().isPlayer()) {
-					uiSpr.setStatus(2);
-					showMoveRange();
-					clickSpr.setVisible(true);
+			if (uiSpr.getState() == 1) {
+				this.centerOnUnit(uiSpr);
+				if (uiSpr.getData().isEquipped()) {
+					uiSpr.setState(2);
+					updateReach(getSelectedUnit2());
+					bannerSprite.setVisible(true);
 				} else {
-					clickSpr.setVisible(false);
+					bannerSprite.setVisible(false);
 				}
-				clickSpr.setPressed(false);
-				SoundPlayer.getInstance().getSound(23).play(1);
+				bannerSprite.setSelected(false);
+				ResourceManager.getInstance().getTile(23).play(1);
 				break;
 			}
-			clickSpr.setVisible(false);
-			clickSpr.setPressed(false);
+			bannerSprite.setVisible(false);
+			bannerSprite.setSelected(false);
 			break;
 		}
 		// show move menu
 		case 13: {
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			if (isDirty) {
 				isDirty = false;
 				return;
 			}
-			moveCursor(tileX, tileY);
+			setCursor(tileX, tileY);
 			Squad unit = getUnitAtCursor();
 			boolean flag = isCursorVisible();
 			if (flag) {
-				this.abilityNavigSpr.x = (IconPainter.offsetX + 280);
-				this.clickSpr.x = (IconPainter.offsetX + 370);
+				this.actionButton2.x = (IconPainter.offsetX + 280);
+				this.bannerSprite.x = (IconPainter.offsetX + 370);
 			} else {
-				this.abilityNavigSpr.x = (IconPainter.offsetX + 20);
-				this.clickSpr.x = (IconPainter.offsetX + 110);
+				this.actionButton2.x = (IconPainter.offsetX + 20);
+				this.bannerSprite.x = (IconPainter.offsetX + 110);
 			}
-			this.abilityNavigSpr.y = (IconPainter.offsetY + 90);
-			this.clickSpr.y = (IconPainter.offsetY + 90);
+			this.actionButton2.y = (IconPainter.offsetY + 90);
+			this.bannerSprite.y = (IconPainter.offsetY + 90);
 			// A tap on an empty tile while a unit is selected either moves the unit there, if the
 			// tile is reachable, or drops the selection and returns to state 8.
 			if (unit == null) {
-				int unit2[] = getCursorTile();
+				int unit2[] = getCursorPos();
 				// This branch relies on getSelectedUnit2() returning a unit, because state 13 is
 				// only reached with a selection.
 				Squad hoverCharB = this.getSelectedUnit2();
-				if (hoverCharB.getInfo().isPlayer()) {
-					if (hoverCharB.getInfo().getState() == 2) {
-						if (this.floorA.isReachable(unit2[0], unit2[1])) {
-							this.floorA.moveUnit(getSelectedUnit2(), unit2[0], unit2[1]);
-							moveStep = 0;
+				if (hoverCharB.getData().isEquipped()) {
+					if (hoverCharB.getState() == 2) {
+						if (this.board.isReachable(unit2[0], unit2[1])) {
+							this.placeUnit(getSelectedUnit2(), unit2[0], unit2[1], false);
+							moveCount = 0;
 							this.handleKey(14);
-							Notice.show(hoverCharB.getInfo().getName());
+							hintBox.setText(hoverCharB.getData().getName());
 							break;
 						}
 						// The selected unit had status 2 but the tapped tile was out of range. The
 						// unit drops back to status 1 and both unit indexes are cleared to -1.
-						hoverCharB.setStatus(1);
+						hoverCharB.setState(1);
 						currentUnitIndex = -1;
 						lastUnitIndex = -1;
-						this.menuButton.x = ((flag ? IconPainter.offsetX + 330				
+						this.attackButton.x = ((flag ? IconPainter.offsetX + 330				
 								: IconPainter.offsetX + 30));
-						this.menuButton.setVisible(true);
+						this.attackButton.setVisible(true);
 						this.handleKey(8);
-						this.abilityNavigSpr.setVisible(false);
+						this.actionButton2.setVisible(false);
 					} else {
 						this.handleKey(8);
-						this.abilityNavigSpr.setVisible(true);
+						this.actionButton2.setVisible(true);
 					}
-					this.abilityNavigSpr.setPressed(false);
-					this.clickSpr.setVisible(false);
-					this.clickSpr.setPressed(false);
+					this.actionButton2.setSelected(false);
+					this.bannerSprite.setVisible(false);
+					this.bannerSprite.setSelected(false);
 					break;
 				}
 				this.handleKey(8);
 				// For a non-player selection, only a status of 2 is reset. Any other status is
 				// left alone.
-				if (hoverCharB.getStatus() == 2) {
-					hoverCharB.setStatus(1);
+				if (hoverCharB.getState() == 2) {
+					hoverCharB.setState(1);
 				}
 				currentUnitIndex = -1;
 				lastUnitIndex = -1;
-				clickSpr.setVisible(false);
-				clickSpr.setPressed(false);
+				bannerSprite.setVisible(false);
+				bannerSprite.setSelected(false);
 				break;
 			}
 			// The click button is offered only for player units whose info state is 1 or 2. Every
 			// other unit gets the ability panel alone.
-			if (!unit.getInfo().isPlayer()
-					|| unit.getInfo().getState() != 1 && unit.getInfo().getState() != 2) {
-				this.abilityNavigSpr.setVisible(true);
-				this.abilityNavigSpr.setPressed(false);
-				this.clickSpr.setVisible(false);
+			if (!unit.getData().isEquipped()
+					|| unit.getState() != 1 && unit.getState() != 2) {
+				this.actionButton2.setVisible(true);
+				this.actionButton2.setSelected(false);
+				this.bannerSprite.setVisible(false);
 			} else {
-				this.abilityNavigSpr.setVisible(true);
-				this.abilityNavigSpr.setPressed(false);
-				this.clickSpr.setVisible(true);
+				this.actionButton2.setVisible(true);
+				this.actionButton2.setSelected(false);
+				this.bannerSprite.setVisible(true);
 			}
-			this.clickSpr.setPressed(false);
+			this.bannerSprite.setSelected(false);
 			selectUnitAtCursor();
 			int unit3 = indexOf(unit);
-			this.selectionMarker.select(lastUnitIndex);
-			int unitState = unit.getInfo().getState();
+			animator3.setIndex(lastUnitIndex);
+			int unitState = unit.getState();
 			if (unitState == 1) {
-				SoundPlayer.getInstance().getSound(23).play(1);
-				this.applyTileEffectShow(unit);
-				if (unit.getInfo().isPlayer()) {
-					unit.setStatus(2);
-					showMoveRange();
+				ResourceManager.getInstance().getTile(23).play(1);
+				this.centerOnUnit(unit);
+				if (unit.getData().isEquipped()) {
+					unit.setState(2);
+					updateReach(getSelectedUnit2());
 				}
 			} else if (unitState == 2) {
 				this.handleKey(14);
-				startMove();
+				dragPiece(getSelectedUnit2(), cursorPos[0], cursorPos[1]);
 				break;
 			}
 			// The previously selected unit drops from status 2 back to 1, so that at most one unit
 			// shows its move range at a time.
 			if (currentUnitIndex != -1) {
-				Squad unit5 = units.get(currentUnitIndex);
-				if (unit5.getStatus() == 2) {
-					unit5.setStatus(1);
+				Squad unit5 = unitCache.getAt(currentUnitIndex);
+				if (unit5.getState() == 2) {
+					unit5.setState(1);
 				}
 			}
 			currentUnitIndex = unit3;
@@ -6918,67 +6842,67 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		case 15:
 			// While the exit prompt is open, a tap only checks its two boxes. Taps anywhere else
 			// are ignored, and the prompt stays open.
-			if (exitConfirmShowing) {
-				SoundPlayer.getInstance().getSound(14).play(1);
+			if (hasMoved) {
+				ResourceManager.getInstance().getTile(14).play(1);
 				// 退出确认框：是
-				confirmArea.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
-				if (confirmArea.contains(x, y)) {
-					exitButton.setPressed(false);
-					showMenu(false);
+				frameSprite.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
+				if (frameSprite.updateHover(x, y)) {
+					buttonK.setSelected(false);
+					hasMoved = false;
 					handleKey(82);
 					break;
 				}
 				// 退出确认框：否
-				confirmArea.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
-				if (confirmArea.contains(x, y)) {
-					SoundPlayer.getInstance().getSound(12).play(1);
-					exitConfirmShowing = false;
+				frameSprite.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
+				if (frameSprite.updateHover(x, y)) {
+					ResourceManager.getInstance().getTile(12).play(1);
+					hasMoved = false;
 				}
 				break;
 			}
-			if (resumeButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(12).play(1);
-				resumeButton.setPressed(false);
-				resumeGame();
+			if (actionButton.isSelected()) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				actionButton.setSelected(false);
+				handleKey(getTurnCount());
 				break;
 			}
-			if (secondMenuButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(12).play(1);
-				secondMenuButton.setPressed(false);
+			if (buttonG.isSelected()) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				buttonG.setSelected(false);
 				handleKey(85);
 				break;
 			}
-			if (thirdMenuButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(12).play(1);
-				thirdMenuButton.setPressed(false);
+			if (buttonI.isSelected()) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				buttonI.setSelected(false);
 				handleKey(83);
 				break;
 			}
-			if (fourthMenuButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(12).play(1);
-				fourthMenuButton.setPressed(false);
+			if (buttonJ.isSelected()) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				buttonJ.setSelected(false);
 				handleKey(84);
 				break;
 			}
-			// Unlike the other buttons, exitButton is left pressed here. Its pressed state is
+			// Unlike the other buttons, buttonK is left pressed here. Its pressed state is
 			// cleared only when "yes" is chosen.
-			if (exitButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(12).play(1);
-				descBox.setText(GameText.EXIT_CONFIRM);
-				exitConfirmShowing = true;
+			if (buttonK.isSelected()) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				cursorSprite.setText(GameText.EXIT_CONFIRM);
+				hasMoved = true;
 				break;
 			}
-			if (moreGamesButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(12).play(1);
-				moreGamesButton.setPressed(false);
+			if (buttonL.isSelected()) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				buttonL.setSelected(false);
 				// This opens the store search through an implicit VIEW intent on the shared
 				// context.
-				GameLoop.context.startActivity(new Intent("android.intent.action.VIEW",
+				GameLoop.activity.startActivity(new Intent("android.intent.action.VIEW",
 						Uri.parse("market://search?q=pub:\"Sample Studio\"")));
 				break;
 			}
-			if (backButton.isPressed()) {
-				SoundPlayer.getInstance().getSound(14).play(1);
+			if (bannerSprite.isSelected()) {
+				ResourceManager.getInstance().getTile(14).play(1);
 				handleKey(8);
 			}
 			break;
@@ -6993,156 +6917,156 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// States 16, 18, 56, 58 and 61 to 64 share one action menu. The buttons are tested in
 			// a fixed priority, and the first hit ends the tap.
 			Squad mainSquad = this.getSelectedUnit2();
-			if (waitButton.isPressed()) {
-				waitButton.setPressed(false);
+			if (bannerSprite.isSelected()) {
+				bannerSprite.setSelected(false);
 				System.out.println("[TOUCH][this.mWaitTouchButton]");
 				finishAction();
 				break;
 			}
-			if (this.supportButton.isPressed()) {
-				this.supportButton.setPressed(false);
+			if (this.downButton.isSelected()) {
+				this.downButton.setSelected(false);
 				this.handleKey(28);
 				this.applyBuffs(mainSquad, true, true);
 				break;
 			}
-			if (this.itemButton.isPressed()) {
-				this.itemButton.setPressed(false);
+			if (this.equipButton.isSelected()) {
+				this.equipButton.setSelected(false);
 				// A unit with no items keeps the menu open. Only the button's pressed flag is
 				// cleared.
 				if (mainSquad.getItemCount() == 0) {
 					break;
 				}
 				this.openItemMenu(mainSquad);
-				firstSkillInfoButton.x = IconPainter.offsetX + 310;
-				firstSkillInfoButton.y = IconPainter.offsetY + 70;
-				secondSkillInfoButton.x = IconPainter.offsetX + 350;
-				secondSkillInfoButton.y = IconPainter.offsetY + 70;
+				leftArrow.x = IconPainter.offsetX + 310;
+				leftArrow.y = IconPainter.offsetY + 70;
+				commandArea.x = IconPainter.offsetX + 350;
+				commandArea.y = IconPainter.offsetY + 70;
 				this.handleKey(17);
 				break;
 			}
 			// 换位
-			if (this.exchangeButton.isPressed()) {
-				this.exchangeButton.setPressed(false);
+			if (this.buttonM.isSelected()) {
+				this.buttonM.setSelected(false);
 				System.out.println("[TOUCH][this.mExchangeTouchButton]");
 				this.handleKey(57);
 				selectAdjacentUnit(true);
 				break;
 			}
-			// cancelIcon is hit-tested by coordinates, while the other menu buttons rely on their
+			// blueSprite is hit-tested by coordinates, while the other menu buttons rely on their
 			// pressed flag.
-			if (cancelIcon.contains(x, y)) {
-				cancelIcon.setPressed(false);
-				this.abilityNavigSpr.setPressed(false);
+			if (blueSprite.containsPoint(x, y)) {
+				blueSprite.setSelected(false);
+				this.actionButton2.setSelected(false);
 				this.handleKey(27);
 				checkMoveEnd(true, true);
 				break;
 			}
-			if (this.moveButton.isPressed()) {
-				this.moveButton.setPressed(false);
+			if (this.background.isSelected()) {
+				this.background.setSelected(false);
 			}
 			// Any tap that hits no button falls through to here and reopens the move view for the
 			// selected unit, with status 2 and state 13.
 			resetPosition();
-			clampCamera(cursorPos[0], cursorPos[1]);
-			applyTileEffectShow(getSelectedUnit2());
-			mainSquad.setStatus(2);
+			scrollTo(cursorPos[0], cursorPos[1]);
+			centerOnUnit(getSelectedUnit2());
+			mainSquad.setState(2);
 			this.handleKey(13);
 			if (isCursorVisible()) {
-				this.abilityNavigSpr.x = ((IconPainter.offsetX + 280));
-				clickSpr.x = (IconPainter.offsetX + 370);
+				this.actionButton2.x = ((IconPainter.offsetX + 280));
+				bannerSprite.x = (IconPainter.offsetX + 370);
 			} else {
-				this.abilityNavigSpr.x = ((IconPainter.offsetX + 20));
-				clickSpr.x = (IconPainter.offsetX + 110);
+				this.actionButton2.x = ((IconPainter.offsetX + 20));
+				bannerSprite.x = (IconPainter.offsetX + 110);
 			}
-			this.abilityNavigSpr.y = (IconPainter.offsetY + 90);
-			clickSpr.y = (IconPainter.offsetY + 90);
-			this.clickSpr.setVisible(true);
-			this.abilityNavigSpr.setVisible(true);
+			this.actionButton2.y = (IconPainter.offsetY + 90);
+			bannerSprite.y = (IconPainter.offsetY + 90);
+			this.bannerSprite.setVisible(true);
+			this.actionButton2.setVisible(true);
 			break;
 		}
 		case 17:
 			// An open skill message eats the next tap, which only closes it.
-			if (isMessage) {
-				SoundPlayer.getInstance().getSound(67).play(1);
-				isMessage = false;
+			if (hasReserve) {
+				ResourceManager.getInstance().getTile(67).play(1);
+				hasReserve = false;
 				break;
 			}
-			if (attackItemSpr.touchDown(x, y)) {
+			if (cardSelector.touchDown(x, y)) {
 				if (isDirty) {
 					break;
 				}
-				attackItemSpr.selectAt(x, y);
-				hoveredUnitIndex = this.attackItemSpr.getSelectIndex();
-			} else if ((this.attackItemSpr.getSelectIndex() != -1)
+				cardSelector.selectAt(x, y);
+				hoveredUnitIndex = this.cardSelector.getSelectedIndex();
+			} else if ((this.cardSelector.getSelectedIndex() != -1)
 					&& (!IconPainter.intersects(x, y, IconPainter.offsetX + 180,
 							IconPainter.offsetY + 40, IconPainter.offsetX + 420,
 							IconPainter.offsetY + 340))
-					|| (this.attackItemSpr.getSelectIndex() == -1)) {
+					|| (this.cardSelector.getSelectedIndex() == -1)) {
 				// release attack item
 				hoveredUnitIndex = -1;
-				attackItemSpr.setSelectedIndex(-1);
-				attackItemSpr.release();
-				handleKey(previousState());
+				cardSelector.setSelectedIndex(-1);
+				cardSelector.release();
+				handleKey(getTurnCount());
 				break;
 			}
 			// Use or info buttons only act once the tapped entry equals the entry already hovered,
 			// so the first tap on an entry only hovers it.
-			if ((attackItemSpr.getSelectIndex() != -1 && attackItemSpr
-					.getSelectIndex() == hoveredUnitIndex)) {
+			if ((cardSelector.getSelectedIndex() != -1 && cardSelector
+					.getSelectedIndex() == hoveredUnitIndex)) {
 				Squad hovered = this.getSelectedUnit2();
-				int currentSkillId = attackItemSpr.getSelectedItem().getSkillId();
-				int currentItemId = attackItemSpr.getSelectedItem().getItemId();
-				if (useButton.contains(x, y)) {
+				int currentSkillId = cardSelector.getSelectedItem().getSkillId();
+				int currentItemId = cardSelector.getSelectedItem().getSkillId();
+				if (itemButton2.contains(x, y)) {
 					// Only item types above 6 can be used from here. Type 28 is the only type
 					// checked for an already learned skill, and types 7 to 16 are checked with
 					// isTargetReached.
-					if (Platform.getItems().getType(currentItemId) > 6) {
-						int itemType = Platform.getItems().getType(currentItemId);
+					if (Platform.statTable.getAttack(currentItemId) > 6) {
+						int itemType = Platform.statTable.getAttack(currentItemId);
 						if (itemType == 28) {
-							if (!hovered.hasSkill(Platform.getItems().getLearnedSkill(currentItemId))) {
-								this.apCalculator.clear();
-								this.unitRenderer.reset();
+							if (!hovered.hasTag(Platform.statTable.indexOfCode(currentItemId))) {
+								this.rangeState.resetOffsets();
+								this.effectQueue.reset();
 								handleKey(23);
-								SoundPlayer.getInstance().getSound(72).play(1);
+								ResourceManager.getInstance().getTile(72).play(1);
 							} else {
-								this.unitRenderer.reset();
+								this.effectQueue.reset();
 								handleKey(24);
-								SoundPlayer.getInstance().getSound(71).play(1);
+								ResourceManager.getInstance().getTile(71).play(1);
 							}
 						} else if (itemType >= 7 && itemType <= 16) {
 							if (!isTargetReached(hovered, currentSkillId)) {
-								this.apCalculator.clear();
-								this.unitRenderer.reset();
+								this.rangeState.resetOffsets();
+								this.effectQueue.reset();
 								handleKey(23);
-								SoundPlayer.getInstance().getSound(itemType == 7 ? 68 : 81).play(1);
+								ResourceManager.getInstance().getTile(itemType == 7 ? 68 : 81).play(1);
 							} else {
 								// 使用无效果
-								this.unitRenderer.reset();
+								this.effectQueue.reset();
 								handleKey(24);
-								SoundPlayer.getInstance().getSound(71).play(1);
+								ResourceManager.getInstance().getTile(71).play(1);
 							}
 						}
 					}
-				} else if (firstSkillInfoButton.contains(pressX, pressY)) {
-					int skillID = Platform.getItems().getFirstSkill(currentItemId);
+				} else if (leftArrow.contains(pressX, pressY)) {
+					int skillID = Platform.statTable.getSlot(currentItemId);
 					// A skill id of 0 means there is no skill, so no message is shown.
 					if (skillID != 0) {
-						SoundPlayer.getInstance().getSound(12).play(1);
-						isMessage = true;
-						descBox.setText(GameText.getSkillName(skillID));
+						ResourceManager.getInstance().getTile(12).play(1);
+						hasReserve = true;
+						cursorSprite.setText(Platform.statTable.getName(skillID));
 					}
-				} else if (secondSkillInfoButton.contains(pressX, pressY)) {
-					int skillID = Platform.getItems().getSecondSkill(currentItemId);
+				} else if (commandArea.contains(pressX, pressY)) {
+					int skillID = Platform.statTable.getTarget(currentItemId);
 					if (skillID != 0) {
-						SoundPlayer.getInstance().getSound(12).play(1);
-						isMessage = true;
-						descBox.setText(GameText.getSkillName(skillID));
+						ResourceManager.getInstance().getTile(12).play(1);
+						hasReserve = true;
+						cursorSprite.setText(Platform.statTable.getName(skillID));
 					}
 				}
-				if (isMessage) {
-					descBox.setPosition(IconPainter.offsetX + 110
+				if (hasReserve) {
+					cursorSprite.setPosition(IconPainter.offsetX + 110
 							+ 5, IconPainter.offsetY + 110);
-					descBox.resize(250, 90);
+					cursorSprite.resize(250, 90);
 				}
 			}
 			break;
@@ -7150,235 +7074,235 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		case 32:
 			// One tap closes an open skill message, and a separate tap closes an attribute panel.
 			// Neither tap reaches the controls below.
-			if (isMessage) {
-				SoundPlayer.getInstance().getSound(67).play(1);
-				isMessage = false;
+			if (hasReserve) {
+				ResourceManager.getInstance().getTile(67).play(1);
+				hasReserve = false;
 				break;
 			}
-			if (isAttributeInfo) {
-				SoundPlayer.getInstance().getSound(67).play(1);
-				isAttributeInfo = false;
+			if (showItemPopup) {
+				ResourceManager.getInstance().getTile(67).play(1);
+				showItemPopup = false;
 				break;
 			}
 			// Changing the chosen skill re-runs resolveTurn straight away, so the preview always
 			// matches the selection.
-			if (nextSkillArrow.contains(x, y)) {
+			if (rightArrowButton.contains(x, y)) {
 				itemSelector.next();
-				SoundPlayer.getInstance().getSound(12).play(1);
-				Squad newSquad = duel.getOtherUnit();
-				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
-				newSquad.setSkill(item.getSkillId());
-				resolveTurn(duel.getAttacker(), duel.getDefender());
-			} else if (prevSkillArrow.contains(x, y)) {
+				ResourceManager.getInstance().getTile(12).play(1);
+				Squad newSquad = game.getOtherUnit();
+				Skill item = itemSelector.getItems()[itemSelector.getSelected()];
+				newSquad.setSelectedIndex(item.slot);
+				resolveTurn(game.getAttacker(), game.getDefender());
+			} else if (leftArrowButton.contains(x, y)) {
 				itemSelector.previous();
-				SoundPlayer.getInstance().getSound(12).play(1);
-				Squad newSquad = duel.getOtherUnit();
-				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
-				newSquad.setSkill(item.getSkillId());
-				resolveTurn(duel.getAttacker(), duel.getDefender());
-			} else if (itemSelector.hitTest(x, y)) {
-				itemSelector.selectAt(x, y);
-				SoundPlayer.getInstance().getSound(12).play(1);
-				Squad newSquad = duel.getOtherUnit();
-				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
-				newSquad.setSkill(item.getSkillId());
-				resolveTurn(duel.getAttacker(), duel.getDefender());
-			} else if (this.confirmButton.isPressed()) {
-				this.confirmButton.setVisible(false);
-				this.cancelButton.setVisible(false);
-				this.confirmButton.setPressed(false);
-				this.cancelButton.setPressed(false);
+				ResourceManager.getInstance().getTile(12).play(1);
+				Squad newSquad = game.getOtherUnit();
+				Skill item = itemSelector.getItems()[itemSelector.getSelected()];
+				newSquad.setSelectedIndex(item.slot);
+				resolveTurn(game.getAttacker(), game.getDefender());
+			} else if (itemSelector.isOverItem(x, y)) {
+				itemSelector.select(x, y);
+				ResourceManager.getInstance().getTile(12).play(1);
+				Squad newSquad = game.getOtherUnit();
+				Skill item = itemSelector.getItems()[itemSelector.getSelected()];
+				newSquad.setSelectedIndex(item.slot);
+				resolveTurn(game.getAttacker(), game.getDefender());
+			} else if (this.attackButton.isSelected()) {
+				this.attackButton.setVisible(false);
+				bannerSprite.setVisible(false);
+				this.attackButton.setSelected(false);
+				bannerSprite.setSelected(false);
 				// In state 32 confirming always resolves the turn. In state 19, an item of type 6
 				// sets the skill but neither resolves the turn nor cancels the selection.
 				if (currentState2 == 32) {
-					duel.getOtherUnit().setSkill(itemSelector.getSkills()[itemSelector.getSelectedIndex()].getSkillId());
-					resolveTurn(duel.getAttacker(), duel.getDefender());
-					cancelSelection();
+					game.getOtherUnit().setSelectedIndex(itemSelector.getItems()[itemSelector.getSelected()].slot);
+					resolveTurn(game.getAttacker(), game.getDefender());
+					beginTouchMove();
 				} else {
-					duel.getOtherUnit().setSkill(itemSelector.getSkills()[itemSelector.getSelectedIndex()].getSkillId());
-					int selectedItemID = itemSelector.getSkills()[itemSelector.getSelectedIndex()].getItemId();
+					game.getOtherUnit().setSelectedIndex(itemSelector.getItems()[itemSelector.getSelected()].slot);
+					int selectedItemID = itemSelector.getItems()[itemSelector.getSelected()].getSkillId();
 					System.out.println("[itemID]" + selectedItemID);
-					if (Platform.getItems().getType(selectedItemID) == 6) {
+					if (Platform.statTable.getAttack(selectedItemID) == 6) {
 						System.out.println("[GAMECONST.ITEM_TYPE_STAFF]~~~~~~~~~~~~~~~");
 					} else {
-						resolveTurn(duel.getAttacker(), duel.getDefender());
-						cancelSelection();
+						resolveTurn(game.getAttacker(), game.getDefender());
+						beginTouchMove();
 					}
 				}
-			} else if (cancelButton.isPressed()) {
-				confirmButton.setVisible(false);
-				cancelButton.setVisible(false);
-				confirmButton.setPressed(false);
-				cancelButton.setPressed(false);
+			} else if (bannerSprite.isSelected()) {
+				attackButton.setVisible(false);
+				bannerSprite.setVisible(false);
+				attackButton.setSelected(false);
+				bannerSprite.setSelected(false);
 				// Cancel only goes back to state 27 from state 19. In state 32 it just hides the
 				// two buttons.
 				if (currentState2 == 19) {
-					getSelectedUnit2().setStatus(
-							getSelectedUnit2().getStatus());
-					getTargetUnit().setStatus(
-							getTargetUnit().getStatus());
+					getSelectedUnit2().setState(
+							getSelectedUnit2().getState());
+					getTargetUnit().setState(
+							getTargetUnit().getState());
 					//返回
 					this.handleKey(27);
 				}
-			} else if (firstSkillInfoButton.contains(x, y)) {
-				int skillID = Platform.getItems().getFirstSkill(
-						itemSelector.getSkills()[itemSelector
-								.getSelectedIndex()].getItemId());
+			} else if (leftArrow.contains(x, y)) {
+				int skillID = Platform.statTable.getSlot(
+						itemSelector.getItems()[itemSelector
+								.getSelected()].getSkillId());
 				if (skillID != 0) {
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isMessage = true;
-					descBox.setText(GameText.getSkillName(skillID));
+					ResourceManager.getInstance().getTile(12).play(1);
+					hasReserve = true;
+					cursorSprite.setText(Platform.statTable.getName(skillID));
 				}
-			} else if (secondSkillInfoButton.contains(x, y)) {
-				int skillID = Platform.getItems().getSecondSkill(
-						itemSelector.getSkills()[itemSelector
-								.getSelectedIndex()].getItemId());
+			} else if (commandArea.contains(x, y)) {
+				int skillID = Platform.statTable.getTarget(
+						itemSelector.getItems()[itemSelector
+								.getSelected()].getSkillId());
 				if (skillID != 0) {
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isMessage = true;
-					descBox.setText(GameText.getSkillName(skillID));
+					ResourceManager.getInstance().getTile(12).play(1);
+					hasReserve = true;
+					cursorSprite.setText(Platform.statTable.getName(skillID));
 				}
-			} else if (ownSlot1.contains(x, y)) {
+			} else if (firstLeftButton.contains(x, y)) {
 				// Each slot opens only if the unit has a skill at that index, because
-				// getLastSkillIndex() is the highest filled slot. attributeIndex records the slot:
+				// getLastSkillIndex() is the highest filled slot. selectedSlot records the slot:
 				// 1 to 4 for the own unit and 5 to 8 for the opponent.
-				if (duel.getOtherUnit().getLastSkillIndex() >= 0) {
-					int kz_id = duel.getOtherUnit().getSkillIds()[0];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+				if (game.getOtherUnit().count - 1 >= 0) {
+					int kz_id = game.getOtherUnit().getSlots()[0].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 1;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 1;
 				}
-			} else if (ownSlot2.contains(x, y)) {
-				if (duel.getOtherUnit().getLastSkillIndex() >= 1) {
-					int kz_id = duel.getOtherUnit().getSkillIds()[1];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (secondLeftButton.contains(x, y)) {
+				if (game.getOtherUnit().count - 1 >= 1) {
+					int kz_id = game.getOtherUnit().getSlots()[1].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 2;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 2;
 				}
-			} else if (ownSlot3.contains(x, y)) {
-				if (duel.getOtherUnit().getLastSkillIndex() >= 2) {
-					int kz_id = duel.getOtherUnit().getSkillIds()[2];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (thirdLeftButton.contains(x, y)) {
+				if (game.getOtherUnit().count - 1 >= 2) {
+					int kz_id = game.getOtherUnit().getSlots()[2].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 3;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 3;
 				}
-			} else if (ownSlot4.contains(x, y)) {
-				if (duel.getOtherUnit().getLastSkillIndex() >= 3) {
-					int kz_id = duel.getOtherUnit().getSkillIds()[3];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (fourthLeftButton.contains(x, y)) {
+				if (game.getOtherUnit().count - 1 >= 3) {
+					int kz_id = game.getOtherUnit().getSlots()[3].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 4;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 4;
 				}
-			} else if (foeSlot1.contains(x, y)) {
-				if (duel.getOpponent().getLastSkillIndex() >= 0) {
-					int kz_id = duel.getOpponent().getSkillIds()[0];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (firstRightButton.contains(x, y)) {
+				if (game.getFrontUnit().count - 1 >= 0) {
+					int kz_id = game.getFrontUnit().getSlots()[0].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 5;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 5;
 				}
-			} else if (foeSlot2.contains(x, y)) {
-				if (duel.getOpponent().getLastSkillIndex() >= 1) {
-					int kz_id = duel.getOpponent().getSkillIds()[1];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (secondRightButton.contains(x, y)) {
+				if (game.getFrontUnit().count - 1 >= 1) {
+					int kz_id = game.getFrontUnit().getSlots()[1].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 6;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 6;
 				}
-			} else if (foeSlot3.contains(x, y)) {
-				if (duel.getOpponent().getLastSkillIndex() >= 2) {
-					int kz_id = duel.getOpponent().getSkillIds()[2];
-					SoundPlayer.getInstance().getSound(12).play(1);
-					isAttributeInfo = true;
-					descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (thirdRightButton.contains(x, y)) {
+				if (game.getFrontUnit().count - 1 >= 2) {
+					int kz_id = game.getFrontUnit().getSlots()[2].skillId;
+					ResourceManager.getInstance().getTile(12).play(1);
+					showItemPopup = true;
+					cursorSprite.setText(Platform.statTable.getName(kz_id)
 							+ GameText.ATTRIBUTE_SEPARATOR
-							+ Platform.getAttributes().getDescription(kz_id));
-					attributeIndex = 7;
+							+ Platform.statTable.getDescription(kz_id));
+					selectedSlot = 7;
 				}
-			} else if (foeSlot4.contains(x, y) && duel.getOpponent().getLastSkillIndex() >= 3) {
-				int kz_id = duel.getOpponent().getSkillIds()[3];
-				SoundPlayer.getInstance().getSound(12).play(1);
-				isAttributeInfo = true;
-				descBox.setText(Platform.getAttributes().getName(kz_id)
+			} else if (fourthRightButton.contains(x, y) && game.getFrontUnit().count - 1 >= 3) {
+				int kz_id = game.getFrontUnit().getSlots()[3].skillId;
+				ResourceManager.getInstance().getTile(12).play(1);
+				showItemPopup = true;
+				cursorSprite.setText(Platform.statTable.getName(kz_id)
 						+ GameText.ATTRIBUTE_SEPARATOR
-						+ Platform.getAttributes().getDescription(kz_id));
-				attributeIndex = 8;
+						+ Platform.statTable.getDescription(kz_id));
+				selectedSlot = 8;
 			}
 			// The panel size follows whichever text is open. An open exit prompt overrides both
 			// layouts.
-			if (isMessage) {
-				descBox.setPosition(IconPainter.offsetX + 110 + 5,
+			if (hasReserve) {
+				cursorSprite.setPosition(IconPainter.offsetX + 110 + 5,
 						IconPainter.offsetY + 110);
-				descBox.resize(250, 90);
-			} else if (isAttributeInfo) {
-				descBox.setPosition(IconPainter.offsetX + 200,
+				cursorSprite.resize(250, 90);
+			} else if (showItemPopup) {
+				cursorSprite.setPosition(IconPainter.offsetX + 200,
 						IconPainter.offsetY + 130);
-				descBox.resize(150, 110);
+				cursorSprite.resize(150, 110);
 			}
-			if (exitConfirmShowing) {
-				this.descBox.setPosition(IconPainter.offsetX + 110 + 5,
+			if (hasMoved) {
+				this.cursorSprite.setPosition(IconPainter.offsetX + 110 + 5,
 						IconPainter.offsetY + 110);
-				this.descBox.resize(250, 90);
+				this.cursorSprite.resize(250, 90);
 			}
 			break;
 		case 20:
 			// A tap outside both the list and the 200 by 200 area at (200,140) closes the list and
 			// returns to the previous state.
-			if (!attackItemSpr.touchDown(x, y) && !IconPainter.intersects(x, y,
+			if (!cardSelector.touchDown(x, y) && !IconPainter.intersects(x, y,
 					IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 200)) {
-				attackItemSpr.setSelectedIndex(-1);
-				attackItemSpr.release();
-				handleKey(previousState());
+				cardSelector.setSelectedIndex(-1);
+				cardSelector.release();
+				handleKey(getTurnCount());
 				break;
 			}
 			// A tap that ends a scroll only releases the list and never selects.
-			if (attackItemSpr.isScrolling()) {
-				attackItemSpr.release();
+			if (cardSelector.isPressed()) {
+				cardSelector.release();
 				break;
 			}
-			if (attackItemSpr.getSelectIndex() != -1) {
-				if (attackItemSpr.selectAt(x, y)) {
-					int index = attackItemSpr.getSelectIndex();
+			if (cardSelector.getSelectedIndex() != -1) {
+				if (cardSelector.selectAt(x, y)) {
+					int index = cardSelector.getSelectedIndex();
 					// 连续点中同一项时使用
 					if (lastTappedIndex == index) {
-						getSelectedUnit2().setSkill(attackItemSpr.getSelectedItem().getSkillId());
-						consumeItem();
+						getSelectedUnit2().setSelectedIndex(cardSelector.getSelectedItem().slot);
+						applyHeal();
 						handleKey(59);
-						SoundPlayer.getInstance().getSound(82).play(1);
+						ResourceManager.getInstance().getTile(82).play(1);
 						break;
 					}
 					lastTappedIndex = index;
 				}
 				break;
 			}
-			attackItemSpr.selectAt(x, y);
+			cardSelector.selectAt(x, y);
 			break;
 		case 25:
 			applyTileEffect(getSelectedUnit2(),
-					this.attackItemSpr.getSelectedItem().getSkillId());
+					this.cardSelector.getSelectedItem().getSkillId());
 			finishAction();
 			break;
 		case 26:
 			handleKey(17);
 			break;
 		case 27: {
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			if (isDirty) {
@@ -7387,105 +7311,105 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			}
 			// A tap that resolves to the already marked target tile is ignored before any board
 			// check.
-			if (cursorPos[0] == lastTargetTile[0] && cursorPos[1] == lastTargetTile[1]) {
+			if (cursorPos[0] == targetPosA[0] && cursorPos[1] == targetPosA[1]) {
 				return;
 			}
-			if (this.floorA.isInside(tileX, tileY)) {
+			if (this.board.isReachable(tileX, tileY)) {
 				Squad unit = findTileAt(tileX, tileY);
 				// Tapping an empty tile leaves targeting. Tapping an own unit is ignored.
 				if (unit == null) {
-					targetIndex = -1;
-					handleKey(previousState());
-					SoundPlayer.getInstance().getSound(67).play(1);
+					hoverIndex2 = -1;
+					handleKey(getTurnCount());
+					ResourceManager.getInstance().getTile(67).play(1);
 					break;
 				}
-				if (unit.getInfo().isPlayer()) {
+				if (unit.getData().isEquipped()) {
 					return;
 				}
 				int[] targetPos = unit.getPosition();
 				// 再次点中同一目标时打开技能选择
-				if (lastTargetTile[0] == targetPos[0] && lastTargetTile[1] == targetPos[1]) {
+				if (targetPosA[0] == targetPos[0] && targetPosA[1] == targetPos[1]) {
 					Squad attacker = getSelectedUnit2();
-					Skill sks[] = attacker.getAttackSkills(targetPos[0], targetPos[1]);
+					Skill sks[] = attacker.findTargets(targetPos[0], targetPos[1]);
 					if (sks.length > 0) {
-						attacker.setSkill(sks[0].getSkillId());
+						attacker.setSelectedIndex(sks[0].slot);
 						resolveTurn(attacker, getTargetUnit());
-						confirmButton.setVisible(true);
-						confirmButton.setPressed(false);
-						cancelButton.setVisible(true);
-						cancelButton.setPressed(false);
+						attackButton.setVisible(true);
+						attackButton.setSelected(false);
+						bannerSprite.setVisible(true);
+						bannerSprite.setSelected(false);
 						// The index is reset before the new skill list is set, so the selector
 						// never points past the end of a shorter list.
-						itemSelector.setSelectedIndex(0);
-						itemSelector.setSkills(sks);
-						confirmButton.setContent(SoundPlayer.getInstance().getImage(3), GameText.SKILL_CONFIRM);
-						firstSkillInfoButton.x = IconPainter.offsetX + 230;
-						firstSkillInfoButton.y = IconPainter.offsetY + 30;
-						secondSkillInfoButton.x = IconPainter.offsetX + 270;
-						secondSkillInfoButton.y = IconPainter.offsetY + 30;
+						itemSelector.setSelected(0);
+						itemSelector.setItems(sks);
+						attackButton.setLabel(ResourceManager.getInstance().getFont(3), GameText.SKILL_CONFIRM);
+						leftArrow.x = IconPainter.offsetX + 230;
+						leftArrow.y = IconPainter.offsetY + 30;
+						commandArea.x = IconPainter.offsetX + 270;
+						commandArea.y = IconPainter.offsetY + 30;
 						handleKey(19);
 					}
 					break;
 				}
-				lastTargetTile[0] = tileX;
-				lastTargetTile[1] = tileY;
-				targetIndex = indexOf(unit);
-				SoundPlayer.getInstance().getSound(78).play(1);
+				targetPosA[0] = tileX;
+				targetPosA[1] = tileY;
+				hoverIndex2 = indexOf(unit);
+				ResourceManager.getInstance().getTile(78).play(1);
 				break;
 			}
-			targetIndex = -1;
-			handleKey(previousState());
+			hoverIndex2 = -1;
+			handleKey(getTurnCount());
 			break;
 		}
 		case 28:
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			if (isDirty) {
 				isDirty = false;
 				return;
 			}
-			if (this.floorA.isInside(tileX, tileY)) {
+			if (this.board.isReachable(tileX, tileY)) {
 				Squad unit = findTileAt(tileX, tileY);
 				if (unit != null) {
 					// A support skill list opens only on a second tap on the same player unit.
 					// That unit must be below max HP and within the selected unit's reach.
-					if (lastSupportTile[0] == tileX && lastSupportTile[1] == tileY
-							&& unit.getInfo().isPlayer()
-							&& unit.getInfo().getHp() != unit.getInfo()
-									.getMaxHp() && this.getSelectedUnit2()
-									.canReach(tileX, tileY, true)) {
-						Skill sks[] = this.getSelectedUnit2().getSupportSkills(tileX, tileY);
-						System.out.println("[NAME]" + unit.getInfo().getHp());
+					if (targetPosB[0] == tileX && targetPosB[1] == tileY
+							&& unit.getData().isEquipped()
+							&& unit.getData().getExp() != unit.getData()
+									.getHp() && this.getSelectedUnit2()
+									.hasTargetAt(tileX, tileY, true)) {
+						Skill sks[] = this.getSelectedUnit2().findTargetsOfType(tileX, tileY);
+						System.out.println("[NAME]" + unit.getData().getHp());
 						System.out.println(sks.length);
 						for (int i = 0; i < sks.length; i++) {
 							System.out.println(i + ":" + sks[i]);
 						}
 						setMenuState(indexOf(unit));
-						this.attackItemSpr.setItems(sks, 8, false);
+						this.cardSelector.setItems(sks, 8, false);
 						this.handleKey(20);
 					}
 				}
 				// The tile is recorded even when no unit is there, so the next tap compares
 				// against it.
-				lastSupportTile[0] = tileX;
-				lastSupportTile[1] = tileY;
+				targetPosB[0] = tileX;
+				targetPosB[1] = tileY;
 				break;
 			}
-			handleKey(previousState());
-			// Leaving support targeting also clears exchangeUnitIndex.
-			exchangeUnitIndex = -1;
+			handleKey(getTurnCount());
+			// Leaving support targeting also clears exchangeIndex.
+			exchangeIndex = -1;
 			break;
 		case 41:
 		case 77:
 		case 79:
-			if (listPanel != null && listPanel.isClosed()
+			if (messageState != null && messageState.isClosed()
 					&& !hasAlerted) {
 				hasAlerted = true;
 			}
 			break;
 		case 42: {
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			if (isDirty) {
@@ -7493,22 +7417,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				return;
 			}
 			Squad mainSquad = getSelectedUnit2();
-			if (floorA.isReachable(tileX, tileY)) {
-				moveCursor(tileX, tileY);
+			if (board.isReachable(tileX, tileY)) {
+				setCursor(tileX, tileY);
 				// A tile with no move index is a plain destination. A tile that has one is
 				// accepted only if it is the unit's own tile, which ends the move in place.
-				if (findMoveIndex(tileX, tileY) == -1) {
-					floorA.moveUnit(getSelectedUnit2(), tileX, tileY);
-					moveStep = 0;
+				if (findUnitIndex(tileX, tileY) == -1) {
+					placeUnit(getSelectedUnit2(), tileX, tileY, false);
+					moveCount = 0;
 					handleKey(43);
-					Notice.show(mainSquad.getInfo().getName());
+					hintBox.setText(mainSquad.getData().getName());
 				} else {
 					int[] pos = mainSquad.getPosition();
 					if (pos[0] == tileX && pos[1] == tileY) {
-						floorA.moveUnit(getSelectedUnit2(), tileX, tileY);
-						moveStep = 0;
+						placeUnit(getSelectedUnit2(), tileX, tileY, false);
+						moveCount = 0;
 						handleKey(43);
-						startMove();
+						dragPiece(getSelectedUnit2(), cursorPos[0], cursorPos[1]);
 					}
 				}
 			}
@@ -7516,23 +7440,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		}
 		case 44: {
 			Squad mainSquad = getSelectedUnit2();
-			if (waitButton.contains(x, y)) {
-				waitButton.setPressed(false);
+			if (bannerSprite.containsPoint(x, y)) {
+				bannerSprite.setSelected(false);
 				finishAction();
 				break;
 			}
-			if (moveButton.contains(x, y)) {
-				moveButton.setPressed(false);
-				mainSquad.setStatus(2);
+			if (background.containsPoint(x, y)) {
+				background.setSelected(false);
+				mainSquad.setState(2);
 				resetPosition();
-				clampCamera(cursorPos[0], cursorPos[1]);
-				beginMove();
+				scrollTo(cursorPos[0], cursorPos[1]);
+				updateReach(getSelectedUnit2());
 				handleKey(42);
 			}
 			break;
 		}
 		case 57: {
-			if (handleTouch2(x, y)) {
+			if (handleTouchRelease(x, y)) {
 				return;
 			}
 			if (isDirty) {
@@ -7540,7 +7464,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				return;
 			}
 			// As in target selection, a repeat tap on the marked tile is ignored.
-			if (cursorPos[0] == lastExchangeTile[0] && cursorPos[1] == lastExchangeTile[1]) {
+			if (cursorPos[0] == targetPosC[0] && cursorPos[1] == targetPosC[1]) {
 				return;
 			}
 			int[] unit01 = this.getSelectedUnit2().getPosition();
@@ -7552,19 +7476,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				Squad unit = findTileAt(tileX, tileY);
 				if (unit != null) {
 					// Only non-allied player units can be exchanged with.
-					if (!unit.getInfo().isPlayer() || unit.isAlly()) {
+					if (!unit.getData().isEquipped() || unit.guest) {
 						return;
 					}
 					// The first tap marks the neighbour and records the direction: 0 is x-1, 1 is
 					// x+1, 2 is y-1 and 3 is y+1. The second tap on the same tile sets
 					// isShowSeletedReady.
-					if (lastExchangeTile[0] == tileX && lastExchangeTile[1] == tileY) {
-						exchangeUnitIndex = indexOf(unit);
+					if (targetPosC[0] == tileX && targetPosC[1] == tileY) {
+						exchangeIndex = indexOf(unit);
 						this.isShowSeletedReady = true;
 					} else {
-						lastExchangeTile[0] = tileX;
-						lastExchangeTile[1] = tileY;
-						exchangeUnitIndex = indexOf(unit);
+						targetPosC[0] = tileX;
+						targetPosC[1] = tileY;
+						exchangeIndex = indexOf(unit);
 						if ((tileX == unit01[0] - 1) && (tileY == unit01[1])) {
 							this.exchangeDirection = 0;
 						} else if ((tileX == unit01[0] + 1)
@@ -7582,8 +7506,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			System.out.println("NON-EXCHANGE-SELECTED");
-			handleKey(previousState());
-			exchangeUnitIndex = -1;
+			handleKey(getTurnCount());
+			exchangeIndex = -1;
 			break;
 		}
 		default:
@@ -7599,11 +7523,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean isUnitSelected() {
         // States 65 and 67 are the won and lost end states this method sets, so once either is
         // reached the check is skipped and always reports false.
-        if (state != 65 && state != 67) {
-            BattleState goal = objective;
-            UnitList units = unitCache;
+        if (currentState2 != 65 && currentState2 != 67) {
+            BattleState goal = cursorUnit;
+            GameCharList units = unitCache;
             int currentTurn = turn;
-            int condition = goal.winCondition;
+            int condition = goal.kind;
             // Starts true and is cleared only when neither a loss nor a last-turn event applies,
             // so a win returns early and every other path reports finished unless the final else
             // runs.
@@ -7615,8 +7539,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 won = true;
                 int count = units.size;
                 for (int i = 0; i < count; i++) {
-                    if (!units.get(i).record.isPlayer) {
-                        int status = units.get(i).record.status;
+                    if (!units.getAt(i).data.equipped) {
+                        int status = units.getAt(i).getState();
                         if (status != 9 && status != 8) {
                             won = false;
                             break;
@@ -7625,50 +7549,50 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
             } else if (condition == 2) {
                 // Condition 2 relies on targetDefeated, which refreshCursor sets when a unit of
-                // objective.targetType reaches status 9.
+                // cursorUnit.targetId reaches status 9.
                 won = goal.targetDefeated;
             } else if (condition == 3) {
                 // Condition 3 wins when any unit of type 1 stands on the goal tile.
                 int count = units.size;
                 for (int i = 0; i < count; i++) {
-                    Squad unit = units.get(i);
-                    if (unit.record.typeId == 1) {
+                    Squad unit = units.getAt(i);
+                    if (unit.data.id == 1) {
                         int[] coords = unit.position;
-                        if (coords[0] == goal.goalX && coords[1] == goal.goalY) {
+                        if (coords[0] == goal.x && coords[1] == goal.y) {
                             won = true;
                             break;
                         }
                     }
                 }
-            } else if (condition == 4 && currentTurn == goal.surviveTurns + 1) {
+            } else if (condition == 4 && currentTurn == goal.amount + 1) {
                 won = true;
             }
             if (won) {
                 finishState.show();
-                finishState.won = true;
+                finishState.flipped = true;
                 // Music is switched only when sound is on; soundMode 0 leaves the current track
                 // playing.
-                if (GameConfig.soundMode != 0) {
+                if (GameMain.bgmLevel != 0) {
                     SoundPlayer.releaseAll();
                     ResourceManager.getInstance().getTile(9).start(1);
-                    GameConfig.currentMusic = 9;
+                    GameMain.currentSound = 9;
                 }
-                setState(65);
+                handleKey(65);
                 return true;
             }
             boolean lost = false;
             // Loss by type: the first defeated unit whose typeId appears in lossTypes ends the
             // battle and records that type in lostType so the matching event can be found below.
-            if (goal.checkLossTypes) {
-                int listSize = goal.lossTypes.length;
+            if (goal.hasItems) {
+                int listSize = goal.items.length;
                 int count = units.size;
                 // The outer loop stops as soon as lost is set; the break only leaves the inner
                 // loop over lossTypes.
                 for (int q = 0; q < count && !lost; q++) {
                     for (int r = 0; r < listSize; r++) {
-                        if (units.get(q).defeated) {
-                            int typeId = units.get(q).record.typeId;
-                            int[] lossTypes = goal.lossTypes;
+                        if (units.getAt(q).defeated) {
+                            int typeId = units.getAt(q).data.id;
+                            int[] lossTypes = goal.items;
                             if (typeId == lossTypes[r]) {
                                 goal.lostType = lossTypes[r];
                                 lost = true;
@@ -7684,7 +7608,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int count = units.size;
                 boolean foundLeader = false;
                 for (int i = 0; i < count; i++) {
-                    if (units.get(i).record.typeId == 1 && !units.get(i).defeated) {
+                    if (units.getAt(i).data.id == 1 && !units.getAt(i).defeated) {
                         foundLeader = true;
                     }
                 }
@@ -7697,19 +7621,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 ValueHolder found = null;
                 // Looks for an event of kind 8 whose slot equals lostType; pendingEvent stays null
                 // when none matches, and the plain lost screen is shown instead.
-                for (int i = 0; i < goal.events.size(); i++) {
-                    ValueHolder local = (ValueHolder) goal.events.elementAt(i);
-                    if (local.kind == 8 && local.slot == goal.lostType) {
+                for (int i = 0; i < goal.actors.size(); i++) {
+                    ValueHolder local = (ValueHolder) goal.actors.elementAt(i);
+                    if (local.opcode == 8 && local.extra == goal.lostType) {
                         found = local;
                         break;
                     }
                 }
                 pendingEvent = found;
-            } else if (goal.hasTurnLimit && currentTurn == goal.maxTurns - 1) {
+            } else if (goal.hasLimit && currentTurn == goal.limit - 1) {
                 ValueHolder found = null;
-                for (int i = 0; i < goal.events.size(); i++) {
-                    ValueHolder local = (ValueHolder) goal.events.elementAt(i);
-                    if (local.kind == 9) {
+                for (int i = 0; i < goal.actors.size(); i++) {
+                    ValueHolder local = (ValueHolder) goal.actors.elementAt(i);
+                    if (local.opcode == 9) {
                         found = local;
                         break;
                     }
@@ -7723,12 +7647,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // state to follow.
                 if (pendingEvent != null) {
                     nextState = 67;
-                    setState(68);
+                    handleKey(68);
                 } else {
                     finishState.show();
-                    finishState.won = false;
+                    finishState.flipped = false;
                     SoundPlayer.releaseAll();
-                    setState(67);
+                    handleKey(67);
                 }
             }
             return finished;
@@ -7739,15 +7663,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Squad findTileAt(int i, int i2) {
         int tile = findUnitIndex(i, i2);
         if (tile != -1) {
-            return unitCache.get(tile);
+            return unitCache.getAt(tile);
         }
         return null;
     }
 
     public void resetHighlights() {
         for (int i = 0; i < unitCache.size; i++) {
-            unitCache.get(i).highlighted = false;
-            unitCache.get(i).highlightLevel = 0;
+            unitCache.getAt(i).highlighted = false;
+            unitCache.getAt(i).highlightLevel = 0;
         }
     }
 
@@ -7757,7 +7681,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public int findUnitIndex(int i, int i2) {
         for (int i3 = 0; i3 < unitCache.size; i3++) {
-            int[] coords = unitCache.get(i3).position;
+            int[] coords = unitCache.getAt(i3).position;
             if (coords[0] == i && coords[1] == i2) {
                 return i3;
             }
@@ -7769,33 +7693,33 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Battle battle = game;
         Squad leader = battle.attackerUnit;
         Squad target = battle.attackerTarget;
-        int leaderStatus = leader.record.status;
+        int leaderStatus = leader.getState();
         // Statuses 8 and 9 are treated as down in both branches; the leader is checked first, so
         // when both are down only the leader branch runs.
         if (leaderStatus != 8 && leaderStatus != 9) {
-            int targetStatus = target.record.status;
+            int targetStatus = target.getState();
             if (targetStatus != 8 && targetStatus != 9) {
                 // The leader is set to 7 here and again below; condition 10 overrides this with
                 // status 2 and lets the unit act again.
-                leader.setStatus(7);
-                target.setStatus(1);
-                if (leader.hasCondition(10)) {
-                    leader.setStatus(2);
-                    reactivateUnit(leader);
+                leader.setState(7);
+                target.setState(1);
+                if (leader.hasTag(10)) {
+                    leader.setState(2);
+                    endUnitTurn(leader);
                     return;
                 }
-                leader.setStatus(7);
+                leader.setState(7);
                 if (isHumanTurn) {
-                    continueTurn();
+                    openActionMenu();
                     return;
                 }
             } else {
                 // A downed target is set to status 9, which isUnitSelected counts as beaten.
-                target.setStatus(9);
-                if (target.record.typeId == objective.targetType) {
-                    objective.targetDefeated = true;
+                target.setState(9);
+                if (target.data.id == cursorUnit.targetId) {
+                    cursorUnit.targetDefeated = true;
                 }
-                if (target.record.isPlayer) {
+                if (target.data.equipped) {
                     target.defeated = true;
                     // A player unit that falls ends the action early when the win or loss check
                     // switches to an end state.
@@ -7803,18 +7727,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         return;
                     }
                     if (isHumanTurn) {
-                        continueTurn();
+                        openActionMenu();
                         return;
                     }
                 } else {
                     // A non-player target holding an effect found with (2, 0) applies it and moves
                     // to state 74 instead of being marked defeated.
-                    Effect vh = target.findEffect(2, 0);
+                    LevelScreen vh = target.findEffect(2, 0);
                     if (vh != null) {
                         activeEffect = vh;
                         target.applyEffect(vh);
                         game.getFrontUnit().flagged = true;
-                        setState(74);
+                        handleKey(74);
                         return;
                     }
                     target.defeated = true;
@@ -7823,52 +7747,52 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (game.attackerCoords != null) {
                         messageState.setData(game.attackerCoords, game.defenderCoords);
                         messageState.show();
-                        setState(41);
+                        handleKey(41);
                         return;
                     }
-                    if (leader.hasCondition(10)) {
-                        leader.setStatus(2);
-                        reactivateUnit(leader);
+                    if (leader.hasTag(10)) {
+                        leader.setState(2);
+                        endUnitTurn(leader);
                         return;
                     }
-                    leader.setStatus(7);
+                    leader.setState(7);
                     if (isUnitSelected()) {
                         return;
                     }
                     if (isHumanTurn) {
-                        continueTurn();
+                        openActionMenu();
                         return;
                     }
                 }
             }
         } else {
             // The leader went down in the exchange; the target returns to status 1.
-            leader.setStatus(9);
-            target.setStatus(1);
-            if (leader.record.typeId == objective.targetType) {
-                objective.targetDefeated = true;
+            leader.setState(9);
+            target.setState(1);
+            if (leader.data.id == cursorUnit.targetId) {
+                cursorUnit.targetDefeated = true;
             }
-            if (!leader.record.isPlayer) {
-                Effect vh = leader.findEffect(2, 0);
+            if (!leader.data.equipped) {
+                LevelScreen vh = leader.findEffect(2, 0);
                 if (vh != null) {
                     activeEffect = vh;
                     leader.applyEffect(vh);
-                    int id = leader.groupId;
+                    int id = leader.unitId;
                     // The effect spreads to every unit of the same group
                     for (int i = 0; i < unitCache.size; i++) {
-                        if (unitCache.get(i).groupId == id) {
-                            unitCache.get(i).applyEffect(activeEffect);
+                        if (unitCache.getAt(i).unitId == id) {
+                            unitCache.getAt(i).applyEffect(activeEffect);
                         }
                     }
                     game.getFrontUnit().flagged = true;
-                    setState(74);
+                    handleKey(74);
                     return;
                 }
                 leader.defeated = true;
                 if (game.attackerCoords != null) {
                     messageState.setData(game.attackerCoords, game.defenderCoords);
                     messageState.show();
-                    setState(41);
+                    handleKey(41);
                     return;
                 }
             } else {
@@ -7878,7 +7802,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return;
             }
             if (isHumanTurn) {
-                continueTurn();
+                openActionMenu();
                 return;
             }
         }
@@ -7892,26 +7816,26 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Squad target = game.attackerTarget;
         // If either side is a player unit at status 9, the counter step is skipped and the action
         // queue is shown in state 49.
-        if ((leader.record.isPlayer && leader.record.status == 9)
-                || (target.record.isPlayer && target.record.status == 9)) {
+        if ((leader.data.equipped && leader.getState() == 9)
+                || (target.data.equipped && target.getState() == 9)) {
             actionQueue.active = true;
             actionQueue.expanded = false;
             actionQueue.show();
-            setState(49);
+            handleKey(49);
         } else {
             // A non-zero counter rate routes through state 38 to show the counter for the other
             // unit's record before the queue.
             int counters = game.calcCounterRate();
             if (counters != 0) {
-                ItemRecord r = game.getOtherUnit().record;
-                animator.setCounter(r, counters);
+                ItemRecord r = game.getOtherUnit().data;
+                animator.setup(r, counters);
                 animator.show();
-                setState(38);
+                handleKey(38);
             } else {
                 actionQueue.active = true;
                 actionQueue.expanded = false;
                 actionQueue.show();
-                setState(49);
+                handleKey(49);
             }
         }
     }
@@ -7922,8 +7846,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public boolean isWaypoint(int aX, int aY) {
         boolean isMoveTile = false;
-        for (int i = 0; i < objective.waypoints.length; i++) {
-            if (objective.waypoints[i][0] == aX && objective.waypoints[i][1] == aY) {
+        for (int i = 0; i < cursorUnit.waypoints.length; i++) {
+            if (cursorUnit.waypoints[i][0] == aX && cursorUnit.waypoints[i][1] == aY) {
                 isMoveTile = true;
             }
         }
@@ -7934,20 +7858,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         game.resetAnimations();
         // Status 8 on either combatant goes through state 34 and the effect queue; otherwise the
         // map is shown in state 30.
-        if (game.attackerUnit.record.status == 8
-                || game.attackerTarget.record.status == 8) {
-            setState(34);
+        if (game.attackerUnit.getState() == 8
+                || game.attackerTarget.getState() == 8) {
+            handleKey(34);
             effectQueue.show();
         } else {
             battleMap.show();
-            setState(30);
+            handleKey(30);
         }
     }
 
     public boolean handleTouchRelease(int posX, int posY) {
         // During a slide (phase 2) a release lets the slide finish: it keeps its direction when
         // ready or locked and is reversed otherwise.
-        if (getActiveUnit() != null && !animator3.animating && animator3.isOpen()) {
+        if (getUnitAtCursor() != null && !animator3.animating && animator3.isEnabled()) {
             if (animator3.phase == 2) {
                 if (animator3.animating) {
                     return false;
@@ -7962,34 +7886,34 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return false;
             }
         }
-        animator3.stopScroll();
-        animator3.resetScroll();
+        animator3.disable();
+        animator3.resetState();
         // The slide direction follows the mirrored layout and is passed to every startSlide call
         // below.
-        boolean toLeft = !isMirrored();
+        boolean toLeft = !isCursorVisible();
         // The marker steps backward through the list (false arguments) and sets movingLeft; the
         // attack area below steps forward.
-        if (getActiveUnit() != null && marker.contains(posX, posY)) {
+        if (getUnitAtCursor() != null && marker.contains(posX, posY)) {
             if (!animator3.animating) {
-                animator3.layout.pressed = true;
+                animator3.layout.hovered = true;
                 int lastUnit = 0;
                 // The state picks which index list is being browsed: 27 targets, 28 allies, 57
                 // item targets, and otherwise the active side's own units.
-                if (state == 27) {
-                    lastUnit = findTargetIndex(false, false);
-                    animator3.startSlide(unitCache, targetIndex, lastUnit, toLeft, true);
-                } else if (state == 28) {
-                    lastUnit = findAllyIndex(getActiveUnit(), false, false);
-                    animator3.startSlide(unitCache, otherIndex, lastUnit, toLeft, true);
-                } else if (state == 57) {
-                    lastUnit = nextItemTargetIndex(false);
-                    animator3.startSlide(unitCache, otherIndex, lastUnit, toLeft, true);
-                } else if (getActiveUnit().record.isPlayer) {
-                    lastUnit = nextUnitIndex(true, false);
-                    animator3.startSlide(unitCache, selectedIndex, lastUnit, toLeft, true);
+                if (currentState2 == 27) {
+                    lastUnit = findNextSpriteInRange(false, false);
+                    animator3.setup(unitCache, hoverIndex2, lastUnit, toLeft, true);
+                } else if (currentState2 == 28) {
+                    lastUnit = findNextSprite(getUnitAtCursor(), false, false);
+                    animator3.setup(unitCache, exchangeIndex, lastUnit, toLeft, true);
+                } else if (currentState2 == 57) {
+                    lastUnit = findNeighborIndex(false);
+                    animator3.setup(unitCache, exchangeIndex, lastUnit, toLeft, true);
+                } else if (getUnitAtCursor().data.equipped) {
+                    lastUnit = findNextTileIndex(true, false);
+                    animator3.setup(unitCache, selectedIndex, lastUnit, toLeft, true);
                 } else {
-                    lastUnit = nextUnitIndex(false, false);
-                    animator3.startSlide(unitCache, selectedIndex, lastUnit, toLeft, true);
+                    lastUnit = findNextTileIndex(false, false);
+                    animator3.setup(unitCache, selectedIndex, lastUnit, toLeft, true);
                 }
                 animator3.phase = 2;
                 animator3.animating = true;
@@ -7998,25 +7922,25 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return true;
             }
         }
-        if (getActiveUnit() != null && attackArea.contains(posX, posY)) {
+        if (getUnitAtCursor() != null && attackArea.contains(posX, posY)) {
             if (!animator3.animating) {
-                animator3.layout.pressed = true;
+                animator3.layout.hovered = true;
                 int lastUnit = 0;
-                if (state == 27) {
-                    lastUnit = findTargetIndex(false, true);
-                    animator3.startSlide(unitCache, targetIndex, lastUnit, toLeft, false);
-                } else if (state == 28) {
-                    lastUnit = findAllyIndex(getActiveUnit(), false, true);
-                    animator3.startSlide(unitCache, otherIndex, lastUnit, toLeft, false);
-                } else if (state == 57) {
-                    lastUnit = nextItemTargetIndex(true);
-                    animator3.startSlide(unitCache, otherIndex, lastUnit, toLeft, false);
-                } else if (getActiveUnit().record.isPlayer) {
-                    lastUnit = nextUnitIndex(true, true);
-                    animator3.startSlide(unitCache, selectedIndex, lastUnit, toLeft, false);
+                if (currentState2 == 27) {
+                    lastUnit = findNextSpriteInRange(false, true);
+                    animator3.setup(unitCache, hoverIndex2, lastUnit, toLeft, false);
+                } else if (currentState2 == 28) {
+                    lastUnit = findNextSprite(getUnitAtCursor(), false, true);
+                    animator3.setup(unitCache, exchangeIndex, lastUnit, toLeft, false);
+                } else if (currentState2 == 57) {
+                    lastUnit = findNeighborIndex(true);
+                    animator3.setup(unitCache, exchangeIndex, lastUnit, toLeft, false);
+                } else if (getUnitAtCursor().data.equipped) {
+                    lastUnit = findNextTileIndex(true, true);
+                    animator3.setup(unitCache, selectedIndex, lastUnit, toLeft, false);
                 } else {
-                    lastUnit = nextUnitIndex(false, true);
-                    animator3.startSlide(unitCache, selectedIndex, lastUnit, toLeft, false);
+                    lastUnit = findNextTileIndex(false, true);
+                    animator3.setup(unitCache, selectedIndex, lastUnit, toLeft, false);
                 }
                 animator3.phase = 2;
                 animator3.animating = true;
@@ -8025,11 +7949,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return true;
             }
         }
-        if (state == 13 && bannerSprite.selected) {
+        if (currentState2 == 13 && bannerSprite.selected) {
             ResourceManager.getInstance().getTile(16).start(1);
             // The banner only ends the unit's turn when the selected unit is at status 2;
             // otherwise the release falls through to the checks below.
-            if (getSelectedUnit().record.status == 2) {
+            if (getSelectedUnit2().getState() == 2) {
                 bannerSprite.visible = false;
                 actionButton2.visible = false;
                 bannerSprite.selected = false;
@@ -8040,7 +7964,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
         // The confirm flag is read later by the state logic and not acted on here.
         if (actionButton2.selected) {
-            Geometry.trigger(16, 1);
+            Geometry.playSound(16, 1);
             bannerSprite.visible = false;
             actionButton2.visible = false;
             bannerSprite.selected = false;
@@ -8060,13 +7984,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int qA = actors.size();
         for (int i = 0; i < qA; i++) {
             Squad act = actors.elementAt(i);
-            ItemRecord record = act.record;
+            ItemRecord record = act.data;
             // Every actor's value is reset to its base and its defeat cleared before saving, so
             // saved progress never carries over battle damage.
-            record.value = record.baseValue;
+            record.exp = record.hp;
             act.defeated = false;
         }
-        saveProgress();
+        GameMain.saveGame();
         int stage = GameState.getInstance().cursor;
         // Cursor 20 is the last stage: the result is applied and state 81 follows. Otherwise the
         // cursor is loaded and then moved to the next stage.
@@ -8074,12 +7998,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             GameConfig.pendingResult = 1;
             GameConfig.applyResult();
             autoBattle = false;
-            setState(81);
+            handleKey(81);
         } else {
-            resetStage();
-            loadStage(stage);
+            resetBattleState();
+            highlightRange(stage);
             GameState.getInstance().cursor = stage + 1;
-            setState(69);
+            handleKey(69);
             setVisible(false);
         }
     }
@@ -8088,8 +8012,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void moveCursor(int x, int i) {
         // Works in whole tiles: tx and ty give the first visible tile column and row, and cW and
         // cH how many tiles fit in the view.
-        int tx = touchTracker.position.x / GameText.tileSize;
-        int ty = touchTracker.position.y / GameText.tileSize;
+        int tx = touchTracker.sprite.x / GameText.tileSize;
+        int ty = touchTracker.sprite.y / GameText.tileSize;
         int cW = (touchTracker.width / GameText.tileSize);
         int cH = (touchTracker.height / GameText.tileSize);
         // Two tiles are kept as margin at each edge, with one tile less when the view is not a
@@ -8124,22 +8048,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (cursorRef[1] > 0) {
                     cursorRef[1]--;
                     if (cursorRef[1] < ty + 2) {
-                        if ((touchTracker.position.y - GameText.tileSize) < 0) {
-                            touchTracker.position.y = 0;
+                        if ((touchTracker.sprite.y - GameText.tileSize) < 0) {
+                            touchTracker.sprite.y = 0;
                         } else {
-                            touchTracker.position.y -= GameText.tileSize;
+                            touchTracker.sprite.y -= GameText.tileSize;
                         }
                     }
                 }
                 break;
             case 2:
-                if (cursorRef[1] < board.rows - 1) {
+                if (cursorRef[1] < board.height - 1) {
                     cursorRef[1]++;
                     if (cursorRef[1] > ty + cH) {
-                        if ((touchTracker.position.y + GameText.tileSize) > ((board.rows * GameText.tileSize) - touchTracker.height)) {
-                            touchTracker.position.y = (board.rows * GameText.tileSize) - touchTracker.height;
+                        if ((touchTracker.sprite.y + GameText.tileSize) > ((board.height * GameText.tileSize) - touchTracker.height)) {
+                            touchTracker.sprite.y = (board.height * GameText.tileSize) - touchTracker.height;
                         } else {
-                            touchTracker.position.y += GameText.tileSize;
+                            touchTracker.sprite.y += GameText.tileSize;
                         }
                     }
                 }
@@ -8148,22 +8072,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (cursorRef[0] > 0) {
                     cursorRef[0]--;
                     if (cursorRef[0] < tx + 2) {
-                        if ((touchTracker.position.x - GameText.tileSize) < 0) {
-                            touchTracker.position.x = 0;
+                        if ((touchTracker.sprite.x - GameText.tileSize) < 0) {
+                            touchTracker.sprite.x = 0;
                         } else {
-                            touchTracker.position.x -= GameText.tileSize;
+                            touchTracker.sprite.x -= GameText.tileSize;
                         }
                     }
                 }
                 break;
             case 4:
-                if (cursorRef[0] < board.columns - 1) {
+                if (cursorRef[0] < board.width - 1) {
                     cursorRef[0]++;
                     if (cursorRef[0] > tx + cW) {
-                        if ((touchTracker.position.x + GameText.tileSize) > ((board.columns * GameText.tileSize) - touchTracker.width)) {
-                            touchTracker.position.x = (board.columns * GameText.tileSize) - touchTracker.width;
+                        if ((touchTracker.sprite.x + GameText.tileSize) > ((board.width * GameText.tileSize) - touchTracker.width)) {
+                            touchTracker.sprite.x = (board.width * GameText.tileSize) - touchTracker.width;
                         } else {
-                            touchTracker.position.x += GameText.tileSize;
+                            touchTracker.sprite.x += GameText.tileSize;
                         }
                     }
                 }
@@ -8177,9 +8101,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (!isUnitSelected()) {
             isHumanTurn = true;
             turn++;
-            itemPanel.setNumber(turn);
+            itemPanel.setValue(turn);
             itemPanel.show();
-            setState(46);
+            handleKey(46);
             ResourceManager.getInstance().getTile(19).start(1);
         }
     }
@@ -8190,52 +8114,52 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // against the original tile.
         int tx = x * GameText.tileSize;
         int ty = y * GameText.tileSize;
-        if (touchTracker.position.x > tx) {
+        if (touchTracker.sprite.x > tx) {
             // A two-tile margin is added toward the scroll direction when it stays inside the
             // board.
             if (x - 2 > 0) {
                 x = x - 2;
             }
-        } else if (touchTracker.position.x + 480 <= tx) {
-            if (x + 2 < board.columns) {
+        } else if (touchTracker.sprite.x + 480 <= tx) {
+            if (x + 2 < board.width) {
                 x = x + 2;
             }
         }
-        if (touchTracker.position.y > ty) {
+        if (touchTracker.sprite.y > ty) {
             if (y - 2 > 0) {
                 y = y - 2;
             }
-        } else if (touchTracker.position.y + 320 <= ty) {
-            if (y + 2 < board.rows) {
+        } else if (touchTracker.sprite.y + 320 <= ty) {
+            if (y + 2 < board.height) {
                 y = y + 2;
             }
         }
         int cWidth = GameText.tileSize;
         int cHeight = GameText.tileSize;
-        if (!isOnScreen(x * cWidth, y * cHeight, cWidth, cHeight)) {
-            if (touchTracker.position.x > tx) {
+        if (!isOverlapping(x * cWidth, y * cHeight, cWidth, cHeight)) {
+            if (touchTracker.sprite.x > tx) {
                 if (tx < 0) {
                     x = 0;
                 }
-                touchTracker.position.x = x * GameText.tileSize;
-            } else if (touchTracker.position.x + 480 <= tx) {
+                touchTracker.sprite.x = x * GameText.tileSize;
+            } else if (touchTracker.sprite.x + 480 <= tx) {
                 // Places the tile at the right edge of the view: with tile 20 and 32-pixel tiles,
                 // x is 640 minus 480 plus 32, which is 192.
-                touchTracker.position.x = (x * GameText.tileSize) - 480 + GameText.tileSize;
+                touchTracker.sprite.x = (x * GameText.tileSize) - 480 + GameText.tileSize;
             }
-            if (touchTracker.position.y > ty) {
+            if (touchTracker.sprite.y > ty) {
                 if (ty < 0) {
                     y = 0;
                 }
-                touchTracker.position.y = y * GameText.tileSize;
-            } else if (touchTracker.position.y + 320 <= ty) {
-                touchTracker.position.y = (y * GameText.tileSize) - 320 + GameText.tileSize;
+                touchTracker.sprite.y = y * GameText.tileSize;
+            } else if (touchTracker.sprite.y + 320 <= ty) {
+                touchTracker.sprite.y = (y * GameText.tileSize) - 320 + GameText.tileSize;
             }
         }
     }
 
     public void computeRange() {
-        board.compute(getSelectedUnit(), unitCache, rangeType);
+        board.compute(getSelectedUnit2(), unitCache, rangeType);
     }
 
     public void setCursor(int x, int y) {
@@ -8262,9 +8186,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
         // The count is lowered before removal, so it indexes the last item; an empty queue is left
         // as it is.
-        if (clip.count > 0) {
-            clip.count--;
-            clip.items.removeElementAt(clip.count);
+        if (clip.commands.size() > 0) {
+            clip.commands.removeElementAt(clip.commands.size() - 1);
         }
     }
 
@@ -8275,18 +8198,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (attacking) {
             return false;
         }
-        if (getActiveUnit() == null) {
+        if (getUnitAtCursor() == null) {
             return false;
         }
         // Dragging the strip is allowed only when there is more than one unit to flip through:
         // more than one player unit not at status 7, or more than one enemy.
         if (!animator3.animating && animator3.layout.contains(posX, posY)) {
             boolean doGrab = false;
-            if (getActiveUnit().record.isPlayer) {
+            if (getUnitAtCursor().data.equipped) {
                 int fCount = 0;
                 for (int i = 0; i < unitCache.size; i++) {
                     Squad[] items = unitCache.items;
-                    if (items[i].record.isPlayer && items[i].record.status != 7) {
+                    if (items[i].data.equipped && items[i].getState() != 7) {
                         fCount++;
                     }
                 }
@@ -8294,23 +8217,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     doGrab = true;
                 }
             }
-            if (!doGrab && !getActiveUnit().record.isPlayer && unitCache.enemyCount > 1) {
+            if (!doGrab && !getUnitAtCursor().data.equipped && unitCache.otherCount > 1) {
                 doGrab = true;
             }
             if (doGrab) {
-                animator3.layout.beginDrag(posX, posY);
-                if (isMirrored()) {
+                animator3.layout.updateHover(posX, posY);
+                if (isCursorVisible()) {
                     animator3.compact = false;
                 } else {
                     animator3.compact = true;
                 }
                 // The drag starts from the unit under the cursor that belongs to the current
                 // state, which is the same mapping handleTouchRelease uses.
-                if (state == 27) {
+                if (currentState2 == 27) {
                     animator3.rightIndex = findUnitIndex(targetPosA[0], targetPosA[1]);
-                } else if (state == 57) {
+                } else if (currentState2 == 57) {
                     animator3.rightIndex = findUnitIndex(targetPosC[0], targetPosC[1]);
-                } else if (state == 28) {
+                } else if (currentState2 == 28) {
                     animator3.rightIndex = findUnitIndex(targetPosB[0], targetPosB[1]);
                 } else {
                     animator3.rightIndex = findUnitIndex(cursorPos[0], cursorPos[1]);
@@ -8325,59 +8248,59 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     public void finishMove() {
-        unitCache.refresh();
+        unitCache.rebuildSorted();
         if (isHumanTurn) {
             // On the human turn, state 14 ends the unit's turn and state 43 opens the action menu
             // in state 44 with both lists reset to the first row.
-            if (state == 14) {
+            if (currentState2 == 14) {
                 endUnitTurn();
-            } else if (state == 43) {
-                setState(44);
+            } else if (currentState2 == 43) {
+                handleKey(44);
                 secondaryList.selectedRow = 0;
                 primaryList.selectedRow = 0;
-                arrowPanel.clear();
+                arrowPanel.clearItems();
                 arrowPanel.add(actionButton);
                 arrowPanel.add(optionButton);
             }
         } else {
-            Squad actor = getSelectedUnit();
+            Squad actor = getSelectedUnit2();
             if (getTargetUnit() != null) {
                 Squad target = getTargetUnit();
                 // On the computer's turn, the slots the target offers at the actor's position
                 // decide between a skill prompt in state 32 and a direct attack; the first slot is
                 // preselected.
-                EquipSlot[] magicSlots = target.getSlotsAt(actor.position[0], actor.position[1]);
+                Skill[] magicSlots = target.findTargets(actor.position[0], actor.position[1]);
                 if (magicSlots.length != 0) {
                     attackPromptLabel.visible = true;
                     attackButton2.visible = false;
-                    getTargetUnit().skillId = magicSlots[0].id;
+                    getTargetUnit().selectedIndex = magicSlots[0].slot;
                     itemSelector.selected = 0;
                     itemSelector.items = magicSlots;
-                    setCombatants(getSelectedUnit(), getTargetUnit());
+                    resolveTurn(getSelectedUnit2(), getTargetUnit());
                     attackPromptLabel.renderer = ResourceManager.getInstance().getFont(2);
                     attackPromptLabel.text = GameText.attackLabel;
-                    setState(32);
+                    handleKey(32);
                 } else {
-                    setCombatants(getSelectedUnit(), getTargetUnit());
-                    startAttack();
+                    resolveTurn(getSelectedUnit2(), getTargetUnit());
+                    beginTouchMove();
                 }
-            } else if (otherIndex != -1) {
-                prepareItemUse();
-                setState(59);
+            } else if (exchangeIndex != -1) {
+                applyHeal();
+                handleKey(59);
                 ResourceManager.getInstance().getTile(82).start(1);
             } else {
-                actor.setStatus(7);
-                // This assigns state directly instead of calling setState, so whatever setState
-                // does on a change is skipped here.
-                state = 9;
+                actor.setState(7);
+                // This assigns currentState2 directly instead of calling handleKey, so whatever
+                // handleKey does on a change is skipped here.
+                currentState2 = 9;
             }
         }
     }
 
     public void waitUnit() {
-        getSelectedUnit().setStatus(7);
+        getSelectedUnit2().setState(7);
         nextState = 7;
-        continueTurn();
+        openActionMenu();
     }
 
     public Squad getSelectedUnit2() {
@@ -8385,14 +8308,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (selectedIndex == -1) {
             return null;
         }
-        return unitCache.get(selectedIndex);
+        return unitCache.getAt(selectedIndex);
     }
 
     public Squad getTargetUnit() {
-        if (targetIndex == -1) {
+        if (hoverIndex2 == -1) {
             return null;
         }
-        return unitCache.get(targetIndex);
+        return unitCache.getAt(hoverIndex2);
     }
 
     public int indexOf(Squad unit) {
@@ -8534,7 +8457,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public void dragPiece(Squad room4, int x, int y) {
         int[] loc = room4.position;
-        this.setSelectedCell(loc[0], loc[1]);
+        this.setCursor(loc[0], loc[1]);
         this.board.markFrom(getSelectedUnit2(), x, y);
         this.moveCount = 0;
         this.handleKey(14);
@@ -8548,64 +8471,64 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public void applyTileEffect(Squad room6, int typ) {
         int code = room6.getSlot(typ).skillId;
-        switch (Platform.Codes.kindOf(code)) {
+        switch (Platform.statTable.getAttack(code)) {
             case 7: {
                 room6.removeIfExhausted(typ);
                 // Exp is capped at hp. For example, exp 30 with amount 50 and hp 60 gives 60
                 // rather than 80.
-                int amount = Platform.Codes.amountOf(code) + room6.data.exp;
+                int amount = Platform.statTable.getGrowth(code) + room6.data.exp;
                 int hp = room6.data.hp;
                 room6.data.exp = amount < hp ? amount : hp;
                 break;
             }
             case 8:
                 room6.removeIfExhausted(typ);
-                room6.data.setHp(Platform.Codes.amountOf(code) + room6.data.hp);
+                room6.data.setHp(Platform.statTable.getGrowth(code) + room6.data.hp);
                 break;
             case 9:
                 room6.removeIfExhausted(typ);
-                room6.data.setBurst(Platform.Codes.amountOf(code) + room6.data.burst);
+                room6.data.setBurst(Platform.statTable.getGrowth(code) + room6.data.burst);
                 break;
             case 10:
                 room6.removeIfExhausted(typ);
-                room6.data.setMobility(Platform.Codes.amountOf(code) + room6.data.mobility);
+                room6.data.setMobility(Platform.statTable.getGrowth(code) + room6.data.mobility);
                 break;
             case 11:
                 room6.removeIfExhausted(typ);
-                room6.data.setAgility(Platform.Codes.amountOf(code) + room6.data.agility);
+                room6.data.setAgility(Platform.statTable.getGrowth(code) + room6.data.agility);
                 break;
             case 12:
                 room6.removeIfExhausted(typ);
-                room6.data.setDamage(Platform.Codes.amountOf(code) + room6.data.damage);
+                room6.data.setDamage(Platform.statTable.getGrowth(code) + room6.data.damage);
                 break;
             case 13:
                 room6.removeIfExhausted(typ);
-                room6.data.setMaxEnergy(Platform.Codes.amountOf(code) + room6.data.maxEnergy);
+                room6.data.setMaxEnergy(Platform.statTable.getGrowth(code) + room6.data.maxEnergy);
                 break;
             case 14:
                 room6.removeIfExhausted(typ);
-                room6.data.setDef(Platform.Codes.amountOf(code) + room6.data.def);
+                room6.data.setDef(Platform.statTable.getGrowth(code) + room6.data.def);
                 break;
             case 15:
                 room6.removeIfExhausted(typ);
-                room6.data.setAtk(Platform.Codes.amountOf(code) + room6.data.atk);
+                room6.data.setAtk(Platform.statTable.getGrowth(code) + room6.data.atk);
                 break;
             case 16:
                 room6.removeIfExhausted(typ);
-                room6.data.setEvasion(Platform.Codes.amountOf(code) + room6.data.evasion);
+                room6.data.setEvasion(Platform.statTable.getGrowth(code) + room6.data.evasion);
                 break;
             // If the unit already has enough items, a selection screen runs, and the slot is
             // consumed only when every requested id then appears in tags. Otherwise the choices
             // are applied directly and the slot is consumed.
             case 28: {
                 int[] opts2 = new int[1];
-                opts2[0] = Platform.Codes.idOf(room6.getSlot(typ).skillId);
+                opts2[0] = Platform.statTable.idOf(room6.getSlot(typ).skillId);
                 boolean wasLearned = SelectionScreen2.hasEnoughItems(room6, opts2);
                 if (wasLearned) {
                     GameLoop newState = new SelectionScreen2(room6, 3, opts2);
                     newState.listener = GameLoop.currentState;
                     try {
-                        GameLoop.runStates(newState);
+                        GameLoop.enterState(newState);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -8651,11 +8574,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if (GameScene.hasRoom(unit, newSlots)) {
                 GameLoop newState = new GameScene(unit, newSlots);
                 newState.listener = GameLoop.currentState;
-                GameLoop.runStates(newState);
+                GameLoop.enterState(newState);
                 // Input listeners are restored after the nested state returns, so that touches
                 // reach this battle again.
                 GameMain.settings.setListener(this);
-                GameLoop.gameCanvas.listener = GameMain.settings;
+                GameLoop.gameCanvas.touchHandler = GameMain.settings;
 
                 for (int i = 0; i < newSlots.length; i++) {
                     if (newSlots[i] == null) {
@@ -8847,7 +8770,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // changes, so reselecting the same unit keeps previousIndex as it was.
                 if (targetPosB[0] != coldata[0] || targetPosB[1] != coldata[1] || loc != exchangeIndex) {
 
-                    this.saveTouchOrigin(coldata[0], coldata[1], 6);
+                    this.beginTargeting(coldata[0], coldata[1], 6);
                     this.previousIndex = this.exchangeIndex;
                     this.exchangeIndex = loc;
                 }
@@ -8865,19 +8788,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public final void clearAllState() {
         PrintStream out = System.out;
-        Geometry.printLine(Geometry.tag("this.selectSwitchMode:"), moveDirection, out);
+        Geometry.printValue(Geometry.newBuilder("this.selectSwitchMode:"), moveDirection, out);
 
         switch (moveDirection) {
             case 1: {
                 PrintStream out1 = System.out;
-                Geometry.printLine(Geometry.tag("[this.currentGameState ]"), this.currentState2, out1);
+                Geometry.printValue(Geometry.newBuilder("[this.currentGameState ]"), this.currentState2, out1);
                 PrintStream out2 = System.out;
-                Geometry.printLine(Geometry.tag("[this.lastGameState ]"), this.cursorX2, out2);
+                Geometry.printValue(Geometry.newBuilder("[this.lastGameState ]"), this.cursorX2, out2);
                 int state = this.cursorX2;
                 // Returning from state 9 re-places the selected sprite and switches to state 55
                 // rather than 9.
                 if (state == 9) {
-                    placeSprite(this.unitCache.getAt(this.selectedIndex));
+                    updateReach(this.unitCache.getAt(this.selectedIndex));
                     state = 55;
                 }
                 else if (state == 44) {
@@ -8885,7 +8808,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     break;
                 }
                 else if (state == 51) {
-                    this.cancelMove2();
+                    infoPanel.clearTarget();
                     ItemLoader ref = this.actionMenu;
                     int idx = ref.cursor;
                     int[] ids = ref.ids;
@@ -8953,18 +8876,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
                     if (this.cursorPos[0] != this.lastSelectedCell[0]) {
                         if (this.cursorPos[0] < this.lastSelectedCell[0]) {
-                            this.scrollMap(4, 1);
+                            this.moveCursor(4, 1);
                         }
                         else if (this.cursorPos[0] > this.lastSelectedCell[0]) {
-                            this.scrollMap(3, 1);
+                            this.moveCursor(3, 1);
                         }
                     }
                     else if (this.cursorPos[1] != this.lastSelectedCell[1]) {
                         if (this.cursorPos[1] < this.lastSelectedCell[1]) {
-                            this.scrollMap(2, 1);
+                            this.moveCursor(2, 1);
                         }
                         else if (this.cursorPos[1] > this.lastSelectedCell[1]) {
-                            this.scrollMap(1, 1);
+                            this.moveCursor(1, 1);
                         }
                     }
                     else {
@@ -8981,16 +8904,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.cursorPos[0] != this.lastSelectedCell[0]
                             || this.cursorPos[1] != this.lastSelectedCell[1]) {
                         if (this.cursorPos[0] > this.lastSelectedCell[0]) {
-                            this.scrollMap(3, 1);
+                            this.moveCursor(3, 1);
                         }
                         else if (this.cursorPos[0] < this.lastSelectedCell[0]) {
-                            this.scrollMap(4, 1);
+                            this.moveCursor(4, 1);
                         }
                         if (this.cursorPos[1] > this.lastSelectedCell[1]) {
-                            this.scrollMap(1, 1);
+                            this.moveCursor(1, 1);
                         }
                         else if (this.cursorPos[1] < this.lastSelectedCell[1]) {
-                            this.scrollMap(2, 1);
+                            this.moveCursor(2, 1);
                         }
                         if (this.cursorPos[0] == this.lastSelectedCell[0]
                                 && this.cursorPos[1] == this.lastSelectedCell[1]) {
@@ -9012,16 +8935,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.targetPosA[0] != this.lastSelectedCell[0]
                             || this.targetPosA[1] != this.lastSelectedCell[1]) {
                         if (this.targetPosA[0] > this.lastSelectedCell[0]) {
-                            this.scrollMap(3, 2);
+                            this.moveCursor(3, 2);
                         }
                         else if (this.targetPosA[0] < this.lastSelectedCell[0]) {
-                            this.scrollMap(4, 2);
+                            this.moveCursor(4, 2);
                         }
                         if (this.targetPosA[1] > this.lastSelectedCell[1]) {
-                            this.scrollMap(1, 2);
+                            this.moveCursor(1, 2);
                         }
                         else if (this.targetPosA[1] < this.lastSelectedCell[1]) {
-                            this.scrollMap(2, 2);
+                            this.moveCursor(2, 2);
                         }
                         if (this.targetPosA[0] == this.lastSelectedCell[0]
                                 && this.targetPosA[1] == this.lastSelectedCell[1]) {
@@ -9039,16 +8962,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.targetPosB[0] != this.lastSelectedCell[0]
                             || this.targetPosB[1] != this.lastSelectedCell[1]) {
                         if (this.targetPosB[0] > this.lastSelectedCell[0]) {
-                            this.scrollMap(3, 3);
+                            this.moveCursor(3, 3);
                         }
                         else if (this.targetPosB[0] < this.lastSelectedCell[0]) {
-                            this.scrollMap(4, 3);
+                            this.moveCursor(4, 3);
                         }
                         if (this.targetPosB[1] > this.lastSelectedCell[1]) {
-                            this.scrollMap(1, 3);
+                            this.moveCursor(1, 3);
                         }
                         else if (this.targetPosB[1] < this.lastSelectedCell[1]) {
-                            this.scrollMap(2, 3);
+                            this.moveCursor(2, 3);
                         }
                         if (this.targetPosB[0] == this.lastSelectedCell[0]
                                 && this.targetPosB[1] == this.lastSelectedCell[1]) {
@@ -9066,16 +8989,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.targetPosC[0] != this.lastSelectedCell[0]
                             || this.targetPosC[1] != this.lastSelectedCell[1]) {
                         if (this.targetPosC[0] > this.lastSelectedCell[0]) {
-                            this.scrollMap(3, 4);
+                            this.moveCursor(3, 4);
                         }
                         else if (this.targetPosC[0] < this.lastSelectedCell[0]) {
-                            this.scrollMap(4, 4);
+                            this.moveCursor(4, 4);
                         }
                         if (this.targetPosC[1] > this.lastSelectedCell[1]) {
-                            this.scrollMap(1, 4);
+                            this.moveCursor(1, 4);
                         }
                         else if (this.targetPosC[1] < this.lastSelectedCell[1]) {
-                            this.scrollMap(2, 4);
+                            this.moveCursor(2, 4);
                         }
                         if (this.targetPosC[0] == this.lastSelectedCell[0]
                                 && this.targetPosC[1] == this.lastSelectedCell[1]) {
@@ -9102,9 +9025,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if (flags[i]) {
                 Squad gamechar = GameState.getInstance().actors.elementAt(i);
                 int level = gamechar.data.level;
-                int dead = ResourceIds.imageId(level, true, gamechar.data.alive);
-                int frame = ResourceIds.frameId(level);
-                int icon = ResourceIds.iconId(level);
+                int dead = ResourceManager.getInstance().getFlagIndex(level, true, gamechar.data.alive);
+                int frame = IconIds.animationId(level);
+                int icon = IconIds.animationExId(level);
                 try {
                     ResourceManager.getInstance().loadImage(dead, gamescreen);
                     ResourceManager.getInstance().loadAnimation(frame, gamescreen);
@@ -9119,7 +9042,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 gamechar.setState(1);
                 // Unit number placed takes waypoints[placed], so waypoints must have at least as
                 // many rows as there are set flags, or this throws.
-                moveSpriteTo(gamechar, waypoints[placed][0], waypoints[placed][1], true);
+                placeUnit(gamechar, waypoints[placed][0], waypoints[placed][1], true);
                 unitCache.add(gamechar);
                 placed++;
             }
@@ -9129,7 +9052,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // the view is centred on its position. If no such unit exists, getAt fails here.
         int first = indexOfUnit(1);
         int position[] = unitCache.getAt(first).position;
-        saveTouchOrigin(position[0], position[1], 3);
+        beginTargeting(position[0], position[1], 3);
         previousIndex = selectedIndex = first;
     }
 
@@ -9153,9 +9076,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             } else {
                 model = UnitTable.modelId(templateId);
             }
-            int dead = ResourceIds.imageId(model, hasStats, UnitTable.alive(templateId));
-            int frame = ResourceIds.frameId(model);
-            int icon = ResourceIds.iconId(model);
+            int dead = ResourceManager.getInstance().getFlagIndex(model, hasStats, UnitTable.alive(templateId));
+            int frame = IconIds.animationId(model);
+            int icon = IconIds.animationExId(model);
 
             try {
                 ResourceManager.getInstance().loadImage(dead, gamescreen);
@@ -9179,11 +9102,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         if (!stageLoaded) {
             try {
-                ResourceManager.getInstance().loadQueue = ResourceIds.commonQueue;
+                ResourceManager.getInstance().loadQueue = IconIds.commonPack;
                 ResourceManager.getInstance().loadPending(gamescreen);
                 // The stage number counts from 1, so stage n uses stageQueues[n - 1]. A cursor of
                 // 0 would index -1.
-                ResourceManager.getInstance().loadQueue = ResourceIds.stageQueues[GameState.getInstance().cursor - 1];
+                ResourceManager.getInstance().loadQueue = IconIds.stagePacks[GameState.getInstance().cursor - 1];
                 ResourceManager.getInstance().loadPending(gamescreen);
             } catch (Exception e) {
             }
@@ -9205,7 +9128,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
             // Sets up levelIndex + 2 slots, so level 0 still gets two.
             for (int slot = 0; slot < levelIndex + 2; slot++) {
-                initSlot(slot);
+                spawnUnitsForStep(slot);
             }
 
             StageLoader.getInstance().battleState.removeActors(removedActors);
@@ -9424,15 +9347,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int xp = (touchTracker.sprite.x + attackPower - IconPainter.offsetX) / GameText.tileSize;
                     int yp = (touchTracker.sprite.y + delayTicks - IconPainter.offsetY) / GameText.tileSize;
                     if (xp < cursorPos[0]) {
-                        scrollMap(3, 1);
+                        moveCursor(3, 1);
                     } else if (xp > cursorPos[0]) {
-                        scrollMap(4, 1);
+                        moveCursor(4, 1);
                     } else if (yp < cursorPos[1]) {
-                        scrollMap(1, 1);
+                        moveCursor(1, 1);
                     } else if (yp > cursorPos[1]) {
-                        scrollMap(2, 1);
+                        moveCursor(2, 1);
                     }
-                    setSelectedCell(xp, yp);
+                    setCursor(xp, yp);
                 } else { // Move map
                     int spriteX = touchTracker.sprite.x;
                     int spriteY = touchTracker.sprite.y;
@@ -9526,32 +9449,32 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 9:
-                if (gamechar.data.atk >= Config.MAX_POINTS) {
+                if (gamechar.data.atk >= Balance.maxStat) {
                     return true;
                 }
                 break;
             case 10:
-                if (gamechar.data.def >= Config.MAX_POINTS) {
+                if (gamechar.data.def >= Balance.maxStat) {
                     return true;
                 }
                 break;
             case 11:
-                if (gamechar.data.damage >= Config.MAX_POINTS) {
+                if (gamechar.data.damage >= Balance.maxStat) {
                     return true;
                 }
                 break;
             case 12:
-                if (gamechar.data.mp >= Config.MAX_POINTS) {
+                if (gamechar.data.mp >= Balance.maxStat) {
                     return true;
                 }
                 break;
             case 13:
-                if (gamechar.data.maxSp >= Config.MAX_POINTS) {
+                if (gamechar.data.maxSp >= Balance.maxStat) {
                     return true;
                 }
                 break;
             case 14:
-                if (gamechar.data.speed >= Config.MAX_POINTS) {
+                if (gamechar.data.speed >= Balance.maxStat) {
                     return true;
                 }
                 break;
@@ -9561,7 +9484,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 16:
-                if (gamechar.data.agility >= Config.MAX_POINTS) {
+                if (gamechar.data.agility >= Balance.maxStat) {
                     return true;
                 }
                 break;
@@ -9603,4 +9526,28 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         return datas;
     }
 
+    /**
+     * Ends the selected unit's action: on the human turn the unit waits (state 7) and the turn goes
+     * on; on the computer's turn the next computer unit is picked.
+     */
+    public void finishAction() {
+        if (isHumanTurn) {
+            waitUnit();
+        } else {
+            checkTurnEnd();
+        }
+    }
+
+    /** Sets the turn index that the turn-triggered events and the round banner read. */
+    public void loadLevel(int level) {
+        levelIndex = level;
+    }
+
+    /** Clears the selected, previous, target and exchange units. */
+    public void resetSelection() {
+        selectedIndex = -1;
+        previousIndex = -1;
+        hoverIndex2 = -1;
+        exchangeIndex = -1;
+    }
 }

@@ -26,6 +26,8 @@ public class BattleState {
     public int[] lanes;
     public int[] rewards;
     public int spareValue;
+    public boolean targetDefeated;
+    public int lostType;
     public Vector steps;
     public int activeIndex;
     public Vector actors;
@@ -63,13 +65,13 @@ public class BattleState {
         for (int i = 0; i < actors.size(); i++) {
             ValueHolder actor = (ValueHolder) actors.elementAt(i);
             boolean matched = false;
-            if (actor.kind == 3) {
+            if (actor.opcode == 3) {
                 int count = unitList.size;
                 for (int j = 0; j < count; j++) {
                     Squad squad = unitList.getAt(j);
-                    if (squad.data.type == true
-                            && actor.posX == squad.position[0]
-                            && actor.posY == squad.position[1]) {
+                    if (squad.data.equipped == true
+                            && actor.arg1 == squad.position[0]
+                            && actor.arg2 == squad.position[1]) {
                         actor.value = squad;
                         matched = true;
                         break;
@@ -106,8 +108,8 @@ public class BattleState {
         messages.addElement(new StringBuilder().append("").append(actor.id).toString());
         // Clearing items and value before removal drops the actor's references even if another
         // holder still points at the ValueHolder.
-        actor.items.removeAllElements();
-        actor.items = null;
+        actor.commands.removeAllElements();
+        actor.commands = null;
         actor.value = null;
         actors.removeElement(actor);
     }
@@ -165,7 +167,7 @@ public class BattleState {
     public ValueHolder findExit() {
         for (int i = 0; i < actors.size(); i++) {
             ValueHolder actor = (ValueHolder) actors.elementAt(i);
-            if (actor.kind == 4) {
+            if (actor.opcode == 4) {
                 return actor;
             }
         }
@@ -183,27 +185,27 @@ public class BattleState {
     public String describe(GameCharList unitList) {
         String suffix = "";
         if (kind == 1) {
-            return Strings.NO_TARGET;
+            return GameText.goalDefeatAll;
         }
         if (kind == 2) {
             for (int i = 0; i < unitList.size; i++) {
-                if (unitList.getAt(i).data.col == targetId) {
-                    suffix = new StringBuilder().append("").append(unitList.getAt(i).data.row).toString();
+                if (unitList.getAt(i).data.id == targetId) {
+                    suffix = new StringBuilder().append("").append(unitList.getAt(i).data.name).toString();
                     break;
                 }
             }
             // An empty suffix means no unit matched targetId, which is reported the same as kind
             // 1.
             if (suffix.length() <= 0) {
-                return Strings.NO_TARGET;
+                return GameText.goalDefeatAll;
             }
-            return new StringBuilder().append(Strings.TARGET_PREFIX).append(suffix).toString();
+            return new StringBuilder().append(GameText.goalDefeat).append(suffix).toString();
         }
         if (kind == 3) {
-            return Strings.POSITION_TEXT;
+            return GameText.goalReachTarget;
         }
         if (kind == 4) {
-            return new StringBuilder().append(Strings.AMOUNT_PREFIX).append(amount).append(Strings.AMOUNT_SUFFIX).toString();
+            return new StringBuilder().append(GameText.goalDefense).append(amount).append(GameText.battleRoundSuffix).toString();
         }
         return "";
     }
@@ -216,7 +218,7 @@ public class BattleState {
         for (int i = 0; i < actors.size(); i++) {
             ValueHolder actor = (ValueHolder) actors.elementAt(i);
             boolean matched = false;
-            if (actor.kind == 6 && currentSteps <= actor.limit) {
+            if (actor.opcode == 6 && currentSteps <= actor.target) {
                 matched = true;
             }
             if (matched) {
@@ -238,7 +240,7 @@ public class BattleState {
         for (int i = 0; i < actors.size(); i++) {
             ValueHolder actor = (ValueHolder) actors.elementAt(i);
             boolean matched = false;
-            if (actor.kind == 7 && currentSteps >= actor.limit) {
+            if (actor.opcode == 7 && currentSteps >= actor.target) {
                 matched = true;
             }
             if (matched) {
@@ -251,7 +253,7 @@ public class BattleState {
     /**
      * activeIndex starts at -1, so this throws until a non-record step has been added.
      */
-    public StageData getActiveStep() {
+    public StageData lastEntryUnit() {
         return (StageData) steps.elementAt(activeIndex);
     }
 
@@ -267,7 +269,7 @@ public class BattleState {
         for (int i = 0; i < actors.size(); i++) {
             ValueHolder actor = (ValueHolder) actors.elementAt(i);
             boolean matched = false;
-            if (actor.kind == 1 && kind == actor.param) {
+            if (actor.opcode == 1 && kind == actor.kind) {
                 matched = true;
             }
             if (matched) {
@@ -315,19 +317,19 @@ public class BattleState {
         String joinedItems = "";
         if (hasItems) {
             for (int i = 0; i < items.length; i++) {
-                joinedItems = new StringBuilder().append(joinedItems).append(i == 0 ? "" : "/").append(Platform.names.nameOf(items[i])).toString();
+                joinedItems = new StringBuilder().append(joinedItems).append(i == 0 ? "" : "/").append(Platform.itemTable.getName(items[i])).toString();
             }
             // An item list of length zero yields the no-items text, so the items line is never
             // blank once hasItems is set.
             if (joinedItems.length() <= 0) {
-                joinedItems = Strings.NO_ITEMS;
+                joinedItems = GameText.goalProtagonist;
             }
-            joinedItems = new StringBuilder().append(joinedItems).append(Strings.ITEMS_SUFFIX).toString();
+            joinedItems = new StringBuilder().append(joinedItems).append(GameText.goalDead).toString();
         }
 
         String limitText = "";
         if (hasLimit) {
-            limitText = new StringBuilder().append("").append(Strings.LIMIT_PREFIX).append(limit).append(Strings.AMOUNT_SUFFIX).toString();
+            limitText = new StringBuilder().append("").append(GameText.goalOver).append(limit).append(GameText.battleRoundSuffix).toString();
         }
 
         if (joinedItems.length() > 0) {

@@ -102,7 +102,7 @@ public class ButtonList {
 
       for(int index = 0; index < this.count; ++index) {
          this.buttons[index] = new Widget2(ResourceManager.getInstance().getAnimationEx(29), 30, 31, 160, 50);
-         this.buttons[index].font = ResourceManager.getInstance().getFont(2);
+         this.buttons[index].renderer = ResourceManager.getInstance().getFont(2);
          this.buttons[index].text = squads.get(index).data.name;
          this.buttons[index].x = index % 2 == 0 ? 0 : 180;
          this.buttons[index].y = index / 2 * 50;

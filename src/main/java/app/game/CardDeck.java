@@ -82,7 +82,7 @@ public class CardDeck {
         cursorY += 10;
         ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, state, cursorX + 70 + elapsed, cursorY + 5, regionX, regionY, regionWidth, regionHeight);
         ResourceManager.getInstance().getFont(0).drawTextClipped(graphics, name + "", cursorX + 80 + elapsed, cursorY + 5 + 20, regionX, regionY, regionWidth, regionHeight);
-        ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, GameText.cardCountLabel, cursorX + 100 + elapsed, cursorY + 5 + 20, regionX, regionY, regionWidth, regionHeight);
+        ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, GameText.shortLevel, cursorX + 100 + elapsed, cursorY + 5 + 20, regionX, regionY, regionWidth, regionHeight);
         ResourceManager.getInstance().getFont(0).drawTextClipped(graphics, atk + "/" + hp, cursorX + 80 + elapsed, cursorY + 5 + 40, regionX, regionY, regionWidth, regionHeight);
         int c = IconIds.iconIndex(power);
         int columns = 5;
@@ -122,11 +122,11 @@ public class CardDeck {
         graphics.fillRect(panelX + 30, y + 40, 160, 30);
 
         ResourceManager.getInstance().getAnimationEx(33).drawAt(graphics, 0, panelX, y + 10);
-        ItemRecord record = deck.getAt(leftIndex).record;
+        ItemRecord record = deck.getAt(leftIndex).data;
         // Both cards are clipped to a 160x70 region, so only the part of each inside it shows
         // while offset slides.
         drawCard(graphics, record, x, y + 10, offset, x + regionX, y + 20, 160, 70);
-        record = deck.getAt(rightIndex).record;
+        record = deck.getAt(rightIndex).data;
         drawCard(graphics, record, x + width, y + 10, offset, x + regionX, y + 20, 160, 70);
     }
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import game.DrawSurface;
+import game.Graphics;
 
 /**
  * Draws one of two images centred on a 480 by 320 area that is shifted by the painter offsets.
@@ -8,7 +8,7 @@ import game.DrawSurface;
 public class CenteredIcon extends IndexCursor {
     public boolean flipped;
 
-    public void draw(DrawSurface surface) {
+    public void draw(Graphics surface) {
         // The flipped flag picks which image is drawn.
         int imageId = flipped ? 194 : 195;
         surface.drawImage(

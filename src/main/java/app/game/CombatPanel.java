@@ -1,7 +1,7 @@
 package app.game;
 
 import app.util.Geometry;
-import game.DrawSurface;
+import game.Graphics;
 import game.GameLoop;
 
 /**
@@ -16,13 +16,13 @@ public class CombatPanel extends IndexCursor {
         this.owner = owner;
     }
 
-    public void drawCombat(DrawSurface surface, int x, int y) {
+    public void drawCombat(Graphics surface, int x, int y) {
         Squad otherUnit = this.owner.getOtherUnit();
-        ItemSlot otherSlot = otherUnit.animator.getSlot();
+        ItemSlot otherSlot = otherUnit.animator.getImage();
         Squad frontUnit = this.owner.getFrontUnit();
-        ItemSlot frontSlot = frontUnit.animator.getSlot();
+        ItemSlot frontSlot = frontUnit.animator.getImage();
         Battle battle = this.owner;
-        int attackResult = battle.atkRoundResult;
+        int attackResult = battle.atkRoundDamage;
         int defenseResult = battle.defRoundDamage;
         // horizontal shift of the scene, multiplied by the cursor value
         int direction;
@@ -50,11 +50,11 @@ public class CombatPanel extends IndexCursor {
         int[] attackerPosition = battle.attackerUnit.position;
         int[] targetPosition = battle.attackerTarget.position;
         // Distance 1 draws the label set; any other distance draws a badge plus an icon.
-        if (Geometry.measure(attackerPosition[1], targetPosition[1], Math.abs(attackerPosition[0] - targetPosition[0])) == 1) {
-            IconPainter.drawLabels(surface, current * direction + x, y + 130, battle.defAttackDamage);
+        if (Geometry.distance(attackerPosition[1], targetPosition[1], Math.abs(attackerPosition[0] - targetPosition[0])) == 1) {
+            IconPainter.drawTogether(surface, current * direction + x, y + 130, battle.defAttackDamage);
         } else {
-            IconPainter.drawBadge(surface, current * direction + x, y + 130, battle.defAttackDamage);
-            IconPainter.drawIcon2(surface, current * direction + x, y + 130, battle.defAttackDamage);
+            IconPainter.drawFirst(surface, current * direction + x, y + 130, battle.defAttackDamage);
+            IconPainter.drawSecond(surface, current * direction + x, y + 130, battle.defAttackDamage);
         }
 
         GameLoop.drawViewport(surface);

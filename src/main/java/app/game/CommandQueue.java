@@ -80,7 +80,7 @@ public class CommandQueue {
     /**
      * Throws if no command was ever added.
      */
-    public GameObjectData lastCommand() {
+    public GameObjectData getLast() {
         return (GameObjectData) commands.lastElement();
     }
 

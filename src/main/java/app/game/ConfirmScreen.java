@@ -24,7 +24,7 @@ public class ConfirmScreen extends GameLoop {
 
     @Override
     public void onPaint(Graphics graphics) {
-        graphics.setColor(0, 0, 0);
+        graphics.setColorRgb(0, 0, 0);
         graphics.fillRect(IconPainter.offsetX, IconPainter.offsetY, 480, 320);
 
         int leftx = IconPainter.offsetX;
@@ -32,12 +32,12 @@ public class ConfirmScreen extends GameLoop {
 
         ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 39, leftx, topy + 20);
         ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 2, leftx, topy);
-        ResourceManager.getInstance().getFont(3).drawTextAligned(graphics, GameText.confirmMessage, leftx + 10, topy + 10, 160, 40, 2);
+        ResourceManager.getInstance().getFont(3).drawTextAligned(graphics, GameText.confirmBack, leftx + 10, topy + 10, 160, 40, 2);
 
         // Frame 23 is drawn while the button is selected and frame 22 otherwise, so the first tap
         // shows up on screen.
         ResourceManager.getInstance().getAnimationEx(33).drawAt(graphics, selected ? 23 : 22, hitBox.x, hitBox.y);
-        ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, GameText.confirmLabel, hitBox.x, hitBox.y, hitBox.width, hitBox.height, 2);
+        ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, GameText.labelApply, hitBox.x, hitBox.y, hitBox.width, hitBox.height, 2);
 
         hitBox.draw(graphics);
     }

@@ -53,22 +53,22 @@ public class CreatureScreen extends GameLoop {
    public HitBox fourthTagButton;
    public HitBox healButton;
    public HitBox reviveButton;
-   public TextBox messageBox;
+   public Overlay messageBox;
    public Button messageIcon;
    public GameCharList roster;
    public boolean ownedOnly;
-   public TextBox detailDialog;
-   public TextBox infoFrame;
+   public Overlay detailDialog;
+   public Overlay infoFrame;
    public Widget scroller;
 
    static {
-      int contentX = IconPainter.contentX;
+      int contentX = IconPainter.offsetX;
       statsX = IconPainter.offsetX + 360;
       statsY = IconPainter.offsetY + 70;
-      int contentXCopy = IconPainter.contentX;
+      int contentXCopy = IconPainter.offsetX;
       // Computed from panelY, so panelY must be initialised first; it is, because its initialiser
       // appears above this block.
-      characterColor = Geometry.alignOffset(panelY, 140, 140, 10);
+      characterColor = Geometry.offsetX(panelY, 140, 140, 10);
       GameLoop.fontHeight(true);
    }
 
@@ -159,38 +159,38 @@ public class CreatureScreen extends GameLoop {
       this.healButton.y = IconPainter.offsetY + 70;
       this.reviveButton.x = IconPainter.offsetX + 380;
       this.reviveButton.y = IconPainter.offsetY + 70;
-      this.messageBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
+      this.messageBox = new Overlay("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
       this.messageBox.align = 2;
-      this.messageBox.layout();
+      this.messageBox.start();
       this.messageIcon = new Button();
       this.roster = roster;
       currentIndex = startIndex;
       // ownedOnly follows the starting creature, so the arrow buttons stay within the same
       // ownership group. The start creature always satisfies the skip loop.
-      this.ownedOnly = roster.getAt(startIndex).data.owned;
-      this.detailDialog = new TextBox("", 0, IconPainter.offsetX + 110, IconPainter.offsetY + 130, 280, 100);
+      this.ownedOnly = roster.getAt(startIndex).data.equipped;
+      this.detailDialog = new Overlay("", 0, IconPainter.offsetX + 110, IconPainter.offsetY + 130, 280, 100);
       this.detailDialog.align = 2;
-      this.detailDialog.layout();
-      this.infoFrame = new TextBox("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
+      this.detailDialog.start();
+      this.infoFrame = new Overlay("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
       // The position passed to the constructor is replaced here before setBounds and layout run.
       this.infoFrame.x = IconPainter.offsetX + 230;
       this.infoFrame.y = IconPainter.offsetY + 130;
       this.infoFrame.setBounds(200, 110);
-      this.infoFrame.layout();
+      this.infoFrame.start();
       // The card list shows the current creature's slots, 8 at a time, with its own scrolling off;
       // the Widget below tracks touch scrolling at the same size.
       this.cardList.setItems(this.roster.getAt(currentIndex).slots, 8, false);
       this.cardList.setSize(160, 110);
-      this.cardList.scrollEnabled = false;
+      this.cardList.scrollable = false;
       this.scroller = new Widget(
          IconPainter.offsetX + 30,
          IconPainter.offsetY + 30 + 5,
          this.cardList.width,
          this.cardList.height
       );
-      this.scroller.contentWidth = this.cardList.width;
-      this.scroller.contentHeight = this.cardList.height;
-      this.scroller.layout();
+      this.scroller.viewWidth = this.cardList.width;
+      this.scroller.viewHeight = this.cardList.height;
+      this.scroller.start();
    }
 
    /**
@@ -284,9 +284,9 @@ public class CreatureScreen extends GameLoop {
       this.healButton.y = IconPainter.offsetY + 70;
       this.reviveButton.x = IconPainter.offsetX + 380;
       this.reviveButton.y = IconPainter.offsetY + 70;
-      this.messageBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
+      this.messageBox = new Overlay("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
       this.messageBox.align = 2;
-      this.messageBox.layout();
+      this.messageBox.start();
       this.messageIcon = new Button();
       // Sized to the number of squads before the copy loop fills it.
       this.roster = new GameCharList(squads.size());
@@ -297,41 +297,41 @@ public class CreatureScreen extends GameLoop {
 
       currentIndex = startIndex;
       this.ownedOnly = true;
-      this.detailDialog = new TextBox("", 0, IconPainter.offsetX + 90, IconPainter.offsetY + 120, 300, 100);
+      this.detailDialog = new Overlay("", 0, IconPainter.offsetX + 90, IconPainter.offsetY + 120, 300, 100);
       this.detailDialog.align = 2;
-      this.detailDialog.layout();
-      this.infoFrame = new TextBox("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
+      this.detailDialog.start();
+      this.infoFrame = new Overlay("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
       this.infoFrame.x = IconPainter.offsetX + 230;
       this.infoFrame.y = IconPainter.offsetY + 130;
       this.infoFrame.setBounds(200, 110);
-      this.infoFrame.layout();
+      this.infoFrame.start();
       this.cardList.setItems(this.roster.getAt(currentIndex).slots, 8, false);
       this.cardList.setSize(160, 110);
-      this.cardList.scrollEnabled = false;
+      this.cardList.scrollable = false;
       this.scroller = new Widget(
          IconPainter.offsetX + 30,
          IconPainter.offsetY + 30 + 5,
          this.cardList.width,
          this.cardList.height
       );
-      this.scroller.contentWidth = this.cardList.width;
-      this.scroller.contentHeight = this.cardList.height;
-      this.scroller.layout();
+      this.scroller.viewWidth = this.cardList.width;
+      this.scroller.viewHeight = this.cardList.height;
+      this.scroller.start();
    }
 
    @Override
    public void onPaint(Graphics g) {
-      ResourceManager.getInstance().getAnimationEx(33).draw(g, 13, IconPainter.offsetX, IconPainter.offsetY);
-      ResourceManager.getInstance().getAnimation(46).draw(g, 16, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
-      ResourceManager.getInstance().getAnimation(46).draw(g, 17, IconPainter.offsetX + 380, IconPainter.offsetY + 20);
+      ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 13, IconPainter.offsetX, IconPainter.offsetY);
+      ResourceManager.getInstance().getAnimation(46).drawAt(g, 16, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+      ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, IconPainter.offsetX + 380, IconPainter.offsetY + 20);
       // Reads currentIndex, so painting always follows the index the arrows last moved to.
       Squad squad = this.roster.getAt(currentIndex);
       GameLoop.drawViewport(g);
-      HudPanels.drawTile(g, IconPainter.offsetX + 50, IconPainter.offsetY + 210, squad.data.tile);
+      HudPanels.drawTile(g, IconPainter.offsetX + 50, IconPainter.offsetY + 210, squad.data.tier);
       int rowY = IconPainter.offsetY + 220;
       // effects[1] and effects[0] each draw an icon only when non-zero. iconCount offsets the
       // second icon by 20 pixels only when the first was drawn.
-      int[] effects = Platform.Bonuses.getEffects(squad.data.code);
+      int[] effects = Platform.itemTable.getEffects(squad.data.id);
       int iconCount = 0;
       if (effects[1] != 0) {
          IconPainter.drawLevelIcon(g, effects[1], IconPainter.offsetX + 220 + 80 + iconCount * 20, rowY);
@@ -339,68 +339,68 @@ public class CreatureScreen extends GameLoop {
       }
 
       FontRenderer font = ResourceManager.getInstance().getFont(2);
-      String text = squad.data.label;
+      String text = squad.data.name;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY, 2);
-      font.drawText(g, Geometry.newBuilder("").append(Platform.Bonuses.getPrimary(squad.data.code)).toString(), IconPainter.offsetX + 220, rowY);
+      font.drawText(g, Geometry.newBuilder("").append(Platform.itemTable.getPrimary(squad.data.id)).toString(), IconPainter.offsetX + 220, rowY);
       if (effects[0] != 0) {
          IconPainter.drawLevelIcon(g, effects[0], IconPainter.offsetX + 220 + 60 + iconCount * 20, rowY);
       }
 
       font = ResourceManager.getInstance().getFont(2);
-      text = GameText.LABEL_TIER;
+      text = GameText.labelClassChange;
       font.drawText(g, text, IconPainter.offsetX + 220, rowY + 20);
       font = ResourceManager.getInstance().getFont(0);
       text = Geometry.newBuilder("").append(squad.data.cost).toString();
       font = Geometry.fitText(IconPainter.offsetX, 260, font, g, text, rowY + 20, 2);
-      text = GameText.LABEL_COST;
+      text = GameText.statHp;
       font.drawText(g, text, IconPainter.offsetX + 220, rowY + 40);
       font = ResourceManager.getInstance().getFont(0);
-      text = Geometry.newBuilder("").append(squad.data.curHp).append("/").append(squad.data.maxHp).toString();
+      text = Geometry.newBuilder("").append(squad.data.exp).append("/").append(squad.data.hp).toString();
       font = Geometry.fitText(IconPainter.offsetX, 260, font, g, text, rowY + 40, 2);
-      text = GameText.LABEL_LEVEL;
+      text = GameText.statLevel;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY + 20, 0);
       text = Geometry.newBuilder("").append(squad.data.level).toString();
       font = Geometry.fitText(IconPainter.offsetX, 170, font, g, text, rowY + 20, 2);
-      text = GameText.LABEL_EQUIP;
+      text = GameText.statExp;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY + 40, 0);
-      text = Geometry.newBuilder("").append(squad.data.equip).toString();
+      text = Geometry.newBuilder("").append(squad.data.rank).toString();
       font = Geometry.fitText(IconPainter.offsetX, 170, font, g, text, rowY + 40, 2);
       // Each label sits 30 pixels below the previous one, matching the 30-pixel spacing of the
-      // stat hit boxes, and values are drawn 50 pixels right of the labels. Each value is one
-      // field past its label; the last row shows getSecondary.
-      font.drawText(g, GameText.LABEL_POWER, statsX + 20, statsY + 2 + 0);
+      // stat hit boxes, and values are drawn 50 pixels right of the labels; the last row shows
+      // getSecondary.
+      font.drawText(g, GameText.statStrength, statsX + 20, statsY + 2 + 0);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.attack).toString(), statsX + 70, statsY + 2 + 0, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.atk).toString(), statsX + 70, statsY + 2 + 0, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_ATTACK, statsX + 20, statsY + 2 + 30);
+      font.drawText(g, GameText.statWisdom, statsX + 20, statsY + 2 + 30);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.defense).toString(), statsX + 70, statsY + 2 + 30, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.def).toString(), statsX + 70, statsY + 2 + 30, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_DEFENSE, statsX + 20, statsY + 2 + 60);
+      font.drawText(g, GameText.statResistance, statsX + 20, statsY + 2 + 60);
       font = ResourceManager.getInstance().getFont(0);
       font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.speed).toString(), statsX + 70, statsY + 2 + 60, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_SPEED, statsX + 20, statsY + 2 + 90);
+      font.drawText(g, GameText.statDexterity, statsX + 20, statsY + 2 + 90);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.accuracy).toString(), statsX + 70, statsY + 2 + 90, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.damage).toString(), statsX + 70, statsY + 2 + 90, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_ACCURACY, statsX + 20, statsY + 2 + 120);
+      font.drawText(g, GameText.statAgility, statsX + 20, statsY + 2 + 120);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.evasion).toString(), statsX + 70, statsY + 2 + 120, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.mp).toString(), statsX + 70, statsY + 2 + 120, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_EVASION, statsX + 20, statsY + 2 + 150);
+      font.drawText(g, GameText.statDefense, statsX + 20, statsY + 2 + 150);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.critical).toString(), statsX + 70, statsY + 2 + 150, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.maxSp).toString(), statsX + 70, statsY + 2 + 150, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_CRITICAL, statsX + 20, statsY + 2 + 180);
+      font.drawText(g, GameText.statLuck, statsX + 20, statsY + 2 + 180);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.luck).toString(), statsX + 70, statsY + 2 + 180, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.agility).toString(), statsX + 70, statsY + 2 + 180, 12);
       font = ResourceManager.getInstance().getFont(2);
       font.drawText(g, GameText.LABEL_LUCK, statsX + 20, statsY + 2 + 210);
       font = ResourceManager.getInstance().getFont(0);
       font.drawTextWidth(
          g,
-         Geometry.newBuilder("").append(Platform.Bonuses.getSecondary(squad.data.code)).toString(),
+         Geometry.newBuilder("").append(Platform.itemTable.getSecondary(squad.data.id)).toString(),
          statsX + 70,
          statsY + 2 + 210,
          12
@@ -416,13 +416,13 @@ public class CreatureScreen extends GameLoop {
             int tag = tags[slot];
             int slotY = slot * 30 + tagY;
             int icon = IconIds.getIcon(tag);
-            ResourceManager.getInstance().getAnimation(42).draw(g, icon, tagX, slotY);
+            ResourceManager.getInstance().getAnimation(42).drawAt(g, icon, tagX, slotY);
             font = ResourceManager.getInstance().getFont(2);
-            text = Platform.Labels.getName(tag);
+            text = Platform.stringTable.getName(tag);
             font.drawText(g, text, tagX + 30 + 5, slotY + 10 - 3);
          } else {
             // empty tag slot
-            ResourceManager.getInstance().getAnimation(42).draw(g, 23, tagX, slot * 30 + tagY);
+            ResourceManager.getInstance().getAnimation(42).drawAt(g, 23, tagX, slot * 30 + tagY);
          }
       }
 
@@ -447,14 +447,14 @@ public class CreatureScreen extends GameLoop {
             g.drawImage(tagImage, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5, 0);
          }
 
-         this.detailDialog.draw(g, 0, 0);
+         this.detailDialog.drawWithChildren(g, 0, 0);
       }
 
       this.healButton.draw(g);
       this.reviveButton.draw(g);
       if (this.messageVisible) {
          this.messageIcon.drawIcon(g, IconPainter.offsetX + 10 + 100, IconPainter.offsetY + 50 + 40);
-         this.messageBox.draw(g, 0, 0);
+         this.messageBox.drawWithChildren(g, 0, 0);
       }
    }
 
@@ -541,21 +541,21 @@ public class CreatureScreen extends GameLoop {
       if (this.cardList.selectedIndex != -1) {
          if (this.healButton.contains(this.pointerX, this.pointerY)) {
             Skill skill = this.roster.getAt(currentIndex).getSlot(this.cardList.selectedIndex);
-            int cost = Platform.Costs.getHealCost(skill.skillId);
+            int cost = Platform.statTable.getSlot(skill.skillId);
             if (cost != 0) {
                Geometry.playSound(12, 1);
                this.messageVisible = true;
-               String message = GameText.getSkillName(cost);
+               String message = GameText.getText(cost);
                this.messageBox.setText(message);
                return;
             }
          } else if (this.reviveButton.contains(this.pointerX, this.pointerY)) {
             Skill skill = this.roster.getAt(currentIndex).getSlot(this.cardList.selectedIndex);
-            int cost = Platform.Costs.getReviveCost(skill.skillId);
+            int cost = Platform.statTable.getTarget(skill.skillId);
             if (cost != 0) {
                Geometry.playSound(12, 1);
                this.messageVisible = true;
-               String message = GameText.getSkillName(cost);
+               String message = GameText.getText(cost);
                this.messageBox.setText(message);
                return;
             }
@@ -576,7 +576,7 @@ public class CreatureScreen extends GameLoop {
             if (currentIndex < 0) {
                currentIndex = this.roster.size - 1;
             }
-         } while (this.roster.getAt(currentIndex).data.owned && !this.ownedOnly || !this.roster.getAt(currentIndex).data.owned && this.ownedOnly);
+         } while (this.roster.getAt(currentIndex).data.equipped && !this.ownedOnly || !this.roster.getAt(currentIndex).data.equipped && this.ownedOnly);
 
          this.cardList.setItems(this.roster.getAt(currentIndex).slots, 8, false);
       } else if (this.nextButton.contains(x, y)) {
@@ -585,7 +585,7 @@ public class CreatureScreen extends GameLoop {
             if (currentIndex >= this.roster.size) {
                currentIndex = 0;
             }
-         } while (this.roster.getAt(currentIndex).data.owned && !this.ownedOnly || !this.roster.getAt(currentIndex).data.owned && this.ownedOnly);
+         } while (this.roster.getAt(currentIndex).data.equipped && !this.ownedOnly || !this.roster.getAt(currentIndex).data.equipped && this.ownedOnly);
 
          this.cardList.setItems(this.roster.getAt(currentIndex).slots, 8, false);
          this.cardList.setSize(160, 110);
@@ -632,9 +632,9 @@ public class CreatureScreen extends GameLoop {
                // Stat indices 0 to 6 read text entries 1 to 7, but luck (7) reads entry 9 rather
                // than 8. Keep this offset if stats are reordered.
                if (this.selectedStat != 7) {
-                  this.detailDialog.setText(Platform.getTextTable().getText(this.selectedStat + 1));
+                  this.detailDialog.setText(Platform.textTable.getText(this.selectedStat + 1));
                } else {
-                  this.detailDialog.setText(Platform.getTextTable().getText(this.selectedStat + 2));
+                  this.detailDialog.setText(Platform.textTable.getText(this.selectedStat + 2));
                }
 
                // Stat dialogs and tag dialogs use different positions and sizes, so these must be
@@ -647,7 +647,7 @@ public class CreatureScreen extends GameLoop {
             if (this.selectedTag != -1) {
                int tag = this.roster.getAt(currentIndex).tags[this.selectedTag];
                // A tag's text is its name, then the separator, then its suffix.
-               String description = Platform.Labels.getName(tag) + GameText.SEPARATOR + Platform.Labels.getSuffix(tag);
+               String description = Platform.stringTable.getName(tag) + GameText.lineSeparator + Platform.stringTable.getText(tag);
                this.detailDialog.setText(description);
                this.detailDialog.x = IconPainter.offsetX + 200;
                this.detailDialog.y = IconPainter.offsetY + 130;

@@ -1,9 +1,9 @@
 package app.game;
 
 import java.io.PrintStream;
-import app.engine.world.rules.tables.Costs;
-import app.engine.world.rules.tables.Terrain;
-import app.engine.world.rules.tables.Tiles;
+import app.data.Costs;
+import app.data.Terrain;
+import app.data.Tiles;
 import app.util.Geometry;
 
 /**
@@ -106,7 +106,7 @@ public class DistanceMap {
     // Distance is taken from the first cell of this expand run, which lastX and lastY hold for
     // every recursive call.
     int drift = Math.abs(row - lastY);
-    if (Geometry.linearScore(col, lastX, drift) >= agility)
+    if (Geometry.distance(col, lastX, drift) >= agility)
       workDistance[row * stride + col] = budget + 1;
 
     if (budget <= 0) return;
@@ -119,7 +119,7 @@ public class DistanceMap {
     if (canReach(col + 1, row, nextBudget)) expand(col + 1, row, nextBudget, false, agility); 
   }
 
-  public void searchFrom(Character actor, int worldCol, int worldRow) {
+  public void searchFrom(Squad actor, int worldCol, int worldRow) {
     int actorCol = actor.position[0];
     int actorRow = actor.position[1];
 
@@ -138,7 +138,7 @@ public class DistanceMap {
 
     // This is the remaining budget at the target cell, from the last computeDistances.
     int steps = workDistance[targetRow * stride + targetCol];
-    int terrain = Terrain.terrainOf(actor.data.tileIds);
+    int terrain = Terrain.terrainOf(actor);
     int entryCost = costAt(terrain, targetCol, targetRow);
 
     tracePath(actor, targetCol, targetRow, steps, entryCost);
@@ -150,7 +150,7 @@ public class DistanceMap {
    * the recursion returns, so the queue runs from the start cell to the target.
    */
   public final void tracePath(
-      Character actor,
+      Squad actor,
       int col,
       int row,
       int currentCost,
@@ -161,7 +161,7 @@ public class DistanceMap {
       return;
     }
 
-    int terrain = Terrain.terrainOf(actor.data.tileIds);
+    int terrain = Terrain.terrainOf(actor);
     int expected = currentCost + terrainCost;
 
     // Row 0 and column 0 are never stepped into, because these checks use > 0.
@@ -222,8 +222,8 @@ public class DistanceMap {
    * Must run before relax, searchFrom or any lookup. It allocates every array and sets the origin.
    */
   public void computeDistances(
-      Character scout,
-      UnitList group,
+      Squad scout,
+      GameCharList group,
       int agility) {
     // The budget is the unit's movement, and the window also keeps room for the longest usable
     // skill range.
@@ -231,17 +231,17 @@ public class DistanceMap {
 
     int reach = 0;
     for (int slotIndex = 0;
-        slotIndex < scout.slotCount;
+        slotIndex < scout.count;
         slotIndex++) {
       int action =
-          scout.slots[slotIndex].actionId;
-      if (scout.slots[slotIndex].isLocked()) {
+          scout.slots[slotIndex].skillId;
+      if (scout.slots[slotIndex].isMaxed()) {
         continue;
       }
       if (!Tiles.isActiveSkill(action)) {
         continue;
       }
-      if (!Terrain.isPassable(scout.data.tileIds, action)) {
+      if (!Terrain.isPassable(scout, action)) {
         continue;
       }
       if (!Tiles.canActivate(scout, action)) {
@@ -266,7 +266,7 @@ public class DistanceMap {
     distance = new int[stride * stride];
     PrintStream out = System.out;
     // debug output of the grid side length
-    Geometry.printLabeled(Geometry.label("[陣列長寬]"), stride, out);
+    Geometry.printValue(Geometry.newBuilder("[陣列長寬]"), stride, out);
     workDistance = new int[stride * stride];
     // One slot per movement point, because each traced step costs at least 1 when costs are
     // positive.
@@ -296,9 +296,9 @@ public class DistanceMap {
 
     System.arraycopy(distance, 0, workDistance, 0, distance.length);
 
-    int total = group.count;
+    int total = group.size;
     for (int index = 0; index < total; index++) {
-      Character other = group.getAt(index);
+      Squad other = group.getAt(index);
       int[] where = other.position;
 
       if (other.flagged) {
@@ -320,10 +320,10 @@ public class DistanceMap {
 
       // Only units on the other side block movement. Allies can be passed through.
       boolean enemy =
-          (scout.data.playerSide
-              && !other.data.playerSide)
-              || (!scout.data.playerSide
-                  && other.data.playerSide);
+          (scout.data.equipped
+              && !other.data.equipped)
+              || (!scout.data.equipped
+                  && other.data.equipped);
 
       if (enemy) {
         int position =
@@ -334,7 +334,7 @@ public class DistanceMap {
       }
     }
 
-    int terrain = Terrain.terrainOf(scout.data.tileIds);
+    int terrain = Terrain.terrainOf(scout);
     // stride >> 1 is the centre index, where the scout stands.
     spread(terrain, stride >> 1, stride >> 1, radius, 0);
   }

@@ -28,8 +28,8 @@ public class EffectLayer extends IndexCursor {
         // Initialize sparks on first frame.
         if (current == 0) {
             for (int i = 0; i < 10; i++) {
-                sparkOffsetX[i] = GameLoop.randomRange(0, Strings.TILE_WIDTH);
-                sparkOffsetY[i] = GameLoop.randomRange(0, Strings.TILE_WIDTH >> 1);
+                sparkOffsetX[i] = GameLoop.randomRange(0, GameText.tileSize);
+                sparkOffsetY[i] = GameLoop.randomRange(0, GameText.tileSize >> 1);
                 sparkLife[i] = GameLoop.randomRange(4, 10);
             }
         }
@@ -47,8 +47,8 @@ public class EffectLayer extends IndexCursor {
                 for (int reps = 0; reps < current; reps++) {
                     // Draw ellipse.
                     g1.setColor(60928);
-                    g1.drawArc(gx + offset[0], gy + offset[1] + (Strings.TILE_WIDTH >> 1), Strings.TILE_WIDTH, Strings.TILE_WIDTH >> 1, 150, 240);
-                    g1.drawArc(gx + offset[0] - 10, gy + offset[1] + (Strings.TILE_WIDTH >> 1), Strings.TILE_WIDTH + 20, Strings.TILE_WIDTH >> 1, 150, 240);
+                    g1.drawArc(gx + offset[0], gy + offset[1] + (GameText.tileSize >> 1), GameText.tileSize, GameText.tileSize >> 1, 150, 240);
+                    g1.drawArc(gx + offset[0] - 10, gy + offset[1] + (GameText.tileSize >> 1), GameText.tileSize + 20, GameText.tileSize >> 1, 150, 240);
 
                     for (int j = 0; j < 10; j++) {
                         // A spark with life 4 shows on frames 0 through 3 only; lifetimes range

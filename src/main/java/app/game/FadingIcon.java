@@ -14,7 +14,7 @@ public class FadingIcon extends IndexCursor
     public void drawFading(game.Graphics g, int x, int y)
     {
         // Nothing is drawn, not even the rising value, while the icon image is not loaded.
-        game.Image img = ResourceManager.getInstance().getImage(IconIds.getImageId(iconId));
+        game.Image img = ResourceManager.getInstance().getImage(IconIds.toIndex(iconId));
         if (img != null)
         {
             if (current < 20)
@@ -26,21 +26,21 @@ public class FadingIcon extends IndexCursor
                 else
                     paint.setAlpha(25 * current);
 
-                g.drawImagePaint(img, Layout.offsetX + 240, Layout.offsetY + 320, 0x21, paint);
+                g.drawImagePaint(img, IconPainter.offsetX + 240, IconPainter.offsetY + 320, 0x21, paint);
             }
             else
             {
                 game.GameLoop.drawViewport(g);
                 FontRenderer font = ResourceManager.getInstance().getFont(0);
                 // After tick 20 the text rises by 2 pixels per tick, starting 10 pixels above y.
-                font.drawText(g, GameText.floatingValuePrefix + value, x, y - 10 - (current - 20) * 2);
+                font.drawText(g, GameText.plus + value, x, y - 10 - (current - 20) * 2);
             }
         }
     }
 
     public void unloadIcon()
     {
-        ResourceManager.getInstance().unloadImage(IconIds.getImageId(iconId));
+        ResourceManager.getInstance().unloadImage(IconIds.toIndex(iconId));
     }
 
     public Paint paint;

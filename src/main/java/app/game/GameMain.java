@@ -46,6 +46,8 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
     public static KeyState profile = new KeyState();
     public static TouchTracker settings = new TouchTracker();
     public static boolean showHints;
+    /** Fast map movement (debug): a unit on a tile boundary walks a whole tile per frame. */
+    public static boolean gridSnap;
     public FrameLoop loader;
 
     @Override
@@ -66,7 +68,7 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
         Feedback.isSoundEnabled();
 
         useLowDefaults = true;
-        GameLoop.clearColor = 0xffffff;
+        this.clearColor = 0xffffff;
         this.loader = new FrameLoop(this,35, null);
         // The store must be open before persist reads record 0 further down.
         RecordStore.openStore(100000);
@@ -111,12 +113,12 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
         }
         persist(false);
         PrintStream out = System.out;
-        Geometry.dump(Geometry.begin("[BGM LEVEL]").append(GameMain.bgmLevel).append("[EFFECT LEVEL]"), GameMain.effectLevel, out);
+        Geometry.printValue(Geometry.newBuilder("[BGM LEVEL]").append(GameMain.bgmLevel).append("[EFFECT LEVEL]"), GameMain.effectLevel, out);
         Feedback.setVibration(GameMain.soundEnabled);
         this.loader.stop();
         this.loader = null;
         System.out.println("TEST 003");
-        GameLoop.setListener(new LoadingScreen());
+        GameLoop.enterState(new LoadingScreen());
         return new MenuScene(6);
     }
 
@@ -125,7 +127,7 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
         // Plays tile 12 as a feedback sound when a nonzero level is set outside loading.
         if (!GameMain.loading && level != 0) {
             if (ResourceManager.getInstance().getTile(12) != null) {
-                Geometry.setState(12, 1);
+                Geometry.playSound(12, 1);
             }
         }
         GameMain.bgmLevel = level;
@@ -147,7 +149,7 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
 
         if (!GameMain.loading && level != 0) {
             if (ResourceManager.getInstance().getTile(12) != null) {
-                Geometry.setState(12, 1);
+                Geometry.playSound(12, 1);
             }
         }
         GameMain.effectLevel = level;

@@ -23,7 +23,7 @@ public class GameObjectData {
   public int mode;
   public int[] modeArgs;
 
-  public Unit target;
+  public StageData target;
 
   public String name;
   public int level;
@@ -92,7 +92,7 @@ public class GameObjectData {
     groupB = second;
   }
 
-  public void setTarget(Unit value) {
+  public void addUnit(StageData value) {
     target = value;
   }
 
@@ -122,7 +122,7 @@ public class GameObjectData {
     flags = value;
   }
 
-  public Unit getTarget() {
+  public StageData getTarget() {
     return target;
   }
 

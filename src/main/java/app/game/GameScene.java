@@ -31,7 +31,7 @@ public class GameScene extends GameLoop implements TouchListener {
     public int limit;
     public Skill[] itemSlots;
     public Button background;
-    public TextBox confirmWidget;
+    public Overlay confirmWidget;
     public HitBox confirmButton;
     public Squad leftBag, rightBag;
     public int cursorSide = 0;
@@ -116,10 +116,10 @@ public class GameScene extends GameLoop implements TouchListener {
         }
         leftGrid.setItems(combined, combined.length, true);
         background = new Button();
-        confirmWidget = new TextBox(GameText.BOX_TITLE, 0,
+        confirmWidget = new Overlay(GameText.messageTransferToStorage, 0,
                 IconPainter.offsetX + 20, IconPainter.offsetY + 100, 250, 120);
         confirmWidget.align = 2;
-        confirmWidget.refresh();
+        confirmWidget.start();
         confirmButton = new HitBox();
         confirmButton.x = IconPainter.offsetX + 110;
         confirmButton.y = IconPainter.offsetY + 260;
@@ -177,7 +177,7 @@ public class GameScene extends GameLoop implements TouchListener {
     @Override
     public GameLoop nextState() {
         GameMain.settings.setListener(this);
-        gameCanvas.listener = GameMain.settings;
+        gameCanvas.touchHandler = GameMain.settings;
         swapped = false;
         // Polls the pointer codes once per 60 ms tick. It leaves only by break, and always returns
         // null.
@@ -410,7 +410,7 @@ public class GameScene extends GameLoop implements TouchListener {
             g.fillRect(IconPainter.offsetX, IconPainter.offsetY, 480, 320);
             ResourceManager.getInstance().getAnimationEx(29).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
             ResourceManager.getInstance().getAnimationEx(29).drawAt(g, 7, IconPainter.offsetX + 360, IconPainter.offsetY);
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.CAPTION_LABEL, IconPainter.contentX + 200,
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.hintExchange, IconPainter.offsetX + 200,
                     bottomY + 10);
             leftGrid.draw(g, IconPainter.offsetX + 240 - 160, IconPainter.offsetY + 40);
             rightGrid.draw(g, IconPainter.offsetX + 240, IconPainter.offsetY + 40);
@@ -440,13 +440,13 @@ public class GameScene extends GameLoop implements TouchListener {
             leftGrid.draw(g, IconPainter.offsetX + 290, IconPainter.offsetY + 10);
             drawViewport(g);
             background.drawIcon(g, confirmWidget.x - 10, confirmWidget.y - 20);
-            confirmWidget.draw(g, 0, 0);
+            confirmWidget.drawWithChildren(g, 0, 0);
             ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 1, confirmButton.x + 10, confirmButton.y);
             confirmButton.draw(g);
-            ResourceManager.getInstance().getFont(2).drawTextAligned(g, GameText.ITEM_TITLE,
+            ResourceManager.getInstance().getFont(2).drawTextAligned(g, GameText.labelApply,
                     confirmButton.x + 10, confirmButton.y + 5,
                     confirmButton.width, confirmButton.height, 2);
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.HINT_LABEL,
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelCarry,
                     IconPainter.offsetX + 320, IconPainter.offsetY + 290);
             // Shows how many items will be in the 8-slot bag after the current picks.
             ResourceManager.getInstance().getFont(0).drawText(g, usedSlots + "/8",

@@ -118,7 +118,7 @@ public class GameScreen extends GameLoop
     public boolean statusShown;
     public int bagCapacity;
     public int[][] itemGroups;
-    public TextBox overlay;
+    public Overlay overlay;
     public final String[] labelsA;
     public final String[] labelsB;
     public int lastSquad;
@@ -134,15 +134,15 @@ public class GameScreen extends GameLoop
     public OptionMenu menu;
     public TouchHandler touch;
     public ItemMenu itemMenu;
-    public ScrollList4 scrollList;
+    public ScrollList scrollList;
     public HudPanels panels;
     public Button panelButton;
-    public ItemRowList portraits;
+    public ScrollList2 portraits;
     public ScrollList2 unitList;
     public ItemMenu2 storageList;
     public Hotspot hotspot;
-    public TextBox messageBox;
-    public TextBox infoBox;
+    public Overlay messageBox;
+    public Overlay infoBox;
     public FlingScroller momentum;
     public HitBox headerBox;
     public HitBox prevButton;
@@ -226,10 +226,10 @@ public class GameScreen extends GameLoop
         statusShown = false;
         bagCapacity = 8;
         itemGroups = new int[7][];
-        overlay = new TextBox();
-        labelsA = new String[]{GameText.menuSwap, GameText.menuStorage, GameText.menuShop, GameText.menuBag};
-        labelsB = new String[]{GameText.categoryWeapon, GameText.categoryHead, GameText.categoryBody,
-                GameText.categoryHands, GameText.categoryFeet, GameText.categoryAccessory, GameText.categoryOther};
+        overlay = new Overlay();
+        labelsA = new String[]{GameText.shopExchange, GameText.shopStorage, GameText.shopStore, GameText.shopPawnshop};
+        labelsB = new String[]{GameText.weaponSword, GameText.weaponLance, GameText.weaponAxe,
+                GameText.weaponBow, GameText.weaponBook, GameText.weaponStaff, GameText.weaponItem};
         lastSquad = 2;
         transitionDone = false;
         introDone = false;
@@ -243,13 +243,13 @@ public class GameScreen extends GameLoop
         menu = new OptionMenu();
         touch = new TouchHandler(squads);
         ItemMenu squadItems = new ItemMenu();
-        squadItems.squads = squads;
+        squadItems.menuEntries = squads;
         itemMenu = squadItems;
-        scrollList = new ScrollList4();
+        scrollList = new ScrollList();
         panels = new HudPanels();
         panelButton = new Button();
-        portraits = new ItemRowList(squads);
-        ItemRowList rows = portraits;
+        portraits = new ScrollList2(squads);
+        ScrollList2 rows = portraits;
         rows.areaY = SIDE_BAR_Y;
         rows.areaHeight = 50;
         int rowsOrigin = PORTRAIT_TOP;
@@ -329,25 +329,25 @@ public class GameScreen extends GameLoop
         unitList.markerY = SIDE_BAR_Y + 30;
         storageList = new ItemMenu2();
         hotspot = new Hotspot();
-        messageBox = new TextBox("", 2, TITLE_X, TITLE_Y, 160, 30);
+        messageBox = new Overlay("", 2, TITLE_X, TITLE_Y, 160, 30);
         messageBox.align = 2;
-        this.infoBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
-        TextBox infoBox = this.infoBox;
+        this.infoBox = new Overlay("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
+        Overlay infoBox = this.infoBox;
         infoBox.align = 2;
-        infoBox.layout();
+        infoBox.start();
         TouchHandler bag = touch;
         // Both the bag view and the item menu hold exactly bagCapacity (8) rows. The bag's scroll
         // range is 8*40 - 220 = 100 px.
         int capacity = bag.count = bagCapacity;
-        bag.maxScroll = bag.count * 40 - 220;
+        bag.slack = bag.count * 40 - 220;
         ItemMenu itemList = itemMenu;
-        itemList.count = capacity;
-        itemList.maxScroll = itemList.count * 40 - itemList.viewHeight;
-        // setState(1) runs before bottomScroll exists. That is why case 1 checks bottomScroll for
+        itemList.itemCount = capacity;
+        itemList.maxScroll = itemList.itemCount * 40 - itemList.height;
+        // switchState(1) runs before bottomScroll exists. That is why case 1 checks bottomScroll for
         // null and the other cases do not.
-        setState(1);
-        showMessage(messageBox, GameText.titleMain, 160);
-        messageBox.setText(GameText.titleMain);
+        switchState(1);
+        showMessage(messageBox, GameText.hintPrepareItems, 160);
+        messageBox.setText(GameText.hintPrepareItems);
         // order squads by level, moving a squad with status 1 to slot 2
         for (; squadIndex < members.size(); squadIndex++)
         {
@@ -355,15 +355,15 @@ public class GameScreen extends GameLoop
             {
                 Squad squadMin = members.elementAt(squadIndex);
                 Squad squadJ = members.elementAt(other);
-                ItemRecord statsMin = squadMin.stats;
-                if (statsMin.status == 1)
+                ItemRecord statsMin = squadMin.data;
+                if (statsMin.luck == 1)
                 {
                     members.removeElement(squadMin);
                     members.insertElementAt(squadMin, 2);
                     break;
                 }
-                ItemRecord statsJ = squadJ.stats;
-                if (statsJ.status == 1)
+                ItemRecord statsJ = squadJ.data;
+                if (statsJ.luck == 1)
                 {
                     members.removeElement(squadJ);
                     members.insertElementAt(squadJ, 2);
@@ -382,7 +382,7 @@ public class GameScreen extends GameLoop
             }
         }
         momentum = new FlingScroller();
-        overlay.layout();
+        overlay.start();
         this.headerBox = new HitBox();
         HitBox headerBox = this.headerBox;
         headerBox.x = IconPainter.offsetX + 320;
@@ -397,18 +397,18 @@ public class GameScreen extends GameLoop
         HitBox next = nextButton;
         next.width = 40;
         next.height = 40;
-        ItemRowList rowList;
+        ScrollList2 rowList;
         this.topScroll = new Widget((rowList = portraits).x, 45, rowList.width, 260);
         Widget topScroll = this.topScroll;
         topScroll.width = portraits.width;
         topScroll.height = 260;
-        topScroll.layout();
+        topScroll.start();
         ScrollList2 unitRowList;
         this.leftScroll = new Widget((unitRowList = unitList).x, 45, unitRowList.width, 260);
         Widget leftScroll = this.leftScroll;
         leftScroll.width = unitList.width;
         leftScroll.height = 260;
-        leftScroll.layout();
+        leftScroll.start();
         bottomScroll = new Widget();
         Widget bottom = bottomScroll;
         // panelShift is still 0 here, so the item list widget starts at LIST_X.
@@ -418,7 +418,7 @@ public class GameScreen extends GameLoop
         bottom.y = bottomY;
         bottom.width = 160;
         bottom.height = 250;
-        bottom.layout();
+        bottom.start();
         rightScroll = new Widget();
         Widget right = rightScroll;
         // The side list widget starts half a list width left of LIST_X, which is LIST_X - 75 with
@@ -429,19 +429,19 @@ public class GameScreen extends GameLoop
         right.y = rightY;
         right.width = 160;
         right.height = 250;
-        right.layout();
+        right.start();
     }
 
     /**
      * Starts the horizontal slide only once. It does nothing until something resets
-     * transitionStarted, which setState(1), setState(6) and several tap handlers do. Setting
+     * transitionStarted, which switchState(1), switchState(6) and several tap handlers do. Setting
      * transitionDone lets refreshScrollOffset consume the fling.
      */
     public void beginFling(int x, int y, int dx, int dy)
     {
         if (!transitionStarted)
         {
-            momentum.start(x, y, dx, dy, transitionTime);
+            momentum.startScroll(x, y, dx, dy, transitionTime);
             transitionStarted = true;
             transitionDone = transitionStarted;
         }
@@ -452,18 +452,18 @@ public class GameScreen extends GameLoop
      * scrollOffset 0 after a 5-tick delay. Narrower text uses the static mode 0. layout() must
      * follow either change.
      */
-    public void showMessage(TextBox box, String message, int maxWidth)
+    public void showMessage(Overlay box, String message, int maxWidth)
     {
         if (GameLoop.textWidth(GameLoop.textFont, message) > maxWidth)
         {
             box.mode = 2;
-            box.scrollDelay = 5;
+            box.frameDiv = 5;
             box.scrollOffset = 0;
         } else
         {
             box.mode = 0;
         }
-        box.layout();
+        box.start();
     }
 
     /**
@@ -474,7 +474,7 @@ public class GameScreen extends GameLoop
      */
     public final void applyEffect(Squad squad, int index)
     {
-        int type = Platform.itemTable.getType(squad.getItem(index).id);
+        int type = Platform.statTable.getAttack(squad.getSlot(index).skillId);
         StringBuilder builder;
         // Type 28 is a skill book and takes the else branch. Types 8–16 raise one stat each by the
         // item's bonus.
@@ -497,119 +497,119 @@ public class GameScreen extends GameLoop
                     return;
                 default:
                 {
-                    ItemTable table;
+                    StatTable table;
                     Skill item;
                     switch (type)
                     {
                         case 8:
                         {
-                            ItemRecord stats = squad.stats;
-                            int maxHp = stats.maxHp;
-                            stats.setMaxHp(Platform.itemTable.getBonus(squad.getItem(index).id) + maxHp);
-                            ItemRecord healed = squad.stats;
+                            ItemRecord stats = squad.data;
+                            int maxHp = stats.hp;
+                            stats.setHp(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + maxHp);
+                            ItemRecord healed = squad.data;
                             // Only the max HP bonus also refills HP, up to the new maximum.
-                            healed.hp = healed.maxHp;
+                            healed.exp = healed.hp;
                             builder = new StringBuilder();
-                            builder.append(GameText.statMaxHp);
+                            builder.append(GameText.statHp);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 9:
                         {
-                            ItemRecord stats = squad.stats;
-                            int maxMp = stats.maxMp;
-                            stats.setMaxMp(Platform.itemTable.getBonus(squad.getItem(index).id) + maxMp);
+                            ItemRecord stats = squad.data;
+                            int maxMp = stats.range;
+                            stats.setRange(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + maxMp);
                             builder = new StringBuilder();
-                            builder.append(GameText.statMaxMp);
+                            builder.append(GameText.statAp);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 10:
                         {
-                            ItemRecord stats = squad.stats;
-                            int power = stats.power;
-                            stats.setPower(Platform.itemTable.getBonus(squad.getItem(index).id) + power);
+                            ItemRecord stats = squad.data;
+                            int power = stats.atk;
+                            stats.setAtk(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + power);
                             builder = new StringBuilder();
-                            builder.append(GameText.statPower);
+                            builder.append(GameText.statStrength);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 11:
                         {
-                            ItemRecord stats = squad.stats;
-                            int defense = stats.defense;
-                            stats.setDefense(Platform.itemTable.getBonus(squad.getItem(index).id) + defense);
+                            ItemRecord stats = squad.data;
+                            int defense = stats.maxSp;
+                            stats.setMaxSp(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + defense);
                             builder = new StringBuilder();
                             builder.append(GameText.statDefense);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 12:
                         {
-                            ItemRecord stats = squad.stats;
-                            int magicPower = stats.magicPower;
-                            stats.setMagicPower(Platform.itemTable.getBonus(squad.getItem(index).id) + magicPower);
+                            ItemRecord stats = squad.data;
+                            int magicPower = stats.def;
+                            stats.setDef(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + magicPower);
                             builder = new StringBuilder();
-                            builder.append(GameText.statMagicPower);
+                            builder.append(GameText.statWisdom);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 13:
                         {
-                            ItemRecord stats = squad.stats;
-                            int magicDefense = stats.magicDefense;
-                            stats.setMagicDefense(Platform.itemTable.getBonus(squad.getItem(index).id) + magicDefense);
+                            ItemRecord stats = squad.data;
+                            int magicDefense = stats.speed;
+                            stats.setSpeed(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + magicDefense);
                             builder = new StringBuilder();
-                            builder.append(GameText.statMagicDefense);
+                            builder.append(GameText.statResistance);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 14:
                         {
-                            ItemRecord stats = squad.stats;
-                            int speed = stats.speed;
-                            stats.setSpeed(Platform.itemTable.getBonus(squad.getItem(index).id) + speed);
+                            ItemRecord stats = squad.data;
+                            int speed = stats.mp;
+                            stats.setMp(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + speed);
                             builder = new StringBuilder();
-                            builder.append(GameText.statSpeed);
+                            builder.append(GameText.statAgility);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 15:
                         {
-                            ItemRecord stats = squad.stats;
-                            int luck = stats.luck;
-                            stats.setLuck(Platform.itemTable.getBonus(squad.getItem(index).id) + luck);
+                            ItemRecord stats = squad.data;
+                            int luck = stats.agility;
+                            stats.setAgility(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + luck);
                             builder = new StringBuilder();
                             builder.append(GameText.statLuck);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         case 16:
                         {
-                            ItemRecord stats = squad.stats;
-                            int evasion = stats.evasion;
-                            stats.setEvasion(Platform.itemTable.getBonus(squad.getItem(index).id) + evasion);
+                            ItemRecord stats = squad.data;
+                            int evasion = stats.damage;
+                            stats.setDamage(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + evasion);
                             builder = new StringBuilder();
-                            builder.append(GameText.statEvasion);
+                            builder.append(GameText.statDexterity);
                             builder.append("+");
-                            table = Platform.itemTable;
-                            item = squad.getItem(index);
+                            table = Platform.statTable;
+                            item = squad.getSlot(index);
                             break;
                         }
                         default:
@@ -617,13 +617,13 @@ public class GameScreen extends GameLoop
                     }
                     // The shown amount is read again from the table, so it is the same bonus that
                     // was just added. For example, a bonus of 5 gives statMaxHp + "+5".
-                    builder.append(table.getBonus(item.id));
+                    builder.append(table.getGrowth(item.skillId));
                     break;
                 }
             }
         } else
         {
-            int bookId = squad.getItem(index).id;
+            int bookId = squad.getSlot(index).skillId;
             boolean learned = false;
             String skillName;
             int skillId;
@@ -633,114 +633,114 @@ public class GameScreen extends GameLoop
             switch (bookId)
             {
                 case 301:
-                    skillName = GameText.skillName301;
+                    skillName = Platform.stringTable.getName(1);
                     skillId = 1;
                     break;
                 case 302:
                     skillId = 2;
-                    skillName = GameText.skillName302;
+                    skillName = Platform.stringTable.getName(2);
                     break;
                 case 303:
                     skillId = 3;
-                    skillName = GameText.skillName303;
+                    skillName = Platform.stringTable.getName(3);
                     break;
                 case 304:
                     skillId = 4;
-                    skillName = GameText.skillName304;
+                    skillName = Platform.stringTable.getName(4);
                     break;
                 case 305:
                     skillId = 5;
-                    skillName = GameText.skillName305;
+                    skillName = Platform.stringTable.getName(5);
                     break;
                 case 306:
                     skillId = 6;
-                    skillName = GameText.skillName306;
+                    skillName = Platform.stringTable.getName(6);
                     break;
                 case 307:
                     skillId = 7;
-                    skillName = GameText.skillName307;
+                    skillName = Platform.stringTable.getName(7);
                     break;
                 case 308:
                     skillId = 8;
-                    skillName = GameText.skillName308;
+                    skillName = Platform.stringTable.getName(8);
                     break;
                 case 309:
                     skillId = 9;
-                    skillName = GameText.skillName309;
+                    skillName = Platform.stringTable.getName(9);
                     break;
                 case 310:
                     skillId = 10;
-                    skillName = GameText.skillName310;
+                    skillName = Platform.stringTable.getName(10);
                     break;
                 case 311:
                     skillId = 11;
-                    skillName = GameText.skillName311;
+                    skillName = Platform.stringTable.getName(11);
                     break;
                 case 312:
                     skillId = 12;
-                    skillName = GameText.skillName312;
+                    skillName = Platform.stringTable.getName(12);
                     break;
                 case 313:
                     skillId = 13;
-                    skillName = GameText.skillName313;
+                    skillName = Platform.stringTable.getName(13);
                     break;
                 case 314:
                     skillId = 14;
-                    skillName = GameText.skillName314;
+                    skillName = Platform.stringTable.getName(14);
                     break;
                 case 315:
                     skillId = 15;
-                    skillName = GameText.skillName315;
+                    skillName = Platform.stringTable.getName(15);
                     break;
                 case 316:
                     skillId = 16;
-                    skillName = GameText.skillName316;
+                    skillName = Platform.stringTable.getName(16);
                     break;
                 case 317:
                     skillId = 17;
-                    skillName = GameText.skillName317;
+                    skillName = Platform.stringTable.getName(17);
                     break;
                 case 318:
                     skillId = 18;
-                    skillName = GameText.skillName318;
+                    skillName = Platform.stringTable.getName(18);
                     break;
                 case 319:
                     skillId = 19;
-                    skillName = GameText.skillName319;
+                    skillName = Platform.stringTable.getName(19);
                     break;
                 case 320:
                     skillId = 20;
-                    skillName = GameText.skillName320;
+                    skillName = Platform.stringTable.getName(20);
                     break;
                 case 321:
                     skillId = 21;
-                    skillName = GameText.skillName321;
+                    skillName = Platform.stringTable.getName(21);
                     break;
                 case 322:
                     skillId = 22;
-                    skillName = GameText.skillName322;
+                    skillName = Platform.stringTable.getName(22);
                     break;
                 case 323:
                     skillId = 23;
-                    skillName = GameText.skillName323;
+                    skillName = Platform.stringTable.getName(23);
                     break;
                 default:
                     skillName = null;
                     skillId = 0;
                     break;
             }
-            if (squad.hasLearned(skillId))
+            if (squad.hasTag(skillId))
             {
-                pendingText = GameText.alreadyLearned;
+                pendingText = GameText.messageSkillLearned;
                 messageShown = true;
                 return;
             }
             int[] skills = {skillId};
             // If a slot is free, the skill is learned directly. Otherwise a nested
-            // SelectionScreen2 runs to completion inside runStates before this method continues.
-            if (!SelectionScreen2.isFull(squad, skills))
+            // SelectionScreen2 runs to completion inside enterState before this method continues.
+            if (!SelectionScreen2.hasEnoughItems(squad, skills))
             {
-                SelectionScreen2.learn(squad, skills);
+                SelectionScreen2.applyChoices(squad, skills);
                 learned = true;
             } else
             {
@@ -749,16 +749,16 @@ public class GameScreen extends GameLoop
                 screen.listener = GameLoop.currentState;
                 try
                 {
-                    GameLoop.runStates(screen);
+                    GameLoop.enterState(screen);
                 } catch (Exception e)
                 {
                     // A failure in the nested screen is only printed. The learned check below
                     // still decides whether the book is used up.
                     e.printStackTrace();
                 }
-                int[] known = squad.learnedSkills;
+                int[] known = squad.tags;
                 int matches = 0;
-                // Counts how many of the requested skills now appear in learnedSkills. The book
+                // Counts how many of the requested skills now appear in the squad's tags. The book
                 // counts as used only if all of them do, so backing out of the selection keeps the
                 // item.
                 for (int i = 0; i < skills.length; i++)
@@ -781,21 +781,21 @@ public class GameScreen extends GameLoop
                 return;
             }
             builder = new StringBuilder();
-            builder.append(GameText.learnedPrefix);
+            builder.append(GameText.battleSkillPrefix);
             builder.append(skillName);
         }
         pendingText = builder.toString();
         messageShown = true;
         // The item is removed before selectedItem is restored to savedItem, so the restored index
         // may point at the next item.
-        squad.removeItem(index);
+        squad.removeSlotAndShift(index);
         selectedItem = savedItem;
     }
 
     @Override
     public void onPaint(Graphics g)
     {
-        ResourceManager.getInstance().getSprite(29, false).draw(g, 2, IconPainter.offsetX, IconPainter.offsetY);
+        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
         // targetSquad is only meaningful in the swap states 4, 10 and 11. In every other state it
         // is cleared on each paint.
         int shownState = state;
@@ -803,15 +803,15 @@ public class GameScreen extends GameLoop
         {
             targetSquad = -1;
         }
-        ItemRowList rows = portraits;
+        ScrollList2 rows = portraits;
         for (int row = 0; row < rows.rowCount; row++)
         {
             g.setColor(-1);
-            HudPanels.drawPortrait(g, rows.x, rows.rowY[row], rows.squads.elementAt(rows.rowSquad[row]).stats.portraitId);
+            HudPanels.drawTile(g, rows.x, rows.rowY[row], rows.squads.elementAt(rows.rowSquad[row]).data.tier);
             // The clip is reset to the full 480×320 area before each name label. In the swap
             // branch below, the clip is offset by IconPainter's origin instead.
             g.setClip(0, 0, 480, 320);
-            ResourceManager.getInstance().getFont(2).drawAnchored(g, rows.squads.elementAt(rows.rowSquad[row]).stats.name,
+            ResourceManager.getInstance().getFont(2).drawTextWidth(g, rows.squads.elementAt(rows.rowSquad[row]).data.name,
                     rows.x + 2, rows.rowY[row] + rows.rowHeight - 2, 17);
         }
         int swapState = state;
@@ -824,15 +824,15 @@ public class GameScreen extends GameLoop
             for (int row = 0; row < units.rowCount; row++)
             {
                 g.setColor(-1);
-                HudPanels.drawPortrait(g, units.x, units.rowY[row], units.squads.elementAt(units.rowSquad[row]).stats.portraitId);
+                HudPanels.drawTile(g, units.x, units.rowY[row], units.squads.elementAt(units.rowSquad[row]).data.tier);
                 g.setClip(IconPainter.offsetX, IconPainter.offsetY, 480, 320);
-                ResourceManager.getInstance().getFont(2).drawAnchored(g, units.squads.elementAt(units.rowSquad[row]).stats.name,
+                ResourceManager.getInstance().getFont(2).drawTextWidth(g, units.squads.elementAt(units.rowSquad[row]).data.name,
                         units.x + 2, units.rowY[row] + units.rowHeight - 2, 17);
             }
-            ResourceManager.getInstance().getSprite(29, false).draw(g, 19, LEFT_BAR_X, LEFT_BAR_Y);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 19, LEFT_BAR_X, LEFT_BAR_Y);
         }
-        ResourceManager.getInstance().getSprite(29, false).draw(g, 2, IconPainter.offsetX, IconPainter.offsetY);
-        ResourceManager.getInstance().getSprite(29, false).draw(g, 18, SIDE_BAR_X, SIDE_BAR_Y);
+        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
+        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 18, SIDE_BAR_X, SIDE_BAR_Y);
         int menuState = state;
         if (menuState != 4 || menuState != 10 || menuState != 11)
         {
@@ -861,22 +861,19 @@ public class GameScreen extends GameLoop
             // When the target squad changes, that squad's bag list scrolls back to the top.
             if (lastSlot != targetSquad)
             {
-                touch.scrollTo(0);
+                touch.setOffset(0);
             }
             int slot = lastSlot = targetSquad;
-            touch.loadSquad(slot);
+            touch.loadItems(slot);
             TouchHandler bag = touch;
             int listX = LIST_X - panelShift;
             int listY = LIST_Y;
-            // drawOffset copies scrollPos once per frame, so every row in this frame uses the same
-            // offset.
-            bag.drawOffset = bag.scrollPos;
-            bag.x = listX;
+            bag.origin = listX;
             int rowsTop = listY + 30;
-            bag.y = rowsTop;
+            bag.top = rowsTop;
             g.setColor(1056792);
             g.fillRect(listX, listY + 20, 160, 250);
-            ResourceManager.getInstance().getSprite(29, false).draw(g, 17, listX, listY);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 17, listX, listY);
             // Rows are clipped to the 160×220 window below the header. A null slot draws only the
             // empty-row frame 15. Frame 13 marks the selected row and frame 14 the others.
             for (int row = 0; row < bag.count; row++)
@@ -888,25 +885,25 @@ public class GameScreen extends GameLoop
                     int frame;
                     if (row == bag.selected)
                     {
-                        sprite = ResourceManager.getInstance().getSprite(29, false);
+                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                         rowOffset = bag.selected * 40;
                         frame = 13;
                     } else
                     {
-                        sprite = ResourceManager.getInstance().getSprite(29, false);
+                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                         rowOffset = row * 40;
                         frame = 14;
                     }
-                    sprite.drawClipped(g, frame, listX, rowOffset + rowsTop + bag.drawOffset, listX, rowsTop, 160, 220);
-                    int itemId = bag.items[row].id;
+                    sprite.drawClipped(g, frame, listX, rowOffset + rowsTop + bag.offset, listX, rowsTop, 160, 220);
+                    int itemId = bag.items[row].skillId;
                     int itemY = rowsTop + 10 + row * 40;
-                    HudPanels.drawIcon(g, itemId, listX + 30, itemY + bag.drawOffset, listX, rowsTop, 160, 220);
-                    ResourceManager.getInstance().getFont(2).drawClipped(g, Platform.itemTable.getName(bag.items[row].id),
-                            listX + 60, itemY + bag.drawOffset, listX, rowsTop, 160, 220);
+                    HudPanels.drawStatIcon(g, itemId, listX + 30, itemY + bag.offset, listX, rowsTop, 160, 220);
+                    ResourceManager.getInstance().getFont(2).drawTextClipped(g, Platform.statTable.getName(bag.items[row].skillId),
+                            listX + 60, itemY + bag.offset, listX, rowsTop, 160, 220);
                 } else
                 {
-                    ResourceManager.getInstance().getSprite(29, false).drawClipped(g, 15, listX,
-                            row * 40 + rowsTop + bag.drawOffset, listX, rowsTop, 160, 220);
+                    ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(g, 15, listX,
+                            row * 40 + rowsTop + bag.offset, listX, rowsTop, 160, 220);
                 }
             }
             GameLoop.drawViewport(g);
@@ -916,7 +913,7 @@ public class GameScreen extends GameLoop
             refreshScrollOffset();
             if (lastCategory != category)
             {
-                storageList.scrollTo(0);
+                storageList.setScrollY(0);
             }
             int shownCategory = lastCategory = category;
             ItemMenu2 list = storageList;
@@ -935,33 +932,33 @@ public class GameScreen extends GameLoop
             Skill[] listItems = list.items;
             // With no stored items, the list still holds one row when the deposit row is shown,
             // and none otherwise.
-            list.count = listItems != null ? listItems.length : depositRow ? 1 : 0;
-            list.withDepositRow = depositRow;
-            list.drawOffset = list.scrollPos;
-            list.x = listX;
-            list.y = listY + 30;
+            list.itemCount = listItems != null ? listItems.length : depositRow ? 1 : 0;
+            list.expanded = depositRow;
+            list.rowOffset = list.scrollY;
+            list.originX = listX;
+            list.top = listY + 30;
             g.setColor(1056792);
             g.fillRect(listX, listY + 20, 160, 250);
-            ResourceManager.getInstance().getSprite(29, false).draw(g, 17, listX, listY);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 17, listX, listY);
             if (depositRow)
             {
-                CompositeSprite sprite = ResourceManager.getInstance().getSprite(29, false);
-                int depositTop = list.y;
-                sprite.drawClipped(g, 14, listX, depositTop + list.drawOffset, listX, depositTop, 160, 180);
+                CompositeSprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                int depositTop = list.top;
+                sprite.drawClipped(g, 14, listX, depositTop + list.rowOffset, listX, depositTop, 160, 180);
                 int iconX = listX + 30;
-                int iconTop = list.y;
-                HudPanels.drawIcon(g, 140, iconX, list.drawOffset + iconTop + 10, listX, iconTop, 160, 180);
-                BitmapFont font = ResourceManager.getInstance().getFont(2);
-                String label = GameText.depositLabel;
+                int iconTop = list.top;
+                HudPanels.drawStatIcon(g, 140, iconX, list.rowOffset + iconTop + 10, listX, iconTop, 160, 180);
+                FontRenderer font = ResourceManager.getInstance().getFont(2);
+                String label = GameText.labelMemoryBook;
                 int textX = listX + 60;
-                int textTop = list.y;
-                font.drawClipped(g, label, textX, textTop + 10 + list.drawOffset, listX, textTop, 160, 180);
+                int textTop = list.top;
+                font.drawTextClipped(g, label, textX, textTop + 10 + list.rowOffset, listX, textTop, 160, 180);
                 // With the deposit row present, the item rows are placed through
                 // Geometry.rowPosition and shiftedPosition with a 40 px row. Without it, they are
                 // placed by plain row*40 arithmetic.
                 if (list.items != null)
                 {
-                    for (int row = 0; row < list.count; row++)
+                    for (int row = 0; row < list.itemCount; row++)
                     {
                         Skill[] rowItems = list.items;
                         if (rowItems[row] != null && row < rowItems.length)
@@ -970,41 +967,41 @@ public class GameScreen extends GameLoop
                             int clipTop;
                             int rowY;
                             int frame;
-                            if (row == list.selected)
+                            if (row == list.selectedIndex)
                             {
-                                rowSprite = ResourceManager.getInstance().getSprite(29, false);
-                                clipTop = list.y;
-                                rowY = Geometry.rowPosition(row, 40, list.drawOffset + clipTop, 40);
+                                rowSprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                                clipTop = list.top;
+                                rowY = Geometry.rowPosition(row, 40, list.rowOffset + clipTop, 40);
                                 frame = 13;
                             } else
                             {
-                                rowSprite = ResourceManager.getInstance().getSprite(29, false);
-                                clipTop = list.y;
-                                rowY = Geometry.rowPosition(row, 40, list.drawOffset + clipTop, 40);
+                                rowSprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                                clipTop = list.top;
+                                rowY = Geometry.rowPosition(row, 40, list.rowOffset + clipTop, 40);
                                 frame = 14;
                             }
                             rowSprite.drawClipped(g, frame, listX, rowY, listX, clipTop, 160, 220);
                             Skill item = list.items[row];
-                            int itemTop = list.y;
+                            int itemTop = list.top;
                             int rowOffset = row * 40;
-                            HudPanels.drawItemIcon(g, item, iconX, Geometry.shiftedPosition(itemTop + rowOffset, list.drawOffset, 40, 10),
+                            HudPanels.drawItemIcon(g, item, iconX, Geometry.offsetX(itemTop + rowOffset, list.rowOffset, 40, 10),
                                     listX, itemTop, 160, 220);
-                            BitmapFont rowFont = ResourceManager.getInstance().getFont(2);
-                            String name = Platform.itemTable.getName(list.items[row].id);
-                            int nameTop = list.y;
-                            rowFont.drawClipped(g, name, textX, Geometry.shiftedPosition(rowOffset + nameTop, list.drawOffset, 40, 10),
+                            FontRenderer rowFont = ResourceManager.getInstance().getFont(2);
+                            String name = Platform.statTable.getName(list.items[row].skillId);
+                            int nameTop = list.top;
+                            rowFont.drawTextClipped(g, name, textX, Geometry.offsetX(rowOffset + nameTop, list.rowOffset, 40, 10),
                                     listX, nameTop, 160, 220);
                         } else
                         {
-                            CompositeSprite rowSprite = ResourceManager.getInstance().getSprite(29, false);
-                            int clipTop = list.y;
-                            rowSprite.drawClipped(g, 15, listX, row * 40 + (list.drawOffset + clipTop), listX, clipTop, 160, 180);
+                            CompositeSprite rowSprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            int clipTop = list.top;
+                            rowSprite.drawClipped(g, 15, listX, row * 40 + (list.rowOffset + clipTop), listX, clipTop, 160, 180);
                         }
                     }
                 }
             } else
             {
-                for (int row = 0; row < list.count; row++)
+                for (int row = 0; row < list.itemCount; row++)
                 {
                     Skill[] rowItems = list.items;
                     if (rowItems[row] != null && row < rowItems.length)
@@ -1013,41 +1010,41 @@ public class GameScreen extends GameLoop
                         int clipTop;
                         int rowY;
                         int frame;
-                        if (row == list.selected)
+                        if (row == list.selectedIndex)
                         {
-                            sprite = ResourceManager.getInstance().getSprite(29, false);
-                            clipTop = list.y;
-                            rowY = list.selected * 40 + clipTop + list.drawOffset;
+                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            clipTop = list.top;
+                            rowY = list.selectedIndex * 40 + clipTop + list.rowOffset;
                             frame = 13;
                         } else
                         {
-                            sprite = ResourceManager.getInstance().getSprite(29, false);
-                            clipTop = list.y;
-                            rowY = row * 40 + clipTop + list.drawOffset;
+                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            clipTop = list.top;
+                            rowY = row * 40 + clipTop + list.rowOffset;
                             frame = 14;
                         }
                         sprite.drawClipped(g, frame, listX, rowY, listX, clipTop, 160, 220);
                         Skill item = list.items[row];
-                        int itemTop = list.y;
-                        int scrolledTop = list.drawOffset + itemTop;
+                        int itemTop = list.top;
+                        int scrolledTop = list.rowOffset + itemTop;
                         int rowOffset = row * 40;
                         HudPanels.drawItemIcon(g, item, listX + 30, scrolledTop + rowOffset + 10, listX, itemTop, 160, 220);
-                        BitmapFont font = ResourceManager.getInstance().getFont(2);
-                        String name = Platform.itemTable.getName(list.items[row].id);
-                        int nameTop = list.y;
-                        font.drawClipped(g, name, listX + 60, rowOffset + nameTop + list.drawOffset + 10, listX, nameTop, 160, 220);
+                        FontRenderer font = ResourceManager.getInstance().getFont(2);
+                        String name = Platform.statTable.getName(list.items[row].skillId);
+                        int nameTop = list.top;
+                        font.drawTextClipped(g, name, listX + 60, rowOffset + nameTop + list.rowOffset + 10, listX, nameTop, 160, 220);
                     } else
                     {
-                        CompositeSprite sprite = ResourceManager.getInstance().getSprite(29, false);
-                        int clipTop = list.y;
-                        sprite.drawClipped(g, 15, listX, row * 40 + (list.drawOffset + clipTop), listX, clipTop, 160, 180);
+                        CompositeSprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                        int clipTop = list.top;
+                        sprite.drawClipped(g, 15, listX, row * 40 + (list.rowOffset + clipTop), listX, clipTop, 160, 180);
                     }
                 }
             }
             // Scroll range is count*40 − 210, with 40 more when the deposit row exists. For
             // example, 6 items give 30, or 70 with the deposit row.
-            int maxScroll = list.count * 40 - 210;
-            list.maxScroll = depositRow ? maxScroll + 40 : maxScroll;
+            int maxScroll = list.itemCount * 40 - 210;
+            list.slack = depositRow ? maxScroll + 40 : maxScroll;
             GameLoop.drawViewport(g);
         }
         if (category >= 0)
@@ -1066,19 +1063,18 @@ public class GameScreen extends GameLoop
                 // A change of shop category scrolls the list back to the top.
                 if (lastCategory != category)
                 {
-                    scrollList.scrollTo(0);
+                    scrollList.setScrollOffset(0);
                 }
                 lastCategory = category;
-                ScrollList4 list = scrollList;
+                ScrollList list = scrollList;
                 int listX = LIST_X - panelShift;
                 int listY = LIST_Y;
-                list.drawOffset = list.scrollPos;
-                list.x = listX;
+                list.left = listX;
                 int rowsTop = listY + 30;
-                list.y = rowsTop;
+                list.top = rowsTop;
                 g.setColor(1056792);
                 g.fillRect(listX, listY + 20, 160, 250);
-                ResourceManager.getInstance().getSprite(29, false).draw(g, 17, listX, listY);
+                ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 17, listX, listY);
                 int row = 0;
                 int count;
                 while (true)
@@ -1095,36 +1091,36 @@ public class GameScreen extends GameLoop
                         int frame;
                         if (row == list.selected)
                         {
-                            sprite = ResourceManager.getInstance().getSprite(29, false);
+                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                             rowOffset = list.selected * 40;
                             frame = 13;
                         } else
                         {
-                            sprite = ResourceManager.getInstance().getSprite(29, false);
+                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                             rowOffset = row * 40;
                             frame = 14;
                         }
-                        sprite.drawClipped(g, frame, listX, rowOffset + rowsTop + list.drawOffset, listX, list.y, 160, 220);
-                        // Item ids come from the group picked by setGroup, indexed by row.
-                        int itemId = list.itemIds[list.group][row];
+                        sprite.drawClipped(g, frame, listX, rowOffset + rowsTop + list.scrollOffset, listX, list.top, 160, 220);
+                        // Item ids come from the group picked by setTable, indexed by row.
+                        int itemId = list.table[list.row][row];
                         int itemY = row * 40 + (rowsTop + 10);
-                        HudPanels.drawIcon(g, itemId, listX + 30, itemY + list.drawOffset, listX, list.y, 160, 220);
-                        ResourceManager.getInstance().getFont(2).drawClipped(g, Platform.itemTable.getName(list.itemIds[list.group][row]),
-                                listX + 60, itemY + list.drawOffset, listX, list.y, 160, 220);
+                        HudPanels.drawStatIcon(g, itemId, listX + 30, itemY + list.scrollOffset, listX, list.top, 160, 220);
+                        ResourceManager.getInstance().getFont(2).drawTextClipped(g, Platform.statTable.getName(list.table[list.row][row]),
+                                listX + 60, itemY + list.scrollOffset, listX, list.top, 160, 220);
                     } else
                     {
-                        ResourceManager.getInstance().getSprite(29, false).drawClipped(g, 15, listX,
-                                row * 40 + rowsTop + list.drawOffset, listX, list.y, 160, 220);
+                        ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(g, 15, listX,
+                                row * 40 + rowsTop + list.scrollOffset, listX, list.top, 160, 220);
                     }
                     row++;
                 }
                 // count is the value read on the loop's last check. For example, 5 items give 5*40
                 // − 220 = −20.
-                list.maxScroll = count * 40 - 220;
+                list.scrollLimit = count * 40 - 220;
                 GameLoop.drawViewport(g);
             }
         }
-        ItemRowList selectedRows = portraits;
+        ScrollList2 selectedRows = portraits;
         selectedRows.updateSelection();
         currentSquad = selectedRows.selected;
         // When the centred portrait changes to another squad, the item list scrolls to the top and
@@ -1132,23 +1128,23 @@ public class GameScreen extends GameLoop
         if (lastSquad != currentSquad)
         {
             ItemMenu resetList = itemMenu;
-            resetList.scroll = 0;
+            resetList.scrollOffset = 0;
             if (selectedItem >= 0)
             {
                 selectedItem = 0;
-                resetList.selected = selectedItem;
+                resetList.selectedIndex = selectedItem;
             }
         }
         int squadIndex = currentSquad;
         lastSquad = squadIndex;
         ItemMenu squadItems = itemMenu;
         // The item menu always shows the bag of the squad in the centre of the portrait column.
-        squadItems.items = squadItems.squads.elementAt(squadIndex).items;
+        squadItems.items = squadItems.menuEntries.elementAt(squadIndex).slots;
         if (squadItems.items != null)
         {
-            int bagCount = squadItems.squads.elementAt(squadIndex).itemCount;
+            int bagCount = squadItems.menuEntries.elementAt(squadIndex).count;
         }
-        itemMenu.paint(g, LIST_X + panelShift, LIST_Y);
+        itemMenu.draw(g, LIST_X + panelShift, LIST_Y);
         if (selectedItem >= 0)
         {
             int hoverState = state;
@@ -1163,14 +1159,14 @@ public class GameScreen extends GameLoop
         // targetSquad first.
         if (selectedRow >= 0 && state == 11)
         {
-            touch.loadSquad(targetSquad);
+            touch.loadItems(targetSquad);
             showItemPreview();
             if (touch.getItem(selectedRow) != null)
             {
                 refreshScrollOffset();
-                panels.drawFrame(g, LIST_X + panelShift, LIST_Y);
+                panels.drawFrame(g, LIST_X + panelShift, LIST_Y, 240, 250);
                 Skill item = touch.getItem(selectedRow);
-                panels.drawDetails(g, item, item.id, detailX + panelShift, DETAIL_Y, this.overlay, displayMode == 6);
+                panels.drawCharacterCard(g, item, item.skillId, detailX + panelShift, DETAIL_Y, this.overlay, displayMode == 6);
             }
         }
         if (selectedRow >= 0 && state == 16 || state == 18)
@@ -1179,114 +1175,114 @@ public class GameScreen extends GameLoop
             int group = category;
             if (groups[group] != null && groups[group].length > 0)
             {
-                TextBox overlay = this.overlay;
+                Overlay overlay = this.overlay;
                 int boxX = detailX + panelShift + 10;
                 int boxY = DETAIL_TOP + 40 + 10;
                 overlay.x = boxX;
                 overlay.y = boxY;
                 overlay.width = 210;
                 overlay.height = 230;
-                overlay.clipWidth = 210;
-                overlay.clipHeight = 230;
+                overlay.viewWidth = 210;
+                overlay.viewHeight = 230;
                 // setSize is called after the fields are assigned, so the box lays out at 210×230
                 // before the description text is set.
                 overlay.setSize(210, 230);
-                this.overlay.setText(Platform.itemTable.getDescription(itemGroups[category][selectedRow]));
+                this.overlay.setText(Platform.statTable.getDescription(itemGroups[category][selectedRow]));
             }
-            panels.drawFrame(g, LIST_X + panelShift, LIST_Y);
-            TextBox overlay = this.overlay;
+            panels.drawFrame(g, LIST_X + panelShift, LIST_Y, 240, 250);
+            Overlay overlay = this.overlay;
             int boxX = detailX + panelShift + 10;
             int boxY = DETAIL_TOP + 40 + 60;
             overlay.x = boxX;
             overlay.y = boxY;
             overlay.width = 210;
             overlay.height = 170;
-            overlay.clipWidth = 210;
-            overlay.clipHeight = 170;
+            overlay.viewWidth = 210;
+            overlay.viewHeight = 170;
             overlay.setSize(210, 170);
-            panels.drawDetails(g, null, itemGroups[category][selectedRow], detailX + panelShift, DETAIL_Y, this.overlay, false);
+            panels.drawCharacterCard(g, null, itemGroups[category][selectedRow], detailX + panelShift, DETAIL_Y, this.overlay, false);
             // The buy button sits 70 px left of the row. Its y is rowHeight*row + rowTop + scroll,
             // so row 2 with no scroll is at LIST_Y + 30 + 80.
             buyButtonX = ROW_X + panelShift - 70;
             int top = rowTop;
-            buyButtonY = rowHeight * selectedRow + top + scrollList.drawOffset;
+            buyButtonY = rowHeight * selectedRow + top + scrollList.scrollOffset;
             // The buy button is hidden while the bag list is being dragged.
             if (!bagListDragged)
             {
                 Hotspot spot = hotspot;
                 int spotX = buyButtonX;
                 int spotY = buyButtonY;
-                spot.x = spotX;
-                spot.y = spotY;
-                ResourceManager.getInstance().getSprite(29, false).draw(g, 28, spotX, spotY);
-                ResourceManager.getInstance().getFont(2).draw(g, GameText.buyLabel, spotX + 20, spotY + 10);
+                spot.left = spotX;
+                spot.top = spotY;
+                ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 28, spotX, spotY);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelBuy, spotX + 20, spotY + 10);
             }
             GameLoop.drawViewport(g);
-            prevButton.paint(g);
-            nextButton.paint(g);
+            prevButton.draw(g);
+            nextButton.draw(g);
         }
-        ResourceManager.getInstance().getFont(2).draw(g, GameText.bagCountLabel, IconPainter.offsetX + 320, IconPainter.offsetY + 290);
+        ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelCarry, IconPainter.offsetX + 320, IconPainter.offsetY + 290);
         // Shows the centred squad's item count against the fixed capacity of 8, for example "3/8".
-        ResourceManager.getInstance().getFont(0).draw(g, members.elementAt(currentSquad).itemCount + "/" + bagCapacity,
+        ResourceManager.getInstance().getFont(0).drawText(g, members.elementAt(currentSquad).count + "/" + bagCapacity,
                 IconPainter.offsetX + 360, IconPainter.offsetY + 290);
         if (state == 4)
         {
             g.setColor(-1);
-            ResourceManager.getInstance().getSprite(29, false).draw(g, 34, HINT_X, HINT_Y);
-            g.drawString(GameText.swapHint, HINT_X + 20 + 3, HINT_Y + 30, 2);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 34, HINT_X, HINT_Y);
+            g.drawString(GameText.hintTapExchange, HINT_X + 20 + 3, HINT_Y + 30, 2);
         }
         // The confirmation, message and link dialogs all use the same frame and infoBox. Only the
         // confirmation adds Yes and No buttons.
         if (confirmVisible)
         {
-            panelButton.drawDialog(g, IconPainter.offsetX + 110, IconPainter.offsetY + 90);
-            panelButton.drawButton(g, GameText.yesLabel, 23, YES_X, YES_Y);
-            panelButton.drawButton(g, GameText.noLabel, 21, NO_X, NO_Y);
-            infoBox.paint(g, 0, 0);
+            panelButton.drawIcon(g, IconPainter.offsetX + 110, IconPainter.offsetY + 90);
+            panelButton.drawLabel(g, GameText.labelApply, 23, YES_X, YES_Y);
+            panelButton.drawLabel(g, GameText.labelCancel, 21, NO_X, NO_Y);
+            infoBox.drawWithChildren(g, 0, 0);
         }
         if (messageShown)
         {
-            panelButton.drawDialog(g, IconPainter.offsetX + 110, IconPainter.offsetY + 90);
-            infoBox.paint(g, 0, 0);
+            panelButton.drawIcon(g, IconPainter.offsetX + 110, IconPainter.offsetY + 90);
+            infoBox.drawWithChildren(g, 0, 0);
         }
         if (dialogOpen)
         {
-            panelButton.drawDialog(g, IconPainter.offsetX + 110, IconPainter.offsetY + 90);
-            infoBox.paint(g, 0, 0);
+            panelButton.drawIcon(g, IconPainter.offsetX + 110, IconPainter.offsetY + 90);
+            infoBox.drawWithChildren(g, 0, 0);
         }
         // menuIcon −1, or any value outside 0–3, draws the default frame 1.
         switch (menuIcon)
         {
             case 0:
-                ResourceManager.getInstance().getAnimation(46).draw(g, 3, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+                ResourceManager.getInstance().getAnimation(46).drawAt(g, 3, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
                 break;
             case 1:
-                ResourceManager.getInstance().getAnimation(46).draw(g, 2, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+                ResourceManager.getInstance().getAnimation(46).drawAt(g, 2, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
                 break;
             case 2:
-                ResourceManager.getInstance().getAnimation(46).draw(g, 4, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+                ResourceManager.getInstance().getAnimation(46).drawAt(g, 4, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
                 break;
             case 3:
-                ResourceManager.getInstance().getAnimation(46).draw(g, 5, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+                ResourceManager.getInstance().getAnimation(46).drawAt(g, 5, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
                 break;
             default:
-                ResourceManager.getInstance().getAnimation(46).draw(g, 1, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+                ResourceManager.getInstance().getAnimation(46).drawAt(g, 1, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
                 break;
         }
-        messageBox.paint(g, 0, 0);
-        ResourceManager.getInstance().getSprite(29, false).draw(g, 6, backButtonX, backButtonY);
-        ResourceManager.getInstance().getAnimation(46).draw(g, 17, backButtonX + 30, backButtonY + 20);
+        messageBox.drawWithChildren(g, 0, 0);
+        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 6, backButtonX, backButtonY);
+        ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, backButtonX + 30, backButtonY + 20);
         GameLoop.drawViewport(g);
-        prevButton.paint(g);
-        nextButton.paint(g);
+        prevButton.draw(g);
+        nextButton.draw(g);
         // mark both centred portraits when the same squad is lined up on each side
-        if (squadsAligned && topScroll.pointerState == 0 && leftScroll.pointerState == 0)
+        if (squadsAligned && topScroll.touchState == 0 && leftScroll.touchState == 0)
         {
-            ItemRowList alignedRows = portraits;
+            ScrollList2 alignedRows = portraits;
             int[] rowY = alignedRows.rowY;
             alignedRows.updateSelection();
             int centreY = rowY[alignedRows.selected];
-            ItemRowList rowMetrics = portraits;
+            ScrollList2 rowMetrics = portraits;
             int rowsOrigin = rowMetrics.originY;
             if (centreY == rowMetrics.rowHeight * 2 + rowsOrigin)
             {
@@ -1304,7 +1300,7 @@ public class GameScreen extends GameLoop
                     int markerUnitsOrigin = markerUnits.originY;
                     g.drawImage(unitMarker, markerUnitsX, markerUnits.rowHeight * 2 + markerUnitsOrigin, 0);
                     Image rowMarker = ResourceManager.getInstance().getImage(169);
-                    ItemRowList markerRows = portraits;
+                    ScrollList2 markerRows = portraits;
                     int markerRowsX = markerRows.x;
                     int markerRowsOrigin = markerRows.originY;
                     g.drawImage(rowMarker, markerRowsX, markerRows.rowHeight * 2 + markerRowsOrigin, 0);
@@ -1313,8 +1309,8 @@ public class GameScreen extends GameLoop
         }
         // The scroll widgets are painted last, on top of everything else.
         GameLoop.drawViewport(g);
-        bottomScroll.paint(g, 0, 0);
-        rightScroll.paint(g, 0, 0);
+        bottomScroll.drawWithChildren(g, 0, 0);
+        rightScroll.drawWithChildren(g, 0, 0);
     }
 
     public final void drawPanel(Graphics g, int x, int y, int width, int height)
@@ -1328,7 +1324,7 @@ public class GameScreen extends GameLoop
         if (!introDone)
         {
             int bottom = menuBottom;
-            momentum.start(IconPainter.offsetX, IconPainter.offsetY, 0, bottom, transitionTime);
+            momentum.startScroll(IconPainter.offsetX, IconPainter.offsetY, 0, bottom, transitionTime);
             introDone = true;
             animationEx = introDone;
         }
@@ -1381,10 +1377,10 @@ public class GameScreen extends GameLoop
         }
         OptionMenu options = menu;
         int[] offsets = rowOffsets;
-        for (int i = 0; i < options.count; i++)
+        for (int i = 0; i < options.labels.length; i++)
         {
             String label = options.labels[i];
-            int style = options.style;
+            int style = options.left;
             if (style != 0)
             {
                 if (style == 1)
@@ -1392,30 +1388,30 @@ public class GameScreen extends GameLoop
                     CompositeSprite sprite;
                     int frame;
                     int rowY;
-                    if ((options.selected == i ? 1 : 0) != 0)
+                    if ((options.selectedIndex == i ? 1 : 0) != 0)
                     {
-                        sprite = ResourceManager.getInstance().getSprite(29, false);
+                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                         frame = 37;
                         rowY = offsets[i];
                     } else
                     {
-                        sprite = ResourceManager.getInstance().getSprite(29, false);
+                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                         frame = 36;
                         rowY = offsets[i];
                     }
                     int rowOffset = i * height;
-                    sprite.draw(g, frame, x, rowY + rowOffset);
+                    sprite.drawAt(g, frame, x, rowY + rowOffset);
                     // The last row gets no icon, only its label.
-                    if (i < options.count - 1)
+                    if (i < options.labels.length - 1)
                     {
-                        ResourceManager.getInstance().getIconSprite(31).draw(g, options.icons[i], x + 5 + 5, offsets[i] + 10 + rowOffset);
+                        ResourceManager.getInstance().getAnimationEx(31).drawAt(g, options.offsets[i], x + 5 + 5, offsets[i] + 10 + rowOffset);
                     }
-                    ResourceManager.getInstance().getFont(2).drawInBox(g, label, x + 10, rowOffset + offsets[i], width, height, 2);
+                    ResourceManager.getInstance().getFont(2).drawTextAligned(g, label, x + 10, rowOffset + offsets[i], width, height, 2);
                 }
             } else
             {
-                int selectedFlag = options.selected == i ? 1 : 0;
-                CompositeSprite sprite = ResourceManager.getInstance().getSprite(29, false);
+                int selectedFlag = options.selectedIndex == i ? 1 : 0;
+                CompositeSprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
                 int rowOffset;
                 int labelX;
                 int rowY;
@@ -1423,10 +1419,10 @@ public class GameScreen extends GameLoop
                 {
                     int top = offsets[i];
                     rowOffset = i * height;
-                    sprite.draw(g, 9, x, top + rowOffset);
+                    sprite.drawAt(g, 9, x, top + rowOffset);
                     // Layout mode 2 draws labels 10 px further left in both the selected and the
                     // plain row.
-                    if (Settings.layoutMode == 2)
+                    if (GameMain.langIndex == 2)
                     {
                         labelX = x + 60;
                         rowY = offsets[i];
@@ -1439,8 +1435,8 @@ public class GameScreen extends GameLoop
                 {
                     int top = offsets[i];
                     rowOffset = i * height;
-                    sprite.draw(g, 8, x, top + rowOffset);
-                    if (Settings.layoutMode == 2)
+                    sprite.drawAt(g, 8, x, top + rowOffset);
+                    if (GameMain.langIndex == 2)
                     {
                         labelX = x + 40;
                         rowY = offsets[i];
@@ -1450,19 +1446,19 @@ public class GameScreen extends GameLoop
                         rowY = offsets[i];
                     }
                 }
-                options.drawLabel(g, i, labelX, rowY + rowOffset + 25);
+                options.drawOption(g, i, labelX, rowY + rowOffset + 25);
             }
         }
     }
 
-    public final void setState(int newState)
+    public final void switchState(int newState)
     {
         state = newState;
         switch (newState)
         {
             case 1:
             {
-                // bottomScroll can be null only here, during the constructor's first setState(1).
+                // bottomScroll can be null only here, during the constructor's first switchState(1).
                 Widget bottom = bottomScroll;
                 if (bottom != null)
                 {
@@ -1471,20 +1467,20 @@ public class GameScreen extends GameLoop
                     bottom.x = listX;
                     bottom.y = listY;
                 }
-                showMessage(messageBox, GameText.titleMain, 160);
-                messageBox.setText(GameText.titleMain);
+                showMessage(messageBox, GameText.hintPrepareItems, 160);
+                messageBox.setText(GameText.hintPrepareItems);
                 ItemMenu list = itemMenu;
                 // Returning to the main menu clears the scroll, the selection, the slide state and
                 // the confirmation flags. It restores the main labels and reselects the last menu
                 // choice.
-                list.scroll = 0;
+                list.scrollOffset = 0;
                 selectedItem = -1;
                 hit = false;
-                list.selected = selectedItem;
+                list.selectedIndex = selectedItem;
                 menuCount = 4;
                 String[] labelsA = this.labelsA;
-                menu.setup(0, menuCount, labelsA);
-                menu.select(menuChoice);
+                menu.setOptions(0, menuCount, labelsA);
+                menu.setSelectedIndex(menuChoice);
                 shiftDelta = 0;
                 lastShift = 0;
                 panelShift = 0;
@@ -1505,15 +1501,15 @@ public class GameScreen extends GameLoop
                 int listY = LIST_Y;
                 bottom.x = bottomX;
                 bottom.y = listY;
-                itemMenu.selected = -1;
+                itemMenu.selectedIndex = -1;
                 selectedItem = -1;
                 hit = false;
-                showMessage(messageBox, GameText.titleShop, 160);
-                messageBox.setText(GameText.titleShop);
+                showMessage(messageBox, GameText.hintPurchaseSelect, 160);
+                messageBox.setText(GameText.hintPurchaseSelect);
                 savedItem = 0;
                 menuCount = 7;
                 String[] labelsB = this.labelsB;
-                menu.setup(1, menuCount, labelsB);
+                menu.setOptions(1, menuCount, labelsB);
                 break;
             }
             case 4:
@@ -1523,8 +1519,8 @@ public class GameScreen extends GameLoop
                 int listY = LIST_Y;
                 bottom.x = bottomX;
                 bottom.y = listY;
-                showMessage(messageBox, GameText.titleSwap, 160);
-                messageBox.setText(GameText.titleSwap);
+                showMessage(messageBox, GameText.hintExchange, 160);
+                messageBox.setText(GameText.hintExchange);
                 selectedItem = -1;
                 break;
             }
@@ -1535,11 +1531,11 @@ public class GameScreen extends GameLoop
                 int listY = LIST_Y;
                 bottom.x = bottomX;
                 bottom.y = listY;
-                showMessage(messageBox, GameText.titleStorage, 160);
-                messageBox.setText(GameText.titleStorage);
+                showMessage(messageBox, GameText.hintStorage, 160);
+                messageBox.setText(GameText.hintStorage);
                 menuCount = 7;
                 String[] labelsB = this.labelsB;
-                menu.setup(1, menuCount, labelsB);
+                menu.setOptions(1, menuCount, labelsB);
                 break;
             }
             case 6:
@@ -1558,10 +1554,10 @@ public class GameScreen extends GameLoop
                 HitBox next = nextButton;
                 next.x = IconPainter.offsetX + 170;
                 next.y = IconPainter.offsetY + 90;
-                showMessage(messageBox, GameText.titleBagItem, 160);
-                messageBox.setText(GameText.titleBagItem);
+                showMessage(messageBox, GameText.hintSellTap, 160);
+                messageBox.setText(GameText.hintSellTap);
                 transitionStarted = false;
-                itemMenu.selected = 0;
+                itemMenu.selectedIndex = 0;
                 break;
             }
             case 7:
@@ -1640,11 +1636,11 @@ public class GameScreen extends GameLoop
                 int rowsState = state;
                 if (rowsState != 7 && rowsState != 19 && rowsState != 8)
                 {
-                    // A column only settles when the pointer is up (pointerState 0). While it is
+                    // A column only settles when the pointer is up (touchState 0). While it is
                     // being dragged, its delta is applied unchanged apart from the end clamps.
-                    int released = this.topScroll.pointerState == 0 ? 1 : 0;
-                    int delta = this.topScroll.takeDelta();
-                    ItemRowList rows = portraits;
+                    int released = this.topScroll.touchState == 0 ? 1 : 0;
+                    int delta = this.topScroll.getScrollDelta();
+                    ScrollList2 rows = portraits;
                     int count = rows.rowCount;
                     int[] rowY = rows.rowY;
                     int firstY = rowY[0] + delta;
@@ -1673,7 +1669,7 @@ public class GameScreen extends GameLoop
                         } else if (released != 0 && Math.abs(delta) <= 5)
                         {
                             // settle the centred portrait
-                            ItemRowList selectedRows = portraits;
+                            ScrollList2 selectedRows = portraits;
                             selectedRows.updateSelection();
                             int chosen = selectedRows.selected;
                             ScrollList2 units = unitList;
@@ -1688,7 +1684,7 @@ public class GameScreen extends GameLoop
                             {
                                 squadsAligned = false;
                             }
-                            ItemRowList chosenRows = portraits;
+                            ScrollList2 chosenRows = portraits;
                             int[] chosenY = chosenRows.rowY;
                             int chosenTop = chosenY[chosen];
                             int chosenOrigin = chosenRows.originY;
@@ -1700,11 +1696,11 @@ public class GameScreen extends GameLoop
                             {
                                 delta = 5;
                             }
-                            ItemRowList snapRows = portraits;
+                            ScrollList2 snapRows = portraits;
                             int snapOrigin = snapRows.originY;
                             if (Math.abs(snapRows.rowHeight * 2 + snapOrigin - snapRows.rowY[chosen]) <= 5)
                             {
-                                ItemRowList finalRows = portraits;
+                                ScrollList2 finalRows = portraits;
                                 int finalOrigin = finalRows.originY;
                                 centre = finalRows.rowHeight * 2 + finalOrigin;
                                 current = finalRows.rowY[chosen];
@@ -1743,8 +1739,8 @@ public class GameScreen extends GameLoop
                 // checks add nothing once state == 4 holds.
                 if (unitsState == 4 && unitsState != 7 && unitsState != 8)
                 {
-                    int released = this.leftScroll.pointerState == 0 ? 1 : 0;
-                    int delta = this.leftScroll.takeDelta();
+                    int released = this.leftScroll.touchState == 0 ? 1 : 0;
+                    int delta = this.leftScroll.getScrollDelta();
                     ScrollList2 units = unitList;
                     int count = units.rowCount;
                     int[] rowY = units.rowY;
@@ -1772,7 +1768,7 @@ public class GameScreen extends GameLoop
                                 ScrollList2 selectedUnits = unitList;
                                 selectedUnits.updateSelection();
                                 int chosen = selectedUnits.selected;
-                                ItemRowList rows = portraits;
+                                ScrollList2 rows = portraits;
                                 rows.updateSelection();
                                 if (chosen == rows.selected)
                                 {
@@ -1844,11 +1840,11 @@ public class GameScreen extends GameLoop
             {
                 bottom.update();
             }
-            int itemDelta = bottomScroll.takeDelta();
+            int itemDelta = bottomScroll.getScrollDelta();
             // The item list scrolls opposite to the widget's reported delta. The side list below
             // uses the delta as it is.
-            itemMenu.scrollBy((float) -itemDelta);
-            int listDelta = rightScroll.takeDelta();
+            itemMenu.drag((float) -itemDelta);
+            int listDelta = rightScroll.getScrollDelta();
             // The right-hand scroll delta goes to the one list that is visible: the shop list in
             // state 2, the other squad's bag in state 4 and storage in state 5. In any other state
             // it is dropped.
@@ -1859,15 +1855,15 @@ public class GameScreen extends GameLoop
                 {
                     if (listState == 5)
                     {
-                        storageList.scrollBy((float) listDelta);
+                        storageList.onDrag((float) listDelta);
                     }
                 } else
                 {
-                    touch.scrollBy((float) listDelta);
+                    touch.handleFling((float) listDelta);
                 }
             } else
             {
-                scrollList.scrollBy((float) listDelta);
+                scrollList.onScroll((float) listDelta);
             }
             // Each pass of the loop is one 60 ms tick. The method only returns, with null, once
             // exitRequested is set by the back button in state 1.
@@ -1887,7 +1883,7 @@ public class GameScreen extends GameLoop
         if (item != null)
         {
             refreshScrollOffset();
-            TextBox overlay = this.overlay;
+            Overlay overlay = this.overlay;
             // The details panel follows slideOffset as the panel slides in.
             int boxX = detailX - slideOffset + 10;
             int boxY = DETAIL_TOP + 40 + 60;
@@ -1895,12 +1891,12 @@ public class GameScreen extends GameLoop
             overlay.y = boxY;
             overlay.width = 210;
             overlay.height = 170;
-            overlay.clipWidth = 210;
-            overlay.clipHeight = 170;
+            overlay.viewWidth = 210;
+            overlay.viewHeight = 170;
             overlay.setSize(210, 170);
-            this.overlay.setText(Platform.itemTable.getDescription(item.id));
-            panels.drawFrame(g, LIST_X - slideOffset, LIST_Y);
-            panels.drawDetails(g, item, item.id, detailX - slideOffset, DETAIL_Y, this.overlay, displayMode == 6);
+            this.overlay.setText(Platform.statTable.getDescription(item.skillId));
+            panels.drawFrame(g, LIST_X - slideOffset, LIST_Y, 240, 250);
+            panels.drawCharacterCard(g, item, item.skillId, detailX - slideOffset, DETAIL_Y, this.overlay, displayMode == 6);
             int shownState = state;
             // State 9 shows Sell plus, for types below 17 other than 7, a second button. That
             // button reads Use for types 8–16 and Repair for types 1–6. For any other such type it
@@ -1909,24 +1905,24 @@ public class GameScreen extends GameLoop
             {
                 if (shownState == 9)
                 {
-                    panelButton.drawButton(g, GameText.sellLabel, 21, BUTTON1_X - slideOffset, BUTTONS_Y);
+                    panelButton.drawLabel(g, GameText.labelSell, 21, BUTTON1_X - slideOffset, BUTTONS_Y);
                     Squad squad = members.elementAt(currentSquad);
-                    if (Platform.itemTable.getType(squad.getItem(selectedItem).id) != 7
-                            && Platform.itemTable.getType(squad.getItem(selectedItem).id) < 17)
+                    if (Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) != 7
+                            && Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) < 17)
                     {
                         String label;
-                        if (Platform.itemTable.getType(squad.getItem(selectedItem).id) >= 8
-                                && Platform.itemTable.getType(squad.getItem(selectedItem).id) <= 16)
+                        if (Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) >= 8
+                                && Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) <= 16)
                         {
-                            label = GameText.useLabel;
+                            label = GameText.labelUse;
                             hintText = label;
-                        } else if (Platform.itemTable.getType(squad.getItem(selectedItem).id) >= 1
-                                && Platform.itemTable.getType(squad.getItem(selectedItem).id) <= 6)
+                        } else if (Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) >= 1
+                                && Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) <= 6)
                         {
-                            label = GameText.repairLabel;
+                            label = GameText.labelRepair;
                             hintText = label;
                         }
-                        panelButton.drawButton(g, hintText, 23, BUTTON2_X - slideOffset, BUTTONS_Y);
+                        panelButton.drawLabel(g, hintText, 23, BUTTON2_X - slideOffset, BUTTONS_Y);
                     }
                 }
             } else
@@ -1949,13 +1945,13 @@ public class GameScreen extends GameLoop
                         {
                             Hotspot spot = hotspot;
                             int buttonX = useButtonX;
-                            spot.x = buttonX;
-                            spot.y = buttonY;
-                            ResourceManager.getInstance().getSprite(29, false).draw(g, 29, buttonX, buttonY);
-                            BitmapFont font = ResourceManager.getInstance().getFont(2);
-                            String label = GameText.sellLabel;
+                            spot.left = buttonX;
+                            spot.top = buttonY;
+                            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 29, buttonX, buttonY);
+                            FontRenderer font = ResourceManager.getInstance().getFont(2);
+                            String label = GameText.labelSell;
                             buttonY += 10;
-                            font.draw(g, label, buttonX + 10, buttonY);
+                            font.drawText(g, label, buttonX + 10, buttonY);
                         }
                     }
                 }
@@ -1964,13 +1960,13 @@ public class GameScreen extends GameLoop
     }
 
     @Override
-    public void pointerDragged(int x, int y)
+    public void onPointerMove(int x, int y)
     {
         // The latest pointer position is kept in the static touchX/touchY.
         touchX = x;
         touchY = y;
-        int listDelta = rightScroll.takeDelta();
-        int itemDelta = bottomScroll.takeDelta();
+        int listDelta = rightScroll.getScrollDelta();
+        int itemDelta = bottomScroll.getScrollDelta();
         // Movement of more than 2 px on either list marks the gesture as a drag, so the following
         // release is not taken as a tap.
         if (rightScroll != null && Math.abs(listDelta) > 2)
@@ -1996,8 +1992,8 @@ public class GameScreen extends GameLoop
             {
                 if (!itemListDragged && !squadsAligned)
                 {
-                    rightScroll.onDrag(x, y);
-                    moved = touch.scrollBy((float) listDelta);
+                    rightScroll.onTouchMove(x, y);
+                    moved = touch.handleFling((float) listDelta);
                     bagListDragged = moved;
                 }
             } else
@@ -2008,54 +2004,54 @@ public class GameScreen extends GameLoop
         }
         ItemMenu2 storage = storageList;
         float delta = listDelta;
-        storage.scrollBy(delta);
+        storage.onDrag(delta);
         int shopState = state;
         if (shopState != 18 && shopState != 19 && shopState != 8)
         {
-            scrollList.scrollBy(delta);
+            scrollList.onScroll(delta);
         }
         int rowsState = state;
         if (rowsState != 7 && rowsState != 19 && rowsState != 8)
         {
-            topScroll.onDrag(x, y);
+            topScroll.onTouchMove(x, y);
         }
         int unitsState = state;
         if (unitsState == 4 && unitsState != 7 && unitsState != 8)
         {
-            leftScroll.onDrag(x, y);
+            leftScroll.onTouchMove(x, y);
         }
         // The item list does not scroll while the bag list or the portrait column is being
         // dragged.
         if (!bagListDragged && !portraits.busy)
         {
-            bottomScroll.onDrag(x, y);
-            itemListDragged = itemMenu.scrollBy((float) -itemDelta);
+            bottomScroll.onTouchMove(x, y);
+            itemListDragged = itemMenu.drag((float) -itemDelta);
         }
     }
 
     @Override
-    public void pointerPressed(int x, int y)
+    public void queueTap(int x, int y)
     {
         touchX = x;
         touchY = y;
         int rowsState = state;
         if (rowsState != 7 && rowsState != 19 && rowsState != 8)
         {
-            topScroll.onPress(x, y);
+            topScroll.onTouchDown(x, y);
         }
         int unitsState = state;
         if (unitsState == 4 && unitsState != 7 && unitsState != 8)
         {
-            leftScroll.onPress(x, y);
+            leftScroll.onTouchDown(x, y);
         }
-        // A press only starts tracking. The zero scrollBy calls stop any list still moving from an
-        // earlier fling.
-        itemMenu.onPress(x, y);
-        bottomScroll.onPress(x, y);
-        storageList.scrollBy(0.0F);
-        scrollList.scrollBy(0.0F);
-        touch.scrollBy(0.0F);
-        rightScroll.onPress(x, y);
+        // A press only starts tracking. The zero-distance drag calls stop any list still moving
+        // from an earlier fling.
+        itemMenu.touchDown(x, y);
+        bottomScroll.onTouchDown(x, y);
+        storageList.onDrag(0.0F);
+        scrollList.onScroll(0.0F);
+        touch.handleFling(0.0F);
+        rightScroll.onTouchDown(x, y);
     }
 
     public void resetDragFlags()
@@ -2067,7 +2063,7 @@ public class GameScreen extends GameLoop
     }
 
     @Override
-    public void pointerReleased(int x, int y)
+    public void onPointerCancel(int x, int y)
     {
         // While a link dialog is open, any release only closes it (the code at the end of the
         // method).
@@ -2080,8 +2076,8 @@ public class GameScreen extends GameLoop
                 messageShown = false;
                 return;
             }
-            bottomScroll.onRelease(x, y);
-            rightScroll.onRelease(x, y);
+            bottomScroll.onTouchUp(x, y);
+            rightScroll.onTouchUp(x, y);
             // Taps are ignored while the menu intro or the side slide is still animating.
             if (!animationEx && !sliding)
             {
@@ -2104,9 +2100,9 @@ public class GameScreen extends GameLoop
                             {
                                 // Every tap outside the back button goes to the normal handlers. A
                                 // tap on it falls through to the back handling after these blocks.
-                                if (!IconPainter.contains(x, y, backX, backY, backX + backButtonWidth, backY + backButtonHeight))
+                                if (!IconPainter.intersects(x, y, backX, backY, backX + backButtonWidth, backY + backButtonHeight))
                                 {
-                                    boolean onPortraits = IconPainter.contains(x, y, IconPainter.offsetX + 480 - 70,
+                                    boolean onPortraits = IconPainter.intersects(x, y, IconPainter.offsetX + 480 - 70,
                                             IconPainter.offsetY + 50, IconPainter.offsetX + 480, PORTRAIT_BOTTOM);
                                     if (onPortraits)
                                     {
@@ -2127,14 +2123,14 @@ public class GameScreen extends GameLoop
                                             if (movedState != 4 && movedState != 10 && movedState != 11
                                                     || touchedSquad != unitList.getSelected())
                                             {
-                                                ItemRowList rows = portraits;
+                                                ScrollList2 rows = portraits;
                                                 rows.snap();
                                                 rows.setAligned(true);
-                                                itemMenu.clearSelection();
+                                                itemMenu.setSelectedIndex(-1);
                                             }
                                             portraitsMoved = false;
                                         }
-                                        itemMenu.refresh();
+                                        itemMenu.sortItems();
                                         showUseButton = true;
                                         break handled;
                                     }
@@ -2162,10 +2158,10 @@ public class GameScreen extends GameLoop
                                                                 // In state 1 the first tap on an entry only
                                                                 // highlights it and changes the title. A second tap
                                                                 // on the same entry opens it.
-                                                                if (menu.touch(x, y))
+                                                                if (menu.hitTest(x, y))
                                                                 {
                                                                     Geometry.playSound(12, 1);
-                                                                    menuIcon = menu.getSelected();
+                                                                    menuIcon = menu.getSelectedIndex();
                                                                     int previousChoice = menuChoice;
                                                                     int touchedChoice = menuIcon;
                                                                     if (previousChoice != touchedChoice)
@@ -2174,31 +2170,31 @@ public class GameScreen extends GameLoop
                                                                         int choice = menuChoice;
                                                                         if (choice == 0)
                                                                         {
-                                                                            messageBox.setText(GameText.titleSwap);
+                                                                            messageBox.setText(GameText.hintExchange);
                                                                         } else if (choice == 1)
                                                                         {
-                                                                            messageBox.setText(GameText.titleStorage);
+                                                                            messageBox.setText(GameText.hintStorage);
                                                                         } else if (choice == 2)
                                                                         {
-                                                                            messageBox.setText(GameText.titleShop);
+                                                                            messageBox.setText(GameText.hintPurchaseSelect);
                                                                         } else if (choice == 3)
                                                                         {
-                                                                            messageBox.setText(GameText.titleBag);
+                                                                            messageBox.setText(GameText.hintSellSelect);
                                                                         }
                                                                     } else
                                                                     {
                                                                         // second tap on the same entry opens it
-                                                                        itemMenu.scrollTo(0);
-                                                                        touch.scrollTo(0);
-                                                                        scrollList.scrollTo(0);
-                                                                        storageList.scrollTo(0);
+                                                                        itemMenu.setScrollOffset(0);
+                                                                        touch.setOffset(0);
+                                                                        scrollList.setScrollOffset(0);
+                                                                        storageList.setScrollY(0);
                                                                         selectedItem = -1;
-                                                                        itemMenu.setSelected(selectedItem);
+                                                                        itemMenu.setSelectedIndex(selectedItem);
                                                                         if (menuChoice == 2)
                                                                         {
-                                                                            setState(2);
+                                                                            switchState(2);
                                                                             category = 0;
-                                                                            menu.select(category);
+                                                                            menu.setSelectedIndex(category);
                                                                             System.out.println("\u8cb7\u6771\u897f");
                                                                             // Shop items are sorted into 7 groups. Types 1–6 go
                                                                             // to group type − 1, and everything else goes to
@@ -2206,7 +2202,7 @@ public class GameScreen extends GameLoop
                                                                             // fills. For example, two weapons and a potion give
                                                                             // sizes {2,0,0,0,0,0,1}.
                                                                             int[] groupSizes = new int[7];
-                                                                            int[] shopItems = World.getInstance().getCurrentTown().getShopItems();
+                                                                            int[] shopItems = StageLoader.getInstance().battleState.getRewards();
                                                                             int shopCount;
                                                                             // A town without shop items leaves all 7 groups
                                                                             // empty.
@@ -2219,14 +2215,14 @@ public class GameScreen extends GameLoop
                                                                             }
                                                                             for (int i = 0; i < shopCount; i++)
                                                                             {
-                                                                                System.out.print(Platform.getItemTable().getName(shopItems[i]));
+                                                                                System.out.print(Platform.statTable.getName(shopItems[i]));
                                                                                 PrintStream out;
                                                                                 String note;
-                                                                                if (Platform.getItemTable().getType(shopItems[i]) <= 6)
+                                                                                if (Platform.statTable.getAttack(shopItems[i]) <= 6)
                                                                                 {
                                                                                     // A type of 0 or less would give index −1 here, so
                                                                                     // shop items must have type ≥ 1.
-                                                                                    groupSizes[Platform.getItemTable().getType(shopItems[i]) - 1]++;
+                                                                                    groupSizes[Platform.statTable.getAttack(shopItems[i]) - 1]++;
                                                                                     out = System.out;
                                                                                     note = "\u653e\u4e00\u822c";
                                                                                 } else
@@ -2244,25 +2240,25 @@ public class GameScreen extends GameLoop
                                                                             int[] filled = new int[7];
                                                                             for (int i = 0; i < shopCount; i++)
                                                                             {
-                                                                                if (Platform.getItemTable().getType(shopItems[i]) <= 6)
+                                                                                if (Platform.statTable.getAttack(shopItems[i]) <= 6)
                                                                                 {
-                                                                                    itemGroups[Platform.getItemTable().getType(shopItems[i]) - 1][filled[Platform.getItemTable()
-                                                                                            .getType(shopItems[i]) - 1]] = shopItems[i];
-                                                                                    filled[Platform.getItemTable().getType(shopItems[i]) - 1]++;
+                                                                                    itemGroups[Platform.statTable.getAttack(shopItems[i]) - 1][filled[Platform.statTable
+                                                                                            .getAttack(shopItems[i]) - 1]] = shopItems[i];
+                                                                                    filled[Platform.statTable.getAttack(shopItems[i]) - 1]++;
                                                                                 } else
                                                                                 {
                                                                                     itemGroups[6][filled[6]] = shopItems[i];
                                                                                     filled[6]++;
                                                                                 }
                                                                             }
-                                                                            scrollList.setGroup(category, itemGroups);
+                                                                            scrollList.setTable(category, itemGroups);
                                                                             slideDistance = 240 - LIST_X;
                                                                             transitionStarted = false;
                                                                         }
                                                                         if (menuChoice == 0)
                                                                         {
                                                                             System.out.println("[STATE_CHOOSE_CHANGE_GAMECHAR]~~~~~~~~~~~~~~~~~~~");
-                                                                            setState(4);
+                                                                            switchState(4);
                                                                             transitionStarted = false;
                                                                             slideDistance = 0;
                                                                             // The swap state slides the panel by offsetX + 80.
@@ -2274,7 +2270,7 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         if (menuChoice == 3)
                                                                         {
-                                                                            setState(6);
+                                                                            switchState(6);
                                                                             selectedItem = -1;
                                                                             slideDistance = 240 - LIST_X + IconPainter.offsetX;
                                                                             beginFling(0, 0, slideDistance, 0);
@@ -2282,11 +2278,11 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         if (menuChoice == 1)
                                                                         {
-                                                                            setState(5);
-                                                                            queue.refresh();
+                                                                            switchState(5);
+                                                                            queue.sortByPriority();
                                                                             category = 0;
-                                                                            menu.select(category);
-                                                                            storedItems = queue.getItems(category + 1);
+                                                                            menu.setSelectedIndex(category);
+                                                                            storedItems = queue.filterByType(category + 1);
                                                                             storageList.setItems(storedItems);
                                                                             slideDistance = 240 - LIST_X + IconPainter.offsetX;
                                                                             beginFling(0, 0, slideDistance, 0);
@@ -2304,19 +2300,19 @@ public class GameScreen extends GameLoop
                                                             menuIcon = -1;
                                                             menuChoice = -1;
                                                             menu.clearSelection();
-                                                            hit = itemMenu.select(x, y);
+                                                            hit = itemMenu.selectAt(x, y);
                                                             if (hit)
                                                             {
                                                                 Geometry.playSound(12, 1);
-                                                                selectedItem = itemMenu.getSelected();
+                                                                selectedItem = itemMenu.getSelectedIndex();
                                                                 slideDistance = 240 - LIST_X;
                                                                 beginFling(IconPainter.offsetX, IconPainter.offsetY, slideDistance, 0);
                                                                 // Tapping an item from the main menu opens its
                                                                 // details (state 9) and slides the panel.
-                                                                setState(9);
+                                                                switchState(9);
                                                                 break handled;
                                                             }
-                                                            setState(1);
+                                                            switchState(1);
                                                             transitionStarted = false;
                                                             slideDistance = 0;
                                                             break handled;
@@ -2329,12 +2325,12 @@ public class GameScreen extends GameLoop
                                                                 // Sub-menus are 7 rows of 40. menuBottom − 280 lines
                                                                 // the hit area up with the rows drawn by drawPanel.
                                                                 menu.setBounds(subX, SUB_MENU_Y + menuBottom - 280, 80, 40);
-                                                                if (menu.touch(x, y))
+                                                                if (menu.hitTest(x, y))
                                                                 {
                                                                     Geometry.playSound(12, 1);
-                                                                    category = menu.getSelected();
-                                                                    scrollList.setGroup(category, itemGroups);
-                                                                    scrollList.select(x, y);
+                                                                    category = menu.getSelectedIndex();
+                                                                    scrollList.setTable(category, itemGroups);
+                                                                    scrollList.onPress(x, y);
                                                                     selectedRow = scrollList.getSelected();
                                                                 }
                                                                 break handled;
@@ -2350,12 +2346,12 @@ public class GameScreen extends GameLoop
                                                                     break handled;
                                                                 }
                                                                 Geometry.playSound(12, 1);
-                                                                hit = itemMenu.select(x, y);
-                                                                selectedItem = itemMenu.getSelected();
+                                                                hit = itemMenu.selectAt(x, y);
+                                                                selectedItem = itemMenu.getSelectedIndex();
                                                                 if (hit)
                                                                 {
                                                                     slideDistance = 240 - LIST_X;
-                                                                    setState(17);
+                                                                    switchState(17);
                                                                 }
                                                                 break handled;
                                                             }
@@ -2363,13 +2359,13 @@ public class GameScreen extends GameLoop
                                                             if (x > shopLeft && x < shopLeft + listWidth && !dragged)
                                                             {
                                                                 Geometry.playSound(12, 1);
-                                                                hit = scrollList.select(x, y);
+                                                                hit = scrollList.onPress(x, y);
                                                                 selectedRow = scrollList.getSelected();
                                                                 if (hit)
                                                                 {
-                                                                    showMessage(this.messageBox, GameText.titleBuy, 160);
-                                                                    this.messageBox.setText(GameText.titleBuy);
-                                                                    setState(16);
+                                                                    showMessage(this.messageBox, GameText.hintPurchaseTap, 160);
+                                                                    this.messageBox.setText(GameText.hintPurchaseTap);
+                                                                    switchState(16);
                                                                 }
                                                             }
                                                             break handled;
@@ -2383,7 +2379,7 @@ public class GameScreen extends GameLoop
                                                                 break handled;
                                                             }
                                                             int columnX = unitColumnX;
-                                                            if (IconPainter.contains(x, y, columnX, PORTRAIT_TOP, columnX + 70, PORTRAIT_BOTTOM))
+                                                            if (IconPainter.intersects(x, y, columnX, PORTRAIT_TOP, columnX + 70, PORTRAIT_BOTTOM))
                                                             {
                                                                 pendingIndex = -1;
                                                                 portraitsMoved = false;
@@ -2395,7 +2391,7 @@ public class GameScreen extends GameLoop
                                                                         ScrollList2 units = unitList;
                                                                         units.snap();
                                                                         units.setAligned(true);
-                                                                        touch.reload();
+                                                                        touch.sortItems();
                                                                     }
                                                                 }
                                                                 break handled;
@@ -2410,12 +2406,12 @@ public class GameScreen extends GameLoop
                                                                 {
                                                                     break handled;
                                                                 }
-                                                                hit = itemMenu.select(x, y);
+                                                                hit = itemMenu.selectAt(x, y);
                                                                 if (hit)
                                                                 {
-                                                                    selectedItem = itemMenu.getSelected();
+                                                                    selectedItem = itemMenu.getSelectedIndex();
                                                                     PrintStream out = System.out;
-                                                                    Geometry.printLine(Geometry.builder("...................................")
+                                                                    Geometry.printValue(Geometry.newBuilder("...................................")
                                                                             .append(selectedItem).append("/"), pendingIndex, out);
                                                                     int previous = pendingIndex;
                                                                     // The first tap on an item only remembers it. A
@@ -2427,16 +2423,16 @@ public class GameScreen extends GameLoop
                                                                     }
                                                                     // The receiving squad's bag is limited to 8 items.
                                                                     // When it is full, the tap does nothing.
-                                                                    if (members.elementAt(targetSquad).countItems() >= 8)
+                                                                    if (members.elementAt(targetSquad).count >= 8)
                                                                     {
                                                                         break handled;
                                                                     }
                                                                     // second tap on the same item moves it to the other squad
-                                                                    moving = members.elementAt(currentSquad).getItems()[pendingIndex];
-                                                                    members.elementAt(currentSquad).removeItem(pendingIndex);
+                                                                    moving = members.elementAt(currentSquad).getSlots()[pendingIndex];
+                                                                    members.elementAt(currentSquad).removeSlotAndShift(pendingIndex);
                                                                     squads = members;
                                                                     receiver = targetSquad;
-                                                                    squads.elementAt(receiver).addItem(moving);
+                                                                    squads.elementAt(receiver).addSlot(moving);
                                                                     break handled;
                                                                 }
                                                             } else
@@ -2464,10 +2460,10 @@ public class GameScreen extends GameLoop
                                                                     {
                                                                         break handled;
                                                                     }
-                                                                    hit = touch.select(x, y);
+                                                                    hit = touch.handleTouch(x, y);
                                                                     if (hit)
                                                                     {
-                                                                        selectedRow = touch.getSelected();
+                                                                        selectedRow = touch.selectedIndex();
                                                                         int previous = pendingIndex;
                                                                         picked = selectedRow;
                                                                         if (previous != picked)
@@ -2476,16 +2472,16 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         // The same 8-item limit applies in the other
                                                                         // direction, for the current squad receiving.
-                                                                        if (members.elementAt(currentSquad).countItems() >= 8)
+                                                                        if (members.elementAt(currentSquad).count >= 8)
                                                                         {
                                                                             break handled;
                                                                         }
                                                                         // second tap on the same item moves it to the current squad
-                                                                        moving = members.elementAt(targetSquad).getItems()[pendingIndex];
-                                                                        members.elementAt(targetSquad).removeItem(pendingIndex);
+                                                                        moving = members.elementAt(targetSquad).getSlots()[pendingIndex];
+                                                                        members.elementAt(targetSquad).removeSlotAndShift(pendingIndex);
                                                                         squads = members;
                                                                         receiver = currentSquad;
-                                                                        squads.elementAt(receiver).addItem(moving);
+                                                                        squads.elementAt(receiver).addSlot(moving);
                                                                         break handled;
                                                                     }
                                                                 }
@@ -2501,12 +2497,12 @@ public class GameScreen extends GameLoop
                                                             if (x > subX && x < subX + 80)
                                                             {
                                                                 menu.setBounds(subX, SUB_MENU_Y + menuBottom - 280, 80, 40);
-                                                                if (menu.touch(x, y))
+                                                                if (menu.hitTest(x, y))
                                                                 {
                                                                     Geometry.playSound(12, 1);
-                                                                    category = menu.getSelected();
-                                                                    storedItems = queue.getItems(category + 1);
-                                                                    storageList.setItems(queue.getItems(category + 1));
+                                                                    category = menu.getSelectedIndex();
+                                                                    storedItems = queue.filterByType(category + 1);
+                                                                    storageList.setItems(queue.filterByType(category + 1));
                                                                 }
                                                                 break handled;
                                                             }
@@ -2517,8 +2513,8 @@ public class GameScreen extends GameLoop
                                                                 {
                                                                     break handled;
                                                                 }
-                                                                hit = itemMenu.select(x, y);
-                                                                selectedItem = itemMenu.getSelected();
+                                                                hit = itemMenu.selectAt(x, y);
+                                                                selectedItem = itemMenu.getSelectedIndex();
                                                                 if (hit)
                                                                 {
                                                                     int previous = pendingIndex;
@@ -2526,15 +2522,15 @@ public class GameScreen extends GameLoop
                                                                     if (previous == picked)
                                                                     {
                                                                         // second tap on the same item puts it into storage
-                                                                        Skill item = members.elementAt(currentSquad).getItems()[pendingIndex];
+                                                                        Skill item = members.elementAt(currentSquad).getSlots()[pendingIndex];
                                                                         queue.add(item);
                                                                         // After depositing, the storage view jumps to the
                                                                         // item's own group (type − 1), so the moved item is
                                                                         // visible.
-                                                                        category = Platform.getItemTable().getType(item.getId()) - 1;
-                                                                        menu.select(category);
-                                                                        storageList.setItems(queue.getItems(category + 1));
-                                                                        members.elementAt(currentSquad).removeItem(pendingIndex);
+                                                                        category = Platform.statTable.getAttack(item.getSkillId()) - 1;
+                                                                        menu.setSelectedIndex(category);
+                                                                        storageList.setItems(queue.filterByType(category + 1));
+                                                                        members.elementAt(currentSquad).removeSlotAndShift(pendingIndex);
                                                                         break handled;
                                                                     }
                                                                     break rememberPick;
@@ -2548,9 +2544,9 @@ public class GameScreen extends GameLoop
                                                                     {
                                                                         break handled;
                                                                     }
-                                                                    hit = storageList.select(x, y);
-                                                                    selectedRow = storageList.getSelected();
-                                                                    if (hit || storageList.hasSelection())
+                                                                    hit = storageList.onTouch(x, y);
+                                                                    selectedRow = storageList.getSelectedIndex();
+                                                                    if (hit || storageList.hasSelection)
                                                                     {
                                                                         int previous = pendingIndex;
                                                                         // In storage, the first tap or a tap on a different
@@ -2562,23 +2558,23 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         // An empty group clears the pick and ends the
                                                                         // handler without running the release cleanup below.
-                                                                        if (queue.getItems(category + 1) == null)
+                                                                        if (queue.filterByType(category + 1) == null)
                                                                         {
                                                                             pendingIndex = -1;
                                                                             return;
                                                                         }
                                                                         PrintStream out = System.out;
-                                                                        Geometry.printLine(Geometry.builder("[rItem]")
-                                                                                .append(queue.getItems(category + 1)).append("/"), pendingIndex,
+                                                                        Geometry.printValue(Geometry.newBuilder("[rItem]")
+                                                                                .append(queue.filterByType(category + 1)).append("/"), pendingIndex,
                                                                                 out);
                                                                         // second tap on the same stored item takes it out
-                                                                        Skill item = queue.getItems(category + 1)[pendingIndex];
-                                                                        // The item leaves storage only when addItem accepts
+                                                                        Skill item = queue.filterByType(category + 1)[pendingIndex];
+                                                                        // The item leaves storage only when addSlot accepts
                                                                         // it. Otherwise the pick is cleared.
-                                                                        if (members.elementAt(currentSquad).addItem(item))
+                                                                        if (members.elementAt(currentSquad).addSlot(item))
                                                                         {
                                                                             queue.remove(item);
-                                                                            storageList.setItems(queue.getItems(category + 1));
+                                                                            storageList.setItems(queue.filterByType(category + 1));
                                                                             break handled;
                                                                         }
                                                                     }
@@ -2606,34 +2602,34 @@ public class GameScreen extends GameLoop
                                                                 int pageLink;
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getSelectedItem().getId();
-                                                                    pageLink = Platform.getItemTable().getPrevLink(itemId);
+                                                                    int itemId = itemMenu.getSelectedItem().getSkillId();
+                                                                    pageLink = Platform.statTable.getSlot(itemId);
                                                                     if (pageLink != 0)
                                                                     {
                                                                         Geometry.playSound(12, 1);
                                                                         dialogOpen = true;
-                                                                        this.infoBox.setText(GameText.linkText(pageLink));
+                                                                        this.infoBox.setText(GameText.getText(pageLink));
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getSelectedItem().getId();
-                                                                    pageLink = Platform.getItemTable().getNextLink(itemId);
+                                                                    int itemId = itemMenu.getSelectedItem().getSkillId();
+                                                                    pageLink = Platform.statTable.getTarget(itemId);
                                                                     if (pageLink != 0)
                                                                     {
                                                                         Geometry.playSound(12, 1);
                                                                         dialogOpen = true;
-                                                                        this.infoBox.setText(GameText.linkText(pageLink));
+                                                                        this.infoBox.setText(GameText.getText(pageLink));
                                                                     }
                                                                 }
                                                             }
-                                                            boolean onRow = itemMenu.hitsRow(x, y);
+                                                            boolean onRow = itemMenu.hasItemAt(x, y);
                                                             if (!dialogOpen && onRow)
                                                             {
-                                                                hit = itemMenu.select(x, y);
-                                                                selectedItem = itemMenu.getSelected();
+                                                                hit = itemMenu.selectAt(x, y);
+                                                                selectedItem = itemMenu.getSelectedIndex();
                                                                 showUseButton = true;
-                                                                showMessage(this.messageBox, GameText.titleBagItem, 160);
-                                                                messageBox.setText(GameText.titleBagItem);
+                                                                showMessage(this.messageBox, GameText.hintSellTap, 160);
+                                                                messageBox.setText(GameText.hintSellTap);
                                                                 break handled;
                                                             }
                                                             // The sell hotspot opens the confirmation with
@@ -2642,11 +2638,11 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 confirmVisible = true;
                                                                 confirmAction = 0;
-                                                                int itemId = itemMenu.getItem(selectedItem).getId();
-                                                                this.infoBox.setText(GameText.confirmSell + GameText.quote + Platform.getItemTable().getName(itemId) + GameText.quote
-                                                                        + GameText.priceLabel + " " + itemMenu.getItem(selectedItem).getSellPrice());
+                                                                int itemId = itemMenu.getItem(selectedItem).getSkillId();
+                                                                this.infoBox.setText(GameText.confirmSell + GameText.quote + Platform.statTable.getName(itemId) + GameText.quote
+                                                                        + GameText.labelPrice + " " + itemMenu.getItem(selectedItem).calcCooldown());
                                                                 this.infoBox.update();
-                                                                setState(19);
+                                                                switchState(19);
                                                             }
                                                             break handled;
                                                         }
@@ -2657,11 +2653,11 @@ public class GameScreen extends GameLoop
                                                             if (messageShown)
                                                             {
                                                                 messageShown = false;
-                                                                setState(9);
+                                                                switchState(9);
                                                                 break handled;
                                                             }
                                                             panelButton.setBounds(YES_X, YES_Y, 60, 30);
-                                                            if (panelButton.contains(x, y))
+                                                            if (panelButton.updateHover(x, y))
                                                             {
                                                                 // confirmAction selects what Yes does: 0 sells, 1
                                                                 // repairs, 3 uses. 2 (buy) is handled in state 18.
@@ -2680,7 +2676,7 @@ public class GameScreen extends GameLoop
                                                                             this.infoBox.setText(pendingText);
                                                                             this.infoBox.update();
                                                                             selectedItem = -1;
-                                                                            setState(9);
+                                                                            switchState(9);
                                                                         }
                                                                     } else
                                                                     {
@@ -2691,18 +2687,18 @@ public class GameScreen extends GameLoop
                                                                         // the bag (6).
                                                                         if (confirmState == 7)
                                                                         {
-                                                                            setState(9);
+                                                                            switchState(9);
                                                                         } else if (confirmState == 19)
                                                                         {
-                                                                            setState(6);
+                                                                            switchState(6);
                                                                         }
                                                                         Geometry.playSound(70, 1);
-                                                                        Skill item = members.elementAt(currentSquad).getItems()[selectedItem];
+                                                                        Skill item = members.elementAt(currentSquad).getSlots()[selectedItem];
                                                                         // Repair subtracts the current repair cost and then
                                                                         // sets it to 0. Affordability was checked before the
                                                                         // dialog opened.
-                                                                        PlayerData.getInstance().setGold(PlayerData.getInstance().getGold() - item.getRepairCost());
-                                                                        item.setRepairCost(0);
+                                                                        GameState.getInstance().setOffsetX(GameState.getInstance().getOffsetX() - item.calcPower());
+                                                                        item.setLevel(0);
                                                                     }
                                                                 } else
                                                                 {
@@ -2710,34 +2706,34 @@ public class GameScreen extends GameLoop
                                                                     int confirmState = state;
                                                                     if (confirmState == 7)
                                                                     {
-                                                                        setState(9);
+                                                                        switchState(9);
                                                                     } else if (confirmState == 19)
                                                                     {
-                                                                        setState(6);
+                                                                        switchState(6);
                                                                     }
-                                                                    ResourceManager.getInstance().getSound(69).play(1);
-                                                                    PlayerData player = PlayerData.getInstance();
-                                                                    int gold = PlayerData.getInstance().getGold();
-                                                                    // The sell price is read before removeItem, while
+                                                                    ResourceManager.getInstance().getTile(69).play(1);
+                                                                    GameState player = GameState.getInstance();
+                                                                    int gold = GameState.getInstance().getOffsetX();
+                                                                    // The sell price is read before removeSlotAndShift, while
                                                                     // the item is still in the bag.
-                                                                    player.setGold(members.elementAt(currentSquad).getItem(selectedItem).getSellPrice() + gold);
-                                                                    members.elementAt(currentSquad).removeItem(selectedItem);
+                                                                    player.setOffsetX(members.elementAt(currentSquad).getSlot(selectedItem).calcCooldown() + gold);
+                                                                    members.elementAt(currentSquad).removeSlotAndShift(selectedItem);
                                                                 }
                                                             }
                                                             // Yes and No are tested one after the other on the
                                                             // same tap. Their boxes at YES_X and NO_X do not
                                                             // overlap.
                                                             panelButton.setBounds(NO_X, NO_Y, 60, 30);
-                                                            if (panelButton.contains(x, y))
+                                                            if (panelButton.updateHover(x, y))
                                                             {
                                                                 confirmVisible = false;
                                                                 int cancelState = state;
                                                                 if (cancelState == 7)
                                                                 {
-                                                                    setState(9);
+                                                                    switchState(9);
                                                                 } else if (cancelState == 19)
                                                                 {
-                                                                    setState(6);
+                                                                    switchState(6);
                                                                 }
                                                             }
                                                             break handled;
@@ -2750,8 +2746,8 @@ public class GameScreen extends GameLoop
                                                                 {
                                                                     break handled;
                                                                 }
-                                                                hit = itemMenu.select(x, y);
-                                                                selectedItem = itemMenu.getSelected();
+                                                                hit = itemMenu.selectAt(x, y);
+                                                                selectedItem = itemMenu.getSelectedIndex();
                                                                 if (hit)
                                                                 {
                                                                     Geometry.playSound(12, 1);
@@ -2769,8 +2765,8 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
-                                                                    link = Platform.getItemTable().getPrevLink(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
+                                                                    link = Platform.statTable.getSlot(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         // Leaves the switch with link set, which opens the
@@ -2779,8 +2775,8 @@ public class GameScreen extends GameLoop
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
-                                                                    link = Platform.getItemTable().getNextLink(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
+                                                                    link = Platform.statTable.getTarget(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
@@ -2790,66 +2786,66 @@ public class GameScreen extends GameLoop
                                                                 panelButton.setBounds(BUTTON1_X - slideOffset, BUTTONS_Y, 60, 30);
                                                                 showConfirm:
                                                                 {
-                                                                    TextBox box;
+                                                                    Overlay box;
                                                                     StringBuilder builder;
-                                                                    if (panelButton.contains(x, y))
+                                                                    if (panelButton.updateHover(x, y))
                                                                     {
                                                                         Geometry.playSound(12, 1);
                                                                         confirmAction = 0;
-                                                                        int itemId = itemMenu.getItem(selectedItem).getId();
+                                                                        int itemId = itemMenu.getItem(selectedItem).getSkillId();
                                                                         box = this.infoBox;
                                                                         builder = new StringBuilder();
                                                                         builder.append(GameText.confirmSell);
                                                                         builder.append(GameText.quote);
-                                                                        builder.append(Platform.getItemTable().getName(itemId));
+                                                                        builder.append(Platform.statTable.getName(itemId));
                                                                         builder.append(GameText.quote);
-                                                                        builder.append(GameText.priceLabel);
+                                                                        builder.append(GameText.labelPrice);
                                                                         builder.append(" ");
-                                                                        builder.append(itemMenu.getItem(selectedItem).getSellPrice());
+                                                                        builder.append(itemMenu.getItem(selectedItem).calcCooldown());
                                                                     } else
                                                                     {
                                                                         panelButton.setBounds(BUTTON2_X - slideOffset, BUTTONS_Y, 60, 30);
-                                                                        if (!panelButton.contains(x, y))
+                                                                        if (!panelButton.updateHover(x, y))
                                                                         {
                                                                             break handled;
                                                                         }
-                                                                        Skill item = members.elementAt(currentSquad).getItems()[selectedItem];
+                                                                        Skill item = members.elementAt(currentSquad).getSlots()[selectedItem];
                                                                         // Types 7 and 17 and above have no second button
                                                                         // action.
-                                                                        if (Platform.getItemTable().getType(item.getId()) == 7
-                                                                                || Platform.getItemTable().getType(item.getId()) >= 17)
+                                                                        if (Platform.statTable.getAttack(item.getSkillId()) == 7
+                                                                                || Platform.statTable.getAttack(item.getSkillId()) >= 17)
                                                                         {
                                                                             break handled;
                                                                         }
-                                                                        ResourceManager.getInstance().getSound(12).play(1);
-                                                                        if (Platform.getItemTable().getType(item.getId()) <= 6
-                                                                                || Platform.getItemTable().getType(item.getId()) >= 17)
+                                                                        ResourceManager.getInstance().getTile(12).play(1);
+                                                                        if (Platform.statTable.getAttack(item.getSkillId()) <= 6
+                                                                                || Platform.statTable.getAttack(item.getSkillId()) >= 17)
                                                                         {
                                                                             String text;
                                                                             // Items of types 1–6 are repairable. Zero wear or
                                                                             // too little gold shows a message (state 21) instead
                                                                             // of a confirmation.
-                                                                            if (item.getWear() == 0)
+                                                                            if (item.getLevel() == 0)
                                                                             {
                                                                                 messageShown = true;
-                                                                                text = GameText.noRepairNeeded;
+                                                                                text = GameText.messageNoRepairNeeded;
                                                                             } else
                                                                             {
-                                                                                if (item.getRepairCost() <= PlayerData.getInstance().getGold())
+                                                                                if (item.calcPower() <= GameState.getInstance().getOffsetX())
                                                                                 {
                                                                                     confirmAction = 1;
-                                                                                    this.infoBox.setText(GameText.confirmRepair + GameText.quote + Platform.getItemTable().getName(item.getId())
-                                                                                            + GameText.quote + GameText.priceLabel + " " + item.getRepairCost());
+                                                                                    this.infoBox.setText(GameText.confirmRepair + GameText.quote + Platform.statTable.getName(item.getSkillId())
+                                                                                            + GameText.quote + GameText.labelPrice + " " + item.calcPower());
                                                                                     this.infoBox.update();
                                                                                     break showConfirm;
                                                                                 }
                                                                                 messageShown = true;
-                                                                                text = GameText.notEnoughMoney;
+                                                                                text = GameText.messageNotEnoughMoney;
                                                                             }
                                                                             pendingText = text;
                                                                             this.infoBox.setText(pendingText);
                                                                             this.infoBox.update();
-                                                                            setState(21);
+                                                                            switchState(21);
                                                                             break handled;
                                                                         }
                                                                         // Types 8–16 confirm with action 3, which means use.
@@ -2858,7 +2854,7 @@ public class GameScreen extends GameLoop
                                                                         builder = new StringBuilder();
                                                                         builder.append(GameText.confirmUse);
                                                                         builder.append(GameText.quote);
-                                                                        builder.append(Platform.getItemTable().getName(item.getId()));
+                                                                        builder.append(Platform.statTable.getName(item.getSkillId()));
                                                                     }
                                                                     box.setText(builder.toString());
                                                                 }
@@ -2872,13 +2868,13 @@ public class GameScreen extends GameLoop
                                                         case 10:
                                                             if (x < IconPainter.offsetX + 410 && !dragged)
                                                             {
-                                                                hit = itemMenu.select(x, y);
+                                                                hit = itemMenu.selectAt(x, y);
                                                                 if (hit)
                                                                 {
-                                                                    selectedItem = itemMenu.getSelected();
+                                                                    selectedItem = itemMenu.getSelectedIndex();
                                                                     break slideIn;
                                                                 }
-                                                                itemMenu.clearSelection();
+                                                                itemMenu.setSelectedIndex(-1);
                                                                 break toSwapState;
                                                             }
                                                             break handled;
@@ -2900,14 +2896,14 @@ public class GameScreen extends GameLoop
                                                                 }
                                                                 break refreshBag;
                                                             }
-                                                            hit = touch.select(x, y);
+                                                            hit = touch.handleTouch(x, y);
                                                             if (hit)
                                                             {
-                                                                selectedRow = touch.getSelected();
+                                                                selectedRow = touch.selectedIndex();
                                                                 showItemPreview();
                                                                 break slideIn;
                                                             }
-                                                            itemMenu.clearSelection();
+                                                            itemMenu.setSelectedIndex(-1);
                                                             break toSwapState;
                                                         case 13:
                                                         {
@@ -2918,7 +2914,7 @@ public class GameScreen extends GameLoop
                                                                 if (x < left)
                                                                 {
                                                                     messageShown = false;
-                                                                    setState(16);
+                                                                    switchState(16);
                                                                 }
                                                             }
                                                             break handled;
@@ -2935,16 +2931,16 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = scrollList.getItemId(selectedRow);
-                                                                    link = Platform.getItemTable().getPrevLink(itemId);
+                                                                    int itemId = scrollList.getCell(selectedRow);
+                                                                    link = Platform.statTable.getSlot(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = scrollList.getItemId(selectedRow);
-                                                                    link = Platform.getItemTable().getNextLink(itemId);
+                                                                    int itemId = scrollList.getCell(selectedRow);
+                                                                    link = Platform.statTable.getTarget(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
@@ -2954,32 +2950,32 @@ public class GameScreen extends GameLoop
                                                             int subX = SUB_MENU_X;
                                                             if (x > subX && x < subX + 80)
                                                             {
-                                                                setState(2);
+                                                                switchState(2);
                                                                 menu.setBounds(SUB_MENU_X, SUB_MENU_Y + menuBottom - 280, 80, 40);
-                                                                if (menu.touch(x, y))
+                                                                if (menu.hitTest(x, y))
                                                                 {
-                                                                    category = menu.getSelected();
-                                                                    scrollList.select(x, y);
+                                                                    category = menu.getSelectedIndex();
+                                                                    scrollList.onPress(x, y);
                                                                     selectedRow = scrollList.getSelected();
-                                                                    scrollList.setGroup(category, itemGroups);
+                                                                    scrollList.setTable(category, itemGroups);
                                                                 }
                                                                 break handled;
                                                             }
                                                             int shopLeft = LIST_X - panelShift;
                                                             if (x > shopLeft && x < shopLeft + listWidth + 40 && !dragged)
                                                             {
-                                                                hit = scrollList.hitsRow(x, y);
+                                                                hit = scrollList.contains(x, y);
                                                                 if (hit)
                                                                 {
-                                                                    scrollList.select(x, y);
-                                                                    showMessage(this.messageBox, GameText.titleBuy, 160);
-                                                                    this.messageBox.setText(GameText.titleBuy);
+                                                                    scrollList.onPress(x, y);
+                                                                    showMessage(this.messageBox, GameText.hintPurchaseTap, 160);
+                                                                    this.messageBox.setText(GameText.hintPurchaseTap);
                                                                     selectedRow = scrollList.getSelected();
                                                                     // A tap below the last row of the current group
                                                                     // reselects and goes back to state 2.
                                                                     if (selectedRow >= itemGroups[category].length)
                                                                     {
-                                                                        scrollList.select(x, y);
+                                                                        scrollList.onPress(x, y);
                                                                         messageShown = false;
                                                                         break toShopState;
                                                                     }
@@ -2991,10 +2987,10 @@ public class GameScreen extends GameLoop
                                                                         confirmVisible = true;
                                                                         confirmAction = 2;
                                                                         int itemId = itemGroups[category][selectedRow];
-                                                                        this.infoBox.setText(GameText.confirmBuy + GameText.quote + Platform.getItemTable().getName(itemId)
-                                                                                + GameText.quote + GameText.priceLabel + " "
-                                                                                + Platform.getItemTable().getPrice(itemId));
-                                                                        setState(18);
+                                                                        this.infoBox.setText(GameText.confirmBuy + GameText.quote + Platform.statTable.getName(itemId)
+                                                                                + GameText.quote + GameText.labelPrice + " "
+                                                                                + Platform.statTable.getPrice(itemId));
+                                                                        switchState(18);
                                                                     }
                                                                 }
                                                             }
@@ -3011,26 +3007,26 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
-                                                                    link = Platform.getItemTable().getPrevLink(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
+                                                                    link = Platform.statTable.getSlot(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
-                                                                    link = Platform.getItemTable().getNextLink(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
+                                                                    link = Platform.statTable.getTarget(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
                                                                     }
                                                                 }
                                                             }
-                                                            if (x < 410 && itemMenu.contains(x, y) && !dragged)
+                                                            if (x < 410 && itemMenu.isOverList(x, y) && !dragged)
                                                             {
-                                                                hit = itemMenu.select(x, y);
-                                                                selectedItem = itemMenu.getSelected();
+                                                                hit = itemMenu.selectAt(x, y);
+                                                                selectedItem = itemMenu.getSelectedIndex();
                                                                 if (hit)
                                                                 {
                                                                     break slideIn;
@@ -3039,62 +3035,62 @@ public class GameScreen extends GameLoop
                                                             break handled;
                                                         case 18:
                                                             panelButton.setBounds(YES_X, YES_Y, 60, 30);
-                                                            if (panelButton.contains(x, y))
+                                                            if (panelButton.updateHover(x, y))
                                                             {
-                                                                ResourceManager.getInstance().getSound(69).play(1);
-                                                                int price = Platform.getItemTable().getPrice(itemGroups[category][selectedRow]);
-                                                                int gold = PlayerData.getInstance().getGold();
+                                                                ResourceManager.getInstance().getTile(69).play(1);
+                                                                int price = Platform.statTable.getPrice(itemGroups[category][selectedRow]);
+                                                                int gold = GameState.getInstance().getOffsetX();
                                                                 // Buying needs gold ≥ price. The gold is checked
                                                                 // once, before the bag check.
                                                                 if (gold >= price)
                                                                 {
-                                                                    int carried = members.elementAt(currentSquad).countItems();
+                                                                    int carried = members.elementAt(currentSquad).count;
                                                                     confirmVisible = false;
                                                                     // With a full bag (8 items), the item is still paid
                                                                     // for and goes to storage, with a message.
                                                                     if (carried < 8)
                                                                     {
-                                                                        setState(16);
-                                                                        PlayerData.getInstance().setGold(gold - price);
-                                                                        members.elementAt(currentSquad).addItem(new Skill(itemGroups[category][selectedRow]));
+                                                                        switchState(16);
+                                                                        GameState.getInstance().setOffsetX(gold - price);
+                                                                        members.elementAt(currentSquad).addSlot(new Skill(itemGroups[category][selectedRow]));
                                                                     } else
                                                                     {
                                                                         // bag full: the bought item goes to storage
-                                                                        pendingText = GameText.bagFull;
+                                                                        pendingText = GameText.messageInventoryFull;
                                                                         this.infoBox.setText(pendingText);
                                                                         this.infoBox.update();
-                                                                        setState(13);
-                                                                        PlayerData.getInstance().setGold(gold - price);
+                                                                        switchState(13);
+                                                                        GameState.getInstance().setOffsetX(gold - price);
                                                                         queue.add(new Skill(itemGroups[category][selectedRow]));
                                                                     }
                                                                 } else
                                                                 {
                                                                     confirmVisible = false;
-                                                                    pendingText = GameText.notEnoughMoney;
+                                                                    pendingText = GameText.messageNotEnoughMoney;
                                                                     this.infoBox.setText(pendingText);
                                                                     this.infoBox.update();
-                                                                    setState(13);
+                                                                    switchState(13);
                                                                 }
                                                             }
                                                             panelButton.setBounds(NO_X, NO_Y, 60, 30);
-                                                            if (panelButton.contains(x, y))
+                                                            if (panelButton.updateHover(x, y))
                                                             {
                                                                 Geometry.playSound(14, 1);
                                                                 confirmVisible = false;
                                                                 slideDistance = 0;
-                                                                setState(16);
+                                                                switchState(16);
                                                             }
                                                             break handled;
                                                         case 21:
                                                             messageShown = false;
-                                                            setState(9);
+                                                            switchState(9);
                                                             break handled;
                                                         default:
                                                             break handled;
                                                     }
                                                     Geometry.playSound(12, 1);
                                                     dialogOpen = true;
-                                                    this.infoBox.setText(GameText.linkText(link));
+                                                    this.infoBox.setText(GameText.getText(link));
                                                     break handled;
                                                 }
                                                 pendingIndex = picked;
@@ -3105,9 +3101,9 @@ public class GameScreen extends GameLoop
                                         ScrollList2 units = unitList;
                                         units.snap();
                                         units.setAligned(true);
-                                        touch.reload();
+                                        touch.sortItems();
                                     }
-                                    touch.refresh();
+                                    touch.sortItems();
                                     break handled;
                                 }
                                 squadsAligned = false;
@@ -3129,7 +3125,7 @@ public class GameScreen extends GameLoop
                                     case 9:
                                     case 18:
                                     case 20:
-                                        setState(1);
+                                        switchState(1);
                                         break handled;
                                     case 10:
                                     case 11:
@@ -3141,12 +3137,12 @@ public class GameScreen extends GameLoop
                                         break handled;
                                 }
                             }
-                            setState(2);
+                            switchState(2);
                             break handled;
                         }
                         targetState = 4;
                     }
-                    setState(targetState);
+                    switchState(targetState);
                 }
                 // Every handled release clears the drag flag and lets the portrait columns finish
                 // their release, except in the dialog states.
@@ -3154,12 +3150,12 @@ public class GameScreen extends GameLoop
                 int rowsState = state;
                 if (rowsState != 7 && rowsState != 19 && rowsState != 8)
                 {
-                    topScroll.onRelease(x, y);
+                    topScroll.onTouchUp(x, y);
                 }
                 int unitsState = state;
                 if (unitsState == 4 && unitsState != 7 && unitsState != 8)
                 {
-                    leftScroll.onRelease(x, y);
+                    leftScroll.onTouchUp(x, y);
                 }
             }
             return;
@@ -3170,22 +3166,22 @@ public class GameScreen extends GameLoop
 
     public final void showItemPreview()
     {
-        Skill[] items = members.elementAt(targetSquad).items;
+        Skill[] items = members.elementAt(targetSquad).slots;
         int row = selectedRow;
         // A negative row or an empty slot leaves the overlay as it was.
         if (row >= 0 && items != null && items[row] != null)
         {
-            TextBox overlay = this.overlay;
+            Overlay overlay = this.overlay;
             int boxX = detailX + panelShift + 10;
             int boxY = DETAIL_TOP + 40 + 10;
             overlay.x = boxX;
             overlay.y = boxY;
             overlay.width = 210;
             overlay.height = 230;
-            overlay.clipWidth = 210;
-            overlay.clipHeight = 230;
+            overlay.viewWidth = 210;
+            overlay.viewHeight = 230;
             overlay.setSize(210, 230);
-            this.overlay.setText(Platform.itemTable.getDescription(items[selectedRow].id));
+            this.overlay.setText(Platform.statTable.getDescription(items[selectedRow].skillId));
         }
     }
 
@@ -3223,8 +3219,8 @@ public class GameScreen extends GameLoop
         if (running)
         {
             FlingScroller fling = momentum;
-            animX = fling.currentX;
-            animY = fling.currentY;
+            animX = fling.currX;
+            animY = fling.currY;
         }
         return running;
     }
@@ -3234,7 +3230,7 @@ public class GameScreen extends GameLoop
      */
     public boolean startFling(int dx, int dy)
     {
-        momentum.start(IconPainter.offsetX, IconPainter.offsetY, dx, dy, transitionTime);
+        momentum.startScroll(IconPainter.offsetX, IconPainter.offsetY, dx, dy, transitionTime);
         return true;
     }
 }

@@ -9,14 +9,14 @@ public class GameState {
     public static GameState instance;
     public boolean[] flags;
     public Vector<Squad> actors;
-    public Queue screen;
+    public ItemList3 screen;
     public int offsetX;
     public int offsetY;
     public int cursor;
 
     public GameState() {
         this.actors = new Vector<>();
-        this.screen = new Queue();
+        this.screen = new ItemList3();
     }
 
     public static GameState getInstance() {
@@ -44,7 +44,7 @@ public class GameState {
         this.offsetX = offsetX;
     }
 
-    public Queue getScreen() {
+    public ItemList3 getScreen() {
         return this.screen;
     }
 }

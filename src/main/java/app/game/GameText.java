@@ -39,7 +39,9 @@ public class GameText {
 	/**
 	 * The only int among the texts. It is a static, non-final field, so any code can change it.
 	 */
-	public static int defaultValue = 40;
+	public static int tileSize = 40;
+	/** Height of the last loaded stage map (its layer group's maxHeight), set by StageLoader. */
+	public static int mapHeight;
 	public static String statCritical = "必殺";
 	public static String stateStandBy = "待機";
 	public static String statHp = "生命";
@@ -205,6 +207,8 @@ public class GameText {
 	 * out of step.
 	 */
 	public static String lineSeparator = "*";
+	/** Put before and after an item name in the shop's confirmation texts. */
+	public static String quote = "\"";
 	public static String weaponBreakTc = "武器毀損";
 	public static String weaponBrokenTc = "武器已毀損";
 	public static String labelDodgeTc = "迴避";
@@ -1237,6 +1241,13 @@ public class GameText {
 	public static String extraTextTc = "";
 	public static String extraTextSc = "";
 	public static String extraTextEn = "";
+	/** Title of the box that lists the items obtained after a battle. */
+	public static String LIST_TITLE = "獲得道具";
+	public static String LIST_TITLETc = "獲得道具";
+	public static String LIST_TITLESc = "获得道具";
+	public static String LIST_TITLEEn = "Items obtained";
+	/** Put before an item count in that box, as in x3. */
+	public static String ITEM_PREFIX = "x";
 
 	/** Returns the description of the weapon effect with the given id (1 to 11). */
 	public static final String getText(int paramInt) {
@@ -1297,6 +1308,7 @@ public class GameText {
 	/** Replaces the texts in use with their English versions. */
 	public static void copyLegacyStrings() {
 		extraText = extraTextEn;
+		LIST_TITLE = LIST_TITLEEn;
 		stateStandBy = "Stand by";
 		stateSelect = "Select";
 		stateMoveUp = "Move(up)";
@@ -1571,5 +1583,39 @@ public class GameText {
 		pauseResume = pauseResumeEn;
 		storyPrologue = storyPrologueEn;
 		storyEpilogue = storyEpilogueEn;
+		linkBattleLabels();
+	}
+
+	/**
+	 * The result labels of a battle round (AttackAnimator), under the names it reads them by.
+	 * Each is the text of the skill or result it shows, so linkBattleLabels sets them again
+	 * after every language change.
+	 */
+	public static String firstBanner, secondBanner, thirdBanner, specialBanner;
+	public static String codeTenLabel, codeTwentyLabel, spriteTwoLabel, spriteThreeLabel;
+	public static String spriteFiveLabel, spriteSixLabel, spriteSevenLabel, spriteNineLabel;
+
+	static {
+		linkBattleLabels();
+	}
+
+	/**
+	 * Banners of skills 1, 2, 3 and 18 (double attack, continuous strike, flurry, charging
+	 * attack); the iron fortress (code 10) and block (code 20) labels; and the sprite-code
+	 * labels: 2 critical, 3 payback, 5 stunned, 6 dodged, 7 pulverize, 9 stunning strike.
+	 */
+	public static void linkBattleLabels() {
+		firstBanner = skillDoubleAttack;
+		secondBanner = skillContinuousStrike;
+		thirdBanner = skillFlurry;
+		specialBanner = skillChargingAttack;
+		codeTenLabel = skillIronFortress;
+		codeTwentyLabel = skillBlock;
+		spriteTwoLabel = statCritical;
+		spriteThreeLabel = skillPayback;
+		spriteFiveLabel = skillStun;
+		spriteSixLabel = labelDodge;
+		spriteSevenLabel = skillPulverize;
+		spriteNineLabel = skillStunningStrike;
 	}
 }

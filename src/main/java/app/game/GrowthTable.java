@@ -101,8 +101,8 @@ public class GrowthTable {
 	 * fixed mapping (wis to def, dex to damage, agi to mp and so on); keep it in step with
 	 * setLevelStats.
 	 */
-	public void applyGrowth(Character ch) {
-		ComponentInfo ci = ch.data;
+	public void applyGrowth(Squad ch) {
+		ItemRecord ci = ch.data;
 		// ci.pos is the 1-based row into the rate tables.
 		int rateIdx = ci.pos - 1;
 		int newLevel = ci.slot;
@@ -151,19 +151,19 @@ public class GrowthTable {
 	}
 
 	/**
-	 * Sets every stat from scratch for the given level: base value from Platform.itemStats for
+	 * Sets every stat from scratch for the given level: base value from Platform.itemTable for
 	 * ci.id plus floor(rate*level/100). An id that is not in itemStats leaves each base at 0.
 	 */
-	public void setLevelStats(Character ch, int level) {
-		ComponentInfo ci = ch.data;
+	public void setLevelStats(Squad ch, int level) {
+		ItemRecord ci = ch.data;
 		int rateIdx = ci.pos - 1;
 		int itemId = ci.id;
 
 		// Each base is the first matching entry; all lookups share ids, so every itemStats array
 		// must be indexed in parallel with ids.
 		int baseExp = 0;
-		int[] ids = Platform.itemStats.ids;
-		int[] vals = Platform.itemStats.exps;
+		int[] ids = Platform.itemTable.ids;
+		int[] vals = Platform.itemTable.exps;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseExp = vals[k];
@@ -172,7 +172,7 @@ public class GrowthTable {
 		}
 
 		int baseHp = 0;
-		vals = Platform.itemStats.hps;
+		vals = Platform.itemTable.hps;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseHp = vals[k];
@@ -181,7 +181,7 @@ public class GrowthTable {
 		}
 
 		int baseLuk = 0;
-		vals = Platform.itemStats.luckValues;
+		vals = Platform.itemTable.luckValues;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseLuk = vals[k];
@@ -190,7 +190,7 @@ public class GrowthTable {
 		}
 
 		int baseAtk = 0;
-		vals = Platform.itemStats.atks;
+		vals = Platform.itemTable.atks;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseAtk = vals[k];
@@ -199,7 +199,7 @@ public class GrowthTable {
 		}
 
 		int baseDef = 0;
-		vals = Platform.itemStats.defs;
+		vals = Platform.itemTable.defs;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseDef = vals[k];
@@ -208,7 +208,7 @@ public class GrowthTable {
 		}
 
 		int baseSpeed = 0;
-		vals = Platform.itemStats.speeds;
+		vals = Platform.itemTable.speeds;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseSpeed = vals[k];
@@ -217,7 +217,7 @@ public class GrowthTable {
 		}
 
 		int baseDamage = 0;
-		vals = Platform.itemStats.damages;
+		vals = Platform.itemTable.damages;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseDamage = vals[k];
@@ -226,7 +226,7 @@ public class GrowthTable {
 		}
 
 		int baseMp = 0;
-		vals = Platform.itemStats.mps;
+		vals = Platform.itemTable.mps;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseMp = vals[k];
@@ -235,7 +235,7 @@ public class GrowthTable {
 		}
 
 		int baseRange = 0;
-		vals = Platform.itemStats.agilities;
+		vals = Platform.itemTable.agilities;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseRange = vals[k];

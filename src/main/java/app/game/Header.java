@@ -49,7 +49,7 @@ public class Header extends IndexCursor {
             return;
         }
         // Centring uses the width of image 116 for all three icons, assuming they share a width.
-        int drawX = (480 - ResourceManager.getInstance().getImage(116).getWidth()) / 2 + Layout.offsetX;
+        int drawX = (480 - ResourceManager.getInstance().getImage(116).getWidth()) / 2 + IconPainter.offsetX;
         g.drawImage(image, drawX, y - 30, 0);
     }
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.sound.SoundPlayer;
+import app.util.Geometry;
 import game.GameLoop;
 import game.Graphics;
 import game.Image;
@@ -15,8 +15,8 @@ import java.io.IOException;
 public class HelpScreen extends GameLoop {
 
     public boolean finished;
-    public TextBox mainPanel;
-    public TextBox scroller;
+    public Overlay mainPanel;
+    public Overlay scroller;
     public int pendingAction;
     public HitBox prevArrow;
     public HitBox nextArrow;
@@ -41,18 +41,18 @@ public class HelpScreen extends GameLoop {
                 g.setColor(16777215);
                 g.fillRect(IconPainter.offsetX, IconPainter.offsetY, 480, 320);
                 g.drawImage(ResourceManager.getInstance().getImage(120), IconPainter.offsetX + 240, IconPainter.offsetY + 320 + scrollOffset, 33);
-                ResourceManager.getInstance().getAnimationEx(29).drawFrame(g, 1, IconPainter.offsetX, IconPainter.offsetY);
-                this.mainPanel.paint(g, 0, 0);
+                ResourceManager.getInstance().getAnimationEx(29).drawAt(g, 1, IconPainter.offsetX, IconPainter.offsetY);
+                this.mainPanel.drawWithChildren(g, 0, 0);
                 return;
             case 2:
-                ResourceManager.getInstance().getAnimationEx(29).drawFrame(g, 1, IconPainter.offsetX, IconPainter.offsetY);
-                this.mainPanel.paint(g, 0, 0);
+                ResourceManager.getInstance().getAnimationEx(29).drawAt(g, 1, IconPainter.offsetX, IconPainter.offsetY);
+                this.mainPanel.drawWithChildren(g, 0, 0);
                 if (ready) {
                     // The prompt arrow bobs by 2 pixels, alternating every 2 ticks.
                     int OY = (tick % 4) >= 2 ? 0 : 2;
                     ResourceManager.getInstance().getAnimation(31).drawAt(g, 0, scroller.x + scroller.width - 30, scroller.y - 15 + OY);
                 }
-                this.scroller.paint(g, 0, 0);
+                this.scroller.drawWithChildren(g, 0, 0);
                 return;
             case 3:
                 // Page images use ids 120 + page, for pages 0 to 43. If the image is missing, the
@@ -62,7 +62,7 @@ public class HelpScreen extends GameLoop {
                     return;
                 }
                 g.drawImage(pageImage, IconPainter.offsetX + 240, IconPainter.offsetY + 320 + scrollOffset, 33);
-                ResourceManager.getInstance().getAnimationEx(29).drawFrame(g, 1, IconPainter.offsetX, IconPainter.offsetY);
+                ResourceManager.getInstance().getAnimationEx(29).drawAt(g, 1, IconPainter.offsetX, IconPainter.offsetY);
                 // The left arrow is hidden on the first page and the right arrow on the last,
                 // which matches the checks in onPointerCancel. The blinking overlay is drawn on
                 // even frames only.
@@ -73,9 +73,9 @@ public class HelpScreen extends GameLoop {
                     }
                 }
                 if (this.page != 43) {
-                    ResourceManager.getInstance().getAnimation(41).drawFlagged(g, 58, IconPainter.offsetX + 480, IconPainter.offsetY + ((320 - ResourceManager.getInstance().getAnimation(41).getHeight(58)) / 2), 2);
+                    ResourceManager.getInstance().getAnimation(41).drawTransformed(g, 58, IconPainter.offsetX + 480, IconPainter.offsetY + ((320 - ResourceManager.getInstance().getAnimation(41).getHeight(58)) / 2), 2);
                     if ((frameCounter % 2) == 0) {
-                        ResourceManager.getInstance().getAnimation(41).drawFlagged(g, 67, IconPainter.offsetX + 480, IconPainter.offsetY + ((320 - ResourceManager.getInstance().getAnimation(41).getHeight(58)) / 2) + 24, 2);
+                        ResourceManager.getInstance().getAnimation(41).drawTransformed(g, 67, IconPainter.offsetX + 480, IconPainter.offsetY + ((320 - ResourceManager.getInstance().getAnimation(41).getHeight(58)) / 2) + 24, 2);
                     }
                     return;
                 }
@@ -84,7 +84,7 @@ public class HelpScreen extends GameLoop {
                 return;
         }
 
-        this.mainPanel.paint(g, 0, 0);
+        this.mainPanel.drawWithChildren(g, 0, 0);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class HelpScreen extends GameLoop {
                 // muted.
                 if (GameMain.currentSound != 11) {
                     if (GameMain.bgmLevel != 0) {
-                        SoundPlayer.play(11, 0);
+                        Geometry.playSound(11, 0);
                     }
                     GameMain.currentSound = 11;
                 }
@@ -165,12 +165,12 @@ public class HelpScreen extends GameLoop {
                     case 1:
                         return new HelpScreen(2);
                     case 2:
-                        // Before gameplay starts, the game load queue is loaded and the font is
+                        // Before the main menu returns, the menu load queue is loaded and the font is
                         // changed back to size 14, undoing the size 16 that mode 2 sets.
-                        ResourceManager.getInstance().loadQueue = IconIds.gameLoadQueue;
+                        ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                         ResourceManager.getInstance().loadPending(null);
                         GameLoop.textFont = TextStyle.createWithSize(14);
-                        return new Stage(0);
+                        return new MenuScene(0);
                     case 3:
                         ResourceManager.getInstance().unloadImage(page + 120);
                         return null;
@@ -265,18 +265,18 @@ public class HelpScreen extends GameLoop {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.title = GameText.introText;
-                mainPanel = new TextBox(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY, 380, 320);
+                this.title = GameText.storyPrologue;
+                mainPanel = new Overlay(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY, 380, 320);
                 break;
             case 1:
-                this.title = GameText.storyText;
-                mainPanel = new TextBox(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 200);
+                this.title = GameText.storyEpilogue;
+                mainPanel = new Overlay(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 200);
                 break;
             case 2:
                 textFont = TextStyle.createWithSize(16);
-                this.title = GameText.guideText;
-                mainPanel = new TextBox(title, 2, IconPainter.offsetX + 65, IconPainter.offsetY + 10, 350, 300);
-                scroller = new TextBox(GameText.tapPrompt, 0, IconPainter.offsetX + 65, IconPainter.offsetY + 320 - 50, 350, 30);
+                this.title = GameText.credits;
+                mainPanel = new Overlay(title, 2, IconPainter.offsetX + 65, IconPainter.offsetY + 10, 350, 300);
+                scroller = new Overlay(GameText.thankYou, 0, IconPainter.offsetX + 65, IconPainter.offsetY + 320 - 50, 350, 30);
                 break;
             case 3:
                 this.prevArrow = new HitBox();

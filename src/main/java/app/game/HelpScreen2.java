@@ -6,7 +6,7 @@ import app.util.Geometry;
 
 /**
  * Help screen with two modes: mode 0 shows the built-in controls text, mode 1 shows
- * GameText.HELP_EXTRA and loads images 186 and 187 for as long as the screen is open.
+ * GameText.extraText and loads images 186 and 187 for as long as the screen is open.
  */
 public class HelpScreen2 extends GameLoop {
 
@@ -18,7 +18,7 @@ public class HelpScreen2 extends GameLoop {
     public int mode = 0;
 
     /**
-     * Each entry is one whole page for TextBox, indexed by mode; "*" runs inside a string mark
+     * Each entry is one whole page for the Overlay, indexed by mode; "*" runs inside a string mark
      * where the lines split.
      */
     public String[] helpTexts = new String[]{
@@ -44,7 +44,7 @@ public class HelpScreen2 extends GameLoop {
         + "*返回/取消:右軟鍵/0"
         + "*查看角色資訊:游標框選擇角色後按 # 鍵",
         
-        GameText.HELP_EXTRA,
+        GameText.extraText,
         
     };
 
@@ -52,7 +52,7 @@ public class HelpScreen2 extends GameLoop {
     public int frames;
 
 
-    public TextBox window;
+    public Overlay window;
     public HitBox titleBox;
     public boolean back;
 
@@ -63,19 +63,19 @@ public class HelpScreen2 extends GameLoop {
 
         switch (this.mode) {
             case 0:
-                window = new TextBox(helpTexts[0], 3, IconPainter.originX + 50, IconPainter.originY + 60, 380, 150);
+                window = new Overlay(helpTexts[0], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
                 window.align = 10;
                 window.wrap = false;
-                window.init();
+                window.start();
                 break;
 
             case 1:
                 // helpTexts[mode] is the same as helpTexts[1] here; a mode other than 0 or 1
                 // leaves window null, and onPaint and nextState then fail.
-                window = new TextBox(helpTexts[mode], 3, IconPainter.originX + 50, IconPainter.originY + 60, 380, 150);
+                window = new Overlay(helpTexts[mode], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
                 window.align = 10;
                 window.wrap = false;
-                window.init();
+                window.start();
                 // A load failure is only printed, so the screen still opens without those two
                 // images.
                 try {
@@ -90,8 +90,8 @@ public class HelpScreen2 extends GameLoop {
 
         
 
-        titleBox.x = IconPainter.originX + 130 + 5;
-        titleBox.y = IconPainter.originY + 250;
+        titleBox.x = IconPainter.offsetX + 130 + 5;
+        titleBox.y = IconPainter.offsetY + 250;
         titleBox.width = 210;
         titleBox.height = 30;
     }
@@ -102,10 +102,10 @@ public class HelpScreen2 extends GameLoop {
 
         g.setColor(0x102018);
         g.fillRect(window.x, window.y, window.width, window.height);
-        ResourceManager.getInstance().getAnimationEx(33).drawAt(g,24, IconPainter.originX, IconPainter.originY);
+        ResourceManager.getInstance().getAnimationEx(33).drawAt(g,24, IconPainter.offsetX, IconPainter.offsetY);
         window.drawWithChildren(g,0,0);
         titleBox.draw(g);
-        ResourceManager.getInstance().getFont(3).drawTextWidth(g, GameText.HELP_TITLE, titleBox.x + titleBox.width / 2, titleBox.y + titleBox.height / 2, 2);
+        ResourceManager.getInstance().getFont(3).drawTextWidth(g, GameText.labelBack, titleBox.x + titleBox.width / 2, titleBox.y + titleBox.height / 2, 2);
 
     }
 
@@ -171,7 +171,7 @@ public class HelpScreen2 extends GameLoop {
         // A release inside the title box closes the screen; nextState sees back on its next frame.
         if (titleBox.contains(x, y)) {
             
-            Geometry.setState(14, 1);
+            Geometry.playSound(14, 1);
             back = true;
         }
 

@@ -18,7 +18,7 @@ public class HitBox {
 
     // Tests whether the point lies within the box bounds
     public boolean contains(int px, int py) {
-        return Layout.intersects(px, py, this.x, this.y,
+        return IconPainter.intersects(px, py, this.x, this.y,
             this.x + this.width, this.y + this.height);
     }
 
@@ -27,7 +27,7 @@ public class HitBox {
      * here; contains leaves hovered untouched.
      */
     public boolean updateHover(int px, int py) {
-        this.hovered = Layout.intersects(px, py, this.x, this.y,
+        this.hovered = IconPainter.intersects(px, py, this.x, this.y,
             this.x + this.width, this.y + this.height);
         return this.hovered;
     }

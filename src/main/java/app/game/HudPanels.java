@@ -7,13 +7,13 @@ public class HudPanels
 {
     public static final void drawTile(game.Graphics g, int x, int y, int tileId)
     {
-        int index = IconIds.getTileIndex(tileId);
+        int index = IconIds.iconIndex(tileId);
         // The tile sheet is laid out 5 tiles wide, with each tile 70 pixels square (10 * 7). The
         // clip exposes exactly one tile. For example, index 7 is column 2, row 1, drawn at an
         // offset of (-140, -70).
         int col = index % 5;
         int row = index / 5;
-        game.Image img = Game.getInstance().getImage(76);
+        game.Image img = ResourceManager.getInstance().getImage(76);
         // The clip set here stays in place after the method returns.
         g.setClip(x, y, 70, 70);
         g.drawImage(img, x - col * 10 * 7, y - row * 10 * 7, 0x14);
@@ -116,7 +116,7 @@ public class HudPanels
             break;        
         }
 
-        Sprite ico = Game.getInstance().getAnimationEx(31);
+        Sprite ico = ResourceManager.getInstance().getAnimationEx(31);
         // The icon is drawn 5 pixels to the right of x. The drawItemInfo and drawIconAt callers
         // pass a zero clip box.
         ico.drawClipped(g, bId, x + 5, y, w, h, col, row);
@@ -132,13 +132,13 @@ public class HudPanels
 
     public static final void drawItemInfo(game.Graphics g, int stat, int x, int y)
     {
-        String statName = Platform.ItemTable.getName(stat);
+        String statName = Platform.statTable.getName(stat);
         if (statName == null)
-            statName = GameText.unnamedItemText;
+            statName = GameText.labelNone;
 
         drawStatIcon(g, stat, x, y, 0, 0, 0, 0);
 
-        FontRenderer font = Game.getInstance().getFont(2);        
+        FontRenderer font = ResourceManager.getInstance().getFont(2);        
         // The name starts 30 pixels right of the icon and is left-aligned (1) and vertically
         // centred in a 120x20 box.
         font.drawTextAligned(g, statName, x + 30, y, 120, 20, 1);
@@ -156,12 +156,12 @@ public class HudPanels
         int x = panelX + 40;
         int y = panelY + 10;
 
-        Sprite sprite = Game.getInstance().getAnimationEx(29, false);
+        Sprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
         sprite.drawAt(g, 0x1a, x, y);
 
         // Concatenating with "" turns the number into a string.
         String num = new StringBuilder().append("").append(GameState.getInstance().offsetX).toString();
-        Game.getInstance().getFont(0).drawText(g, num, x + 40, y + 10);
+        ResourceManager.getInstance().getFont(0).drawText(g, num, x + 40, y + 10);
     }
 
     public void drawFrame(game.Graphics g, int panelX, int panelY, int w, int h)
@@ -174,21 +174,21 @@ public class HudPanels
         g.setColor(0xff131f1b);
         g.fillRect(panelX + 10, panelY + 20, w - 10, h - 20);
 
-        Sprite sprite = Game.getInstance().getAnimationEx(29, false);
+        Sprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
         sprite.drawAt(g, 0x14, panelX, panelY);
     }
 
-    public void drawCharacterCard(game.Graphics g, Skill skill, int id, int panelX, int panelY, TextBox ttbox, boolean inEquip)
+    public void drawCharacterCard(game.Graphics g, Skill skill, int id, int panelX, int panelY, Overlay ttbox, boolean inEquip)
     {
         // With no skill and no item, only the tooltip box is drawn, if there is one.
         if (skill == null && id == -1)
         {
             if (ttbox != null)
-                ttbox.draw(g, 0, 0);
+                ttbox.drawWithChildren(g, 0, 0);
             return;
         }
 
-        int type = Platform.ItemTable.getType(id);
+        int type = Platform.statTable.getAttack(id);
 
         // Type 6 items use a layout that has a skill stat and range rows instead of the four stat
         // rows used by types below 6. Types above 6 show only a name, a tooltip and a level.
@@ -218,47 +218,47 @@ public class HudPanels
             int xx3 = (x + 60);
 
             drawIconAt(g, id, x, y);
-            Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getName(id)).toString(), xx1, y);
-            Sprite wpnFrame = Game.getInstance().getAnimation(48);
+            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getName(id)).toString(), xx1, y);
+            Sprite wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col + 20, y);
-            wpnFrame = Game.getInstance().getAnimation(48);
+            wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, xx2, y);
-            int wpnId = Platform.ItemTable.getFirstSlot(id);
+            int wpnId = Platform.statTable.getSlot(id);
             if (wpnId != 0)
-                Layout.drawBorder(g, wpnId, col + 20, y);
-            wpnId = Platform.ItemTable.getSecondSlot(id);
+                IconPainter.drawLevelIcon(g, wpnId, col + 20, y);
+            wpnId = Platform.statTable.getTarget(id);
             if (wpnId != 0)
-                Layout.drawBorder(g, wpnId, xx2, y);
+                IconPainter.drawLevelIcon(g, wpnId, xx2, y);
 
-            Sprite cooldownBar = Game.getInstance().getAnimation(41);
+            Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getRating(id)).toString(), col + 30, rm2);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getRange(id)).toString(), col + 30, rm2);
 
-            Game.getInstance().getFont(2).drawText(g, GameText.skillStatLabel, x, rm1);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getPrimaryStat(id)).toString(), xx3, rm1);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoRecovery, x, rm1);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getGrowth(id)).toString(), xx3, rm1);
 
-            Game.getInstance().getFont(2).drawText(g, GameText.levelLabel, x, rm2);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x, rm2);
             // With no skill, or a skill at level 0, the full level limit is drawn in font 1.
             // Otherwise font 0 shows the number of levels left before the limit.
             if (skill == null)
-                Game.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
             else if (skill.level != 0)
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id) - skill.level).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id) - skill.level).toString(), xx3, rm2);
             else
-                Game.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
 
-            Game.getInstance().getFont(2).drawText(g, GameText.rangeLabel, x, h);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getMinValue(id)).append("-").append(Platform.ItemTable.getMaxValue(id)).toString(), xx1 + 30, h);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelRange, x, h);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getMinLevel(id)).append("-").append(Platform.statTable.getMaxLevel(id)).toString(), xx1 + 30, h);
 
-            if (Platform.ItemTable.getBonusType(id) != 0)
+            if (Platform.statTable.getLevelUp(id) != 0)
             {
                 // The word order changes for language index 2: the bonus label goes after the type
                 // name instead of before it.
                 if (GameMain.langIndex == 2)
-                    Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.ItemTable.getBonusType(id) - 6)]).append(GameText.bonusLabel).toString(), x, row + 20);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).append(GameText.labelNeed).toString(), x, row + 20);
                 else
-                    Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.bonusLabel).append(menuLabels[(Platform.ItemTable.getBonusType(id) - 6)]).toString(), x, row + 20);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getBonusValue(id)).toString(), xx3, row + 20);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.labelNeed).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).toString(), x, row + 20);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getLevelCap(id)).toString(), xx3, row + 20);
             }
 
             // In equipment view the cooldown is shown, but only when a skill exists. Outside
@@ -267,14 +267,14 @@ public class HudPanels
             {
                 if (skill != null)
                 {
-                    Game.getInstance().getFont(2).drawText(g, GameText.cooldownLabel, x, row);
-                    Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelSellPrice, x, row);
+                    ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row);
                 }
             } 
             else
             {                
-                Game.getInstance().getFont(2).drawText(g, GameText.priceLabel, x, row);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getPrice(id)).toString(), xx3, row);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelPrice, x, row);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getPrice(id)).toString(), xx3, row);
             }
         } 
         else if (type > 6)
@@ -287,28 +287,28 @@ public class HudPanels
             int col = ((y + 60));
   
             drawIconAt(g, id, y, rm2);
-            Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getName(id)).toString(), y + 30, rm2);
+            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getName(id)).toString(), y + 30, rm2);
 
             if (ttbox != null)
             {
-                ttbox.setAlignment(Platform.ItemTable.getAlignment(id));
-                ttbox.draw(g, 0, 0);
+                ttbox.setAlignment(Platform.statTable.getAttack(id));
+                ttbox.drawWithChildren(g, 0, 0);
             }
 
             if (skill != null && inEquip)
             {                
-                Game.getInstance().getFont(2).drawText(g, GameText.cooldownLabel, y, rm2 - 20 + 10);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), col, rm2 - 20 + 10);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelSellPrice, y, rm2 - 20 + 10);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), col, rm2 - 20 + 10);
             }
             if (skill == null)
             {
-                Game.getInstance().getFont(2).drawText(g, GameText.levelLabel, y, rm1);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id)).toString(), col, rm1);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, y, rm1);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), col, rm1);
             } 
             else
             {                
-                Game.getInstance().getFont(2).drawText(g, GameText.levelLabel, y, rm1);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id) - skill.level).toString(), col, rm1);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, y, rm1);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id) - skill.level).toString(), col, rm1);
             }
         } 
         else
@@ -328,63 +328,63 @@ public class HudPanels
             int xx3 = (x + 60);
 
             drawIconAt(g, id, x, y);
-            Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getName(id)).toString(), xx1, y);
-            Sprite wpnFrame = Game.getInstance().getAnimation(48);
+            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getName(id)).toString(), xx1, y);
+            Sprite wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col + 20, y);
-            wpnFrame = Game.getInstance().getAnimation(48);
+            wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col2 + 20, y);
-            int wpnId = Platform.ItemTable.getFirstSlot(id);
+            int wpnId = Platform.statTable.getSlot(id);
             if (wpnId != 0)
-                Layout.drawBorder(g, wpnId, col + 20, y);
-            wpnId = Platform.ItemTable.getSecondSlot(id);
+                IconPainter.drawLevelIcon(g, wpnId, col + 20, y);
+            wpnId = Platform.statTable.getTarget(id);
             if (wpnId != 0)
-                Layout.drawBorder(g, wpnId, col2 + 20, y);
+                IconPainter.drawLevelIcon(g, wpnId, col2 + 20, y);
 
-            Sprite cooldownBar = Game.getInstance().getAnimation(41);
+            Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getRating(id)).toString(), col + 30, rm2);
-            Game.getInstance().getFont(2).drawText(g, GameText.levelLabel, x, rm2);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getRange(id)).toString(), col + 30, rm2);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x, rm2);
             if (skill == null)
-                Game.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
             else if (skill.level != 0)
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id) - skill.level).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id) - skill.level).toString(), xx3, rm2);
             else
-                Game.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getLevelLimit(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
 
-            Game.getInstance().getFont(2).drawText(g, GameText.primaryStatLabel, x, rm1);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getPrimaryStat(id)).toString(), xx3, rm1);
-            Game.getInstance().getFont(2).drawText(g, GameText.secondaryStatLabel, col, rm1);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getSecondaryStat(id)).toString(), xx2, rm1);
-            Game.getInstance().getFont(2).drawText(g, GameText.thirdStatLabel, x, h);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getThirdStat(id)).toString(), xx3, h);
-            Game.getInstance().getFont(2).drawText(g, GameText.fourthStatLabel, col, h);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getFourthStat(id)).toString(), xx2, h);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoAttack, x, rm1);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getGrowth(id)).toString(), xx3, rm1);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoCritical, col, rm1);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getHp(id)).toString(), xx2, rm1);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoHit, x, h);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getSpeed(id)).toString(), xx3, h);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoWeight, col, h);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getCost(id)).toString(), xx2, h);
 
-            Game.getInstance().getFont(2).drawText(g, GameText.rangeLabel, x, row);
-            Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getMinValue(id)).append("-").append(Platform.ItemTable.getMaxValue(id)).toString(), xx3, row);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelRange, x, row);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getMinLevel(id)).append("-").append(Platform.statTable.getMaxLevel(id)).toString(), xx3, row);
 
             if (inEquip)
             {
                 if (skill != null)
                 {
-                    Game.getInstance().getFont(2).drawText(g, GameText.cooldownLabel, x, row + 20);
-                    Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row + 20);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelSellPrice, x, row + 20);
+                    ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row + 20);
                 }
             } 
             else
             {                
-                Game.getInstance().getFont(2).drawText(g, GameText.priceLabel, x, row + 20);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getPrice(id)).toString(), xx3, row + 20);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelPrice, x, row + 20);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getPrice(id)).toString(), xx3, row + 20);
             }
 
             // The bonus row shares a row with the range, but in the second column.
-            if (Platform.ItemTable.getBonusType(id) != 0)
+            if (Platform.statTable.getLevelUp(id) != 0)
             {
                 if (GameMain.langIndex == 2)
-                    Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.ItemTable.getBonusType(id) - 6)]).append(GameText.bonusLabel).toString(), col, row);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).append(GameText.labelNeed).toString(), col, row);
                 else
-                    Game.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.bonusLabel).append(menuLabels[(Platform.ItemTable.getBonusType(id) - 6)]).toString(), col, row);
-                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.ItemTable.getBonusValue(id)).toString(), xx2, row);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.labelNeed).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).toString(), col, row);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getLevelCap(id)).toString(), xx2, row);
             }
         }
     }
@@ -393,27 +393,27 @@ public class HudPanels
     {
         // The message is drawn with anchor 0 at the panel origin. The text sits at an offset of
         // (140, 70) inside it.
-        g.drawImage(Game.getInstance().getImage(168), panelX, panelY, 0);
-        Layout.drawText(g, 2, message, panelX + 140, panelY + 70);
+        g.drawImage(ResourceManager.getInstance().getImage(168), panelX, panelY, 0);
+        IconPainter.drawText(g, 2, message, panelX + 140, panelY + 70);
     }
     
     public static final String[] menuLabels = {
-        GameText.bonusTypeLabel6,
-        GameText.bonusTypeLabel7,
-        GameText.bonusTypeLabel8,
-        GameText.bonusTypeLabel9,
-        GameText.bonusTypeLabel10,
-        GameText.bonusTypeLabel11,
-        GameText.bonusTypeLabel12,
-        GameText.bonusTypeLabel13,
-        GameText.bonusTypeLabel14
+        GameText.statStrength,
+        GameText.statWisdom,
+        GameText.statDexterity,
+        GameText.statAgility,
+        GameText.statDefense,
+        GameText.statResistance,
+        GameText.statLuck,
+        GameText.statAp,
+        GameText.statLevel
     };
     /**
      * These are computed once, when the class initialises, from the Layout offsets as they are at
      * that moment.
      */
-    public static int panelX = Layout.offsetX + 100;
-    public static int panelY = Layout.offsetY + 75;
+    public static int panelX = IconPainter.offsetX + 100;
+    public static int panelY = IconPainter.offsetY + 75;
 
     public HudPanels()
     {

@@ -30,25 +30,25 @@ public class InfoLabel {
         // The prefix must equal one of these literals exactly, or nothing is drawn, not even the
         // text.
         if (prefix.equals("角色ID(")) {
-            String codeStr = Platform.characters.nameOf(value);
+            String codeStr = Platform.itemTable.getName(value);
             String name = codeStr;
             // A name of "0" means no direct name, so the name comes from the character-name text
             // table through the fallback id.
             if (codeStr.equals("0")) {
-                int idx = Platform.characters.fallbackIdOf(value);
-                name = Platform.characterNames.textOf(idx);
+                int idx = Platform.itemTable.getTier(value);
+                name = Platform.textTable.getText(idx);
             }
             text = Geometry.newBuilder("角色ID(").append(value).append(")  ").append(name).toString();
         } else if (prefix.equals("技能ID(")) {
-            String desc = Platform.skills.skillNameOf(value);
+            String desc = Platform.stringTable.getName(value);
             text = Geometry.newBuilder("技能ID(").append(value).append(")  ").append(desc).toString();
         } else if (prefix.equals("等級LV(")) {
             text = Geometry.newBuilder("等級LV(").append(value).append(")").toString();
         } else if (prefix.equals("道具ITEM(")) {
-            String desc = Platform.items.itemNameOf(value);
+            String desc = Platform.statTable.getName(value);
             text = Geometry.newBuilder("道具ITEM(").append(value).append(")  ").append(desc).toString();
         } else if (prefix.equals("AI(")) {
-            String label = Layout.labelFor(value);
+            String label = IconPainter.labelFor(value);
             text = Geometry.newBuilder("AI(").append(value).append(")  ").append(label).toString();
         } else {
             // unknown prefix: no text is drawn

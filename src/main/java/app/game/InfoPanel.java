@@ -1,5 +1,6 @@
 package app.game;
 
+import game.CompositeSprite;
 import game.Graphics;
 
 public class InfoPanel extends IndexCursor {
@@ -9,8 +10,8 @@ public class InfoPanel extends IndexCursor {
 		g.setColor( 0x131f1b );
 		g.fillRect( x - 40, y, 250, 80 );
 		
-		AnimationEx charBoxA = Game.getInstance().getAnimationEx( 33 );
-		charBoxA.drawFrame( g, 18, x - 50, y - 10 );
+		CompositeSprite charBoxA = ResourceManager.getInstance().getAnimationEx( 33 );
+		charBoxA.drawAt( g, 18, x - 50, y - 10 );
 		// A target without an animator still gets its panel and text, only the figure and shadow
 		// are skipped.
 		if ( target.animator != null ) {  
@@ -35,13 +36,13 @@ public class InfoPanel extends IndexCursor {
 			}
 			
 			if ( target.visible )
-				target.animator.drawShapes( g, sx, sy );
+				target.animator.draw( g, sx, sy );
 		}
 			
 		// target must be non-null here, since its data is read unconditionally.
-		Game.getInstance().getFont( 2 ).drawTextAligned( g, target.data.name, x + 60, y + 40 - 15, 120, 20, 10 );
-		Game.getInstance().getFont( 2 ).drawTextAligned( g, Strings.l0, x + 60, y + 60 - 15, 60, 20, 12 );
-		Game.getInstance().getFont( 0 ).drawTextAligned( g, "" + target.data.slot, x + 60 + 60, y + 60 - 15, 60, 20, 10 );
+		ResourceManager.getInstance().getFont( 2 ).drawTextAligned( g, target.data.name, x + 60, y + 40 - 15, 120, 20, 10 );
+		ResourceManager.getInstance().getFont( 2 ).drawTextAligned( g, GameText.statLevel, x + 60, y + 60 - 15, 60, 20, 12 );
+		ResourceManager.getInstance().getFont( 0 ).drawTextAligned( g, "" + target.data.slot, x + 60 + 60, y + 60 - 15, 60, 20, 10 );
 	}
 
 	@Override

@@ -35,11 +35,11 @@ public class ItemList {
                 // Rows are 20 pixels high, so the highlight for row 3 starts at listTop + 60.
                 int selectedY = selectedRow * 20 + listTop;
                 int left = centerX - halfWidth;
-                Layout.drawColorGradient(g, left + 20, selectedY, columns * 20 - 20, 20, Layout.colorA, Layout.colorB);
+                IconPainter.drawColorGradient(g, left + 20, selectedY, columns * 20 - 20, 20, IconPainter.colorA, IconPainter.colorB);
                 labels = rowLabels;
                 if (labels != null) {
                     for (int row = 0; row < labels.length; row++) {
-                        Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + listTop, 10);
+                        ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + listTop, 10);
                     }
                 }
                 g.setColor(8759001);
@@ -47,35 +47,35 @@ public class ItemList {
                 g.drawRect(left, selectedY, columns * 20, 20);
                 break;
             case 2:
-                Layout.drawColorGradient(g, x + 10, Outline.computeOffset(selectedRow, 20, y + 5, 5), Outline.computeOffset(columns, 20, -10, 4), 19, Layout.colorA, Layout.colorB);
+                IconPainter.drawColorGradient(g, x + 10, Geometry.rowPosition(selectedRow, 20, y + 5, 5), Geometry.rowPosition(columns, 20, -10, 4), 19, IconPainter.colorA, IconPainter.colorB);
                 g.setColor(16711680);
                 labels = rowLabels;
                 if (labels != null) {
                     for (int row = 0; row < labels.length; row++) {
-                        Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + y + 10, 10);
+                        ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + y + 10, 10);
                     }
                 }
 
                 int arrowTop = y + 10;
-                Layout.drawIcon(g, 1, x - 20, selectedRow * 20 + arrowTop);
-                Layout.drawIcon(g, 0, x + width - 10, selectedRow * 20 + arrowTop);
+                IconPainter.drawIcon(g, 1, x - 20, selectedRow * 20 + arrowTop);
+                IconPainter.drawIcon(g, 0, x + width - 10, selectedRow * 20 + arrowTop);
                 break;
             case 3:
                 GameLoop.drawViewport(g);
                 if (title != null) {
-                    Game.getInstance().getFont(2).drawTextAligned(g, title, x, y + 10, width + 20, 30, 2);
+                    ResourceManager.getInstance().getFont(2).drawTextAligned(g, title, x, y + 10, width + 20, 30, 2);
                 }
 
-                Layout.drawColorGradient(g, centerX - halfWidth + 10, y + (selectedRow * 20 + 50), (columns + 1) * 20 - 10, 20, Layout.colorA, Layout.colorB);
+                IconPainter.drawColorGradient(g, centerX - halfWidth + 10, y + (selectedRow * 20 + 50), (columns + 1) * 20 - 10, 20, IconPainter.colorA, IconPainter.colorB);
                 labels = rowLabels;
                 if (labels != null) {
                     for (int row = 0; row < labels.length; row++) {
                         // When values are present, labels are right-aligned beside the value icons
                         // instead of centred.
                         if (rowValues != null) {
-                            Game.getInstance().getFont(2).drawTextAligned(g, rowLabels[row], Outline.computeX(x, 10, 20, 10), row * 20 + (y + 50), 100, 20, 9);
+                            ResourceManager.getInstance().getFont(2).drawTextAligned(g, rowLabels[row], Geometry.offsetX(x, 10, 20, 10), row * 20 + (y + 50), 100, 20, 9);
                         } else {
-                            Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], (width - 20 >> 1) + (x + 10 + 20), row * 20 + (y + 50), 10);
+                            ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], (width - 20 >> 1) + (x + 10 + 20), row * 20 + (y + 50), 10);
                         }
                     }
                 }
@@ -83,22 +83,22 @@ public class ItemList {
                 int[] values = rowValues;
                 if (values != null) {
                     for (int row = 0; row < values.length; row++) {
-                        NumberPainter.drawIconAt(g, rowValues[row], x + 10, row * 20 + (y + 50));
+                        HudPanels.drawIconAt(g, rowValues[row], x + 10, row * 20 + (y + 50));
                     }
                 }
 
-                Layout.drawIcon(g, 1, x - 20, y + (selectedRow * 20 + 50));
+                IconPainter.drawIcon(g, 1, x - 20, y + (selectedRow * 20 + 50));
                 break;
             case 4:
                 GameLoop.drawViewport(g);
-                Font font = Game.getInstance().getFont(2);
+                FontRenderer font = ResourceManager.getInstance().getFont(2);
                 // This mode reads rowLabels[0] and [1] without a null check, so it needs at least
                 // two labels.
                 String firstLine = rowLabels[0];
                 int lineY = y + 0;
                 int lineX = x + 50;
                 font.drawTextWidth(g, firstLine, lineX, lineY, 10);
-                Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[1], lineX, lineY + 40, 10);
+                ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[1], lineX, lineY + 40, 10);
                 break;
             case 5:
                 GameLoop.drawViewport(g);

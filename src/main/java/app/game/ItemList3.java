@@ -36,8 +36,8 @@ public class ItemList3 {
                 Skill skill = (Skill) items.elementAt(i);
                 // types from 7 upward are grouped together
                 if (type < 7
-                        ? Platform.rules.getKind(skill.skillId) == type
-                        : Platform.rules.getKind(skill.skillId) >= 7) {
+                        ? Platform.statTable.getAttack(skill.skillId) == type
+                        : Platform.statTable.getAttack(skill.skillId) >= 7) {
                     matching.addElement(skill);
                 }
             }

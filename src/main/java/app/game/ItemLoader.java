@@ -29,8 +29,8 @@ public class ItemLoader {
     public ItemLoader() {
         panelA.frameDiv = 6;
         panelB.frameDiv = 6;
-        panelA.layout();
-        panelB.layout();
+        panelA.start();
+        panelB.start();
     }
 
     public void updateActive() {
@@ -48,14 +48,14 @@ public class ItemLoader {
     }
 
     public void loadItem(int id) {
-        int imageIndex = IndexUtil.toIndex(id);
+        int imageIndex = IconIds.toIndex(id);
         // An id with no image index (-1) is ignored; load failures are printed and swallowed so
         // the dialogue keeps going.
         if (imageIndex == -1) {
             return;
         }
         try {
-            Game.getInstance().loadImage(imageIndex, null);
+            ResourceManager.getInstance().loadImage(imageIndex, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,39 +66,39 @@ public class ItemLoader {
 
         // With either slot empty the overlay image 219 is drawn under the single centred portrait.
         if (selectedA == -1 || selectedB == -1) {
-            g.drawImage(Game.getInstance().getImage(219), Layout.offsetX, Layout.offsetY, 0);
+            g.drawImage(ResourceManager.getInstance().getImage(219), IconPainter.offsetX, IconPainter.offsetY, 0);
         }
         Image image;
         int baseX;
         int posY;
         if (showingA) {
-            if (IndexUtil.toIndex(selectedB) != -1) {
-                image = Game.getInstance().getImage(IndexUtil.toIndex(selectedB));
+            if (IconIds.toIndex(selectedB) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedB));
                 if (image != null) {
 
                     if (selectedA == -1) {
                         // A lone portrait is centred at x + 240; with both slots filled B sits
                         // left at x + 100 and A right at x + 390, each shifted by its own offset.
-                        g.drawImage(image, x + 240 - IndexUtil.offsetOf(selectedB), y + 160 * 2, 36);
+                        g.drawImage(image, x + 240 - IconIds.offsetOf(selectedB), y + 160 * 2, 36);
                     } else {
-                        g.drawImage(image, x + 100 - IndexUtil.offsetOf(selectedB), y + 160 * 2, 36);
+                        g.drawImage(image, x + 100 - IconIds.offsetOf(selectedB), y + 160 * 2, 36);
                         if (!showingB) {
-                            g.drawImage(Game.getInstance().getImage(219), Layout.offsetX, Layout.offsetY, 0);
+                            g.drawImage(ResourceManager.getInstance().getImage(219), IconPainter.offsetX, IconPainter.offsetY, 0);
                         }
                     }
                 }
             }
 
-            if (IndexUtil.toIndex(selectedA) != -1) {
-                image = Game.getInstance().getImage(IndexUtil.toIndex(selectedA));
+            if (IconIds.toIndex(selectedA) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedA));
                 if (image != null) {
 
                     if (selectedB == -1) {
-                        g.drawImage(image, x + 240 - IndexUtil.offsetOf(selectedA), y + 160 * 2, 36);
+                        g.drawImage(image, x + 240 - IconIds.offsetOf(selectedA), y + 160 * 2, 36);
                     } else {
-                        g.drawImage(image, x + 390 - IndexUtil.offsetOf(selectedA), y + 160 * 2, 36);
+                        g.drawImage(image, x + 390 - IconIds.offsetOf(selectedA), y + 160 * 2, 36);
                         if (!showingA) {
-                            g.drawImage(Game.getInstance().getImage(219), Layout.offsetX, Layout.offsetY, 0);
+                            g.drawImage(ResourceManager.getInstance().getImage(219), IconPainter.offsetX, IconPainter.offsetY, 0);
                         }
                     }
                 }
@@ -106,62 +106,62 @@ public class ItemLoader {
             baseX = x + 30 * 2;
             // Text panel top: y + 320 - 80 + 2 = y + 242.
             posY = y + 160 * 2 - 40 * 2 + 2;
-            panelA.posX = baseX;
-            panelA.posY = posY;
+            panelA.x = baseX;
+            panelA.y = posY;
             panelA.resize(370, 60);
-            image = Game.getInstance().getImage(165);
+            image = ResourceManager.getInstance().getImage(165);
             g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x + 240, y + 160 * 2, 33);
-            Game.getInstance().getFont(2).drawTextAligned(g, labelA, x + 480 - 230, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
-            panelA.draw(g, 0, 0);
+            ResourceManager.getInstance().getFont(2).drawTextAligned(g, labelA, x + 480 - 230, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
+            panelA.drawWithChildren(g, 0, 0);
             // The continue marker appears only once the last page is shown and its line has
             // finished.
             if (panelA.isLastVisible() && panelA.isLineEnd()) {
                 // Bounce alternates 2 and 0 every two ticks: tick % 4 of 0 or 1 gives 2, 2 or 3
                 // gives 0.
                 int bounce = tick % 4 >= 2 ? 0 : 2;
-                Game.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
+                ResourceManager.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
             }
         } else if (showingB) {
-            if (IndexUtil.toIndex(selectedA) != -1) {
-                image = Game.getInstance().getImage(IndexUtil.toIndex(selectedA));
+            if (IconIds.toIndex(selectedA) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedA));
                 if (image != null) {
 
                     if (selectedB == -1) {
-                        g.drawImage(image, x + 240 - IndexUtil.offsetOf(selectedA), y + 160 * 2, 36);
+                        g.drawImage(image, x + 240 - IconIds.offsetOf(selectedA), y + 160 * 2, 36);
                     } else {
-                        g.drawImage(image, x + 390 - IndexUtil.offsetOf(selectedA), y + 160 * 2, 36);
+                        g.drawImage(image, x + 390 - IconIds.offsetOf(selectedA), y + 160 * 2, 36);
                         if (!showingA) {
-                            g.drawImage(Game.getInstance().getImage(219), Layout.offsetX, Layout.offsetY, 0);
+                            g.drawImage(ResourceManager.getInstance().getImage(219), IconPainter.offsetX, IconPainter.offsetY, 0);
                         }
                     }
                 }
             }
 
-            if (IndexUtil.toIndex(selectedB) != -1) {
-                image = Game.getInstance().getImage(IndexUtil.toIndex(selectedB));
+            if (IconIds.toIndex(selectedB) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedB));
                 if (image != null) {
 
                     if (selectedA == -1) {
-                        g.drawImage(image, x + 240 - IndexUtil.offsetOf(selectedB), y + 160 * 2, 36);
+                        g.drawImage(image, x + 240 - IconIds.offsetOf(selectedB), y + 160 * 2, 36);
                     } else {
-                        g.drawImage(image, x + 100 - IndexUtil.offsetOf(selectedB), y + 160 * 2, 36);
+                        g.drawImage(image, x + 100 - IconIds.offsetOf(selectedB), y + 160 * 2, 36);
                         if (!showingB) {
-                            g.drawImage(Game.getInstance().getImage(219), Layout.offsetX, Layout.offsetY, 0);
+                            g.drawImage(ResourceManager.getInstance().getImage(219), IconPainter.offsetX, IconPainter.offsetY, 0);
                         }
                     }
                 }
             }
             baseX = x + 30 * 2;
             posY = y + 160 * 2 - 40 * 2 + 2;
-            panelB.posX = baseX;
-            panelB.posY = posY;
+            panelB.x = baseX;
+            panelB.y = posY;
             panelB.resize(370, 60);
-            g.drawImage(Game.getInstance().getImage(165), x + 240, y + 160 * 2, 33);
-            Game.getInstance().getFont(2).drawTextAligned(g, labelB, x + 25 * 2, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
-            panelB.draw(g, 0, 0);
+            g.drawImage(ResourceManager.getInstance().getImage(165), x + 240, y + 160 * 2, 33);
+            ResourceManager.getInstance().getFont(2).drawTextAligned(g, labelB, x + 25 * 2, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
+            panelB.drawWithChildren(g, 0, 0);
             if (panelB.isLastVisible() && panelB.isLineEnd()) {
                 int bounce = tick % 4 >= 2 ? 0 : 2;
-                Game.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
+                ResourceManager.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
             }
         }
     }
@@ -241,7 +241,7 @@ public class ItemLoader {
                 if (changed) {
                     // The old image is released and gc requested before loading the new one,
                     // keeping only one image per slot in memory.
-                    Game.getInstance().unloadImage(IndexUtil.toIndex(selectedA));
+                    ResourceManager.getInstance().unloadImage(IconIds.toIndex(selectedA));
                     System.gc();
                     loadId = selectedA;
                     loadItem(loadId);
@@ -263,9 +263,9 @@ public class ItemLoader {
 
                 labelB = label;
                 if (changed) {
-                    Game.getInstance().unloadImage(IndexUtil.toIndex(selectedB));
+                    ResourceManager.getInstance().unloadImage(IconIds.toIndex(selectedB));
                     System.gc();
-                    System.out.println(Outline.builder("DOWN [LOAD]").append(IndexUtil.toIndex(selectedB)).toString());
+                    System.out.println(Geometry.newBuilder("DOWN [LOAD]").append(IconIds.toIndex(selectedB)).toString());
                     loadId = selectedB;
                     loadItem(loadId);
                 }
@@ -290,7 +290,7 @@ public class ItemLoader {
     }
 
     public void clearCache() {
-        IndexUtil.clear();
+        IconIds.clear();
     }
 
     public void resetCurrent() {

@@ -19,7 +19,7 @@ public class ItemMenu
     public Vector<Squad> menuEntries;
     public boolean scrollable;
     public boolean itemToggled;
-    public TouchState touchState;
+    public FlingScroller touchState;
     public int scrollOffset;
     public boolean dragging;
     public int dragPending;
@@ -40,7 +40,7 @@ public class ItemMenu
     public ItemMenu()
     {
         selectedItems = null;
-        touchState = new TouchState();
+        touchState = new FlingScroller();
         width = 160;
         height = 220;
         scrollable = true;
@@ -85,7 +85,7 @@ public class ItemMenu
         if(scrollable)
         {
             graphics.fillRect(i, j + 10, width, height + 40);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawFrame(graphics, 17, i, j);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 17, i, j);
         } else
         {
             graphics.fillRect(i + 10, originY, width - 20, height - 20 + 20);
@@ -96,28 +96,28 @@ public class ItemMenu
         {
             if(k >= items.length || items[k] == null)
             {
-                ResourceManager.getInstance().getAnimationEx(29, false).drawFrameClipped(graphics, 15, i, originY + k * 40 + listOffset, i, originY, width, height);
+                ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 15, i, originY + k * 40 + listOffset, i, originY, width, height);
             } else
             {
                 if(visibleItems != null)
                 {
                     if(visibleItems.contains(items[k]))
                     {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawFrameClipped(graphics, 13, i, originY + k * 40 + listOffset, i, originY, width, height);
+                        ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 13, i, originY + k * 40 + listOffset, i, originY, width, height);
                     } else
                     {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawFrameClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
+                        ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
                     }
                 } else
                 if(k == selectedIndex)
                 {
-                    ResourceManager.getInstance().getAnimationEx(29, false).drawFrameClipped(graphics, 13, i, originY + selectedIndex * 40 + listOffset, i, originY, width, height);
+                    ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 13, i, originY + selectedIndex * 40 + listOffset, i, originY, width, height);
                 } else
                 {
-                    ResourceManager.getInstance().getAnimationEx(29, false).drawFrameClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
+                    ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
                 }
                 HudPanels.drawStatIcon(graphics, items[k].skillId, i + 20 + 5, originY + 10 + k * 40 + listOffset, i, originY, width, height);
-                ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, Platform.strings.skillName(items[k].skillId), i + 50 + 5, originY + 10 + k * 40 + listOffset, i, originY, width, height);
+                ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, Platform.statTable.getName(items[k].skillId), i + 50 + 5, originY + 10 + k * 40 + listOffset, i, originY, width, height);
             }
         }
 
@@ -209,7 +209,7 @@ public class ItemMenu
         dragging = false;
         touchX = i;
         touchY = j;
-        touchState.touched = true;
+        touchState.finished = true;
         // The hit box spans all rows at the drawn offset, so a tap below the last row misses.
         if(IconPainter.intersects(touchX, touchY, originX, originY + listOffset, originX + 150, originY + listOffset + itemCount * 40))
         {

@@ -130,4 +130,29 @@ public class ItemRecord {
     public boolean isEquipped() {
         return equipped;
     }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    /**
+     * The strength value (atk) shown as the unit's power.
+     */
+    public int getPower() {
+        return atk;
+    }
+
+    /**
+     * Base critical chance: half the skill value (damage), rounded down.
+     */
+    public int critValue() {
+        return damage >> 1;
+    }
+
+    /**
+     * Critical guard is the luck value (agility); Battle counts it at half.
+     */
+    public int critGuard() {
+        return agility;
+    }
 }

@@ -30,11 +30,11 @@ public class ItemTable {
     public int[] attrs2;
     public int[] attrs3;
 
-    /** Builds a Character whose ItemRecord is filled from the row with the given id; null when absent. */
-    public Character buildRecord(int itemId) {
-        // The Character and its record are allocated before the id is searched, so a missing id
+    /** Builds a Squad whose ItemRecord is filled from the row with the given id; null when absent. */
+    public Squad buildRecord(int itemId) {
+        // The Squad and its record are allocated before the id is searched, so a missing id
         // still allocates them and then returns null.
-        Character c = new Character();
+        Squad c = new Squad();
 
         ItemRecord record = new ItemRecord();
         c.data = record;

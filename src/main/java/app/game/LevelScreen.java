@@ -1,15 +1,15 @@
 package app.game;
 
 /**
- * Stores a kind and a page index; setLevel sets opcode to 5, markDone sets it to 2.
+ * Stores an id and a page index; setLevel sets opcode to 5, markDone sets it to 2.
  */
 public class LevelScreen extends CommandQueue {
     public int pageIndex;
     public LevelScreen(int kind) {
-        this.kind = kind;
+        this.id = kind;
     }
 
-    public void setLevel(int index) {
+    public void setBattleCount(int index) {
         opcode = 5;
         this.pageIndex = index;
     }

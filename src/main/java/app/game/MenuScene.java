@@ -92,37 +92,37 @@ public class MenuScene extends GameLoop {
         font = ResourceManager.getInstance().getFont(3);
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuNewGame;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuLoad;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuTutorial;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuDownload;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuAbout;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuGameSetting;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
@@ -134,13 +134,13 @@ public class MenuScene extends GameLoop {
         else
           text = GameText.settingConceptArt;
 
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuExit;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
@@ -173,19 +173,19 @@ public class MenuScene extends GameLoop {
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuSound;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.settingTitle;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.settingTutorial;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
         break;
@@ -237,7 +237,7 @@ public class MenuScene extends GameLoop {
             new Widget2(ResourceManager.getInstance().getAnimationEx(29), 21, 21, 60, 30);
         confirmButton.visible = true;
         text = GameText.labelApply;
-        confirmButton.font = font;
+        confirmButton.renderer = font;
         confirmButton.text = text;
         // The button is 60 wide, so 240 - 30 centres it on the 480 px wide layout.
         confirmButton.x = IconPainter.offsetX + 240 - 30;
@@ -254,49 +254,49 @@ public class MenuScene extends GameLoop {
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialApSystem;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
-        widget.hintFont = hintFont;
+        widget.hintRenderer = hintFont;
         widget.hint = "001";
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialChangeCharacter;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
-        widget.hintFont = hintFont;
+        widget.hintRenderer = hintFont;
         widget.hint = "002";
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialBattle;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
-        widget.hintFont = hintFont;
+        widget.hintRenderer = hintFont;
         widget.hint = "003";
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialStatusCheck;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
-        widget.hintFont = hintFont;
+        widget.hintRenderer = hintFont;
         widget.hint = "004";
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialMoveAttack;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
-        widget.hintFont = hintFont;
+        widget.hintRenderer = hintFont;
         widget.hint = "005";
         menuItems.addItem(widget);
 
         widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialCursor;
-        widget.font = font;
+        widget.renderer = font;
         widget.text = text;
-        widget.hintFont = hintFont;
+        widget.hintRenderer = hintFont;
         widget.hint = "006";
         menuItems.addItem(widget);
 
@@ -335,10 +335,10 @@ public class MenuScene extends GameLoop {
         int oy = this.menuItems.originY + 0;
         int w = this.menuItems.columns;
         int h = this.menuItems.rows;
-        item.viewX = ox;
-        item.viewY = oy;
-        item.viewWidth = w;
-        item.viewHeight = h;
+        item.clipX = ox;
+        item.clipY = oy;
+        item.clipWidth = w;
+        item.clipHeight = h;
       }
       itemCount = this.menuItems.items.size();
       // keep the first item inside the scrollable range
@@ -634,7 +634,7 @@ public class MenuScene extends GameLoop {
       desc.drawTextWidth(canvas, text, IconPainter.offsetX + 395, IconPainter.offsetY + 185, 2);
       // Sets up the viewport before the raw line drawing. It is called again before the second
       // bar.
-      GameLoop.resolveViewport(canvas);
+      GameLoop.drawViewport(canvas);
 
       // gradient bars, one line per row
       int h = sliderFirst.height / 3 + 3;
@@ -649,7 +649,7 @@ public class MenuScene extends GameLoop {
             sliderFirst.cellSize * this.firstValue + sliderFirst.x,
             sliderFirst.height / 3 + sliderFirst.y + i);
       }
-      GameLoop.resolveViewport(canvas);
+      GameLoop.drawViewport(canvas);
       h = sliderSecond.height / 3 + 3;
       for (int i = 0; i < h; ++i) {
         canvas.setColorRgb(
@@ -701,7 +701,7 @@ public class MenuScene extends GameLoop {
             this.restartFlag = false;
             // Restart sequence. It unloads the title resources and shows a splash dialog while the
             // chosen language's tables and fonts load, then returns a fresh main menu.
-            ResourceManager.getInstance().loadQueue = IconIds.loadQueueTitle;
+            ResourceManager.getInstance().loadQueue = IconIds.QUEUE_MAIN;
             ResourceManager.getInstance().unloadPending();
             this.dialog =
                 new FrameLoop(this, 40, new SplashScreen());
@@ -978,6 +978,8 @@ public class MenuScene extends GameLoop {
                 GameText.pauseResume = GameText.pauseResumeTc;
                 GameText.storyPrologue = GameText.storyPrologueTc;
                 GameText.storyEpilogue = GameText.storyEpilogueTc;
+                GameText.LIST_TITLE = GameText.LIST_TITLETc;
+                GameText.linkBattleLabels();
                 // Platform.prepare runs before the font data is set and the load queue is chosen,
                 // in every language branch.
                 Platform.prepare();
@@ -1256,15 +1258,17 @@ public class MenuScene extends GameLoop {
                 GameText.pauseResume = GameText.pauseResumeSc;
                 GameText.storyPrologue = GameText.storyPrologueSc;
                 GameText.storyEpilogue = GameText.storyEpilogueSc;
+                GameText.LIST_TITLE = GameText.LIST_TITLESc;
+                GameText.linkBattleLabels();
                 Platform.prepare();
-                ResourceManager.getInstance().setFontData(IconIds.fontSetE, IconIds.fontSetF);
-                ResourceManager.getInstance().loadQueue = IconIds.loadQueueMenu;
+                ResourceManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
+                ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                 break;
               case 2:
                 GameText.copyLegacyStrings();
                 Platform.prepare();
-                ResourceManager.getInstance().setFontData(IconIds.fontSetC, IconIds.fontSetD);
-                ResourceManager.getInstance().loadQueue = IconIds.loadQueueBattle;
+                ResourceManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
+                ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                 break;
               default:
                 Platform.prepare();
@@ -1287,38 +1291,38 @@ public class MenuScene extends GameLoop {
             switch (this.selectedItem) {
               case 0:
                 SoundPlayer.releaseAll();
-                // A new game resets the level manager to funds 10000, chapter 1, turn 1, with no
-                // entries and no current level.
-                LevelManager manager = LevelManager.getInstance();
-                manager.entries.removeAllElements();
-                manager.tracker.reset();
-                manager.current = null;
-                manager.funds = 10000;
-                manager.chapter = 1;
-                manager.turn = 1;
-                ResourceManager.getInstance().queueLoad(IconIds.loadQueueStage);
+                // A new game resets the game state to gold 10000, stage 1 and save count 1, with
+                // an empty party and storage and no deployment flags.
+                GameState manager = GameState.getInstance();
+                manager.actors.removeAllElements();
+                manager.screen.clear();
+                manager.flags = null;
+                manager.offsetX = 10000;
+                manager.cursor = 1;
+                manager.offsetY = 1;
+                ResourceManager.getInstance().setLoadQueue(IconIds.loadQueueMain);
                 ResourceManager.getInstance().unloadPending();
                 if (startStage != 1) {
-                  SlgScene.resumeStage = true;
+                  BattleScreen.resumeStage = true;
                   // Resuming at a set stage skips the help intro and marks the stage to resume.
-                  LevelManager.getInstance().loadStage(startStage);
+                  GameState.getInstance().setCursor(startStage);
                 } else {
-                  SlgScene.resumeStage = false;
+                  BattleScreen.resumeStage = false;
                   try {
                     // A failure in the help screen is only printed, and the game still starts.
-                    GameLoop.runStates(new HelpScreen(0));
+                    GameLoop.enterState(new HelpScreen(0));
                   } catch (Exception e) {
                     e.printStackTrace();
                   }
                 }
                 System.out.println("SLGLevel: START");
-                return new SlgLevel();
+                return new BattleScreen();
               case 1:
                 return new SaveScreen(1);
               case 2:
                 // The listener is detached before the nested chapter list runs.
                 this.setListener(null);
-                GameLoop.runStates(new MenuScene(4));
+                GameLoop.enterState(new MenuScene(4));
                 break;
               case 3:
                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -1327,17 +1331,17 @@ public class MenuScene extends GameLoop {
                 GameMain.playTrack(0, true);
                 break;
               case 4:
-                GameLoop.runStates(new HelpScreen2(1));
+                GameLoop.enterState(new HelpScreen2(1));
                 break;
               case 5:
-                GameLoop.runStates(new MenuScene(1));
+                GameLoop.enterState(new MenuScene(1));
                 this.nextCode = 0;
                 break;
               case 6:
                 // The extra screen opens only once some progress exists. Otherwise the tap does
                 // nothing.
                 if (GameMain.progress != 0) {
-                  GameLoop.runStates(new HelpScreen(3));
+                  GameLoop.enterState(new HelpScreen(3));
                 }
                 break;
               case 7:
@@ -1357,13 +1361,13 @@ public class MenuScene extends GameLoop {
             this.actionPending = false;
             switch (this.selectedItem) {
               case 0:
-                GameLoop.runStates(new MenuScene(5));
+                GameLoop.enterState(new MenuScene(5));
                 break;
               case 1:
-                GameLoop.runStates(new RecordScreen());
+                GameLoop.enterState(new OptionsScreen());
                 break;
               case 2:
-                GameLoop.runStates(new MenuScene(4));
+                GameLoop.enterState(new MenuScene(4));
                 break;
               case 3:
                 return null;
@@ -1374,7 +1378,7 @@ public class MenuScene extends GameLoop {
           if (this.actionPending) {
             this.actionPending = false;
             // The chapter index is the tapped row. ChapterScreen receives it as it is.
-            GameLoop.runStates(new ChapterScreen(this.selectedItem));
+            GameLoop.enterState(new TutorialScreen(this.selectedItem));
           }
           break;
         // Modes 2 and 5 land here. Code 2, set by the confirm button, saves and leaves. Code 3
@@ -1389,7 +1393,7 @@ public class MenuScene extends GameLoop {
             return null;
           }
           if (this.nextCode == 3) {
-            GameLoop.runStates(new InfoScreen());
+            GameLoop.enterState(new ConfirmScreen());
             this.nextCode = 0;
           }
           break;
@@ -1484,7 +1488,7 @@ public class MenuScene extends GameLoop {
           if (this.exitButton.contains(x, y)) {
             // The exit box has no effect on the main menu itself.
             if (this.mode != 0) {
-              Geometry.play(14, 1);
+              Geometry.playSound(14, 1);
               exitRequested = true;
             }
           } else {
@@ -1492,7 +1496,7 @@ public class MenuScene extends GameLoop {
             this.selectedItem = this.menuItems.indexAt(x, y);
             if (this.selectedItem != -1) {
               this.actionPending = true;
-              Geometry.play(12, 1);
+              Geometry.playSound(12, 1);
             }
           }
         }
@@ -1541,7 +1545,7 @@ public class MenuScene extends GameLoop {
       case 2:
       case 5:
         if (this.exitButton.contains(x, y)) {
-          Geometry.play(14, 1);
+          Geometry.playSound(14, 1);
           exitRequested = true;
         } else if (this.confirmButton.selected = this.confirmButton.containsPoint(x, y)) {
           GameMain.saveGame();
@@ -1556,7 +1560,7 @@ public class MenuScene extends GameLoop {
             this.firstValue = 0;
           }
           GameMain.setBgmLevel(GameMain.bgmLevel);
-          Geometry.play(12, 1);
+          Geometry.playSound(12, 1);
         } else if (incrementFirst.contains(x, y)) {
           GameMain.bgmLevel++;
           this.firstValue++;
@@ -1565,7 +1569,7 @@ public class MenuScene extends GameLoop {
             this.firstValue = 5;
           }
           GameMain.setBgmLevel(GameMain.bgmLevel);
-          Geometry.play(12, 1);
+          Geometry.playSound(12, 1);
         } else if (decrementSecond.contains(x, y)) {
           GameMain.effectLevel--;
           this.secondValue--;
@@ -1574,7 +1578,7 @@ public class MenuScene extends GameLoop {
             this.secondValue = 0;
           }
           GameMain.setEffectLevel(GameMain.effectLevel);
-          Geometry.play(12, 1);
+          Geometry.playSound(12, 1);
         } else if (incrementSecond.contains(x, y)) {
           GameMain.effectLevel++;
           this.secondValue++;
@@ -1583,9 +1587,9 @@ public class MenuScene extends GameLoop {
             this.secondValue = 5;
           }
           GameMain.setEffectLevel(GameMain.effectLevel);
-          Geometry.play(12, 1);
+          Geometry.playSound(12, 1);
         } else
-          Geometry.play(12, 1);
+          Geometry.playSound(12, 1);
         break;
     }
     // The drag state is reset after every release, so the next touch starts as a tap.

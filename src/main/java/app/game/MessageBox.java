@@ -9,7 +9,7 @@ public class MessageBox extends IndexCursor {
     public String caption;
 
     public void draw(Graphics g, int x, int y) {
-        ResourceManager.getInstance().getAnimationEx(29).drawFrame(g, 39, x, y);
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(g, 39, x, y);
         // The caption's midpoint lands 240 pixels right of x and 160 below y.
         ResourceManager.getInstance().getFont(3).drawText(g, this.caption, x + 240 - ResourceManager.getInstance().getFont(3).measureWidth(this.caption) / 2, y + 160);
     }

@@ -51,19 +51,19 @@ public class OptionMenu {
         switch (index) {
             case 0:
                 f = ResourceManager.getInstance().getFont(3);
-                f.drawText(graphics, GameText.firstOptionLabel, l, yOffset, 3);
+                f.drawTextWidth(graphics, GameText.shopExchange, l, yOffset, 3);
                 break;
             case 1:
                 f = ResourceManager.getInstance().getFont(3);
-                f.drawText(graphics, GameText.secondOptionLabel, l, yOffset, 3);
+                f.drawTextWidth(graphics, GameText.shopStorage, l, yOffset, 3);
                 break;
             case 2:
                 f = ResourceManager.getInstance().getFont(3);
-                f.drawText(graphics, GameText.thirdOptionLabel, l, yOffset, 3);
+                f.drawTextWidth(graphics, GameText.shopStore, l, yOffset, 3);
                 break;
             case 3:
                 f = ResourceManager.getInstance().getFont(3);
-                f.drawText(graphics, GameText.fourthOptionLabel, l, yOffset, 3);
+                f.drawTextWidth(graphics, GameText.shopPawnshop, l, yOffset, 3);
                 break;
         }
     }

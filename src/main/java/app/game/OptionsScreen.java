@@ -122,17 +122,17 @@ public class OptionsScreen extends GameLoop {
         }
 
         // Row labels.
-        ResourceManager.getInstance().getFont(3).drawTextWidth(g, Strings.ROW_LABEL_1, IconPainter.offsetX + 160, IconPainter.offsetY + 90, 2);
-        ResourceManager.getInstance().getFont(3).drawTextWidth(g, Strings.ROW_LABEL_2, IconPainter.offsetX + 160, IconPainter.offsetY + 90 + 60, 2);
-        ResourceManager.getInstance().getFont(3).drawTextWidth(g, Strings.ROW_LABEL_3, IconPainter.offsetX + 160, IconPainter.offsetY + 90 + 120, 2);
-        ResourceManager.getInstance().getFont(3).drawTextWidth(g, Strings.ROW_LABEL_4, IconPainter.offsetX + 160, IconPainter.offsetY + 90 + 180, 2);
+        ResourceManager.getInstance().getFont(3).drawTextWidth(g, GameText.settingVibration, IconPainter.offsetX + 160, IconPainter.offsetY + 90, 2);
+        ResourceManager.getInstance().getFont(3).drawTextWidth(g, GameText.settingLifeBar, IconPainter.offsetX + 160, IconPainter.offsetY + 90 + 60, 2);
+        ResourceManager.getInstance().getFont(3).drawTextWidth(g, GameText.settingSpeed, IconPainter.offsetX + 160, IconPainter.offsetY + 90 + 120, 2);
+        ResourceManager.getInstance().getFont(3).drawTextWidth(g, GameText.settingCrosshairs, IconPainter.offsetX + 160, IconPainter.offsetY + 90 + 180, 2);
 
         // On/Off state of each row.
         g.setColor(16776960);
-        g.drawString(GameMain.soundEnabled ? Strings.ON_TEXT : Strings.OFF_TEXT, IconPainter.offsetX + 310, IconPainter.offsetY + 80, 0);
-        g.drawString(GameMain.showHints ? Strings.ON_TEXT : Strings.OFF_TEXT, IconPainter.offsetX + 310, IconPainter.offsetY + 80 + 60, 0);
-        g.drawString(GameMain.cheatsUsed ? Strings.ON_TEXT : Strings.OFF_TEXT, IconPainter.offsetX + 310, IconPainter.offsetY + 80 + 120, 0);
-        g.drawString(GameMain.sfxEnabled ? Strings.ON_TEXT : Strings.OFF_TEXT, IconPainter.offsetX + 310, IconPainter.offsetY + 80 + 180, 0);
+        g.drawString(GameMain.soundEnabled ? GameText.labelOn : GameText.labelOff, IconPainter.offsetX + 310, IconPainter.offsetY + 80, 0);
+        g.drawString(GameMain.showHints ? GameText.labelOn : GameText.labelOff, IconPainter.offsetX + 310, IconPainter.offsetY + 80 + 60, 0);
+        g.drawString(GameMain.cheatsUsed ? GameText.labelOn : GameText.labelOff, IconPainter.offsetX + 310, IconPainter.offsetY + 80 + 120, 0);
+        g.drawString(GameMain.sfxEnabled ? GameText.labelOn : GameText.labelOff, IconPainter.offsetX + 310, IconPainter.offsetY + 80 + 180, 0);
 
         GameLoop.drawViewport(g);
         leftButton1.draw(g);
@@ -159,9 +159,6 @@ public class OptionsScreen extends GameLoop {
 
     @Override
     public void onPointerMove(int x, int y) {}
-
-    @Override
-    public void onPointerDrag(int x, int y) {}
 
     /**
      * Input is handled on pointer cancel here; exit is checked first, so a tap where boxes overlap

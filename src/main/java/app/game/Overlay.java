@@ -10,9 +10,9 @@ import java.util.Vector;
  * Scrolling text box. scrollType picks the behaviour: 0 static paged text, 1 typewriter reveal one
  * line at a time, 2 marquee that wraps around and notifies listeners each lap, 3 free scrolling
  * driven by getScrollDelta. mode picks the renderer: 0 plain drawString, 1 outlined text, 2 the
- * Font in renderer.
+ * FontRenderer in renderer.
  */
-public class Overlay extends Scroller {
+public class Overlay extends Widget {
     public String text = null;
     public String[] lines = null;
     public int align = 9;
@@ -53,7 +53,7 @@ public class Overlay extends Scroller {
     public Vector tagStarts;
     public Vector tagEnds;
     public Vector tagKeys;
-    public Font renderer;
+    public FontRenderer renderer;
 
     public Overlay() {
         this.lineHeight = GameLoop.fontHeight(false) + this.lineSpacing;
@@ -117,7 +117,7 @@ public class Overlay extends Scroller {
         if (this.lines != null) {
             String text2 = "";
             for (int i = 0; i < this.lines.length; ++i) {
-                text2 = Geometry.builder(text2).append(this.lines[i]).toString();
+                text2 = Geometry.newBuilder(text2).append(this.lines[i]).toString();
             }
             this.setText(text2);
         }
@@ -160,7 +160,7 @@ public class Overlay extends Scroller {
         if (index == -1) {
             return substring;
         }
-        substring = Geometry.builder(substring.substring(0, index)).append(substring.substring(index + this.openTag.length())).toString();
+        substring = Geometry.newBuilder(substring.substring(0, index)).append(substring.substring(index + this.openTag.length())).toString();
         String s = null;
         for (int i = 0; i < this.tagNames.length; ++i) {
             if (substring.startsWith(this.tagNames[i], index)) {
@@ -171,7 +171,7 @@ public class Overlay extends Scroller {
         if (s == null) {
             return substring;
         }
-        substring = Geometry.builder(substring.substring(0, index)).append(substring.substring(index + s.length())).toString();
+        substring = Geometry.newBuilder(substring.substring(0, index)).append(substring.substring(index + s.length())).toString();
         final int index2 = substring.indexOf(this.closeTag, index);
         if (index2 == -1) {
             return substring;
@@ -195,7 +195,7 @@ public class Overlay extends Scroller {
         else {
             this.tagEnds.insertElementAt(new Integer(index4), n2);
         }
-        substring = this.parseTags(Geometry.builder(substring.substring(0, index4)).append(substring.substring(index4 + this.closeTag.length())).toString(), index4);
+        substring = this.parseTags(Geometry.newBuilder(substring.substring(0, index4)).append(substring.substring(index4 + this.closeTag.length())).toString(), index4);
         return substring;
     }
 
@@ -228,7 +228,7 @@ public class Overlay extends Scroller {
                 else {
                     joined = "";
                     for (int k = 0; k < this.lines.length; ++k) {
-                        joined = Geometry.builder(joined).append(this.lines[k]).toString();
+                        joined = Geometry.newBuilder(joined).append(this.lines[k]).toString();
                     }
                 }
                 final String s2 = joined.substring(max, min);
@@ -413,7 +413,7 @@ public class Overlay extends Scroller {
                             // listeners fire once here.
                             this.lineIndex = this.lines.length;
                             for (int i = 0; i < this.listeners2.size(); ++i) {
-                                ((TextListener) this.listeners2.elementAt(i)).onSelected(this);
+                                ((Listener) this.listeners2.elementAt(i)).onSelected(this);
                             }
                         }
                         // Scrolls down one line when the revealed line would drop below the box.
@@ -534,10 +534,10 @@ public class Overlay extends Scroller {
         GameLoop.setColor(graphics, this.color);
         // Up and down arrows blink every two frames and hide while text is still being revealed.
         if (this.firstLine > 0 && frameCount / 2 % 2 == 0 && !this.isScrolling()) {
-            graphics.fillTriangle(n + this.paddingLeft + this.width2 + 9, n2 + this.paddingTop, n + this.paddingLeft + this.width2, n2 + this.paddingTop + 9, Geometry.offset(this.paddingLeft, n, this.width2, 18), n2 + this.paddingTop + 9);
+            graphics.fillTriangle(n + this.paddingLeft + this.width2 + 9, n2 + this.paddingTop, n + this.paddingLeft + this.width2, n2 + this.paddingTop + 9, Geometry.offsetX(this.paddingLeft, n, this.width2, 18), n2 + this.paddingTop + 9);
         }
         if (this.firstLine + this.visibleLines < this.lines.length && frameCount / 2 % 2 == 0 && !this.isScrolling()) {
-            graphics.fillTriangle(n + this.paddingLeft + this.width2 + 9, n2 + this.paddingTop + this.height2, n + this.paddingLeft + this.width2, Geometry.offset(n2, this.paddingTop, this.height2, -9), Geometry.offset(n, this.paddingLeft, this.width2, 18), Geometry.offset(n2, this.paddingTop, this.height2, -9));
+            graphics.fillTriangle(n + this.paddingLeft + this.width2 + 9, n2 + this.paddingTop + this.height2, n + this.paddingLeft + this.width2, Geometry.offsetX(n2, this.paddingTop, this.height2, -9), Geometry.offsetX(n, this.paddingLeft, this.width2, 18), Geometry.offsetX(n2, this.paddingTop, this.height2, -9));
         }
     }
 
@@ -755,7 +755,7 @@ public class Overlay extends Scroller {
     public final void notifyListeners() {
         ++this.scrollCount;
         for (int i = 0; i < this.listeners2.size(); ++i) {
-            ((TextListener) this.listeners2.elementAt(i)).onSelected(this);
+            ((Listener) this.listeners2.elementAt(i)).onSelected(this);
         }
     }
 }

@@ -32,9 +32,9 @@ public class PathPlanner {
 
   public int startIndex;
 
-  public Vector<Character> nodes;
+  public Vector<Squad> nodes;
   
-  public PathPlanner(Vector<Character> sources) {
+  public PathPlanner(Vector<Squad> sources) {
     nodes = sources;
     scorer = new FlingScroller();
   }

@@ -28,14 +28,14 @@ public class ProgressPanel extends IndexCursor {
     public String label;
 
     public ProgressPanel() {
-        label = Strings.DEFAULT_LABEL;
+        label = GameText.statLevel;
         segments = 1;
     }
 
     public void setup(ItemRecord source, int gainValue) {
         kind = source.slot;
         // A record in the no-gain slot always shows zero gain.
-        if (kind == Config.NO_GAIN_SLOT) {
+        if (kind == Config.maxLevel) {
             gainValue = 0;
         }
         startPercent = source.rank;
@@ -51,15 +51,15 @@ public class ProgressPanel extends IndexCursor {
         if (baseProgress + gain >= 100) {
             hasIcons = true;
             iconIds = new int[] {
-                    Platform.stats.statAt(source.pos, kind, 0),
-                    Platform.stats.statAt(source.pos, kind, 1),
-                    Platform.stats.statAt(source.pos, kind, 2),
-                    Platform.stats.statAt(source.pos, kind, 3),
-                    Platform.stats.statAt(source.pos, kind, 4),
-                    Platform.stats.statAt(source.pos, kind, 5),
-                    Platform.stats.statAt(source.pos, kind, 6),
-                    Platform.stats.statAt(source.pos, kind, 7),
-                    Platform.stats.statAt(source.pos, kind, 8)
+                    Platform.growthTable.statGain(source.pos, kind, 0),
+                    Platform.growthTable.statGain(source.pos, kind, 1),
+                    Platform.growthTable.statGain(source.pos, kind, 2),
+                    Platform.growthTable.statGain(source.pos, kind, 3),
+                    Platform.growthTable.statGain(source.pos, kind, 4),
+                    Platform.growthTable.statGain(source.pos, kind, 5),
+                    Platform.growthTable.statGain(source.pos, kind, 6),
+                    Platform.growthTable.statGain(source.pos, kind, 7),
+                    Platform.growthTable.statGain(source.pos, kind, 8)
             };
         } else {
             hasIcons = false;
@@ -90,7 +90,7 @@ public class ProgressPanel extends IndexCursor {
         displayLevel = kind + (baseProgress / 100);
         // The percent within the current level is scaled by 491520/409600 = 1.2, so 100% would
         // fill the 120-pixel bar; for example 50% gives 60 pixels.
-        int fillWidth = FixedMath.multiply((baseProgress % 100) << 12, FixedMath.divide(491520, 409600)) >> 12;
+        int fillWidth = FixedMath.fixedMultiply((baseProgress % 100) << 12, FixedMath.fixedDivide(491520, 409600)) >> 12;
 
         g.setColor(5188893);
         g.fillRect(originX + 180 + 10, originY + 140 + 10, 120, 9);
@@ -110,7 +110,7 @@ public class ProgressPanel extends IndexCursor {
 
         ResourceManager.getInstance().getFont(2).drawTextAligned(g, label, originX + 180, originY + 140 + 20, 70, 20, 2);
         ResourceManager.getInstance().getFont(0).drawTextAligned(g, new StringBuilder().append("").append(displayLevel).toString(), (originX + 180) + 60 + 10, originY + 140 + 20, 70, 20, 2);
-        ResourceManager.getInstance().getFont(2).drawTextWidth(g, Strings.GAIN_LABEL, originX + 180 + 10, (originY + 140) - 15, 9);
+        ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.battleExpGain, originX + 180 + 10, (originY + 140) - 15, 9);
         ResourceManager.getInstance().getFont(0).drawTextWidth(g, new StringBuilder().append("").append(gain).toString(), (originX + 180 + 120) - 10, ((originY + 140) - 15) + 1, 12);
 
         if (isAtLimit()) {

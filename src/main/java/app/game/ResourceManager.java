@@ -40,6 +40,41 @@ public class ResourceManager {
    public FontRenderer[] fonts;
    public static ResourceManager instance;
 
+   /*
+    * Frame orders of the unit animations that buildComponent puts together, as frame indices of
+    * the class's composite sprite. Its frames are laid out as 0-1 standing, 2-3 walking down, 4-5
+    * walking up and 6-7 walking sideways (drawn mirrored for the other side). Each entry shows for
+    * one advance, so a repeated index holds its frame longer; classes differ in their tempo.
+    */
+   // Still poses (id 4).
+   public static final int[] frameSeqA = {0};
+   public static final int[] frameSeqB = {1};
+   // Standing (id 0).
+   public static final int[] frameSeqC = {0, 0, 0, 0, 1, 1, 1, 1};
+   public static final int[] frameSeqD = {0, 0, 0, 1, 1, 1};
+   public static final int[] frameSeqE = {0, 0, 1, 1};
+   public static final int[] frameSeqF = {0, 0, 0, 0, 0, 1, 1, 1};
+   public static final int[] frameSeqG = {0, 0, 0, 1, 1};
+   public static final int[] frameSeqH = {0, 0, 0, 0, 1, 1};
+   // Walking down (id 1).
+   public static final int[] frameSeqI = {2, 2, 3, 3};
+   public static final int[] frameSeqJ = {2, 3};
+   public static final int[] frameSeqN = {2, 2, 2, 3, 3, 3};
+   public static final int[] frameSeqU = {2, 3, 3};
+   // Walking up (id 2).
+   public static final int[] frameSeqK = {4, 4, 5, 5};
+   public static final int[] frameSeqO = {4, 4, 4, 5, 5, 5};
+   public static final int[] frameSeqS = {4, 5};
+   public static final int[] frameSeqV = {4, 5, 5};
+   // Walking sideways (id 3).
+   public static final int[] frameSeqL = {6, 6, 7, 7};
+   public static final int[] frameSeqM = {6, 6, 6, 7, 7};
+   public static final int[] frameSeqP = {6, 6, 6, 7, 7, 7};
+   public static final int[] frameSeqQ = {6, 7, 7};
+   public static final int[] frameSeqR = {6, 6, 7, 7, 7};
+   public static final int[] frameSeqT = {6, 7};
+   public static final int[] frameSeqW = {6, 6, 7};
+
    public void init() {
    }
 
@@ -201,31 +236,30 @@ public class ResourceManager {
    }
    
    /**
-    * The flag comes from IconIds.flagIndexFor, not from getFlagIndex in this class. Every branch
-    * adds five frames with ids 4, 0, 1, 2 and 3, and all of them share one slot.
+    * The flag comes from getFlagIndex. Every branch adds five frames with ids 4, 0, 1, 2 and 3, and all of them share one slot.
     */
    public Animation buildComponent(int component, boolean rare, boolean male) {
       Animation anim = new Animation();
-      int flag = IconIds.flagIndexFor(component, rare, male);
-      int exIndex = IconIds.animExIndex(component);
+      int flag = ResourceManager.getInstance().getFlagIndex(component, rare, male);
+      int exIndex = IconIds.animationExId(component);
       ItemSlot slot = new ItemSlot(getAnimationEx(exIndex));
       slot.frameIndex = 0;
       slot.iconIndex = flag;
       switch (component) {
          case 0:
          case 1:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqC, 0);
-            anim.addFrame(slot, GameText.frameSeqI, 1);
-            anim.addFrame(slot, GameText.frameSeqK, 2);
-            anim.addFrame(slot, GameText.frameSeqL, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqC, 0);
+            anim.addFrame(slot, frameSeqI, 1);
+            anim.addFrame(slot, frameSeqK, 2);
+            anim.addFrame(slot, frameSeqL, 3);
             break;
          case 2:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqE, 0);
-            anim.addFrame(slot, GameText.frameSeqN, 1);
-            anim.addFrame(slot, GameText.frameSeqO, 2);
-            anim.addFrame(slot, GameText.frameSeqP, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqE, 0);
+            anim.addFrame(slot, frameSeqN, 1);
+            anim.addFrame(slot, frameSeqO, 2);
+            anim.addFrame(slot, frameSeqP, 3);
             break;
          case 3:
          case 4:
@@ -239,77 +273,77 @@ public class ResourceManager {
          case 21:
          case 23:
          case 24:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqE, 0);
-            anim.addFrame(slot, GameText.frameSeqN, 1);
-            anim.addFrame(slot, GameText.frameSeqO, 2);
-            anim.addFrame(slot, GameText.frameSeqP, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqE, 0);
+            anim.addFrame(slot, frameSeqN, 1);
+            anim.addFrame(slot, frameSeqO, 2);
+            anim.addFrame(slot, frameSeqP, 3);
             break;
          case 7:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqE, 0);
-            anim.addFrame(slot, GameText.frameSeqU, 1);
-            anim.addFrame(slot, GameText.frameSeqV, 2);
-            anim.addFrame(slot, GameText.frameSeqW, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqE, 0);
+            anim.addFrame(slot, frameSeqU, 1);
+            anim.addFrame(slot, frameSeqV, 2);
+            anim.addFrame(slot, frameSeqW, 3);
             break;
          case 11:
          case 12:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqF, 0);
-            anim.addFrame(slot, GameText.frameSeqN, 1);
-            anim.addFrame(slot, GameText.frameSeqO, 2);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqF, 0);
+            anim.addFrame(slot, frameSeqN, 1);
+            anim.addFrame(slot, frameSeqO, 2);
             // Components 11 and 12 differ only in their last sequence: 11 uses frameSeqQ and 12
             // uses frameSeqP.
             if (component == 11) {
-               anim.addFrame(slot, GameText.frameSeqQ, 3);
+               anim.addFrame(slot, frameSeqQ, 3);
                break;
             }
-            anim.addFrame(slot, GameText.frameSeqP, 3);
+            anim.addFrame(slot, frameSeqP, 3);
             break;
          case 13:
-            anim.addFrame(slot, GameText.frameSeqB, 4);
-            anim.addFrame(slot, GameText.frameSeqD, 0);
-            anim.addFrame(slot, GameText.frameSeqN, 1);
-            anim.addFrame(slot, GameText.frameSeqO, 2);
-            anim.addFrame(slot, GameText.frameSeqR, 3);
+            anim.addFrame(slot, frameSeqB, 4);
+            anim.addFrame(slot, frameSeqD, 0);
+            anim.addFrame(slot, frameSeqN, 1);
+            anim.addFrame(slot, frameSeqO, 2);
+            anim.addFrame(slot, frameSeqR, 3);
             break;
          case 14:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqD, 0);
-            anim.addFrame(slot, GameText.frameSeqN, 1);
-            anim.addFrame(slot, GameText.frameSeqO, 2);
-            anim.addFrame(slot, GameText.frameSeqR, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqD, 0);
+            anim.addFrame(slot, frameSeqN, 1);
+            anim.addFrame(slot, frameSeqO, 2);
+            anim.addFrame(slot, frameSeqR, 3);
             break;
          case 15:
          case 16:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqH, 0);
-            anim.addFrame(slot, GameText.frameSeqI, 1);
-            anim.addFrame(slot, GameText.frameSeqK, 2);
-            anim.addFrame(slot, GameText.frameSeqM, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqH, 0);
+            anim.addFrame(slot, frameSeqI, 1);
+            anim.addFrame(slot, frameSeqK, 2);
+            anim.addFrame(slot, frameSeqM, 3);
             break;
          case 17:
          case 18:
          case 22:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqG, 0);
-            anim.addFrame(slot, GameText.frameSeqI, 1);
-            anim.addFrame(slot, GameText.frameSeqK, 2);
-            anim.addFrame(slot, GameText.frameSeqL, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqG, 0);
+            anim.addFrame(slot, frameSeqI, 1);
+            anim.addFrame(slot, frameSeqK, 2);
+            anim.addFrame(slot, frameSeqL, 3);
             break;
          case 25:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqE, 0);
-            anim.addFrame(slot, GameText.frameSeqN, 1);
-            anim.addFrame(slot, GameText.frameSeqO, 2);
-            anim.addFrame(slot, GameText.frameSeqL, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqE, 0);
+            anim.addFrame(slot, frameSeqN, 1);
+            anim.addFrame(slot, frameSeqO, 2);
+            anim.addFrame(slot, frameSeqL, 3);
             break;
          case 26:
-            anim.addFrame(slot, GameText.frameSeqA, 4);
-            anim.addFrame(slot, GameText.frameSeqG, 0);
-            anim.addFrame(slot, GameText.frameSeqJ, 1);
-            anim.addFrame(slot, GameText.frameSeqS, 2);
-            anim.addFrame(slot, GameText.frameSeqT, 3);
+            anim.addFrame(slot, frameSeqA, 4);
+            anim.addFrame(slot, frameSeqG, 0);
+            anim.addFrame(slot, frameSeqJ, 1);
+            anim.addFrame(slot, frameSeqS, 2);
+            anim.addFrame(slot, frameSeqT, 3);
             break;
          // Any other component adds no frames, so the search below finds nothing and the animation
          // is reset.
@@ -350,7 +384,7 @@ public class ResourceManager {
       // The item's level, equipped and alive values fill the component, rare and male arguments of
       // flagIndexFor.
       ItemRecord data = record.data;
-      int index = IconIds.flagIndexFor(data.level, data.equipped, data.alive);
+      int index = ResourceManager.getInstance().getFlagIndex(data.level, data.equipped, data.alive);
       unloadImage(index);
    }
    
@@ -471,7 +505,7 @@ public class ResourceManager {
          return images[index];
       } else {
          if(verbose) {
-            Geometry.printOutOfBounds(new StringBuilder().append("ResourceManager.image(int): index \u300c").append(index)
+            Geometry.printValue(new StringBuilder().append("ResourceManager.image(int): index \u300c").append(index)
                     .append("\u300d is out of bound, lower 0 upper "), images.length, System.out);
          }
 
@@ -580,35 +614,35 @@ public class ResourceManager {
                
                try {
                   layerIn.readInt();
-                  layer.label = layerIn.readUTF();
-                  layer.renderMode = layerIn.readInt();
-                  layer.tileWidth = layerIn.readInt();
-                  layer.tileHeight = layerIn.readInt();
+                  layer.layerName = layerIn.readUTF();
+                  layer.liveMode = layerIn.readInt();
+                  layer.cellWidth = layerIn.readInt();
+                  layer.cellHeight = layerIn.readInt();
                   layer.columns = layerIn.readInt();
                   layer.rows = layerIn.readInt();
                   layer.orientation = layerIn.readInt();
-                  layer.spacingX = layerIn.readInt();
-                  layer.spacingY = layerIn.readInt();
+                  layer.tileSpacingX = layerIn.readInt();
+                  layer.tileSpacingY = layerIn.readInt();
                   // Pixel size is tiles times tile size. For example, 16-pixel tiles in 20 columns
                   // make 320 pixels.
-                  layer.pixelWidth = layer.tileWidth * layer.columns;
-                  layer.pixelHeight = layer.tileHeight * layer.rows;
+                  layer.width = layer.cellWidth * layer.columns;
+                  layer.height = layer.cellHeight * layer.rows;
                   int cellCount = layer.columns * layer.rows;
-                  layer.tileIndices = new int[cellCount];
+                  layer.cells = new int[cellCount];
                   
                   for(int j = 0; j < cellCount; ++j) {
-                     layer.tileIndices[j] = layerIn.readInt();
+                     layer.cells[j] = layerIn.readInt();
                   }
                } finally {
                   layerIn.close();
                }
 
                layers[i] = layer;
-               int renderMode = layer.renderMode;
+               int renderMode = layer.liveMode;
                // Mode 1 is a grid layer. Its label names a file giving the source image name and
                // the cell size and count.
                if(1 == renderMode) {
-                  String spriteName = 1 == renderMode?layer.label:null;
+                  String spriteName = 1 == renderMode?layer.layerName:null;
                   String spriteNameRef = null;
                   int[] cellOffsetsX = null;
                   int[] cellOffsetsY = null;
@@ -648,11 +682,11 @@ public class ResourceManager {
                   }
 
                   Image image = getImage(indexOfImage(spriteNameRef));
-                  layer.tileXs = cellOffsetsX;
-                  layer.tileYs = cellOffsetsY;
-                  layer.sourceImage = image;
+                  layer.tileXCoords = cellOffsetsX;
+                  layer.tileYCoords = cellOffsetsY;
+                  layer.image = image;
                } else if(2 == renderMode) {
-                  String wSpriteName = 2 == renderMode?layer.label:null;
+                  String wSpriteName = 2 == renderMode?layer.layerName:null;
                   WrappedSprite wSprite = new WrappedSprite();
                   DataInputStream objIn = RecordStore.openStream(wSpriteName);
 
@@ -660,12 +694,12 @@ public class ResourceManager {
                      objIn.readInt();
                      wSprite.label = objIn.readUTF();
                      int objCnt = objIn.readUnsignedShort();
-                     wSprite.xs = new int[objCnt];
-                     wSprite.ys = new int[objCnt];
+                     wSprite.srcX = new int[objCnt];
+                     wSprite.srcY = new int[objCnt];
                      
                      for(int j = 0; j < objCnt; ++j) {
-                        wSprite.xs[j] = (short)objIn.readShort();
-                        wSprite.ys[j] = (short)objIn.readShort();
+                        wSprite.srcX[j] = (short)objIn.readShort();
+                        wSprite.srcY[j] = (short)objIn.readShort();
                      }
                   } finally {
                      objIn.close();
@@ -684,26 +718,26 @@ public class ResourceManager {
                   // The offsets end up as the largest x and y. The margins end up as the largest
                   // part of a frame that reaches past its anchor. For example, width 30 at x 10
                   // gives a margin of 20.
-                  for(int iii = 0; iii < wSprite.getCount(); ++iii) {
+                  for(int iii = 0; iii < wSprite.getCurrent(); ++iii) {
                      int width = wSprite.getWidth(iii);
                      int height = wSprite.getHeight(iii);
-                     int x = wSprite.xs[iii];
-                     int y = wSprite.ys[iii];
+                     int x = wSprite.srcX[iii];
+                     int y = wSprite.srcY[iii];
                      offsetX = Math.max(offsetX, x);
                      offsetY = Math.max(offsetY, y);
                      marginX = Math.max(marginX, width - x);
                      marginY = Math.max(marginY, height - y);
                   }
 
-                  layer.marginX = marginX;
-                  layer.marginY = marginY;
-                  layer.offsetX = offsetX;
-                  layer.offsetY = offsetY;
-                  layer.tileSet = wSprite;
+                  layer.tilePaddingX = marginX;
+                  layer.tilePaddingY = marginY;
+                  layer.baseXOffset = offsetX;
+                  layer.baseYOffset = offsetY;
+                  layer.sprite = wSprite;
                } else if(4 == renderMode) {
                   LayerGroup target = this.sprites[index];
                   target.columns = layer.columns;
-                  target.tileWidth = layer.tileWidth;
+                  target.tileWidth = layer.cellWidth;
                }
             }
 
@@ -773,7 +807,7 @@ public class ResourceManager {
          return animations[index];
       } else {
          if(verbose) {
-            Geometry.printOutOfBounds(new StringBuilder().append("ResourceManager.anime(int): index \u300c").append(index)
+            Geometry.printValue(new StringBuilder().append("ResourceManager.anime(int): index \u300c").append(index)
                     .append("\u300d is out of bound, lower 0 upper "), animations.length, System.out);
          }
 
@@ -959,7 +993,7 @@ public class ResourceManager {
          return animationsEx[index];
       } else {
          if(verbose) {
-            Geometry.printOutOfBounds(new StringBuilder().append("ResourceManager.animeEx(int): index \u300c").append(index)
+            Geometry.printValue(new StringBuilder().append("ResourceManager.animeEx(int): index \u300c").append(index)
                     .append("\u300d is out of bound, lower 0 upper "), animationsEx.length, System.out);
          }
 
@@ -1133,5 +1167,16 @@ public class ResourceManager {
          fonts[index] = null;
       }
 
+   }
+
+   /**
+    * Unloads the image, animation and composite of the squad's class, the ones loadComponent
+    * draws it with.
+    */
+   public void release(Squad squad) {
+      int component = squad.data.level;
+      unloadImage(getFlagIndex(component, squad.data.equipped, squad.data.alive));
+      unloadAnimation(IconIds.animationId(component));
+      unloadAnimationEx(IconIds.animationExId(component));
    }
 }

@@ -144,7 +144,7 @@ public class ResultPanel extends IndexCursor {
         ScreenEffects.delta = 30;
         g.setColor(color);
         int y = offsetY + 160 - 40;
-        g.fillRect(Geometry.drawAndGetX(offsetX, topBarX, g, topLineEnd + offsetX,
+        g.fillRect(Geometry.drawAndOffset(offsetX, topBarX, g, topLineEnd + offsetX,
                 y, y, offsetX, topLineStart), offsetY + 160 - 30, topBarWidth,
                 2);
         y = offsetY + 160 - 20;
@@ -174,7 +174,7 @@ public class ResultPanel extends IndexCursor {
         if (current > 3 && current < 12) {
             if (mode == 1) {
                 FontRenderer font = ResourceManager.getInstance().getFont(3);
-                int width = font.measureWidth(GameText.resultPrefix + " ");
+                int width = font.measureWidth(GameText.battleRoundPrefix + " ");
                 // This rebuilds value + 1 from the digits. Skipping zero digits does not change
                 // the sum.
                 int total = 0;
@@ -189,11 +189,11 @@ public class ResultPanel extends IndexCursor {
                 }
                 int width2 = ResourceManager.getInstance().getFont(4).measureWidth(String.valueOf(total));
                 width += width2;
-                int width3 = ResourceManager.getInstance().getFont(3).measureWidth(Geometry.newBuilder(" ").append(GameText.resultSuffix).toString());
+                int width3 = ResourceManager.getInstance().getFont(3).measureWidth(Geometry.newBuilder(" ").append(GameText.battleRoundSuffix).toString());
                 width += width3;
 
                 // draw prefix text
-                String text = GameText.resultPrefix;
+                String text = GameText.battleRoundPrefix;
                 font = ResourceManager.getInstance().getFont(3);
                 text += " ";
                 // The three pieces are centred as one string across the 480-wide screen. The
@@ -205,19 +205,19 @@ public class ResultPanel extends IndexCursor {
                 font = ResourceManager.getInstance().getFont(4);
                 String str = String.valueOf(total);
                 font.drawText(g, str, IconPainter.offsetX + (480 - width) / 2
-                                + ResourceManager.getInstance().getFont(3).measureWidth(GameText.resultPrefix + " "),
+                                + ResourceManager.getInstance().getFont(3).measureWidth(GameText.battleRoundPrefix + " "),
                         offsetY + 160 + 5 - 10);
 
                 // draw suffix text
                 font = ResourceManager.getInstance().getFont(3);
-                str = Geometry.newBuilder(" ").append(GameText.resultSuffix).toString();
+                str = Geometry.newBuilder(" ").append(GameText.battleRoundSuffix).toString();
                 font.drawText(g, str, IconPainter.offsetX + (480 - width) / 2
-                                + ResourceManager.getInstance().getFont(3).measureWidth(GameText.resultPrefix + " ")
+                                + ResourceManager.getInstance().getFont(3).measureWidth(GameText.battleRoundPrefix + " ")
                                 + ResourceManager.getInstance().getFont(4).measureWidth(String.valueOf(total)),
                         offsetY + 160 - 10);
             } else {
                 ResourceManager.getInstance().getFont(3).drawText(g,
-                        GameText.resultMessage, offsetX + 240 - 40, offsetY + 160 - 10);
+                        GameText.battleEnemyTurn, offsetX + 240 - 40, offsetY + 160 - 10);
             }
 
         }

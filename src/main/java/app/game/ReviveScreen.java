@@ -1,9 +1,7 @@
 package app.game;
 
 import app.util.Geometry;
-import core.logic.model.unit.stats.Format;
-import core.logic.model.unit.stats.ItemText;
-import core.logic.model.unit.stats.LevelInfo;
+import app.data.Platform;
 import game.GameLoop;
 import game.Graphics;
 import game.Sprite;
@@ -24,9 +22,9 @@ public class ReviveScreen extends GameLoop implements TouchListener {
     public static final String[] colorNames = new String[]{"green", "blue", "red", "yellow"};
     public static final int[][] colorTable = new int[][]{new int[]{-16711936, -16777216}, new int[]{655341, -16777216}, new int[]{-65536, -16777216}, new int[]{-256, -16777216}};
     public Button buttons;
-    public TextBox titleLabel;
-    public TextBox statusLabel;
-    public TextBox infoLabel;
+    public Overlay titleLabel;
+    public Overlay statusLabel;
+    public Overlay infoLabel;
     public HitBox yesBounds;
     public HitBox noBounds;
     public boolean exited;
@@ -54,19 +52,19 @@ public class ReviveScreen extends GameLoop implements TouchListener {
         this.listView.setBounds(IconPainter.offsetX + 70, IconPainter.offsetY + 80, 340, 150);
         this.listView.shift(IconPainter.offsetX + 70, IconPainter.offsetY + 80);
         this.listView.scrollBy(0);
-        this.titleLabel = new TextBox(GameText.screenTitle, 2, IconPainter.offsetX + 180, IconPainter.offsetY + 10, 160, 30);
+        this.titleLabel = new Overlay(GameText.campTemple, 2, IconPainter.offsetX + 180, IconPainter.offsetY + 10, 160, 30);
         this.titleLabel.align = 10;
         this.titleLabel.setAlignment(0);
         this.titleLabel.scrollStep = 2;
-        this.titleLabel.layout();
-        this.statusLabel = new TextBox(null, 0, IconPainter.offsetX + 80 + 5, IconPainter.offsetY + 260, 310, 30);
-        this.statusLabel.layout();
+        this.titleLabel.start();
+        this.statusLabel = new Overlay(null, 0, IconPainter.offsetX + 80 + 5, IconPainter.offsetY + 260, 310, 30);
+        this.statusLabel.start();
         this.statusLabel.align = 2;
         if (mode == 1) {
             // Only mode 1 creates icons and the yes/no hit boxes. Other modes must never reach
             // code that touches them.
             this.icons = new Vector<>();
-            this.titleLabel.setText(GameText.upgradeTitle);
+            this.titleLabel.setText(GameText.templeChangeClassSelect);
             this.yesBounds = new HitBox();
             this.yesBounds.x = IconPainter.offsetX + 70;
             this.yesBounds.y = IconPainter.offsetY + 200;
@@ -78,24 +76,24 @@ public class ReviveScreen extends GameLoop implements TouchListener {
             this.noBounds.width = 30;
             this.noBounds.height = 30;
         } else if (mode == 2) {
-            this.titleLabel.setText(GameText.reviveTitle);
+            this.titleLabel.setText(GameText.templeResurrectSelect);
         }
 
         this.buttons = new Button();
-        this.infoLabel = new TextBox(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        this.infoLabel = new Overlay(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         this.infoLabel.align = 2;
-        this.infoLabel.setColorTags("/[", "]/", colorNames, colorTable);
-        this.infoLabel.layout();
+        this.infoLabel.setTags("/[", "]/", colorNames, colorTable);
+        this.infoLabel.start();
         if (mode == 3) {
-            this.infoLabel.setText(GameText.upgradeEmptyText);
+            this.infoLabel.setText(GameText.templeNoOneToChangeClass);
         } else if (mode == 4) {
-            this.infoLabel.setText(GameText.reviveEmptyText);
+            this.infoLabel.setText(GameText.templeNoOneToResurrect);
         }
 
         if (mode == 3 || mode == 1) {
-            this.statusLabel.setText(GameText.upgradeHint);
+            this.statusLabel.setText(GameText.templeChangeClassHint);
         } else if (mode == 4 || mode == 2) {
-            this.statusLabel.setText(GameText.reviveHint);
+            this.statusLabel.setText(GameText.templeResurrectHint);
         }
 
     }
@@ -132,7 +130,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
     @Override
     public GameLoop nextState() {
         GameMain.settings.setListener(this);
-        GameLoop.gameCanvas.listener = GameMain.settings;
+        GameLoop.gameCanvas.touchHandler = GameMain.settings;
 
         int count = this.units.size();
         // A failure while loading stops the loop, so the remaining units get no icons. The list,
@@ -143,7 +141,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                 boolean equipped = squad.data.equipped;
                 int level = squad.data.level;
                 boolean alive = squad.data.alive;
-                int imageId = IconIds.imageId(level, equipped, alive);
+                int imageId = ResourceManager.getInstance().getFlagIndex(level, equipped, alive);
                 int animationId = IconIds.animationId(level);
                 int animationExId = IconIds.animationExId(level);
                 ResourceManager.getInstance().loadImage(imageId, null);
@@ -154,7 +152,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                 this.icons.add(ResourceManager.getInstance().buildComponent(squad.data.level, true, squad.data.alive));
                 if (this.mode == 1) {
                     int targetClass = squad.data.cost;
-                    int targetImageId = IconIds.imageId(targetClass, equipped, alive);
+                    int targetImageId = ResourceManager.getInstance().getFlagIndex(targetClass, equipped, alive);
                     int targetAnimationId = IconIds.animationId(targetClass);
                     int targetAnimationExId = IconIds.animationExId(targetClass);
                     ResourceManager.getInstance().loadImage(targetImageId, null);
@@ -182,11 +180,11 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                 int itemId = this.iconFor(squad.data.level);
                 int itemCount = 0;
 
-                // This counts the carried items whose unitId matches the upgrade item for the
+                // This counts the carried items whose skillId matches the upgrade item for the
                 // current level. If iconFor returns -1, nothing matches and the missing-item
                 // message is shown.
                 for (int slot = 0; slot < squad.slots.length; ++slot) {
-                    if (squad.getSlot(slot) != null && squad.getSlot(slot).unitId == itemId) {
+                    if (squad.getSlot(slot) != null && squad.getSlot(slot).skillId == itemId) {
                         ++itemCount;
                     }
                 }
@@ -203,7 +201,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     int found = -1;
 
                     for (int slot = 0; slot < squad.slots.length; ++slot) {
-                        if (squad.getSlot(slot) != null && squad.getSlot(slot).unitId == itemId) {
+                        if (squad.getSlot(slot) != null && squad.getSlot(slot).skillId == itemId) {
                             found = slot;
                             break;
                         }
@@ -213,26 +211,26 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     // then the squad is moved to the target class from data.cost. Its component is
                     // reloaded for the new class, and exp is set to hp last.
                     squad.removeSlotAndShift(found);
-                    LevelInfo.refresh(squad);
+                    Platform.unitTable.applyBonuses(squad);
                     squad.applyClass(squad.data.cost);
                     ResourceManager.getInstance().loadComponent(squad, squad.data.alive);
                     // Both the heal and revive paths set exp from hp after applying the change.
                     squad.data.exp = squad.data.hp;
                     // the upgraded entry is removed below, so it must not be the last one
                     if (this.units != null && this.units.size() > 1) {
-                        this.statusLabel.setText(squad.data.name + GameText.upgradeDoneSuffix);
+                        this.statusLabel.setText(squad.data.name + GameText.templeClassChanged);
                     } else {
                         // When the last entry is upgraded, the screen switches to the empty state
                         // (mode 3) instead of reporting the name. The paint code then shows the
                         // empty text.
                         this.mode = 3;
-                        this.infoLabel.setText(GameText.upgradeEmptyText);
+                        this.infoLabel.setText(GameText.templeNoOneToChangeClass);
                     }
 
                     done = true;
                 } else {
                     this.messageShown = true;
-                    this.infoLabel.setText(GameText.missingItemPrefix + Format.nameOf(this.iconFor(squad.data.level)) + GameText.missingItemSuffix);
+                    this.infoLabel.setText(GameText.templeNeedPrefix + Platform.statTable.getName(this.iconFor(squad.data.level)) + GameText.templeNeedSuffix);
                     done = false;
                 }
 
@@ -255,7 +253,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
             if (this.reviveRequested) {
                 this.reviveRequested = false;
                 PrintStream out = System.out;
-                Geometry.appendAndPrint(Geometry.newBuilder("[DO REVIVE]"), this.selectedIndex, out);
+                Geometry.printValue(Geometry.newBuilder("[DO REVIVE]"), this.selectedIndex, out);
                 Squad squad = this.units.get(this.selectedIndex);
                 // GameState.offsetX is used as the money balance here. It is read, compared with
                 // the price, and decreased by the price only when the balance covers it.
@@ -272,17 +270,17 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     GameState.getInstance().offsetX = money - price;
                     // the revived entry is removed below, so it must not be the last one
                     if (this.units != null && this.units.size() > 1) {
-                        this.statusLabel.setText(squad.data.name + GameText.reviveDoneSuffix);
+                        this.statusLabel.setText(squad.data.name + GameText.templeResurrected);
                     } else {
                         // Reviving the last entry switches the screen to the empty state, mode 4.
                         this.mode = 4;
-                        this.infoLabel.setText(GameText.reviveEmptyText);
+                        this.infoLabel.setText(GameText.templeNoOneToResurrect);
                     }
 
                     done = true;
                 } else {
                     this.messageShown = true;
-                    this.infoLabel.setText(GameText.notEnoughMoney);
+                    this.infoLabel.setText(GameText.messageNotEnoughMoney);
                     done = false;
                 }
 
@@ -329,8 +327,8 @@ public class ReviveScreen extends GameLoop implements TouchListener {
             drawViewport(g);
             g.setColor(1056792);
             g.fillRect(this.infoLabel.x, this.infoLabel.y, this.infoLabel.width, this.infoLabel.height);
-            this.buttons.drawPanel(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
-            this.infoLabel.draw(g, 0, 0);
+            this.buttons.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
+            this.infoLabel.drawWithChildren(g, 0, 0);
         } else if (this.mode != 4 && this.mode != 3) {
             // The detail panel appears only after the same row is tapped twice in a row, which
             // makes selectedIndex equal lastClicked.
@@ -350,100 +348,100 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     this.icons.get((this.selectedIndex << 1) + 1).draw(g, IconPainter.offsetX + 240, IconPainter.offsetY + 130);
                     // The bonuses array is indexed by stat: 0 hp, 7 range, 1 atk, 5 maxSp, 4 mp, 2
                     // def, 6 speed, 3 damage. Only non-zero bonuses are drawn.
-                    int[] bonuses = LevelInfo.statBonuses(cost);
-                    ResourceManager.getInstance().getFont(2).drawString(g, LevelInfo.className(level), IconPainter.offsetX + 100, IconPainter.offsetY + 140);
-                    ResourceManager.getInstance().getFont(2).drawString(g, LevelInfo.className(cost), IconPainter.offsetX + 210, IconPainter.offsetY + 140);
+                    int[] bonuses = Platform.unitTable.getStats(cost);
+                    ResourceManager.getInstance().getFont(2).drawText(g, Platform.unitTable.getName(level), IconPainter.offsetX + 100, IconPainter.offsetY + 140);
+                    ResourceManager.getInstance().getFont(2).drawText(g, Platform.unitTable.getName(cost), IconPainter.offsetX + 210, IconPainter.offsetY + 140);
                     int badge;
                     // The two required-item badges share two positions. The second item moves into
                     // the first spot when the first item is 0.
-                    if (LevelInfo.requiredItems(cost)[0] != 0) {
-                        badge = LevelInfo.requiredItems(cost)[0];
+                    if (Platform.unitTable.getUnits(cost)[0] != 0) {
+                        badge = Platform.unitTable.getUnits(cost)[0];
                         int badgeX = IconPainter.offsetX + 70;
                         int badgeY = IconPainter.offsetY + 200;
-                        IconPainter.drawBadge2(g, badge, badgeX, badgeY);
+                        IconPainter.drawLevelIcon(g, badge, badgeX, badgeY);
                     }
 
-                    if (LevelInfo.requiredItems(cost)[1] != 0) {
-                        if (LevelInfo.requiredItems(cost)[0] != 0) {
-                            badge = LevelInfo.requiredItems(cost)[1];
-                            IconPainter.drawBadge2(g, badge, IconPainter.offsetX + 110, IconPainter.offsetY + 200);
+                    if (Platform.unitTable.getUnits(cost)[1] != 0) {
+                        if (Platform.unitTable.getUnits(cost)[0] != 0) {
+                            badge = Platform.unitTable.getUnits(cost)[1];
+                            IconPainter.drawLevelIcon(g, badge, IconPainter.offsetX + 110, IconPainter.offsetY + 200);
                         } else {
-                            badge = LevelInfo.requiredItems(cost)[1];
-                            IconPainter.drawBadge2(g, badge, IconPainter.offsetX + 70, IconPainter.offsetY + 200);
+                            badge = Platform.unitTable.getUnits(cost)[1];
+                            IconPainter.drawLevelIcon(g, badge, IconPainter.offsetX + 70, IconPainter.offsetY + 200);
                         }
                     }
 
                     int labelX = IconPainter.offsetX + 320;
                     int rowY = IconPainter.offsetY + 40 + 5;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.hpLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.hp, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortHp, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.hp, labelX + 40, rowY);
                     if (bonuses[0] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[0], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[0], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.rangeLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.range, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortAction, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.range, labelX + 40, rowY);
                     if (bonuses[7] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[7], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[7], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.atkLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.atk, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortStrength, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.atk, labelX + 40, rowY);
                     if (bonuses[1] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[1], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[1], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.maxSpLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.maxSp, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortDefense, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.maxSp, labelX + 40, rowY);
                     if (bonuses[5] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[5], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[5], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.mpLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.mp, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortAgility, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.mp, labelX + 40, rowY);
                     if (bonuses[4] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[4], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[4], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.defLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.def, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortWisdom, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.def, labelX + 40, rowY);
                     if (bonuses[2] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[2], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[2], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.speedLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.speed, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortResistance, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.speed, labelX + 40, rowY);
                     if (bonuses[6] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[6], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[6], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.damageLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.damage, labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortDexterity, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.damage, labelX + 40, rowY);
                     if (bonuses[3] != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + bonuses[3], labelX + 40 + 40, rowY);
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + bonuses[3], labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.levelStatLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + LevelInfo.levelStat(level), labelX + 40, rowY);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortMove, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + Platform.unitTable.getLevel(level), labelX + 40, rowY);
                     // The level-stat bonus is the difference between the target class and the
                     // current class, so it can be negative.
-                    if (LevelInfo.levelStat(cost) - LevelInfo.levelStat(level) != 0) {
-                        ResourceManager.getInstance().getFont(1).drawString(g, GameText.bonusPrefix + (LevelInfo.levelStat(cost) - LevelInfo.levelStat(level)), labelX + 40 + 40, rowY);
+                    if (Platform.unitTable.getLevel(cost) - Platform.unitTable.getLevel(level) != 0) {
+                        ResourceManager.getInstance().getFont(1).drawText(g, GameText.plus + (Platform.unitTable.getLevel(cost) - Platform.unitTable.getLevel(level)), labelX + 40 + 40, rowY);
                     }
 
                     rowY += 20;
-                    ResourceManager.getInstance().getFont(2).drawString(g, GameText.agilityLabel, labelX, rowY);
-                    ResourceManager.getInstance().getFont(0).drawString(g, GameText.valuePrefix + data.agility, labelX + 40, rowY);
-                    this.buttons.drawButton(g, GameText.confirmText, 21, IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 250);
-                    this.buttons.drawButton(g, GameText.cancelText, 21, IconPainter.offsetX + 110 + 190, IconPainter.offsetY + 250);
+                    ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortLuck, labelX, rowY);
+                    ResourceManager.getInstance().getFont(0).drawText(g, GameText.colon + data.agility, labelX + 40, rowY);
+                    this.buttons.drawLabel(g, GameText.labelApply, 21, IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 250);
+                    this.buttons.drawLabel(g, GameText.labelCancel, 21, IconPainter.offsetX + 110 + 190, IconPainter.offsetY + 250);
                     drawViewport(g);
                     this.yesBounds.draw(g);
                     this.noBounds.draw(g);
@@ -451,27 +449,27 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     drawViewport(g);
                     g.setColor(1056792);
                     g.fillRect(IconPainter.offsetX + 110, IconPainter.offsetY + 100, 240, 120);
-                    this.buttons.drawPanel(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
-                    this.buttons.drawButton(g, GameText.confirmText, 21, IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 90 + 110);
-                    this.buttons.drawButton(g, GameText.cancelText, 21, IconPainter.offsetX + 110 + 170, IconPainter.offsetY + 90 + 110);
-                    this.infoLabel.draw(g, 0, 0);
+                    this.buttons.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
+                    this.buttons.drawLabel(g, GameText.labelApply, 21, IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 90 + 110);
+                    this.buttons.drawLabel(g, GameText.labelCancel, 21, IconPainter.offsetX + 110 + 170, IconPainter.offsetY + 90 + 110);
+                    this.infoLabel.drawWithChildren(g, 0, 0);
                 }
             } else {
                 drawViewport(g);
-                this.statusLabel.draw(g, 0, 0);
+                this.statusLabel.drawWithChildren(g, 0, 0);
             }
         } else {
-            this.buttons.drawPanel(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
-            this.infoLabel.draw(g, 0, 0);
+            this.buttons.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
+            this.infoLabel.drawWithChildren(g, 0, 0);
         }
 
         if (this.hintShown) {
-            this.buttons.drawPanel(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
-            this.infoLabel.draw(g, 0, 0);
+            this.buttons.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 90);
+            this.infoLabel.drawWithChildren(g, 0, 0);
         }
 
         drawViewport(g);
-        this.titleLabel.draw(g, 0, 0);
+        this.titleLabel.drawWithChildren(g, 0, 0);
     }
 
     /**
@@ -548,17 +546,17 @@ public class ReviveScreen extends GameLoop implements TouchListener {
             if (this.selectedIndex == this.lastClicked) {
                 if (this.mode == 1) {
                     int targetClass = this.units.get(this.selectedIndex).data.cost;
-                    int firstItem = LevelInfo.requiredItems(targetClass)[0];
-                    int secondItem = LevelInfo.requiredItems(targetClass)[1];
+                    int firstItem = Platform.unitTable.getUnits(targetClass)[0];
+                    int secondItem = Platform.unitTable.getUnits(targetClass)[1];
                     // The yes box shows the first required item. If that item is 0, it shows the
                     // second, and it shows nothing if both are 0.
                     if (this.yesBounds.contains(x, y)) {
                         if (firstItem != 0) {
                             builder = Geometry.newBuilder("/[yellow");
-                            builder.append(ItemText.itemName(firstItem));
+                            builder.append(Platform.stringTable.getName(firstItem));
                             builder.append("]/");
                             builder.append("*");
-                            text = ItemText.itemDescription(firstItem);
+                            text = Platform.stringTable.getText(firstItem);
                             this.infoLabel.setText(builder.append(text).toString());
                             this.hintShown = true;
                             return;
@@ -570,10 +568,10 @@ public class ReviveScreen extends GameLoop implements TouchListener {
 
                         builder = new StringBuilder();
                         builder.append("/[yellow");
-                        builder.append(ItemText.itemName(secondItem));
+                        builder.append(Platform.stringTable.getName(secondItem));
                         builder.append("]/");
                         builder.append("*");
-                        text = ItemText.itemDescription(secondItem);
+                        text = Platform.stringTable.getText(secondItem);
                         this.infoLabel.setText(builder.append(text).toString());
                         this.hintShown = true;
                         return;
@@ -582,10 +580,10 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     if (this.noBounds.contains(x, y)) {
                         builder = new StringBuilder();
                         builder.append("/[yellow");
-                        builder.append(ItemText.itemName(secondItem));
+                        builder.append(Platform.stringTable.getName(secondItem));
                         builder.append("]/");
                         builder.append("*");
-                        text = ItemText.itemDescription(secondItem);
+                        text = Platform.stringTable.getText(secondItem);
                         this.infoLabel.setText(builder.append(text).toString());
                         this.hintShown = true;
                         return;
@@ -594,12 +592,12 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     // One Button is reused as a hit box by moving its bounds first to confirm and
                     // then to cancel. These positions match where onPaint draws the two buttons.
                     this.buttons.setBounds(IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 250, 60, 30);
-                    if (this.buttons.contains(x, y)) {
+                    if (this.buttons.updateHover(x, y)) {
                         Geometry.playSound(22, 1);
                         this.healRequested = true;
                     } else {
                         this.buttons.setBounds(IconPainter.offsetX + 110 + 190, IconPainter.offsetY + 250, 60, 30);
-                        if (!this.buttons.contains(x, y)) {
+                        if (!this.buttons.updateHover(x, y)) {
                             // A tap outside both buttons keeps the panel open and the selection
                             // unchanged.
                             return;
@@ -612,17 +610,17 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     this.listView.clearSelection();
                 } else if (this.mode == 2) {
                     this.buttons.setBounds(IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 90 + 110, 60, 30);
-                    if (this.buttons.contains(x, y)) {
+                    if (this.buttons.updateHover(x, y)) {
                         Geometry.playSound(72, 1);
                         this.reviveRequested = true;
                         this.listView.clearSelection();
                     } else {
                         this.buttons.setBounds(IconPainter.offsetX + 110 + 170, IconPainter.offsetY + 90 + 110, 60, 30);
-                        if (this.buttons.contains(x, y)) {
+                        if (this.buttons.updateHover(x, y)) {
                             this.selectedIndex = -1;
                             this.lastClicked = -1;
                             this.listView.clearSelection();
-                            this.statusLabel.setText(GameText.reviveHint);
+                            this.statusLabel.setText(GameText.templeResurrectHint);
                         }
                     }
                 }
@@ -630,23 +628,23 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                 // The previous selection is kept so that a second tap on the same row opens the
                 // detail panel.
                 this.lastClicked = this.selectedIndex;
-                this.selectedIndex = this.listView.indexAt(x, y);
+                this.selectedIndex = this.listView.hitTest(x, y);
                 Geometry.playSound(12, 1);
                 if (this.selectedIndex != -1) {
                     Squad picked = this.units.get(this.selectedIndex);
                     // Only revive mode builds a price prompt. It uses the same formula as
                     // scaleOffset.
                     if (this.mode != 1 && this.mode == 2) {
-                        text = GameText.revivePromptPrefix;
+                        text = GameText.templeCost;
                         int slot = picked.data.slot;
                         int price = Config.base + Config.scale * slot;
-                        this.infoLabel.setText(text + price + GameText.revivePromptMiddle + picked.data.name + GameText.revivePromptSuffix);
+                        this.infoLabel.setText(text + price + GameText.templeCoinToResurrect + picked.data.name + GameText.templeQuestionMark);
                     }
                 }
             }
         } else {
             this.lastClicked = this.selectedIndex;
-            this.selectedIndex = this.listView.indexAt(x, y);
+            this.selectedIndex = this.listView.hitTest(x, y);
             Geometry.playSound(12, 1);
         }
 

@@ -18,7 +18,7 @@ public class SaveScreen extends GameLoop {
     static {
         SLOT_X = IconPainter.offsetX + 30;
         SLOT_Y = IconPainter.offsetY + 60;
-        FOOTER_X = IconPainter.contentX + 110;
+        FOOTER_X = IconPainter.offsetX + 110;
         FOOTER_Y = IconPainter.offsetY + 320 - 40;
     }
 
@@ -30,7 +30,7 @@ public class SaveScreen extends GameLoop {
 
     public int state, slotCount;
 
-    public TextBox titleLabel;
+    public Overlay titleLabel;
 
     public int mode;
 
@@ -83,9 +83,9 @@ public class SaveScreen extends GameLoop {
         this.saveButton = new Button();
         this.messageBox = new HudPanels();
 
-        this.titleLabel = new TextBox(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        this.titleLabel = new Overlay(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         this.titleLabel.align = 2;
-        this.titleLabel.prepare();
+        this.titleLabel.start();
     }
 
     public HitBox backButton;
@@ -96,7 +96,7 @@ public class SaveScreen extends GameLoop {
 
     public HudPanels messageBox;
 
-    public StageScreen1 game;
+    public BattleScreen game;
 
     public SaveScreen(int i) {
         this();
@@ -134,7 +134,7 @@ public class SaveScreen extends GameLoop {
      * Loading into a running stage: a confirmed load reuses this game instead of building a new
      * one.
      */
-    public SaveScreen(StageScreen1 _game) {
+    public SaveScreen(BattleScreen _game) {
         this();
         this.step = 1;
         setState2(2);
@@ -147,7 +147,7 @@ public class SaveScreen extends GameLoop {
     public void onPaint(Graphics graphics) {
         // While a loading dialog runs, only its splash listener is painted, not the slot list.
         if (dialog != null) {
-            SplashScreen listener = dialog.listener;
+            SplashScreen listener = dialog.callback;
             if (listener != null)
                 listener.draw(graphics);
         } else {
@@ -166,7 +166,7 @@ public class SaveScreen extends GameLoop {
                         if (z)
                             ResourceManager.getInstance().getAnimationEx(33).drawAt(graphics, 16, cursorX, cursorY);
                         if (GameMain.records[frame] == null) {
-                            IconPainter.drawText(graphics, 2, GameText.emptySlotText, cursorX + 210, cursorY + 20);
+                            IconPainter.drawText(graphics, 2, GameText.labelNone, cursorX + 210, cursorY + 20);
                         } else {
                             String str;
                             // The slot text depends on the record kind: 1 shows a stage level, 2 a
@@ -174,19 +174,19 @@ public class SaveScreen extends GameLoop {
                             // index 2 puts the stage label first.
                             switch (GameMain.records[frame].kind) {
                                 case 0:
-                                    str = GameText.emptySlotText;
+                                    str = GameText.labelNone;
                                     break;
                                 case 1:
                                     if (GameMain.langIndex != 2)
-                                        str = GameText.numberPrefix + GameMain.records[frame].level + GameText.stageLabel;
+                                        str = GameText.battleRoundPrefix + GameMain.records[frame].level + GameText.battleChapter;
                                     else
-                                        str = GameText.stageLabel + " " + GameMain.records[frame].level;
+                                        str = GameText.battleChapter + " " + GameMain.records[frame].level;
                                     break;
                                 case 2:
                                     if (GameMain.langIndex != 2)
-                                        str = GameText.numberPrefix + GameMain.records[frame].level + GameText.stageLabel + "-" + GameText.numberPrefix + (1 + GameMain.records[frame].slot) + GameText.numberSuffix;
+                                        str = GameText.battleRoundPrefix + GameMain.records[frame].level + GameText.battleChapter + "-" + GameText.battleRoundPrefix + (1 + GameMain.records[frame].slot) + GameText.battleRoundSuffix;
                                     else
-                                        str = GameText.stageLabel + " " + GameMain.records[frame].level + "-" + GameText.numberPrefix + " " + (1 + GameMain.records[frame].slot);
+                                        str = GameText.battleChapter + " " + GameMain.records[frame].level + "-" + GameText.battleRoundPrefix + " " + (1 + GameMain.records[frame].slot);
                                     break;
                                 default:
                                     str = "GAME_REC_" + GameMain.records[frame].unitId;
@@ -199,15 +199,15 @@ public class SaveScreen extends GameLoop {
                             }
                         }
                     }
-                    ResourceManager.getInstance().getFont(2).drawText(graphics, GameText.saveCountLabel, FOOTER_X + 10, FOOTER_Y);
+                    ResourceManager.getInstance().getFont(2).drawText(graphics, GameText.labelUsesLeft, FOOTER_X + 10, FOOTER_Y);
                     // The save count is right-aligned by subtracting 20 pixels per digit from
                     // FOOTER_X + 230.
                     ResourceManager.getInstance().getFont(0).drawText(graphics, "" + GameState.getInstance().offsetY, (FOOTER_X + 240) - ("" + GameState.getInstance().offsetY).length() * 10 * 2 - 10, FOOTER_Y);
                     if (state == 6) {
                         saveButton.drawIcon(graphics, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
-                        saveButton.drawLabel(graphics, GameText.yesLabel, 0x15, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
-                        saveButton.drawLabel(graphics, GameText.noLabel, 0x15, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
-                        titleLabel.draw(graphics, 0, 0);
+                        saveButton.drawLabel(graphics, GameText.labelApply, 0x15, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
+                        saveButton.drawLabel(graphics, GameText.labelCancel, 0x15, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
+                        titleLabel.drawWithChildren(graphics, 0, 0);
 
                     }
                     break;
@@ -252,10 +252,10 @@ public class SaveScreen extends GameLoop {
         state = newState;
         switch (state) {
             case 1:
-                titleLabel.setText(GameText.saveTitle);
+                titleLabel.setText(GameText.confirmSave);
                 break;
             case 2:
-                titleLabel.setText(GameText.loadTitle);
+                titleLabel.setText(GameText.confirmLoad);
                 break;
         }
         // slotCount follows the records array, but only four slot buttons exist, so touch
@@ -266,8 +266,8 @@ public class SaveScreen extends GameLoop {
     @Override
     public GameLoop nextState() {
         // Polls the state every 60 ms. States 7 and 8 are the only exits.
-        String str1 = GameText.yesLabel;
-        String str2 = GameText.promptLabel;
+        String str1 = GameText.labelApply;
+        String str2 = GameText.confirmSave;
         if (str1 != null)
             str1.length();
         if (str2 != null)
@@ -300,11 +300,11 @@ public class SaveScreen extends GameLoop {
                         // A kind 2 record is a mid-stage save. Face images are freed and the stage
                         // entries reloaded under a splash dialog before control returns.
                         if (GameMain.records[selectedSlot].kind == 2) {
-                            ImageCache.getInstance().release();
+                            ResourceManager.getInstance().init();
                             System.out.println("[release face Image...]");
-                            ResourceManager.getInstance().loadQueue = IconIds.defaultFace;
+                            ResourceManager.getInstance().loadQueue = IconIds.commonPack;
                             ResourceManager.getInstance().unloadPending();
-                            ResourceManager.getInstance().loadQueue = IconIds.faces[GameState.getInstance().cursor - 1];
+                            ResourceManager.getInstance().loadQueue = IconIds.stagePacks[GameState.getInstance().cursor - 1];
                             ResourceManager.getInstance().unloadPending();
 
                             game.resetSelection();
@@ -320,7 +320,7 @@ public class SaveScreen extends GameLoop {
                                 if (k != selectedSlot)
                                     GameMain.records[k] = new Unit(k);
                             }
-                            GameMain.records[selectedSlot].stats.clear();
+                            GameMain.records[selectedSlot].stats.restore();
                             game.loadEntries(GameMain.records[selectedSlot].items,
                                     GameMain.records[selectedSlot].level, GameMain.records[selectedSlot].slot,
                                     GameMain.records[selectedSlot].extra, dialog);
@@ -339,9 +339,9 @@ public class SaveScreen extends GameLoop {
                             return null;
                         }
                         game.unitCache.clear();
-                        ImageCache.getInstance().release();
-                        MenuScene.startMode = 1;
-                        BattleState.active = false;
+                        ResourceManager.getInstance().init();
+                        MenuScene.startStage = 1;
+                        BattleState.enabled = false;
                         GameState.getInstance().cursor = GameMain.records[selectedSlot].level;
                         GameState.getInstance().actors.removeAllElements();
                         System.out.println("放掉存檔");
@@ -349,17 +349,17 @@ public class SaveScreen extends GameLoop {
                             if (k != selectedSlot)
                                 GameMain.records[k] = new Unit(k);
                         }
-                        GameMain.records[selectedSlot].stats.clear();
+                        GameMain.records[selectedSlot].stats.restore();
                         // Squads are rebuilt from the saved items only when the level is not 1.
                         if (GameMain.records[selectedSlot].level != 1) {
                             for (int k = 0; k < GameMain.records[selectedSlot].items.size(); k++) {
                                 GameState state = GameState.getInstance();
-                                Squad squad = SquadData.toSquad((SquadData) GameMain.records[selectedSlot].items.elementAt(k));
+                                Squad squad = UnitSpec.create((UnitSpec) GameMain.records[selectedSlot].items.elementAt(k));
                                 state.actors.addElement(squad);
                             }
                         }
                         game.handleKey(82);
-                        game.setup(false);
+                        game.setVisible(false);
                         GameMain.records[selectedSlot] = new Unit(selectedSlot);
                         return null;
                     }
@@ -367,9 +367,9 @@ public class SaveScreen extends GameLoop {
                 }
                 if (mode == 1) {
                     if (step == 1) {
-                        // Mode 1 builds a new StageScreen1 and returns it as the next state.
+                        // Mode 1 builds a new BattleScreen and returns it as the next state.
                         if (GameMain.records[selectedSlot].kind == 2) {
-                            StageScreen1 stage = new StageScreen1();
+                            BattleScreen stage = new BattleScreen();
                             dialog = new FrameLoop(this, 30, new SplashScreen());
                             dialog.start();
                             System.out.println("放掉存檔");
@@ -382,7 +382,7 @@ public class SaveScreen extends GameLoop {
                                     GameMain.records[selectedSlot].extra, dialog);
                             dialog.stop();
                             dialog = null;
-                            GameMain.records[selectedSlot].stats.clear();
+                            GameMain.records[selectedSlot].stats.restore();
                             GameMain.records[selectedSlot] = new Unit(selectedSlot);
                             stage.handleKey(8);
                             int[] point = stage.findUnitById(1).position;
@@ -395,10 +395,10 @@ public class SaveScreen extends GameLoop {
                             if (k != selectedSlot)
                                 GameMain.records[k] = new Unit(k);
                         }
-                        MenuScene.startMode = 1;
-                        GameMain.records[selectedSlot].stats.clear();
-                        BattleState.active = false;
-                        StageScreen1 stage = new StageScreen1(GameMain.records[selectedSlot].level, GameMain.records[selectedSlot].items);
+                        MenuScene.startStage = 1;
+                        GameMain.records[selectedSlot].stats.restore();
+                        BattleState.enabled = false;
+                        BattleScreen stage = new BattleScreen(GameMain.records[selectedSlot].level, GameMain.records[selectedSlot].items);
                         GameMain.records[selectedSlot] = new Unit(selectedSlot);
                         return stage;
                     }
@@ -422,7 +422,7 @@ public class SaveScreen extends GameLoop {
     }
 
     @Override
-    public void onPointerPressed(int x, int y) {
+    public void queueTap(int x, int y) {
     }
 
     public int getState() {
@@ -466,7 +466,7 @@ public class SaveScreen extends GameLoop {
                         // left, unless saveLocked is set.
                         if (GameState.getInstance().offsetY <= 0 && !saveLocked) {
                             showingMessage = true;
-                            message = GameText.noSaveCountText;
+                            message = GameText.messageMax;
                         } else {
                             GameState.getInstance().offsetY--;
                             GameMain.records[selectedSlot] = new Unit(selectedSlot, GameState.getInstance().cursor, pendingSlot, pendingRecord, GameState.getInstance().actors, date);

@@ -7,13 +7,13 @@ import game.Graphics;
 import java.util.Vector;
 
 /**
- * Screen for choosing which squads to take, with the count capped by maxSelect.
+ * Screen for choosing which squads to take, with the count capped by the stage limit (battleState.frame).
  */
 public class SelectionScreen extends GameLoop
 {
 
-    public static final int TITLE_X = IconPainter.frameX;
-    public static final int TITLE_Y = IconPainter.frameY;
+    public static final int TITLE_X = IconPainter.offsetX;
+    public static final int TITLE_Y = IconPainter.offsetY;
     public static final int LIST_X = TITLE_X + 10;
     public static final int LIST_Y = TITLE_Y + 30;
     public static final int BUTTON_X = IconPainter.offsetX + 10;
@@ -39,7 +39,7 @@ public class SelectionScreen extends GameLoop
     public int cursor;
     public int[] order;
     public int checkedCount;
-    public InfoPanel infoBar;
+    public Overlay infoBar;
     public FrameLoop popup;
 
     public void printOrder(int[] values)
@@ -57,7 +57,7 @@ public class SelectionScreen extends GameLoop
         popup = null;
         navigator = screen;
         allEntries = vector;
-        int unlockedIds[] = StageLoader.getInstance().battleState.unlockedIds;
+        int unlockedIds[] = StageLoader.getInstance().battleState.lanes;
         // checked is indexed by position in allEntries, not visibleEntries, so toggles convert
         // with indexOf.
         checked = new boolean[vector.size()];
@@ -172,7 +172,7 @@ public class SelectionScreen extends GameLoop
         scroller.viewWidth = itemList.boundsWidth;
         scroller.viewHeight = 200;
         scroller.start();
-        infoBar = new InfoPanel(Texts.selectionHint, 2, INFO_X, INFO_Y, 300, PANEL_HEIGHT);
+        infoBar = new Overlay(GameText.campCampaign, 2, INFO_X, INFO_Y, 300, PANEL_HEIGHT);
         infoBar.start();
         exitButton = new HitBox();
         exitButton.x = 350 + IconPainter.offsetX;
@@ -213,27 +213,27 @@ public class SelectionScreen extends GameLoop
         clearColor = 0;
         graphics.setColor(0x101818);
         graphics.fillRect(IconPainter.offsetX + 60, IconPainter.offsetY + 80, 360, 150);
-        ResourceManager.getInstance().getAnimationEx(29).drawFrame(graphics, 2, IconPainter.offsetX, IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimationEx(29).drawFrame(graphics, 7, IconPainter.offsetX + 360, IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimationEx(29).drawFrame(graphics, 32, IconPainter.offsetX + 40, IconPainter.offsetY + 50);
-        ResourceManager.getInstance().getAnimationEx(29).drawFrame(graphics, 33, IconPainter.offsetX + 170, IconPainter.offsetY + 260);
-        ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, Texts.confirmLabel, confirmButton.x, confirmButton.y, confirmButton.width, confirmButton.height, 2);
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 2, IconPainter.offsetX, IconPainter.offsetY);
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 7, IconPainter.offsetX + 360, IconPainter.offsetY);
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 32, IconPainter.offsetX + 40, IconPainter.offsetY + 50);
+        ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 33, IconPainter.offsetX + 170, IconPainter.offsetY + 260);
+        ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, GameText.labelApply, confirmButton.x, confirmButton.y, confirmButton.width, confirmButton.height, 2);
         itemList.draw(graphics);
         if(detailButton.x != -1 && detailButton.y != -1 && cursor != -1)
         {
-            ResourceManager.getInstance().getAnimationEx(29).drawFrame(graphics, 28, detailButton.x, detailButton.y);
-            ResourceManager.getInstance().getAnimationEx(29).drawFrame(graphics, 29, toggleButton.x, toggleButton.y);
+            ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 28, detailButton.x, detailButton.y);
+            ResourceManager.getInstance().getAnimationEx(29).drawAt(graphics, 29, toggleButton.x, toggleButton.y);
             GameLoop.drawViewport(graphics);
             detailButton.draw(graphics);
-            ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, Texts.detailLabel, detailButton.x + 10, detailButton.y + 5, detailButton.width - 20, detailButton.height - 20, 2);
+            ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, GameText.commandStatus, detailButton.x + 10, detailButton.y + 5, detailButton.width - 20, detailButton.height - 20, 2);
             toggleButton.draw(graphics);
-            ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, Texts.toggleLabel, toggleButton.x, toggleButton.y + 5, toggleButton.width - 20, toggleButton.height - 20, 2);
+            ResourceManager.getInstance().getFont(2).drawTextAligned(graphics, GameText.labelSelect, toggleButton.x, toggleButton.y + 5, toggleButton.width - 20, toggleButton.height - 20, 2);
         }
-        ResourceManager.getInstance().getAnimation(46).drawFrame(graphics, 8, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
-        ResourceManager.getInstance().getAnimation(46).drawFrame(graphics, 17, IconPainter.offsetX + 380, IconPainter.offsetY + 20);
-        ResourceManager.getInstance().getFont(2).drawText(graphics, Texts.selectionTitle, LIST_X + 180, IconPainter.offsetY + 20);
-        ResourceManager.getInstance().getFont(0).drawText(graphics, checkedCount + "/" + StageLoader.getInstance().battleState.maxSelect, LIST_X + 240, IconPainter.offsetY + 20);
-        infoBar.draw(graphics, 0, 0);
+        ResourceManager.getInstance().getAnimation(46).drawAt(graphics, 8, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+        ResourceManager.getInstance().getAnimation(46).drawAt(graphics, 17, IconPainter.offsetX + 380, IconPainter.offsetY + 20);
+        ResourceManager.getInstance().getFont(2).drawText(graphics, GameText.labelPeople, LIST_X + 180, IconPainter.offsetY + 20);
+        ResourceManager.getInstance().getFont(0).drawText(graphics, checkedCount + "/" + StageLoader.getInstance().battleState.frame, LIST_X + 240, IconPainter.offsetY + 20);
+        infoBar.drawWithChildren(graphics, 0, 0);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SelectionScreen extends GameLoop
             if(exitRequested)
             {
                 exitRequested = false;
-                GameLoop.gameCanvas.listener = null;
+                GameLoop.gameCanvas.touchHandler = null;
                 try
                 {
                     return new StageScreen(navigator);
@@ -270,7 +270,7 @@ public class SelectionScreen extends GameLoop
                         checked[i] = false;
                         itemList.setChecked(cursor, false);
                     } else
-                    if(checkedCount < StageLoader.getInstance().battleState.maxSelect)
+                    if(checkedCount < StageLoader.getInstance().battleState.frame)
                     {
                         checkedCount++;
                         checked[i] = true;
@@ -307,7 +307,7 @@ public class SelectionScreen extends GameLoop
                     Squad squad = navigator.findUnitById(1);
                     if(squad != null)
                     {
-                        navigator.moveTo(squad.position[0], squad.position[1], 2);
+                        navigator.saveTouchOrigin(squad.position[0], squad.position[1], 2);
                     } else
                     {
                         navigator.checkAttackEnd(true, true);
@@ -320,7 +320,7 @@ public class SelectionScreen extends GameLoop
                 detailRequested = false;
                 try
                 {
-                    GameLoop.runStates(new CreatureScreen(visibleEntries, cursor));
+                    GameLoop.enterState(new CreatureScreen(visibleEntries, cursor));
                 }
                 catch(Exception exception)
                 {
@@ -373,7 +373,7 @@ public class SelectionScreen extends GameLoop
         // Release is resolved in priority order: fixed buttons, then row buttons, then the list.
         if(exitButton.contains(i, j))
         {
-            Geometry.track(14, 1);
+            Geometry.playSound(14, 1);
             exitRequested = true;
         } else
         if(confirmButton.contains(i, j))
@@ -412,7 +412,7 @@ public class SelectionScreen extends GameLoop
                 }
                 for(int k = 0; k < list.count; k++)
                 {
-                    if(list.buttons[k].updateHover(i, j))
+                    if(list.buttons[k].updateSelected(i, j))
                     {
                         if(list.selected == k)
                         {

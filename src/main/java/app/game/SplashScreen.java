@@ -21,20 +21,20 @@ public class SplashScreen {
      */
     public void draw(Graphics g) {
         g.setColor(0);
-        g.fillRect(Layout.offsetX, Layout.offsetY, 490, 320);
-        g.drawImage(Game.getInstance().getImage(111), Layout.offsetX + 54, Layout.offsetY + 69, 0);
+        g.fillRect(IconPainter.offsetX, IconPainter.offsetY, 490, 320);
+        g.drawImage(ResourceManager.getInstance().getImage(111), IconPainter.offsetX + 54, IconPainter.offsetY + 69, 0);
         switch (frame) {
             case 0:
-                g.drawImage(Game.getInstance().getImage(112), Layout.offsetX + 58, Layout.offsetY + 172, 0);
+                g.drawImage(ResourceManager.getInstance().getImage(112), IconPainter.offsetX + 58, IconPainter.offsetY + 172, 0);
                 break;
             case 1:
-                g.drawImage(Game.getInstance().getImage(113), Layout.offsetX + 58, Layout.offsetY + 172, 0);
+                g.drawImage(ResourceManager.getInstance().getImage(113), IconPainter.offsetX + 58, IconPainter.offsetY + 172, 0);
                 break;
             case 2:
-                g.drawImage(Game.getInstance().getImage(114), Layout.offsetX + 58, Layout.offsetY + 172, 0);
+                g.drawImage(ResourceManager.getInstance().getImage(114), IconPainter.offsetX + 58, IconPainter.offsetY + 172, 0);
                 break;
             case 3:
-                g.drawImage(Game.getInstance().getImage(115), Layout.offsetX + 58, Layout.offsetY + 172, 0);
+                g.drawImage(ResourceManager.getInstance().getImage(115), IconPainter.offsetX + 58, IconPainter.offsetY + 172, 0);
                 break;
         }
         // The frame advances per draw, not per tick, and wraps after 3 back to 0.

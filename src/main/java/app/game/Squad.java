@@ -16,7 +16,7 @@ public class Squad {
 	public ItemRecord data;
 	public int width;
 	public int height;
-	public ScoringRule controller;
+	public TacticsPlanner controller;
 	public boolean flagged;
 	public int level;
 	public int count;
@@ -40,6 +40,9 @@ public class Squad {
 	public int[] position = new int[2];
 	public int slotIndex = -1;
 	public int unitId = -1;
+	public boolean defeated;
+	/** A scripted ally (NPC) fighting on the player side. */
+	public boolean guest;
 
 	public int getRank() {
 		return rank;
@@ -87,12 +90,12 @@ public class Squad {
 				// a nonzero exp with hp of 0 still divides by zero.
 				if (exp != 0) {
 					// gauge length scaled to the tile size, in 12-bit fixed point
-					int gaugeWidth = FixedMath.multiply(exp << 12,
-							FixedMath.divide(GameText.unitSize << 12, hp << 12)) >> 12;
+					int gaugeWidth = FixedMath.fixedMultiply(exp << 12,
+							FixedMath.fixedDivide(GameText.tileSize << 12, hp << 12)) >> 12;
 					int x2 = x + offset[0];
-					int y2 = y + offset[1] - (GameText.unitSize >> 1);
+					int y2 = y + offset[1] - (GameText.tileSize >> 1);
 					g.setColor(5242880);
-					g.fillRect(x2 - 1, y2 - 5, GameText.unitSize + 1, 5);
+					g.fillRect(x2 - 1, y2 - 5, GameText.tileSize + 1, 5);
 					int edgeColor;
 					int fillColor;
 					// Gauge colours go by state first, then by side: states 7 to 9 are grey
@@ -223,7 +226,7 @@ public class Squad {
 		// The grant is called once per level gained, so the code must not raise data.slot itself
 		// here.
 		while (i < levelDiff) {
-			Platform.progression.grant(this);
+			Platform.growthTable.applyGrowth(this);
 			i++;
 		}
 		if (levelDiff > 0)
@@ -391,19 +394,19 @@ public class Squad {
 		System.out.println(new StringBuffer("EFFECT:").append(ct).toString());
 		for (int i = 0; i < ct; i++) {
 			current = (LevelScreen)effects.elementAt(i);
-			System.out.println(new StringBuffer("EFFECT STATE:").append(current.type).toString());
+			System.out.println(new StringBuffer("EFFECT STATE:").append(current.opcode).toString());
 			switch (trigger) {
 			case 2:
-				if (current.type == trigger) {
+				if (current.opcode == trigger) {
 					return current;
 				}
 				break;
 			case 5:
-				if (current.type == trigger) {
+				if (current.opcode == trigger) {
 					System.out.println(
 							new StringBuffer("TriggerBattle: ").append(current.pageIndex).append(" == ").append(param)
 									.toString());
-					if (current.type == 5) {
+					if (current.opcode == 5) {
 						// A pageIndex of 0 acts as a wildcard and matches any param.
 						if ((current.pageIndex == 0) || (current.pageIndex == param)) {
 							return current;
@@ -447,7 +450,7 @@ public class Squad {
 	public Object clone() {
 		// Skills are copied as new Skill objects, but buffs, debuffs and controller are assigned
 		// directly, so the copy shares them with this squad.
-		Squad tempSquad = Platform.squadFactory.create(data.id);
+		Squad tempSquad = Platform.itemTable.buildRecord(data.id);
 		Skill tempSkill;
 		for (int i = 0; i < count; i++) {
 			tempSkill = new Skill(getSlot(i).skillId);
@@ -500,10 +503,10 @@ public class Squad {
 		tempSquad.setPosition(position[0], position[1]);
 		// The screen offset comes from the tile position times the tile size, shifted by fixed
 		// scroll amounts.
-		tempSquad.setOffset(tempSquad.position[0] * GameText.unitSize - 480,
-				tempSquad.position[1] * GameText.unitSize + -IconPainter.offsetY);
-		tempSquad.height = GameText.unitSize;
-		tempSquad.width = GameText.unitSize;
+		tempSquad.setOffset(tempSquad.position[0] * GameText.tileSize - 480,
+				tempSquad.position[1] * GameText.tileSize + -IconPainter.offsetY);
+		tempSquad.height = GameText.tileSize;
+		tempSquad.width = GameText.tileSize;
 		return tempSquad;
 	}
 
@@ -629,7 +632,7 @@ public class Squad {
 		this.level = level;
 	}
 
-	public ScoringRule getController() {
+	public TacticsPlanner getController() {
 		return controller;
 	}
 

@@ -11,7 +11,7 @@ public class SquadRenderer extends IndexCursor {
 	}
 
 	public void draw(Graphics graphics, int x, int y) {
-		sprite.draw(graphics, current, x, y);
+		sprite.drawAt(graphics, current, x, y);
 	}
 
 	/**

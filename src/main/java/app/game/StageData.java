@@ -44,7 +44,7 @@ public class StageData {
      * the first call for this stage.
      */
     public void parseLevel(String src) {
-        String[] tokens = ArrayUtil.splitCsv(src);
+        String[] tokens = ScriptParser.splitCsv(src);
         if (levelTokens == null) {
             levelTokens = new Vector();
         }
@@ -57,7 +57,7 @@ public class StageData {
     }
 
     public void parseTileIds(String ids) {
-        tiles = ArrayUtil.parseInts(ArrayUtil.splitCsv(ids));
+        tiles = ScriptParser.parseInts(ScriptParser.splitCsv(ids));
     }
 
     public void addEntry(int level) {
@@ -124,7 +124,7 @@ public class StageData {
      * {7,12}. An odd trailing value would index past the end of parts.
      */
     public void parseTiles(String rowData) {
-        String[] parts = ArrayUtil.splitCsv(rowData);
+        String[] parts = ScriptParser.splitCsv(rowData);
         int count = parts.length;
         starts = new int[count >> 1];
         ends = new int[count >> 1];

@@ -11,7 +11,7 @@ import app.util.Geometry;
 public class StageLoader {
     public static StageLoader instance = null;
     public BattleState battleState;
-    public Board tileGrid;
+    public DistanceMap tileGrid;
     public LayerGroup currentStage;
 
     public int stageNumber;
@@ -27,8 +27,8 @@ public class StageLoader {
      * Builds a Board from a grid record of raw int cells laid out row by row. The row width comes
      * from the caller, so the height is derived from the cell count.
      */
-    public final Board loadGrid(String filename, int width) {
-        Board grid = new Board();
+    public final DistanceMap loadGrid(String filename, int width) {
+        DistanceMap grid = new DistanceMap();
         int[] cells;
         try {
             DataInputStream in = RecordStore.openStream(filename);
@@ -104,11 +104,11 @@ public class StageLoader {
      */
     public void loadStage(int stageId, GameScreen screen)
             throws IOException {
-        StageEvent shopAdd;
-        StageEvent npc;
-        StageEvent item;
-        StageEvent retreat;
-        StageEvent hint;
+        GameObjectData shopAdd;
+        GameObjectData npc;
+        GameObjectData item;
+        GameObjectData retreat;
+        GameObjectData hint;
         this.stageNumber = stageId;
         // Stage 7 gives "STAGE007" and "p07.atr". Numbers with more digits than the width are
         // printed in full, for example stage 123 gives "p123.atr".
@@ -117,15 +117,15 @@ public class StageLoader {
         String stageName = stageName2;
         // This is a reference comparison with the literal "". It only skips the suffix when
         // langSuffix is that same interned instance, not when it is any empty string.
-        if (Config.langSuffix != "") {
-            stageName = Geometry.of(stageName2).append(Config.langSuffix).toString();
+        if (GameMain.langSuffix != "") {
+            stageName = Geometry.newBuilder(stageName2).append(GameMain.langSuffix).toString();
         }
         int actorIndex = 0;
         BattleState state = new BattleState();
         String[] lines = RecordStore.readStringArray(stageName);
         // Unit.counter is reset before any unit records are created, so the counting restarts for
         // each stage.
-        Unit.counter = 0;
+        StageData.counter = 0;
         int lineIndex = 0;
         int lineCount = lines.length;
         // ScriptParser.scratch0 holds the current section: 1 limit, 2 enemy list, 5 scenario, 6 default
@@ -224,17 +224,17 @@ public class StageLoader {
                 state.lastEntryUnit().parseTileIds(lines[lineIndex]);
                 lineIndex++;
                 int targetId = state.lastEntryUnit().getTime();
-                int effectId = Platform.instance().typeOf(targetId);
-                boolean isMirrored = state.lastEntryUnit().getTarget();
-                int overworldIdx2 = IndexUtil.spriteIndex(effectId, false, isMirrored);
-                int battleIdx2 = IndexUtil.imageIndex(effectId);
-                int overworldIdx3 = IndexUtil.tileIndex(effectId);
+                int effectId = Platform.itemTable.getLevel(targetId);
+                boolean isMirrored = state.lastEntryUnit().isEnabled();
+                int overworldIdx2 = ResourceManager.getInstance().getFlagIndex(effectId, false, isMirrored);
+                int battleIdx2 = IconIds.animationId(effectId);
+                int overworldIdx3 = IconIds.animationExId(effectId);
                 // Asset loading errors are swallowed so that one missing image does not abort the
                 // whole stage load. The unit is still recorded.
                 try {
-                    Game.getInstance().loadImage(overworldIdx2, screen);
-                    Game.getInstance().loadAnimation(battleIdx2, screen);
-                    Game.getInstance().loadAnimationEx(overworldIdx3, screen);
+                    ResourceManager.getInstance().loadImage(overworldIdx2, screen);
+                    ResourceManager.getInstance().loadAnimation(battleIdx2, screen);
+                    ResourceManager.getInstance().loadAnimationEx(overworldIdx3, screen);
                 }
                 catch (Exception exception) {
                 }
@@ -266,7 +266,7 @@ public class StageLoader {
                     }
                 } else if (ScriptParser.scratch0 == 5 && ScriptParser.scratch2 == 15) {
                     lineIndex++;
-                    System.out.println(Geometry.of("\u6389\u5bf6\u4ee3\u78bc==>:").append(lines[lineIndex]).toString());
+                    System.out.println(Geometry.newBuilder("\u6389\u5bf6\u4ee3\u78bc==>:").append(lines[lineIndex]).toString());
                     if (lines[lineIndex].equals("#drop")) {
                     } else {
                         state.getLastStep().parseTiles(lines[lineIndex]);
@@ -307,7 +307,7 @@ public class StageLoader {
                             // always adds a mode event to the unit's last entry.
                             ScriptParser.scratch2 = 19;
                             if (ScriptParser.scratch2 == 19) {
-                                StageEvent event = new StageEvent(4);
+                                GameObjectData event = new GameObjectData(4);
                                 lineIndex++;
                                 event.setMode(lines[lineIndex]);
                                 state.lastEntryUnit().lastEntry().add(event);
@@ -355,12 +355,12 @@ public class StageLoader {
                     }
                 } else if (parts2[0].equals("DEFEAT")) {
                     if (ScriptParser.scratch0 == 2) {
-                        state.lastEntryUnit().lastEntry().markDefeat();
+                        state.lastEntryUnit().lastEntry().markDone();
                     }
                 } else if (parts2[0].equals("ENTER")) {
                     if (ScriptParser.scratch0 == 2) {
                     } else if (ScriptParser.scratch0 == 5) {
-                        state.getLastActor().addPosition(Integer.parseInt(parts2[1]), Integer.parseInt(parts2[2]));
+                        state.getLastActor().pushPair(Integer.parseInt(parts2[1]), Integer.parseInt(parts2[2]));
                     }
                 } else if (parts2[0].equals("BATTLE")) {
                     if (ScriptParser.scratch0 == 2) {
@@ -403,7 +403,7 @@ public class StageLoader {
             } else if (lines[lineIndex].equals("#trigger")) {
             } else if (lines[lineIndex].equals("msg")) {
                 ScriptParser.scratch2 = 17;
-                StageEvent msgEvent = new StageEvent(1);
+                GameObjectData msgEvent = new GameObjectData(1);
                 if (ScriptParser.scratch0 == 2) {
                     state.lastEntryUnit().lastEntry().add(msgEvent);
                 } else if (ScriptParser.scratch0 == 5) {
@@ -412,7 +412,7 @@ public class StageLoader {
             } else if (lines[lineIndex].equals("#camera")) {
             } else if (lines[lineIndex].equals("bg")) {
                 ScriptParser.scratch2 = 11;
-                StageEvent bgEvent = new StageEvent(10);
+                GameObjectData bgEvent = new GameObjectData(10);
                 lineIndex++;
                 bgEvent.setEnabled(Integer.parseInt(lines[lineIndex]) == 1);
                 if (ScriptParser.scratch0 == 2) {
@@ -467,7 +467,7 @@ public class StageLoader {
             } else if (lines[lineIndex].equals("#msg")) {
             } else if (lines[lineIndex].equals("tip")) {
                 ScriptParser.scratch2 = 20;
-                StageEvent tipEvent = new StageEvent(12);
+                GameObjectData tipEvent = new GameObjectData(12);
                 lineIndex++;
                 int[] tips = ScriptParser.parseIntArray(ScriptParser.splitCsv(lines[lineIndex]));
                 int i = 0;
@@ -525,15 +525,15 @@ public class StageLoader {
                 // state. Everywhere else it becomes an event on the last actor, so some actor must
                 // exist already.
                 int unitId = Integer.parseInt(rewardXY);
-                int effectId2 = Platform.instance().typeOf(unitId);
-                int spriteIdx2 = IndexUtil.spriteIndex(effectId2, true, Platform.instance().imageOf(unitId));
-                int imageIdx2 = IndexUtil.imageIndex(effectId2);
-                int tileIdx2 = IndexUtil.tileIndex(effectId2);
+                int effectId2 = Platform.itemTable.getLevel(unitId);
+                int spriteIdx2 = ResourceManager.getInstance().getFlagIndex(effectId2, true, Platform.itemTable.isEnabled(unitId));
+                int imageIdx2 = IconIds.animationId(effectId2);
+                int tileIdx2 = IconIds.animationExId(effectId2);
                 lineIndex++;
                 try {
-                    Game.getInstance().loadImage(spriteIdx2, screen);
-                    Game.getInstance().loadAnimation(imageIdx2, screen);
-                    Game.getInstance().loadAnimationEx(tileIdx2, screen);
+                    ResourceManager.getInstance().loadImage(spriteIdx2, screen);
+                    ResourceManager.getInstance().loadAnimation(imageIdx2, screen);
+                    ResourceManager.getInstance().loadAnimationEx(tileIdx2, screen);
                 }
                 catch (Exception spriteIdx) {
                 }
@@ -543,7 +543,7 @@ public class StageLoader {
                 if (ScriptParser.scratch0 == 6) {
                     state.addSpawn(rewardXY, state2, facing, flipStr);
                 } else {
-                    shopAdd = new StageEvent(2);
+                    shopAdd = new GameObjectData(2);
                     shopAdd.setPosition(Integer.parseInt(rewardXY), Integer.parseInt(state2), facing, flipStr);
                     state.getLastActor().add(shopAdd);
                 }
@@ -564,7 +564,7 @@ public class StageLoader {
                     lineIndex++;
                 }
                 int npcUnitId = Integer.parseInt(lines[++lineIndex]);
-                String title = name == null ? Platform.instance().nameOf(npcUnitId) : name;
+                String title = name == null ? Platform.itemTable.getName(npcUnitId) : name;
                 lineIndex += 3;
                 int level = Integer.parseInt(lines[lineIndex]);
                 lineIndex += 3;
@@ -574,7 +574,7 @@ public class StageLoader {
                 } else {
                     // The default facing is the Platform image value turned into its decimal text,
                     // so it can be parsed the same way as a value given in the script.
-                    facing2 = Geometry.of("").append(Platform.instance().imageOf(npcUnitId)).toString();
+                    facing2 = Geometry.newBuilder("").append(Platform.itemTable.isEnabled(npcUnitId) ? 1 : 0).toString();
                     lineIndex++;
                 }
                 lineIndex++;
@@ -584,20 +584,20 @@ public class StageLoader {
                     cell = Integer.parseInt(spawnStr);
                     lineIndex += 2;
                 } else {
-                    cell = Platform.instance().levelOf(npcUnitId);
+                    cell = Platform.itemTable.getTier(npcUnitId);
                     lineIndex++;
                 }
                 lineIndex++;
                 String relative = lines[lineIndex];
                 lineIndex += 2;
-                int npcEffectId = Platform.instance().typeOf(npcUnitId);
-                int npcSpriteIdx = IndexUtil.spriteIndex(npcEffectId, true, Integer.parseInt(facing2) == 1);
-                int npcImageIdx = IndexUtil.imageIndex(npcEffectId);
-                int npcTileIdx = IndexUtil.tileIndex(npcEffectId);
+                int npcEffectId = Platform.itemTable.getLevel(npcUnitId);
+                int npcSpriteIdx = ResourceManager.getInstance().getFlagIndex(npcEffectId, true, Integer.parseInt(facing2) == 1);
+                int npcImageIdx = IconIds.animationId(npcEffectId);
+                int npcTileIdx = IconIds.animationExId(npcEffectId);
                 try {
-                    Game.getInstance().loadImage(npcSpriteIdx, screen);
-                    Game.getInstance().loadAnimation(npcImageIdx, screen);
-                    Game.getInstance().loadAnimationEx(npcTileIdx, screen);
+                    ResourceManager.getInstance().loadImage(npcSpriteIdx, screen);
+                    ResourceManager.getInstance().loadAnimation(npcImageIdx, screen);
+                    ResourceManager.getInstance().loadAnimationEx(npcTileIdx, screen);
                 }
                 catch (Exception npcName) {
                 }
@@ -607,13 +607,13 @@ public class StageLoader {
                 lineIndex++;
                 String stances = lines[lineIndex];
                 lineIndex++;
-                npc = new StageEvent(9);
+                npc = new GameObjectData(9);
                 npc.setDetails(npcUnitId, level, relative, stances, title, facing2, cell);
                 state.getLastActor().add(npc);
             } else if (lines[lineIndex].equals("#addNPC")) {
             } else if (lines[lineIndex].equals("addEnemy")) {
                 ScriptParser.scratch2 = 15;
-                StageEvent enemyEv = new StageEvent(11);
+                GameObjectData enemyEv = new GameObjectData(11);
                 // addEnemy makes a new step and sets scratch2 to 15. Later "xy", "drop" and "ai"
                 // lines therefore target this step until another record resets scratch2.
                 state.addStep(true);
@@ -627,7 +627,7 @@ public class StageLoader {
                 }
                 int enemyUnitId = Integer.parseInt(lines[++lineIndex]);
                 state.getLastStep().setTime(enemyUnitId);
-                String displayName = name2 == null ? Platform.instance().nameOf(enemyUnitId) : name2;
+                String displayName = name2 == null ? Platform.itemTable.getName(enemyUnitId) : name2;
                 state.getLastStep().setName(displayName);
                 lineIndex += 3;
                 int stanceVal = Integer.parseInt(lines[lineIndex]);
@@ -637,7 +637,7 @@ public class StageLoader {
                 if (!flipStr2.startsWith("#")) {
                     lineIndex += 2;
                 } else {
-                    flipStr2 = Geometry.of("").append(Platform.instance().imageOf(enemyUnitId)).toString();
+                    flipStr2 = Geometry.newBuilder("").append(Platform.itemTable.isEnabled(enemyUnitId) ? 1 : 0).toString();
                     lineIndex++;
                 }
                 boolean facing3 = Integer.parseInt(flipStr2) == 1;
@@ -648,21 +648,21 @@ public class StageLoader {
                     enemyLevel = Integer.parseInt(lvStr);
                     lineIndex += 2;
                 } else {
-                    enemyLevel = Platform.instance().levelOf(enemyUnitId);
+                    enemyLevel = Platform.itemTable.getTier(enemyUnitId);
                     lineIndex++;
                 }
                 state.getLastStep().setHeight(enemyLevel);
                 lineIndex++;
                 String enemyStats = lines[lineIndex];
                 state.getLastStep().parseTileIds(enemyStats);
-                int enemyEffectId = Platform.instance().typeOf(enemyUnitId);
-                int enemySpriteIdx = IndexUtil.spriteIndex(enemyEffectId, false, facing3);
-                int enemyImageIdx = IndexUtil.imageIndex(enemyEffectId);
-                int enemyTileIdx = IndexUtil.tileIndex(enemyEffectId);
+                int enemyEffectId = Platform.itemTable.getLevel(enemyUnitId);
+                int enemySpriteIdx = ResourceManager.getInstance().getFlagIndex(enemyEffectId, false, facing3);
+                int enemyImageIdx = IconIds.animationId(enemyEffectId);
+                int enemyTileIdx = IconIds.animationExId(enemyEffectId);
                 try {
-                    Game.getInstance().loadImage(enemySpriteIdx, screen);
-                    Game.getInstance().loadAnimation(enemyImageIdx, screen);
-                    Game.getInstance().loadAnimationEx(enemyTileIdx, screen);
+                    ResourceManager.getInstance().loadImage(enemySpriteIdx, screen);
+                    ResourceManager.getInstance().loadAnimation(enemyImageIdx, screen);
+                    ResourceManager.getInstance().loadAnimationEx(enemyTileIdx, screen);
                 }
                 catch (Exception enemyEffectId2) {
                 }
@@ -681,7 +681,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 14;
                 lineIndex++;
                 int moneyAmount = Integer.parseInt(lines[lineIndex]);
-                StageEvent moneyEv = new StageEvent(8);
+                GameObjectData moneyEv = new GameObjectData(8);
                 moneyEv.setState(moneyAmount);
                 if (ScriptParser.scratch0 == 2) {
                     state.lastEntryUnit().lastEntry().add(moneyEv);
@@ -693,7 +693,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 16;
                 lineIndex++;
                 String itemStr = lines[lineIndex];
-                item = new StageEvent(3);
+                item = new GameObjectData(3);
                 String[] parts5 = ScriptParser.splitCsv(itemStr);
                 // The first field is a group id, or ENTER for 0. After it come (scan, value)
                 // pairs. For example, "2,10,1,11,3" gives group 2, scans {10,11} and values {1,3}.
@@ -720,7 +720,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 18;
                 lineIndex++;
                 String retreatStr = lines[lineIndex];
-                retreat = new StageEvent(6);
+                retreat = new GameObjectData(6);
                 String[] parts6 = ScriptParser.splitCsv(retreatStr);
                 int[] mapIds = new int[parts6.length];
                 int j = 0;
@@ -740,7 +740,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 10;
                 lineIndex++;
                 String hintText = lines[lineIndex];
-                hint = new StageEvent(5);
+                hint = new GameObjectData(5);
                 hint.setName(hintText);
                 if (ScriptParser.scratch0 == 2) {
                     state.lastEntryUnit().lastEntry().add(hint);
@@ -759,7 +759,7 @@ public class StageLoader {
         state.convertLists();
         this.battleState = state;
         LayerGroup group = null;
-        LayerGroup[] stages = Game.getInstance().sprites;
+        LayerGroup[] stages = ResourceManager.getInstance().sprites;
         if (stages != null && stageId - 1 >= 0 && stageId - 1 < stages.length) {
             group = stages[stageId - 1];
         }
@@ -771,7 +771,7 @@ public class StageLoader {
         this.tileGrid = loadGrid(gridFile, this.currentStage.maxWidth);
         // Sets a global map height from the stage layer group. Other code reading
         // Strings.mapHeight sees the last loaded stage.
-        Strings.mapHeight = this.currentStage.maxHeight;
+        GameText.mapHeight = this.currentStage.maxHeight;
     }
 
     public boolean isStage(int n) {

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.data.Platform;
-import app.media.audio.effects.SoundEffects;
+import app.util.Geometry;
 import game.GameLoop;
 import game.Graphics;
 import game.TouchListener;
@@ -45,8 +45,8 @@ public class StageScreen extends GameLoop implements TouchListener {
    public boolean exitRequested;
    public boolean choicesOpen;
    public FrameLoop dialog;
-   public TextBox mapPanel;
-   public TextBox footerPanel;
+   public Overlay mapPanel;
+   public Overlay footerPanel;
    public Vector<Squad> items;
    public boolean visible = true;
    public int sideWidth;
@@ -54,13 +54,14 @@ public class StageScreen extends GameLoop implements TouchListener {
    public boolean needsLayout;
    public HitBox menuButton;
    public boolean debugMode = false;
+   public int paintMode;
    public int adjustAmount = 100;
    public int selectedRow;
    public int rowOffset;
    public final int[] rowCodes;
    public FlingScroller scroller;
    public Button popup;
-   public TextBox popupPanel;
+   public Overlay popupPanel;
    public static final int leftX;
    public static final int rightX;
    public static final int rightInset;
@@ -72,8 +73,8 @@ public class StageScreen extends GameLoop implements TouchListener {
       this.scrollSpeed = 100;
       this.initialized = false;
       this.needsLayout = true;
-      this.itemWidth = Layout.baseX + 310;
-      this.itemHeight = Layout.baseY + 50;
+      this.itemWidth = IconPainter.offsetX + 310;
+      this.itemHeight = IconPainter.offsetY + 50;
       this.selectAlpha = 170;
       this.alpha = 255;
       this.selectedIndex = -1;
@@ -82,26 +83,26 @@ public class StageScreen extends GameLoop implements TouchListener {
       this.scroller = new FlingScroller();
       this.items = GameState.getInstance().actors;
       this.menuButton = new HitBox();
-      this.menuButton.x = Layout.baseX + 360;
-      this.menuButton.y = Layout.baseY + 10;
+      this.menuButton.x = IconPainter.offsetX + 360;
+      this.menuButton.y = IconPainter.offsetY + 10;
       this.menuButton.width = 100;
       this.menuButton.height = 30;
       this.yesButton = new Widget2(ResourceManager.getInstance().getAnimationEx(29), 30, 31, 160, 50);
-      this.yesButton.x = Layout.baseX + 260;
-      this.yesButton.y = Layout.baseY + 180;
-      this.yesButton.font = ResourceManager.getInstance().getFont(3);
-      this.yesButton.text = GameText.promoteChoiceText;
+      this.yesButton.x = IconPainter.offsetX + 260;
+      this.yesButton.y = IconPainter.offsetY + 180;
+      this.yesButton.renderer = ResourceManager.getInstance().getFont(3);
+      this.yesButton.text = GameText.labelClassChange;
       this.yesButton.visible = true;
       this.noButton = new Widget2(ResourceManager.getInstance().getAnimationEx(29), 30, 31, 160, 50);
-      this.noButton.x = Layout.baseX + 260;
-      this.noButton.y = Layout.baseY + 240;
-      this.noButton.font = ResourceManager.getInstance().getFont(3);
-      this.noButton.text = GameText.markedChoiceText;
+      this.noButton.x = IconPainter.offsetX + 260;
+      this.noButton.y = IconPainter.offsetY + 240;
+      this.noButton.renderer = ResourceManager.getInstance().getFont(3);
+      this.noButton.text = GameText.labelResurrect;
       this.noButton.visible = true;
       this.popup = new Button();
-      this.popupPanel = new TextBox(GameText.exitPrompt, 0, Layout.baseX + 110 + 5, Layout.baseY + 110, 250, 90);
+      this.popupPanel = new Overlay(GameText.campQuitHint, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
       this.popupPanel.align = 2;
-      this.popupPanel.layout();
+      this.popupPanel.start();
    }
 
    @Override
@@ -112,26 +113,26 @@ public class StageScreen extends GameLoop implements TouchListener {
    public void onPaint(Graphics graphics) {
       int labelX;
       if (this.visible && this.debugMode) {
-         graphics.canvas.setColor(-1);
-         graphics.fillRect(Layout.baseX + 50, Layout.baseY + 50, 200, 100);
-         graphics.canvas.setColor(-16777216);
-         graphics.drawString("上下調幅度, 左右變更", Layout.baseX + 50, Layout.baseY + 50, 20);
-         graphics.drawString("變更幅度:" + this.adjustAmount, Layout.baseX + 50, Layout.baseY + 75, 20);
-         graphics.drawString("現在金錢:" + GameState.getInstance().offsetX, Layout.baseX + 50, Layout.baseY + 100, 20);
+         graphics.setColor(-1);
+         graphics.fillRect(IconPainter.offsetX + 50, IconPainter.offsetY + 50, 200, 100);
+         graphics.setColor(-16777216);
+         graphics.drawString("上下調幅度, 左右變更", IconPainter.offsetX + 50, IconPainter.offsetY + 50, 20);
+         graphics.drawString("變更幅度:" + this.adjustAmount, IconPainter.offsetX + 50, IconPainter.offsetY + 75, 20);
+         graphics.drawString("現在金錢:" + GameState.getInstance().offsetX, IconPainter.offsetX + 50, IconPainter.offsetY + 100, 20);
       } else {
          this.paintMode = 0;
          FrameLoop loader = this.dialog;
          if (loader == null) {
             this.drawViewport(graphics);
-            this.mapPanel.draw(graphics, 0, 0);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 3, titleX, titleY);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 2, Layout.baseX, Layout.baseY);
-            ResourceManager.getInstance().getAnimation(46).drawAt(graphics, 0, Layout.baseX + 30, Layout.baseY + 20);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 6, infoX, infoY);
+            this.mapPanel.drawWithChildren(graphics, 0, 0);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 3, titleX, titleY);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 2, IconPainter.offsetX, IconPainter.offsetY);
+            ResourceManager.getInstance().getAnimation(46).drawAt(graphics, 0, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
+            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 6, infoX, infoY);
             ResourceManager.getInstance().getAnimation(46).drawAt(graphics, this.rowCodes[5], infoX + 10, infoY + 20);
             this.drawViewport(graphics);
-            this.footerPanel.draw(graphics, 0, 0);
-            int baseY = Layout.baseY;
+            this.footerPanel.drawWithChildren(graphics, 0, 0);
+            int baseY = IconPainter.offsetY;
             // The first paint starts a 170-pixel horizontal scroll. While it runs, sideWidth
             // follows the scroller and menuX = baseX + 480 - sideWidth, so the menu slides in from
             // the right edge. For example, sideWidth 170 gives menuX = baseX + 310.
@@ -144,8 +145,7 @@ public class StageScreen extends GameLoop implements TouchListener {
             if (this.needsLayout) {
                running = this.scroller.update();
                if (running) {
-                  this.scroller.applyOffset();
-                  this.sideWidth = this.scroller.getCurrentX();
+                  this.sideWidth = this.scroller.getCurrX();
                }
 
                // needsLayout drops to false once the scroller finishes. After that, menuX keeps
@@ -154,17 +154,17 @@ public class StageScreen extends GameLoop implements TouchListener {
             }
 
             if (this.needsLayout) {
-               menuX = Layout.baseX + 480 - this.sideWidth;
+               menuX = IconPainter.offsetX + 480 - this.sideWidth;
             }
 
             // Rows sit 50 pixels apart. The selected row's label is inset 30 pixels and the others
             // 60, so the highlight shifts the text left.
             for(int row = 0; row < 5; ++row) {
                if (this.selectedRow == this.rowOffset + row) {
-                  ResourceManager.getInstance().getAnimationEx(29, false).drawInRegion(graphics, 5, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
+                  ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 5, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
                   labelX = menuX + 20 + 10;
                } else {
-                  ResourceManager.getInstance().getAnimationEx(29, false).drawInRegion(graphics, 4, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
+                  ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 4, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
                   labelX = menuX + 20 + 40;
                }
 
@@ -177,10 +177,10 @@ public class StageScreen extends GameLoop implements TouchListener {
             }
 
             if (this.popupOpen) {
-               this.popup.drawFrame(graphics, Layout.baseX + 100, Layout.baseY + 80);
-               this.popup.drawLabel(graphics, GameText.confirmText, 21, Layout.baseX + 140, Layout.baseY + 200);
-               this.popup.drawLabel(graphics, GameText.cancelText, 21, Layout.baseX + 290, Layout.baseY + 200);
-               this.popupPanel.draw(graphics, 0, 0);
+               this.popup.drawIcon(graphics, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
+               this.popup.drawLabel(graphics, GameText.labelApply, 21, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
+               this.popup.drawLabel(graphics, GameText.labelCancel, 21, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
+               this.popupPanel.drawWithChildren(graphics, 0, 0);
             }
          } else {
             SplashScreen splash = loader.callback;
@@ -254,9 +254,9 @@ public class StageScreen extends GameLoop implements TouchListener {
 
       for(int index = 0; index < squads.size(); ++index) {
          Squad squad = squads.elementAt(index);
-         if (squad.data.level >= Config.promotionLevel && this.spriteIdFor(squad.data.classId) != -1 && squad.data.status != 9) {
-            int nextClassId = squad.data.nextClassId;
-            if (nextClassId != 0 && nextClassId != squad.data.classId) {
+         if (squad.data.slot >= Config.promotionLevel && this.spriteIdFor(squad.data.level) != -1 && squad.data.luck != 9) {
+            int nextClassId = squad.data.cost;
+            if (nextClassId != 0 && nextClassId != squad.data.level) {
                result.addElement(squads.elementAt(index));
             }
          }
@@ -273,7 +273,7 @@ public class StageScreen extends GameLoop implements TouchListener {
 
       for(int index = 0; index < squads.size(); ++index) {
          Squad squad = squads.elementAt(index);
-         if (squad.data.status == 9) {
+         if (squad.data.luck == 9) {
             result.addElement(squads.elementAt(index));
          }
       }
@@ -290,27 +290,27 @@ public class StageScreen extends GameLoop implements TouchListener {
          break;
       case 0:
          font = ResourceManager.getInstance().getFont(3);
-         label = GameText.startLabel;
+         label = GameText.campCampaign;
          font.drawText(graphics, label, x, y);
          break;
       case 1:
          font = ResourceManager.getInstance().getFont(3);
-         label = GameText.unitsLabel;
+         label = GameText.campBazaar;
          font.drawText(graphics, label, x, y);
          break;
       case 2:
          font = ResourceManager.getInstance().getFont(3);
-         label = GameText.upgradeLabel;
+         label = GameText.campTemple;
          font.drawText(graphics, label, x, y);
          break;
       case 3:
          font = ResourceManager.getInstance().getFont(3);
-         label = GameText.returnLabel;
+         label = GameText.campPreview;
          font.drawText(graphics, label, x, y);
          break;
       case 4:
          font = ResourceManager.getInstance().getFont(3);
-         label = GameText.optionsLabel;
+         label = GameText.campSave;
          font.drawText(graphics, label, x, y);
       }
 
@@ -323,12 +323,12 @@ public class StageScreen extends GameLoop implements TouchListener {
 
    /**
     * Loads the stage, then blocks this thread and polls the touch flags every 60 ms. It returns
-    * null to hand control back to the battle screen, or a CreatureScreen to move on.
+    * null to hand control back to the battle screen, or a SelectionScreen to move on.
     */
    @Override
    public GameLoop nextState() {
-      GameMain.gameSettings.setListener(this);
-      gameCanvas.listener = GameMain.gameSettings;
+      GameMain.settings.setListener(this);
+      gameCanvas.touchHandler = GameMain.settings;
       int stageId = GameState.getInstance().cursor;
       this.dialog = new FrameLoop(this, 100, new SplashScreen());
       this.dialog.start();
@@ -338,11 +338,11 @@ public class StageScreen extends GameLoop implements TouchListener {
       // Returning from a sub-screen therefore does not reload them.
       if (!StageLoader.getInstance().isStage(stageId)) {
          try {
-            ResourceManager.getInstance().cursor = IconIds.commonPack;
-            ResourceManager.getInstance().loadAnimation(loader);
+            ResourceManager.getInstance().loadQueue = IconIds.commonPack;
+            ResourceManager.getInstance().loadPending(loader);
             // stagePacks is indexed by stageId - 1, so stage ids start at 1.
-            ResourceManager.getInstance().cursor = IconIds.stagePacks[stageId - 1];
-            ResourceManager.getInstance().loadAnimation(loader);
+            ResourceManager.getInstance().loadQueue = IconIds.stagePacks[stageId - 1];
+            ResourceManager.getInstance().loadPending(loader);
             StageLoader.getInstance().loadStage(stageId, loader);
          } catch (Exception e) {
             e.printStackTrace();
@@ -351,46 +351,46 @@ public class StageScreen extends GameLoop implements TouchListener {
 
          battle.resetSelection();
          battle.cursorUnit = StageLoader.getInstance().battleState;
-         battle.tileGrid = StageLoader.getInstance().tileGrid;
+         battle.board = StageLoader.getInstance().tileGrid;
          battle.loadLevel(battle.levelIndex);
-         // Stage 1, or Board.enabled, spawns preset units from battleState. unitIds, unitSlots,
+         // Stage 1, or BattleState.enabled, spawns preset units from battleState. unitIds, unitSlots,
          // unitPositions and unitLevels are parallel by index.
-         if (stageId == 1 || Board.enabled) {
-            int[] unitIds = StageLoader.getInstance().battleState.unitIds;
-            int[][] unitSlots = StageLoader.getInstance().battleState.unitSlots;
-            int[][] positions = StageLoader.getInstance().battleState.unitPositions();
-            int[] levels = StageLoader.getInstance().battleState.unitLevels;
+         if (stageId == 1 || BattleState.enabled) {
+            int[] unitIds = StageLoader.getInstance().battleState.soundIds;
+            int[][] unitSlots = StageLoader.getInstance().battleState.spawnPoints;
+            int[][] positions = StageLoader.getInstance().battleState.getGridCells();
+            int[] levels = StageLoader.getInstance().battleState.bonusIds;
             int unitCount = unitIds.length;
 
             for(int index = 0; index < unitCount; ++index) {
-               Squad squad = Platform.squadFactory.create(unitIds[index]);
+               Squad squad = Platform.itemTable.buildRecord(unitIds[index]);
                ItemRecord record = squad.data;
-               record.active = true;
-               squad.setClassId(record.classId);
+               record.equipped = true;
+               squad.applyClass(record.level);
                GameState.getInstance().actors.addElement(squad);
                // Setup runs after the squad is added to actors. squad.data is read again
-               // afterwards because classId and variant are taken from it for the resource ids.
-               Platform.squadSetup.apply(squad, levels[index]);
+               // afterwards because the class (level) and alive are taken from it for the resource ids.
+               Platform.growthTable.setLevelStats(squad, levels[index]);
                record = squad.data;
-               int spriteId = IconIds.spriteId(record.classId, true, record.variant);
-               int imageId = IconIds.imageId(record.classId);
-               int iconId = IconIds.iconId(record.classId);
+               int spriteId = ResourceManager.getInstance().getFlagIndex(record.level, true, record.alive);
+               int imageId = IconIds.animationId(record.level);
+               int iconId = IconIds.animationExId(record.level);
 
                try {
                   ResourceManager.getInstance().loadSprite(spriteId, loader);
                   ResourceManager.getInstance().loadImage(imageId, loader);
-                  ResourceManager.getInstance().loadIcon(iconId, loader);
+                  ResourceManager.getInstance().loadAnimationEx(iconId, loader);
                } catch (Exception e) {
                }
 
-               ResourceManager.getInstance().prepareSprites(squad, squad.data.variant);
+               ResourceManager.getInstance().loadComponent(squad, squad.data.alive);
                squad.setState(1);
 
                for(int slot = 0; slot < unitSlots[index].length; ++slot) {
-                  squad.addSlot(new Slot(unitSlots[index][slot]));
+                  squad.addSlot(new Skill(unitSlots[index][slot]));
                }
 
-               squad.height = squad.width = GameText.defaultValue;
+               squad.height = squad.width = GameText.tileSize;
                battle.moveSpriteTo(squad, positions[index][0], positions[index][1], true);
                battle.unitCache.add(squad);
             }
@@ -405,30 +405,30 @@ public class StageScreen extends GameLoop implements TouchListener {
       // Stage 1 never shows the menu. It starts the stage script at once and returns.
       if (stageId == 1) {
          MenuScene.startStage = 1;
-         Board.enabled = false;
-         battle.resetState();
-         Battle dialogBox = battle.dialogBox;
+         BattleState.enabled = false;
+         battle.resetBattleState();
+         MessageBox dialogBox = battle.dialogBox;
          stageId = GameState.getInstance().cursor;
-         dialogBox.load(StageLoader.getInstance().battleState.scriptId);
-         battle.dialogBox.begin();
+         dialogBox.setCaption(StageLoader.getInstance().battleState.name);
+         battle.dialogBox.reset();
          battle.handleKey(4);
          GameMain.chooseMusic(true);
          return null;
       } else {
          ResourceManager.getInstance().getAnimation(31);
-         panelWidth = ResourceManager.getInstance().getAnimationEx(29, false).frameWidth(3);
-         panelHeight = ResourceManager.getInstance().getAnimationEx(29, false).frameHeight(3);
+         panelWidth = ResourceManager.getInstance().getAnimationEx(29, false).getWidth(3);
+         panelHeight = ResourceManager.getInstance().getAnimationEx(29, false).getHeight(3);
          // The map panel size comes from frame 3 of animation 29. That frame's width and height
          // are read here, after loading.
-         this.mapPanel = new TextBox(StageLoader.getInstance().battleState.description, 2, titleX + 20 + 5, titleY + 10, panelWidth - 80 - 5, panelHeight - 70);
+         this.mapPanel = new Overlay(StageLoader.getInstance().battleState.description, 2, titleX + 20 + 5, titleY + 10, panelWidth - 80 - 5, panelHeight - 70);
          this.mapPanel.setAlignment(1);
          this.mapPanel.scrollStep = 2;
-         this.mapPanel.layout();
-         this.footerPanel = new TextBox(GameText.defaultHint, 2, footerX, footerY, 160, 30);
+         this.mapPanel.start();
+         this.footerPanel = new Overlay(GameText.hintPrepareInfo, 2, footerX, footerY, 160, 30);
          this.footerPanel.setAlignment(0);
          this.footerPanel.align = 2;
          this.footerPanel.scrollStep = 2;
-         this.footerPanel.layout();
+         this.footerPanel.start();
 
          while(true) {
             while(true) {
@@ -439,7 +439,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                   try {
                      battle.handleKey(82);
                      battle.autoBattle = false;
-                     ResourceManager.getInstance().cursor = IconIds.commonPack;
+                     ResourceManager.getInstance().loadQueue = IconIds.commonPack;
                      ResourceManager.getInstance().unloadAll();
                      return null;
                   } catch (Exception e) {
@@ -458,7 +458,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                   while(true) {
                      if (index < candidates.size()) {
                         Squad squad = candidates.elementAt(index);
-                        if (squad.data.level < Config.promotionLevel || this.spriteIdFor(squad.data.classId) == -1 || squad.data.status == 9 || squad.data.nextClassId == 0 || squad.data.nextClassId == squad.data.classId) {
+                        if (squad.data.slot < Config.promotionLevel || this.spriteIdFor(squad.data.level) == -1 || squad.data.luck == 9 || squad.data.cost == 0 || squad.data.cost == squad.data.level) {
                            ++index;
                            continue;
                         }
@@ -470,9 +470,9 @@ public class StageScreen extends GameLoop implements TouchListener {
 
                      try {
                         if (index != 0) {
-                           this.runStates(new ReviveScreen(this.filterUnlocked(this.items), 1));
+                           GameLoop.enterState(new ReviveScreen(this.filterUnlocked(this.items), 1));
                         } else {
-                           this.runStates(new ReviveScreen(this.filterUnlocked(this.items), 3));
+                           GameLoop.enterState(new ReviveScreen(this.filterUnlocked(this.items), 3));
                         }
                      } catch (Exception e) {
                      }
@@ -480,8 +480,8 @@ public class StageScreen extends GameLoop implements TouchListener {
                   }
 
                   // The sub-screen took over the listener, so this screen has to claim it again.
-                  GameMain.gameSettings.setListener(this);
-                  gameCanvas.listener = GameMain.gameSettings;
+                  GameMain.settings.setListener(this);
+                  gameCanvas.touchHandler = GameMain.settings;
                } else if (this.pendingAll) {
                   this.pendingAll = false;
                   Vector<Squad> candidates = this.items;
@@ -491,7 +491,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                   // 4.
                   while(true) {
                      if (index < candidates.size()) {
-                        if (candidates.elementAt(index).data.status == 9) {
+                        if (candidates.elementAt(index).data.luck == 9) {
                            index = 1;
                            break;
                         }
@@ -505,15 +505,15 @@ public class StageScreen extends GameLoop implements TouchListener {
 
                   try {
                      if (index != 0) {
-                        this.runStates(new ReviveScreen(this.selectMarked(this.items), 2));
+                        GameLoop.enterState(new ReviveScreen(this.selectMarked(this.items), 2));
                      } else {
-                        this.runStates(new ReviveScreen(this.selectMarked(this.items), 4));
+                        GameLoop.enterState(new ReviveScreen(this.selectMarked(this.items), 4));
                      }
                   } catch (Exception e) {
                   }
 
-                  GameMain.gameSettings.setListener(this);
-                  gameCanvas.listener = GameMain.gameSettings;
+                  GameMain.settings.setListener(this);
+                  gameCanvas.touchHandler = GameMain.settings;
                }
 
                // queueTap sets selectionChanged only when the highlighted row is tapped a second
@@ -521,22 +521,22 @@ public class StageScreen extends GameLoop implements TouchListener {
                if (this.selectionChanged) {
                   switch(this.selectedRow) {
                   case 0:
-                     if (stageId == 1 || Board.enabled) {
+                     if (stageId == 1 || BattleState.enabled) {
                         System.out.println("[SLGStage.TESTMODE THIS 001]");
-                        Board.enabled = false;
-                        battle.resetState();
-                        Battle dialogBox = battle.dialogBox;
+                        BattleState.enabled = false;
+                        battle.resetBattleState();
+                        MessageBox dialogBox = battle.dialogBox;
                         stageId = GameState.getInstance().cursor;
-                        dialogBox.load(StageLoader.getInstance().battleState.scriptId);
-                        battle.dialogBox.begin();
+                        dialogBox.setCaption(StageLoader.getInstance().battleState.name);
+                        battle.dialogBox.reset();
                         battle.handleKey(4);
-                        GameMain.gameSettings.setListener(battle);
-                        gameCanvas.listener = GameMain.gameSettings;
+                        GameMain.settings.setListener(battle);
+                        gameCanvas.touchHandler = GameMain.settings;
                         System.out.println("[SLGStage.TESTMODE THIS 002]");
                         return null;
                      }
 
-                     return new CreatureScreen(this.owner, GameState.getInstance().actors, StageLoader.getInstance().battleState);
+                     return new SelectionScreen(this.owner, GameState.getInstance().actors, StageLoader.getInstance().battleState);
                   case 1:
                      try {
                         // Resetting these flags makes the menu slide in again and forgets the
@@ -546,30 +546,30 @@ public class StageScreen extends GameLoop implements TouchListener {
                         this.needsLayout = true;
                         this.initialized = false;
                         this.selectedRow = -1;
-                        this.runStates(new GameScreen(this.items, GameState.getInstance().screen));
+                        GameLoop.enterState(new GameScreen(this.items, GameState.getInstance().screen));
                      } catch (Exception e) {
                      }
 
-                     GameMain.gameSettings.setListener(this);
-                     gameCanvas.listener = GameMain.gameSettings;
+                     GameMain.settings.setListener(this);
+                     gameCanvas.touchHandler = GameMain.settings;
                      break;
                   case 2:
                      this.choicesOpen = true;
                      break;
                   case 3:
                      battle.handleKey(3);
-                     GameMain.gameSettings.setListener(battle);
-                     gameCanvas.listener = GameMain.gameSettings;
+                     GameMain.settings.setListener(battle);
+                     gameCanvas.touchHandler = GameMain.settings;
                      return null;
                   case 4:
                      try {
-                        this.runStates(new GameOverScreen(3));
+                        GameLoop.enterState(new SaveScreen(3));
                      } catch (Exception e) {
                      }
 
                      System.out.println("[CHECK THIS]");
-                     GameMain.gameSettings.setListener(this);
-                     gameCanvas.listener = GameMain.gameSettings;
+                     GameMain.settings.setListener(this);
+                     gameCanvas.touchHandler = GameMain.settings;
                   }
 
                   // Row 2 keeps selectedRow while its choice buttons are open, so the row stays
@@ -629,22 +629,22 @@ public class StageScreen extends GameLoop implements TouchListener {
          String hint;
          switch(this.selectedIndex) {
          case 0:
-            hint = GameText.startHint;
+            hint = GameText.campNextBattleHint;
             break;
          case 1:
-            hint = GameText.unitsHint;
+            hint = GameText.campBazaarHint;
             break;
          case 2:
-            hint = GameText.upgradeHint;
+            hint = GameText.campTempleHint;
             break;
          case 3:
-            hint = GameText.returnHint;
+            hint = GameText.campPreviewHint;
             break;
          case 4:
-            hint = GameText.optionsHint;
+            hint = GameText.campSaveHint;
             break;
          default:
-            hint = GameText.defaultHint;
+            hint = GameText.hintPrepareInfo;
          }
 
          this.footerPanel.setText(hint);
@@ -659,31 +659,31 @@ public class StageScreen extends GameLoop implements TouchListener {
    public void queueTap(int tapX, int tapY) {
       if (this.dialog == null) {
          if (this.popupOpen) {
-            SoundEffects.play(12, 1);
-            this.popup.setBounds(Layout.baseX + 140, Layout.baseY + 200, 60, 30);
+            Geometry.playSound(12, 1);
+            this.popup.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
             // The popup object is reused as a hit box. Its bounds are moved to the confirm label,
             // then to the cancel label, before each test.
-            if (this.popup.contains(tapX, tapY)) {
+            if (this.popup.updateHover(tapX, tapY)) {
                this.popupOpen = false;
                this.exitRequested = true;
             } else {
-               this.popup.setBounds(Layout.baseX + 290, Layout.baseY + 200, 60, 30);
-               if (this.popup.contains(tapX, tapY)) {
-                  SoundEffects.play(12, 1);
+               this.popup.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
+               if (this.popup.updateHover(tapX, tapY)) {
+                  Geometry.playSound(12, 1);
                   this.popupOpen = false;
                }
             }
          } else if (this.menuButton.contains(tapX, tapY)) {
-            SoundEffects.play(14, 1);
+            Geometry.playSound(14, 1);
             this.popupOpen = true;
          } else if (this.choicesOpen) {
             if (this.yesButton.selected) {
                this.yesButton.selected = false;
-               SoundEffects.play(12, 1);
+               Geometry.playSound(12, 1);
                this.confirmPending = true;
             } else if (this.noButton.selected) {
                this.noButton.selected = false;
-               SoundEffects.play(12, 1);
+               Geometry.playSound(12, 1);
                this.pendingAll = true;
             } else {
                this.choicesOpen = false;
@@ -694,7 +694,7 @@ public class StageScreen extends GameLoop implements TouchListener {
             this.pointerX2 = tapX;
             this.pointerY2 = tapY;
             if (this.pointerX2 > menuX && this.pointerX2 < menuX + 170) {
-               SoundEffects.play(12, 1);
+               Geometry.playSound(12, 1);
                // Row = (y - (menuY + 10)) / 50. For example, y = menuY + 110 gives row 2. Integer
                // division truncates toward zero.
                this.hoverRow = (this.pointerY2 - (menuY + 10)) / 50;
@@ -721,7 +721,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                   }
                }
             } else {
-               SoundEffects.play(14, 1);
+               Geometry.playSound(14, 1);
                this.hoverRow = -1;
                this.selectedIndex = -1;
                this.selectedRow = -1;
@@ -738,30 +738,30 @@ public class StageScreen extends GameLoop implements TouchListener {
    }
 
    static {
-      int marginX = Layout.marginX;
-      int marginY = Layout.marginY;
-      menuX = Layout.baseX + 300;
-      menuY = Layout.baseY + 50;
+      int marginX = IconPainter.offsetX;
+      int marginY = IconPainter.offsetY;
+      menuX = IconPainter.offsetX + 300;
+      menuY = IconPainter.offsetY + 50;
       menuHeight = 140;
       // With menuHeight 140, the info panel sits at baseX + 340.
-      infoX = Layout.baseX + 480 - menuHeight;
-      infoY = Layout.baseY;
-      titleX = Layout.baseX + 20;
-      titleY = Layout.baseY + 50;
+      infoX = IconPainter.offsetX + 480 - menuHeight;
+      infoY = IconPainter.offsetY;
+      titleX = IconPainter.offsetX + 20;
+      titleY = IconPainter.offsetY + 50;
       leftX = titleX;
       rightX = panelWidth;
       rightInset = rightX - 20;
-      int baseX = Layout.baseX;
+      int baseX = IconPainter.offsetX;
       int centerOffset = (480 - rightInset) / 2;
       // listY = menuY - 150, which is baseY - 100.
       listY = menuY - 140 - 10;
       int halfWidth = screenWidth / 2;
-      int baseY = Layout.baseY;
+      int baseY = IconPainter.offsetY;
       int halfHeight = screenHeight / 2;
       int width = rightX;
       int narrowOffset = (width - 260) / 2;
       int wideOffset = (rightX - 280) / 2;
-      footerX = Layout.baseX + 180;
-      footerY = Layout.baseY + 10;
+      footerX = IconPainter.offsetX + 180;
+      footerY = IconPainter.offsetY + 10;
    }
 }

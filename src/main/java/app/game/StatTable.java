@@ -111,13 +111,13 @@ public class StatTable {
     }
 
     /**
-     * The distance from Geometry.measure must lie in [low, high] inclusive, where low comes from
+     * The distance from Geometry.distance must lie in [low, high] inclusive, where low comes from
      * getMinLevel and high from getMaxLevel of this table.
      */
     public boolean inRange(int id, int x1, int y1, int x2, int y2) {
         int low = getMinLevel(id);
         int high = getMaxLevel(id);
-        int distance = Geometry.measure(y2, y1, Math.abs(x2 - x1));
+        int distance = Geometry.distance(y2, y1, Math.abs(x2 - x1));
         return distance >= low && distance <= high;
     }
 
@@ -127,15 +127,15 @@ public class StatTable {
      */
     public boolean isReady(Squad squad, int skillId) {
         ItemRecord data = squad.data;
-        if (Platform.rules.getKind(skillId) == 6) {
+        if (Platform.statTable.getAttack(skillId) == 6) {
             return true;
-        } else if (Platform.rules.getWeight(skillId) == 0) {
+        } else if (Platform.statTable.getRange(skillId) == 0) {
             return false;
         } else {
             // tag 9 adds a bonus that grows with the missing share of hp
-            int bonus = squad.hasTag(9) ? (data.hp - data.exp << 1) * Config.scale * data.range / (data.hp * Config.cap) : 0;
+            int bonus = squad.hasTag(9) ? (data.hp - data.exp << 1) * Config.speedFactor * data.range / (data.hp * Config.speedDivisor) : 0;
             // Integer division, so uses is 0 whenever range plus bonus is below the weight.
-            int uses = (data.range + bonus) / Platform.rules.getWeight(skillId);
+            int uses = (data.range + bonus) / Platform.statTable.getRange(skillId);
             return uses > 0;
         }
     }
@@ -161,8 +161,8 @@ public class StatTable {
      * has no requirement, and any other kind fails.
      */
     public boolean meetsRequirement(Squad squad, int skillId) {
-        int kind = Platform.rules.getReqKind(skillId);
-        int value = Platform.rules.getReqValue(skillId);
+        int kind = Platform.statTable.getLevelUp(skillId);
+        int value = Platform.statTable.getLevelCap(skillId);
         ItemRecord data = squad.data;
         switch (kind) {
             case 0:
@@ -223,10 +223,10 @@ public class StatTable {
         int skillId = squad.getSlot(index).skillId;
         int slotSkillId = squad.getSlot(index).skillId;
         return !squad.getSlot(index).isMaxed()
-                && Platform.rules.isTargetable(slotSkillId)
-                && Platform.lookup.meetsLevel(squad.data.level, slotSkillId)
-                && Platform.rules.checkCost(squad, slotSkillId)
-                && Platform.rules.checkSlot(squad, skillId);
+                && Platform.statTable.isPhysical(slotSkillId)
+                && Platform.unitTable.isAllowed(squad.data.level, slotSkillId)
+                && Platform.statTable.isReady(squad, slotSkillId)
+                && Platform.statTable.meetsRequirement(squad, skillId);
     }
 
     public int getTarget(int id) {
@@ -560,5 +560,13 @@ public class StatTable {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The item kind (attack column): 1 to 5 weapons (5 magic), 6 support items, above 6 other
+     * items.
+     */
+    public int getType(int id) {
+        return getAttack(id);
     }
 }

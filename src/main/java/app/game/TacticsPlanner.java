@@ -1,9 +1,9 @@
 package app.game;
 
-import engine.game.rules.data.tables.Terrain;
-import engine.game.rules.data.tables.UnitClasses;
-import engine.game.rules.data.tables.Weapons;
-import platform.App;
+import app.data.Terrain;
+import app.data.UnitClasses;
+import app.data.Weapons;
+import game.GameLoop;
 import app.util.Geometry;
 import java.util.Vector;
 
@@ -12,7 +12,6 @@ import java.util.Vector;
  * scored by weapon value, then by terrain cover and evasion.
  */
 public class TacticsPlanner
-    implements Controller
 {
 
     /**
@@ -91,7 +90,7 @@ public class TacticsPlanner
          * the same apart from the mode 0 bonus. In practice the choice falls to the entry score,
          * then to the weighted cover and evasion.
          */
-        public void rank(Character character)
+        public void rank(Squad character)
         {
             bestIndex = -1;
             bestScore = -1;
@@ -172,7 +171,7 @@ public class TacticsPlanner
      * example, range 6 with an attack count of 2 gives 3 attacks. Base 10 plus atk 5 gives 15, so
      * the result is 45.
      */
-    public final int attackValue(int weaponIdx, Character attacker, Character target)
+    public final int attackValue(int weaponIdx, Squad attacker, Squad target)
     {
         int destType = target.data.level;
         int effPwr = 0;
@@ -285,7 +284,7 @@ public class TacticsPlanner
      * attack slots, and otherwise category 6 slots are used. When flag1 is set, only the mover's
      * current tile is accepted.
      */
-    public final int evaluateTargets(Battle battle, Character character, Character character1, ActionPlan actionplan, boolean flag, boolean flag1)
+    public final int evaluateTargets(BattleScreen battle, Squad character, Squad character1, ActionPlan actionplan, boolean flag, boolean flag1)
     {
         ActionPlan actionplan1 = actionplan == null ? new ActionPlan(flag ? 0 : 1) : actionplan;
         // Keeps the starting position so it can be written back at the end, whatever this search
@@ -295,15 +294,15 @@ public class TacticsPlanner
         as[1] = character.position[1];
         // workDistance is a flat window over the board starting at (originX, originY), with stride
         // values per row. Its index is (x - originX) + (y - originY) * stride.
-        int ai[] = Game.getInstance().tileGrid.workDistance;
-        int i = Game.getInstance().tileGrid.originX;
-        int j = Game.getInstance().tileGrid.originY;
-        int k = Game.getInstance().tileGrid.stride;
+        int ai[] = StageLoader.getInstance().tileGrid.workDistance;
+        int i = StageLoader.getInstance().tileGrid.originX;
+        int j = StageLoader.getInstance().tileGrid.originY;
+        int k = StageLoader.getInstance().tileGrid.stride;
         int l = character.position[0];
         int i1 = character.position[1];
         int unitClass = UnitClasses.moveRange(character.data.level);
-        int width = Game.getInstance().tileGrid.width;
-        int height = Game.getInstance().tileGrid.height;
+        int width = StageLoader.getInstance().tileGrid.width;
+        int height = StageLoader.getInstance().tileGrid.height;
         // Each cell holds the move points left on arrival, or -1 when the cell is unreached. This
         // lets a tile reached with 0 points left still count.
         int ai1[][] = new int[width][height];
@@ -339,7 +338,7 @@ public class TacticsPlanner
                 int j3 = ai1[ai2[0]][ai2[1]];
                 if(ai2[0] + 1 < width && ai2[0] + 1 >= 0 && ai2[1] < height && ai2[1] >= 0)
                 {
-                    int i5 = Terrain.moveCost(Game.getInstance().tileGrid.cellAt(ai2[0] + 1, ai2[1]), UnitClasses.movementType(character.data.level));
+                    int i5 = Terrain.moveCost(StageLoader.getInstance().tileGrid.cellAt(ai2[0] + 1, ai2[1]), UnitClasses.movementType(character.data.level));
                     int j7 = j3 - i5;
                     if(j7 >= 0 && j7 > ai1[ai2[0] + 1][ai2[1]] && i5 < 100)
                     {
@@ -349,7 +348,7 @@ public class TacticsPlanner
                 }
                 if(ai2[0] - 1 < width && ai2[0] - 1 >= 0 && ai2[1] < height && ai2[1] >= 0)
                 {
-                    int k5 = Terrain.moveCost(Game.getInstance().tileGrid.cellAt(ai2[0] - 1, ai2[1]), UnitClasses.movementType(character.data.level));
+                    int k5 = Terrain.moveCost(StageLoader.getInstance().tileGrid.cellAt(ai2[0] - 1, ai2[1]), UnitClasses.movementType(character.data.level));
                     int k7 = j3 - k5;
                     if(k7 >= 0 && k7 > ai1[ai2[0] - 1][ai2[1]] && k5 < 100)
                     {
@@ -359,7 +358,7 @@ public class TacticsPlanner
                 }
                 if(ai2[0] < width && ai2[0] >= 0 && ai2[1] - 1 < height && ai2[1] - 1 >= 0)
                 {
-                    int l5 = Terrain.moveCost(Game.getInstance().tileGrid.cellAt(ai2[0], ai2[1] - 1), UnitClasses.movementType(character.data.level));
+                    int l5 = Terrain.moveCost(StageLoader.getInstance().tileGrid.cellAt(ai2[0], ai2[1] - 1), UnitClasses.movementType(character.data.level));
                     int l7 = j3 - l5;
                     if(l7 >= 0 && l7 > ai1[ai2[0]][ai2[1] - 1] && l5 < 100)
                     {
@@ -369,7 +368,7 @@ public class TacticsPlanner
                 }
                 if(ai2[0] < width && ai2[0] >= 0 && ai2[1] + 1 < height && ai2[1] + 1 >= 0)
                 {
-                    int i6 = Terrain.moveCost(Game.getInstance().tileGrid.cellAt(ai2[0], ai2[1] + 1), UnitClasses.movementType(character.data.level));
+                    int i6 = Terrain.moveCost(StageLoader.getInstance().tileGrid.cellAt(ai2[0], ai2[1] + 1), UnitClasses.movementType(character.data.level));
                     int i8 = j3 - i6;
                     if(i8 >= 0 && i8 > ai1[ai2[0]][ai2[1] + 1] && i6 < 100)
                     {
@@ -445,8 +444,8 @@ public class TacticsPlanner
                     int k9 = distance(ai3[i7][0], ai3[i7][1], character1.position[0], character1.position[1]);
                     if(k9 < l8 || k9 > j9)
                         continue;
-                    Slot slot = character.getSlot(k8);
-                    Slot slot1;
+                    Skill slot = character.getSlot(k8);
+                    Skill slot1;
                     if(flag)
                         slot1 = canUseAbility(character, slot) ? slot : null;
                     else
@@ -463,7 +462,7 @@ public class TacticsPlanner
                             l9 = Weapons.basePower(character.getSlot(k8).skillId);
                         else
                             l9 = attackValue(character.getSlot(k8).skillId, character, character1);
-                        Board l10 = Game.getInstance().tileGrid;
+                        DistanceMap l10 = StageLoader.getInstance().tileGrid;
                         actionplan1.addEntry(ai3[i7][0], ai3[i7][1], Terrain.cover(l10.cellAt(ai3[i7][0], ai3[i7][1])), Terrain.evasion(l10.cellAt(ai3[i7][0], ai3[i7][1])), k8, l9);
                         if(l9 > k1)
                         {
@@ -481,8 +480,8 @@ public class TacticsPlanner
             int l1 = -1;
             for(int i2 = 0; i2 < character.count; i2++)
             {
-                Slot slot2 = character.getSlot(i2);
-                Slot slot3;
+                Skill slot2 = character.getSlot(i2);
+                Skill slot3;
                 if(flag)
                     slot3 = canUseAbility(character, slot2) ? slot2 : null;
                 else
@@ -505,7 +504,7 @@ public class TacticsPlanner
                                 i12 = Weapons.basePower(character.getSlot(i2).skillId);
                             else
                                 i12 = attackValue(character.getSlot(i2).skillId, character, character1);
-                            Board board = Game.getInstance().tileGrid;
+                            DistanceMap board = StageLoader.getInstance().tileGrid;
                             actionplan1.addEntry(ai3[i9][0], ai3[i9][1], Terrain.cover(board.cellAt(ai3[i9][0], ai3[i9][1])), Terrain.evasion(board.cellAt(ai3[i9][0], ai3[i9][1])), i2, i12);
                             if(i12 > l1)
                             {
@@ -528,7 +527,7 @@ public class TacticsPlanner
      * Returns 2 for level 25 or 26, 1 for level 23 or 24, and 0 otherwise. planAction treats 0 as
      * attack only, 1 as support only and 2 as both.
      */
-    public final int attackType(Character character)
+    public final int attackType(Squad character)
     {
         if(isRangedUnit(character))
             return 2;
@@ -541,7 +540,7 @@ public class TacticsPlanner
      * against a target range of 1 gives 3 * bonus / 4. Targets of level 23 or 24 always get the
      * full bonus.
      */
-    public final int threatScore(Character attacker, Character target)
+    public final int threatScore(Squad attacker, Squad target)
     {
         int i = mobilityScore(target);
         int j = 0;
@@ -561,7 +560,7 @@ public class TacticsPlanner
      * Builds two lists of units, equipped units to attack and others to support, and works through
      * them until one action is issued. If nothing is issued, the unit is set to state 7.
      */
-    public final void planAction(Battle b, Character character)
+    public final void planAction(BattleScreen b, Squad character)
     {
         int i = attackType(character);
         int rank = character.rank;
@@ -585,7 +584,7 @@ public class TacticsPlanner
             if(b.unitCache.getAt(j1).data.equipped && (i == 0 || i == 2))
             {
                 ActionPlan actionplan = new ActionPlan(0);
-                Character character1 = b.unitCache.getAt(j1);
+                Squad character1 = b.unitCache.getAt(j1);
                 int res;
                 if(maxRange(character) + UnitClasses.moveRange(character.data.level) >= distance(character1.position[0], character1.position[1], character.position[0], character.position[1]))
                     res = evaluateTargets(b, character, character1, actionplan, true, flag1);
@@ -615,7 +614,7 @@ public class TacticsPlanner
             if(!b.unitCache.getAt(j1).data.equipped && (i == 1 || i == 2))
             {
                 ActionPlan actionplan1 = new ActionPlan(1);
-                Character character2 = b.unitCache.getAt(j1);
+                Squad character2 = b.unitCache.getAt(j1);
                 int l1 = 0;
                 // Support reach comes from the longest usable category 6 slot. It is 0 when there
                 // is none, so only targets within the move range are tried.
@@ -660,7 +659,7 @@ public class TacticsPlanner
                 // Orders reachable attack plans by bestScore, highest first. Ties are swapped at
                 // random, so equal targets differ from turn to turn.
                 for(int j2 = i2 + 1; j2 < i1; j2++)
-                    if(((ActionPlan)vec3.elementAt(i2)).bestScore < ((ActionPlan)vec3.elementAt(j2)).bestScore || ((ActionPlan)vec3.elementAt(i2)).bestScore == ((ActionPlan)vec3.elementAt(j2)).bestScore && App.randomRange(0, 10) < 5)
+                    if(((ActionPlan)vec3.elementAt(i2)).bestScore < ((ActionPlan)vec3.elementAt(j2)).bestScore || ((ActionPlan)vec3.elementAt(i2)).bestScore == ((ActionPlan)vec3.elementAt(j2)).bestScore && GameLoop.randomRange(0, 10) < 5)
                     {
                         // Swaps by inserting and removing. Each parallel list is changed through
                         // the same steps, so its indexes stay aligned.
@@ -740,8 +739,8 @@ public class TacticsPlanner
                                     {
                                         character.selectedIndex = candidate.weaponIndex;
                                         b.hoverIndex2 = ((Integer)vec1.elementAt(k1)).intValue();
-                                        Character character4 = b.getTargetUnit();
-                                        Slot aslot[] = character4.getSlots(character.position[0], character.position[1]);
+                                        Squad character4 = b.getTargetUnit();
+                                        Skill aslot[] = character4.findTargets(character.position[0], character.position[1]);
                                         // If the target has slots usable from this tile, the
                                         // attack prompt and item selector are prepared before the
                                         // turn is resolved.
@@ -753,8 +752,8 @@ public class TacticsPlanner
                                             b.itemSelector.selected = 0;
                                             b.itemSelector.items = aslot;
                                             b.resolveTurn(b.getSelectedUnit2(), b.getTargetUnit());
-                                            b.attackPromptLabel.font = Resources.getInstance().getFont(3);
-                                            b.attackPromptLabel.text = Texts.ATTACK_PROMPT;
+                                            b.attackPromptLabel.renderer = ResourceManager.getInstance().getFont(3);
+                                            b.attackPromptLabel.text = GameText.battleAttack;
                                             b.handleKey(32);
                                         } else
                                         {
@@ -785,7 +784,7 @@ public class TacticsPlanner
                         continue;
                     }
                     int ai2[] = b.getUnit(((Integer)vec1.elementAt(k1)).intValue()).position;
-                    Board board = Game.getInstance().tileGrid;
+                    DistanceMap board = StageLoader.getInstance().tileGrid;
                     int ai4[] = findPathTo(character, b, board, ai2[0], ai2[1], -1);
                     if(ai4 == null)
                     {
@@ -811,10 +810,10 @@ public class TacticsPlanner
                         continue;
                     }
                     boolean flag2 = false;
-                    int ai3[] = Game.getInstance().tileGrid.workDistance;
-                    int j4 = Game.getInstance().tileGrid.originX;
-                    int k4 = Game.getInstance().tileGrid.originY;
-                    int l5 = Game.getInstance().tileGrid.stride;
+                    int ai3[] = StageLoader.getInstance().tileGrid.workDistance;
+                    int j4 = StageLoader.getInstance().tileGrid.originX;
+                    int k4 = StageLoader.getInstance().tileGrid.originY;
+                    int l5 = StageLoader.getInstance().tileGrid.stride;
                     int ai5[] = new int[ai3.length];
                     // For each tile in the window, stores its distance from the mover when the
                     // chosen slot can reach the target from it. Otherwise it stores -1.
@@ -864,9 +863,9 @@ public class TacticsPlanner
                             character.selectedIndex = ((Integer)vec5.elementAt(i3)).intValue();
                             character.getSelected().levelUp();
                             b.exchangeIndex = ((Integer)vec4.elementAt(i3)).intValue();
-                            b.applyHealAmount();
+                            b.applyHeal();
                             b.handleKey(59);
-                            Resources.getInstance().getTile(82).play(1);
+                            ResourceManager.getInstance().getTile(82).play(1);
                         }
                     }
                     if(!flag2)
@@ -883,7 +882,7 @@ public class TacticsPlanner
                     i3++;
                     continue;
                 }
-                Character character5 = b.getUnit(((Integer)vec4.elementAt(i3)).intValue());
+                Squad character5 = b.getUnit(((Integer)vec4.elementAt(i3)).intValue());
                 int ai9[] = character5.position;
                 // Rank 5 only moves toward support targets that are close and have a mobility
                 // score of at least 10. The mover never chases itself.
@@ -892,7 +891,7 @@ public class TacticsPlanner
                     i3++;
                     continue;
                 }
-                Board board1 = Game.getInstance().tileGrid;
+                DistanceMap board1 = StageLoader.getInstance().tileGrid;
                 int ai10[] = findPathTo(character, b, board1, ai9[0], ai9[1], -1);
                 // Targets whose attack type is 1 are skipped.
                 if(ai10 == null || attackType(character5) == 1)
@@ -918,7 +917,7 @@ public class TacticsPlanner
      * Sorts the part [from, to) of vector by the unit's distance from character, nearest first.
      * vector1 is kept in step, and ties are swapped at random.
      */
-    public final void sortByDistance(Battle battle, Character character, Vector vector, Vector vector1, int from, int to)
+    public final void sortByDistance(BattleScreen battle, Squad character, Vector vector, Vector vector1, int from, int to)
     {
         int ai[] = character.position;
         for(int i = from; i < to; i++)
@@ -929,7 +928,7 @@ public class TacticsPlanner
                 int ai2[] = battle.getUnit(((Integer)vector.elementAt(j)).intValue()).position;
                 int k = distance(ai[0], ai[1], ai1[0], ai1[1]);
                 int l = distance(ai[0], ai[1], ai2[0], ai2[1]);
-                if(k > l || k == l && App.randomRange(0, 10) < 5)
+                if(k > l || k == l && GameLoop.randomRange(0, 10) < 5)
                 {
                     Object obj = vector.elementAt(j);
                     vector.insertElementAt(vector.elementAt(i), j);
@@ -952,13 +951,13 @@ public class TacticsPlanner
      * Sorts the part [from, to) by descending threat score when flag is set, and otherwise by
      * descending mobility score. vector1 is kept in step.
      */
-    public final void sortByScore(Battle battle, Character character, Vector vector, Vector vector1, int from, int to, boolean flag)
+    public final void sortByScore(BattleScreen battle, Squad character, Vector vector, Vector vector1, int from, int to, boolean flag)
     {
         for(int i = from; i < to; i++)
         {
             for(int j = i + 1; j < to; j++)
             {
-                Character character1 = battle.getUnit(((Integer)vector.elementAt(i)).intValue());
+                Squad character1 = battle.getUnit(((Integer)vector.elementAt(i)).intValue());
                 int k;
                 int l;
                 if(flag)
@@ -970,7 +969,7 @@ public class TacticsPlanner
                     k = mobilityScore(character1);
                     l = mobilityScore(battle.getUnit(((Integer)vector.elementAt(j)).intValue()));
                 }
-                if(k < l || k == l && App.randomRange(0, 10) < 5)
+                if(k < l || k == l && GameLoop.randomRange(0, 10) < 5)
                 {
                     Object obj = vector.elementAt(j);
                     vector.insertElementAt(vector.elementAt(i), j);
@@ -993,7 +992,7 @@ public class TacticsPlanner
      * The exchange and hover targets are cleared first, so a value left from an earlier unit is
      * never acted on.
      */
-    public void takeTurn(Character character, Board board, Battle battle)
+    public void takeTurn(Squad character, DistanceMap board, BattleScreen battle)
     {
         battle.exchangeIndex = -1;
         battle.hoverIndex2 = -1;
@@ -1058,20 +1057,20 @@ public class TacticsPlanner
         return false;
     }
 
-    public final boolean hasRemainingUses(Slot slot)
+    public final boolean hasRemainingUses(Skill slot)
     {
         // The slot has uses left while its level is below the table limit.
         return Weapons.usesFor(slot.skillId) - slot.level > 0;
     }
 
-    public final boolean canEnterTile(Character character, int i, int j)
+    public final boolean canEnterTile(Squad character, int i, int j)
     {
-        int k = Terrain.moveCost(Game.getInstance().tileGrid.cellAt(i, j), UnitClasses.movementType(character.data.level));
+        int k = Terrain.moveCost(StageLoader.getInstance().tileGrid.cellAt(i, j), UnitClasses.movementType(character.data.level));
         // A cost of 100 and a cost of 0 both count as impassable.
         return k != 100 && k != 0;
     }
 
-    public final boolean canUseSkill(Character character, Slot slot)
+    public final boolean canUseSkill(Squad character, Skill slot)
     {
         if(slot == null)
             return false;
@@ -1096,7 +1095,7 @@ public class TacticsPlanner
      * Returns the free, or own, tile within workDistance in [0, 100) that has the best weighted
      * cover and evasion. Returns null when no tile qualifies.
      */
-    public int[] findBestTile(Battle battle, Board board, Character character)
+    public int[] findBestTile(BattleScreen battle, DistanceMap board, Squad character)
     {
         int ai[] = board.workDistance;
         int i = board.originX;
@@ -1130,7 +1129,7 @@ public class TacticsPlanner
      * reach it plus the remaining travel cost to the goal. A non-negative k excludes tiles at
      * distance k or more from the goal. Returns null when no tile qualifies.
      */
-    public final int[] findPathTo(Character character, Battle battle, Board board, int i, int j, int k)
+    public final int[] findPathTo(Squad character, BattleScreen battle, DistanceMap board, int i, int j, int k)
     {
         int ai[] = board.workDistance;
         int l = board.originX;
@@ -1138,8 +1137,8 @@ public class TacticsPlanner
         int j1 = board.stride;
         int i2 = character.position[0];
         int j2 = character.position[1];
-        int k1 = Game.getInstance().tileGrid.width;
-        int l1 = Game.getInstance().tileGrid.height;
+        int k1 = StageLoader.getInstance().tileGrid.width;
+        int l1 = StageLoader.getInstance().tileGrid.height;
         int ai1[][] = new int[k1][l1];
         boolean aflag[][] = new boolean[k1][l1];
         for(int k2 = 0; k2 < ai1.length; k2++)
@@ -1170,7 +1169,7 @@ public class TacticsPlanner
                 };
                 int i4 = ai1[ai2[0]][ai2[1]];
                 // Entering a neighbour costs this tile's move cost on top of its own total.
-                int j5 = Terrain.moveCost(Game.getInstance().tileGrid.cellAt(ai2[0], ai2[1]), UnitClasses.movementType(character.data.level)) + i4;
+                int j5 = Terrain.moveCost(StageLoader.getInstance().tileGrid.cellAt(ai2[0], ai2[1]), UnitClasses.movementType(character.data.level)) + i4;
                 if(ai2[0] + 1 < k1 && ai2[0] + 1 >= 0 && ai2[1] < l1 && ai2[1] >= 0 && (ai1[ai2[0] + 1][ai2[1]] == -1 || ai1[ai2[0] + 1][ai2[1]] > j5))
                 {
                     if(canEnterTile(character, ai2[0] + 1, ai2[1]))
@@ -1257,7 +1256,7 @@ public class TacticsPlanner
                 } else
                 {
                     int j4 = Math.abs(ai4[0] - i);
-                    int k4 = Geometry.distanceScore(ai4[1], j, j4);
+                    int k4 = Geometry.distance(ai4[1], j, j4);
                     if(k >= 0 && (k < 0 || k4 >= k))
                         ai3[j3] = -1;
                     else
@@ -1288,10 +1287,10 @@ public class TacticsPlanner
     public int distance(int x1, int y1, int x2, int y2)
     {
         int i = Math.abs(x1 - x2);
-        return Geometry.distanceScore(y1, y2, i);
+        return Geometry.distance(y1, y2, i);
     }
 
-    public final int maxRange(Character character)
+    public final int maxRange(Squad character)
     {
         int i = 0;
         for(int j = 0; j < character.count; j++)
@@ -1305,13 +1304,13 @@ public class TacticsPlanner
         return i;
     }
 
-    public boolean hasEnemyInReach(Battle battle, Character character)
+    public boolean hasEnemyInReach(BattleScreen battle, Squad character)
     {
         int n = -1;
-        UnitList unit = battle.unitCache;
+        GameCharList unit = battle.unitCache;
         for(int i = 0; i < unit.size; i++)
         {
-            Character character1 = unit.getAt(i);
+            Squad character1 = unit.getAt(i);
             // The reach used here is half the move range plus the longest category 6 range.
             int j = UnitClasses.moveRange(character.data.level) >> 1;
             int k = -1;
@@ -1328,7 +1327,7 @@ public class TacticsPlanner
 
             // Support applies only to unequipped units with a mobility score above 10 within that
             // reach.
-            if(l == -1 || character1.data.equipped || mobilityScore(character1) <= 10 || Geometry.distanceScore(character1.position[1], character.position[1], Math.abs(character1.position[0] - character.position[0])) > j + l)
+            if(l == -1 || character1.data.equipped || mobilityScore(character1) <= 10 || Geometry.distance(character1.position[1], character.position[1], Math.abs(character1.position[0] - character.position[0])) > j + l)
                 continue;
             n = i;
             break;
@@ -1346,13 +1345,13 @@ public class TacticsPlanner
             };
             if(ai != null)
             {
-                Slot aslot1[] = character.slots;
+                Skill aslot1[] = character.slots;
                 label0:
                 for(int k1 = 0; k1 < aslot1.length; k1++)
                 {
                     if(aslot1[k1] == null || !contains(Weapons.category(aslot1[k1].skillId), ai) || Weapons.category(aslot1[k1].skillId) == 6 || !hasRemainingUses(aslot1[k1]) || !Weapons.usableBy(character, aslot1[k1].skillId))
                         continue;
-                    int ai2[] = Battle.ringTiles(character.position[0], character.position[1], Weapons.minRange(aslot1[k1].skillId), Weapons.maxRange(aslot1[k1].skillId));
+                    int ai2[] = BattleScreen.ringTiles(character.position[0], character.position[1], Weapons.minRange(aslot1[k1].skillId), Weapons.maxRange(aslot1[k1].skillId));
                     for(int l1 = 0; l1 < ai2.length; l1 += 2)
                     {
                         int unitIndex = battle.findUnitIndex(ai2[l1], ai2[l1 + 1]);
@@ -1374,7 +1373,7 @@ public class TacticsPlanner
         return false;
     }
 
-    public final boolean canUseAbility(Character character, Slot slot)
+    public final boolean canUseAbility(Squad character, Skill slot)
     {
         if(slot == null)
             return false;
@@ -1382,14 +1381,14 @@ public class TacticsPlanner
             return contains(Weapons.category(slot.skillId), UnitClasses.favoredTerrains(character.data.level)) && Weapons.category(slot.skillId) < 6 && hasRemainingUses(slot);
     }
 
-    public final int mobilityScore(Character character)
+    public final int mobilityScore(Squad character)
     {
         // The percentage of hp remaining after subtracting exp, scaled. For example, exp 30 and hp
         // 100 give 70 * SCORE_SCALE / 100. An hp of 0 would divide by zero.
         return (100 - character.data.exp * 100 / character.data.hp) * Balance.SCORE_SCALE / 100;
     }
 
-    public final boolean isRangedUnit(Character character)
+    public final boolean isRangedUnit(Squad character)
     {
         return character.data.level == 26 || character.data.level == 25;
     }

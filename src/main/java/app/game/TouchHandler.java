@@ -53,8 +53,8 @@ public class TouchHandler {
             mode = 0;
         else
             mode = -1;
-        touchX = GameScreen.lastTouchX;
-        touchY = GameScreen.lastTouchY;
+        touchX = GameScreen.touchX;
+        touchY = GameScreen.touchY;
         boolean flag = false;
         if (IconPainter.intersects(touchX, touchY, origin, 0, origin + 150, 320))
         {

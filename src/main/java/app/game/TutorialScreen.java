@@ -18,11 +18,11 @@ public class TutorialScreen extends GameLoop {
     public HitBox exitButton;
     // number of steps in each stage
     public final int[] stepLimits = {2, 1, 3, 1, 5, 3,};
-    public TextBox titleLabel;
-    public TextBox choiceOne;
-    public TextBox choiceTwo;
-    public TextBox choiceThree;
-    public TextBox choiceFour;
+    public Overlay titleLabel;
+    public Overlay choiceOne;
+    public Overlay choiceTwo;
+    public Overlay choiceThree;
+    public Overlay choiceFour;
     public boolean finished;
     /**
      * The six icon fields hold image ids that depend on language. They are only set in nextState,
@@ -88,35 +88,35 @@ public class TutorialScreen extends GameLoop {
         // high at y 55). In that language the image 84 title backdrop is also skipped when
         // painting.
         if (GameMain.langIndex == 2) {
-            titleLabel = new TextBox("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 47, 330, 45);
+            titleLabel = new Overlay("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 47, 330, 45);
         } else {
-            titleLabel = new TextBox("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 55, 330, 30);
+            titleLabel = new Overlay("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 55, 330, 30);
         }
         titleLabel.setRenderMode(0);
         titleLabel.align = 2;
-        titleLabel.refresh();
+        titleLabel.start();
 
         // The 10x10 size at the origin is only a placeholder. Every paint that draws a choice box
         // moves it and calls setBounds first.
-        choiceOne = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceOne = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceOne.setRenderMode(0);
         choiceOne.align = 2;
-        choiceOne.refresh();
+        choiceOne.start();
 
-        choiceTwo = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceTwo = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceTwo.setRenderMode(0);
         choiceTwo.align = 2;
-        choiceTwo.refresh();
+        choiceTwo.start();
 
-        choiceThree = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceThree = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceThree.setRenderMode(0);
         choiceThree.align = 2;
-        choiceThree.refresh();
+        choiceThree.start();
 
-        choiceFour = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceFour = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceFour.setRenderMode(0);
         choiceFour.align = 2;
-        choiceFour.refresh();
+        choiceFour.start();
     }
 
     /**
@@ -196,7 +196,7 @@ public class TutorialScreen extends GameLoop {
                         // previous paint left.
                         this.titleLabel.color = -2560;
                         this.titleLabel.fontStyle = -2560;
-                        this.titleLabel.setText(GameText.stage0Step1Title);
+                        this.titleLabel.setText(GameText.tutorialApExplanation);
                         this.titleLabel.drawWithChildren(g, 0, 0);
                         // The choice boxes are reused between steps, so each branch has to set
                         // their position and bounds again before drawing.
@@ -205,7 +205,7 @@ public class TutorialScreen extends GameLoop {
                         this.choiceOne.setBounds(105, 30);
                         this.choiceOne.color = -2560;
                         this.choiceOne.fontStyle = -2560;
-                        this.choiceOne.setText(GameText.stage0Step1ChoiceOne);
+                        this.choiceOne.setText(GameText.tutorialAttackOrder);
                         this.choiceOne.drawWithChildren(g, 0, 0);
                         break;
                     }
@@ -217,21 +217,21 @@ public class TutorialScreen extends GameLoop {
                     g.drawImage(ResourceManager.getInstance().getImage(85), IconPainter.offsetX + 98, IconPainter.offsetY + 106, 0);
                     this.titleLabel.color = -2560;
                     this.titleLabel.fontStyle = -2560;
-                    this.titleLabel.setText(GameText.stage0Step0Title);
+                    this.titleLabel.setText(GameText.tutorialApIntro);
                     this.titleLabel.drawWithChildren(g, 0, 0);
                     this.choiceOne.x = IconPainter.offsetX + 140;
                     this.choiceOne.y = IconPainter.offsetY + 114;
                     this.choiceOne.setBounds(95, 26);
                     this.choiceOne.color = -2560;
                     this.choiceOne.fontStyle = -2560;
-                    this.choiceOne.setText(GameText.stage0Step0ChoiceOne);
+                    this.choiceOne.setText(GameText.tutorialWeaponAp);
                     this.choiceOne.drawWithChildren(g, 0, 0);
                     this.choiceTwo.x = IconPainter.offsetX + 180;
                     this.choiceTwo.y = IconPainter.offsetY + 189;
                     this.choiceTwo.setBounds(95, 26);
                     this.choiceTwo.color = -2560;
                     this.choiceTwo.fontStyle = -2560;
-                    this.choiceTwo.setText(GameText.stage0Step0ChoiceTwo);
+                    this.choiceTwo.setText(GameText.tutorialCharacterAp);
                     this.choiceTwo.drawWithChildren(g, 0, 0);
                     break;
                 }
@@ -245,7 +245,7 @@ public class TutorialScreen extends GameLoop {
                     g.drawImage(ResourceManager.getInstance().getImage(87), IconPainter.offsetX + 270, IconPainter.offsetY + 95, 0);
                     this.titleLabel.color = -2560;
                     this.titleLabel.fontStyle = -2560;
-                    this.titleLabel.setText(GameText.stage1Step0Title);
+                    this.titleLabel.setText(GameText.tutorialSwitchCharacter);
                     this.titleLabel.drawWithChildren(g, 0, 0);
                     break;
                 }
@@ -262,28 +262,28 @@ public class TutorialScreen extends GameLoop {
                         // rest.
                         this.choiceOne.color = -16711780;
                         this.choiceOne.fontStyle = -16711780;
-                        this.choiceOne.setText(GameText.stage2Step1ChoiceOne);
+                        this.choiceOne.setText(GameText.tutorialStepTwo);
                         this.choiceOne.drawWithChildren(g, 0, 0);
                         this.choiceTwo.x = IconPainter.offsetX + 85;
                         this.choiceTwo.y = IconPainter.offsetY + 105;
                         this.choiceTwo.setBounds(145, 25);
                         this.choiceTwo.color = -2560;
                         this.choiceTwo.fontStyle = -2560;
-                        this.choiceTwo.setText(GameText.stage2Step1ChoiceTwo);
+                        this.choiceTwo.setText(GameText.tutorialStatusChange);
                         this.choiceTwo.drawWithChildren(g, 0, 0);
                         this.choiceThree.x = IconPainter.offsetX + 250;
                         this.choiceThree.y = IconPainter.offsetY + 105;
                         this.choiceThree.setBounds(45, 25);
                         this.choiceThree.color = -16711780;
                         this.choiceThree.fontStyle = -16711780;
-                        this.choiceThree.setText(GameText.stage2Step1ChoiceThree);
+                        this.choiceThree.setText(GameText.tutorialStepOne);
                         this.choiceThree.drawWithChildren(g, 0, 0);
                         this.choiceFour.x = IconPainter.offsetX + 295;
                         this.choiceFour.y = IconPainter.offsetY + 102;
                         this.choiceFour.setBounds(140, 30);
                         this.choiceFour.color = -2560;
                         this.choiceFour.fontStyle = -2560;
-                        this.choiceFour.setText(GameText.stage2Step1ChoiceFour);
+                        this.choiceFour.setText(GameText.tutorialSwitchWeapon);
                         this.choiceFour.drawWithChildren(g, 0, 0);
                         break;
                     } else if (step == 2) {
@@ -294,7 +294,7 @@ public class TutorialScreen extends GameLoop {
                         this.choiceOne.setBounds(195, 30);
                         this.choiceOne.color = -2560;
                         this.choiceOne.fontStyle = -2560;
-                        this.choiceOne.setText(GameText.stage2Step2ChoiceOne);
+                        this.choiceOne.setText(GameText.tutorialSkillTap);
                         this.choiceOne.drawWithChildren(g, 0, 0);
                         break;
                     }
@@ -306,35 +306,35 @@ public class TutorialScreen extends GameLoop {
                     g.drawImage(ResourceManager.getInstance().getImage(88), IconPainter.offsetX + 72, IconPainter.offsetY + 97, 0);
                     this.titleLabel.color = -2560;
                     this.titleLabel.fontStyle = -2560;
-                    this.titleLabel.setText(GameText.stage2Step0Title);
+                    this.titleLabel.setText(GameText.tutorialBattlePreview);
                     this.titleLabel.drawWithChildren(g, 0, 0);
                     this.choiceOne.x = IconPainter.offsetX + 365;
                     this.choiceOne.y = IconPainter.offsetY + 107;
                     this.choiceOne.setBounds(65, 30);
                     this.choiceOne.color = -2560;
                     this.choiceOne.fontStyle = -2560;
-                    this.choiceOne.setText(GameText.stage2Step0ChoiceOne);
+                    this.choiceOne.setText(GameText.tutorialWeaponInfo);
                     this.choiceOne.drawWithChildren(g, 0, 0);
                     this.choiceTwo.x = IconPainter.offsetX + 365;
                     this.choiceTwo.y = IconPainter.offsetY + 157;
                     this.choiceTwo.setBounds(65, 30);
                     this.choiceTwo.color = -2560;
                     this.choiceTwo.fontStyle = -2560;
-                    this.choiceTwo.setText(GameText.stage2Step0ChoiceTwo);
+                    this.choiceTwo.setText(GameText.tutorialEquippedWeapon);
                     this.choiceTwo.drawWithChildren(g, 0, 0);
                     this.choiceThree.x = IconPainter.offsetX + 233;
                     this.choiceThree.y = IconPainter.offsetY + 203;
                     this.choiceThree.setBounds(65, 30);
                     this.choiceThree.color = -2560;
                     this.choiceThree.fontStyle = -2560;
-                    this.choiceThree.setText(GameText.stage2Step0ChoiceThree);
+                    this.choiceThree.setText(GameText.tutorialCharacterStatus);
                     this.choiceThree.drawWithChildren(g, 0, 0);
                     this.choiceFour.x = IconPainter.offsetX + 233;
                     this.choiceFour.y = IconPainter.offsetY + 247;
                     this.choiceFour.setBounds(65, 30);
                     this.choiceFour.color = -2560;
                     this.choiceFour.fontStyle = -2560;
-                    this.choiceFour.setText(GameText.stage2Step0ChoiceFour);
+                    this.choiceFour.setText(GameText.tutorialCharacterSkill);
                     this.choiceFour.drawWithChildren(g, 0, 0);
                     break;
                 }
@@ -348,35 +348,35 @@ public class TutorialScreen extends GameLoop {
                     g.drawImage(ResourceManager.getInstance().getImage(91), IconPainter.offsetX + 57, IconPainter.offsetY + 94, 0);
                     this.titleLabel.color = -2560;
                     this.titleLabel.fontStyle = -2560;
-                    this.titleLabel.setText(GameText.stage3Step0Title);
+                    this.titleLabel.setText(GameText.tutorialSkillDescription);
                     this.titleLabel.drawWithChildren(g, 0, 0);
                     this.choiceOne.x = IconPainter.offsetX + 108;
                     this.choiceOne.y = IconPainter.offsetY + 120;
                     this.choiceOne.setBounds(40, 20);
                     this.choiceOne.color = -2560;
                     this.choiceOne.fontStyle = -2560;
-                    this.choiceOne.setText(GameText.stage3Step0ChoiceOne);
+                    this.choiceOne.setText(GameText.tutorialItemTab);
                     this.choiceOne.drawWithChildren(g, 0, 0);
                     this.choiceTwo.x = IconPainter.offsetX + 245;
                     this.choiceTwo.y = IconPainter.offsetY + 120;
                     this.choiceTwo.setBounds(40, 20);
                     this.choiceTwo.color = -2560;
                     this.choiceTwo.fontStyle = -2560;
-                    this.choiceTwo.setText(GameText.stage3Step0ChoiceTwo);
+                    this.choiceTwo.setText(GameText.tutorialSkillTab);
                     this.choiceTwo.drawWithChildren(g, 0, 0);
                     this.choiceThree.x = IconPainter.offsetX + 355;
                     this.choiceThree.y = IconPainter.offsetY + 120;
                     this.choiceThree.setBounds(40, 20);
                     this.choiceThree.color = -2560;
                     this.choiceThree.fontStyle = -2560;
-                    this.choiceThree.setText(GameText.stage3Step0ChoiceThree);
+                    this.choiceThree.setText(GameText.tutorialStatusTab);
                     this.choiceThree.drawWithChildren(g, 0, 0);
                     this.choiceFour.x = IconPainter.offsetX + 130;
                     this.choiceFour.y = IconPainter.offsetY + 243;
                     this.choiceFour.setBounds(70, 30);
                     this.choiceFour.color = -2560;
                     this.choiceFour.fontStyle = -2560;
-                    this.choiceFour.setText(GameText.stage3Step0ChoiceFour);
+                    this.choiceFour.setText(GameText.tutorialSwitchCharacterTitle);
                     this.choiceFour.drawWithChildren(g, 0, 0);
                     break;
                 }
@@ -393,7 +393,7 @@ public class TutorialScreen extends GameLoop {
                                     g.drawImage(ResourceManager.getInstance().getImage(iconFirst), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                                     this.titleLabel.color = -2560;
                                     this.titleLabel.fontStyle = -2560;
-                                    this.titleLabel.setText(GameText.stage4Step4Title);
+                                    this.titleLabel.setText(GameText.tutorialFight);
                                     this.titleLabel.drawWithChildren(g, 0, 0);
                                     break;
                                 }
@@ -404,7 +404,7 @@ public class TutorialScreen extends GameLoop {
                                 g.drawImage(ResourceManager.getInstance().getImage(iconFourth), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                                 this.titleLabel.color = -2560;
                                 this.titleLabel.fontStyle = -2560;
-                                this.titleLabel.setText(GameText.stage4Step3Title);
+                                this.titleLabel.setText(GameText.tutorialAttackRange);
                                 this.titleLabel.drawWithChildren(g, 0, 0);
                                 break;
                             }
@@ -415,7 +415,7 @@ public class TutorialScreen extends GameLoop {
                             g.drawImage(ResourceManager.getInstance().getImage(iconSixth), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                             this.titleLabel.color = -2560;
                             this.titleLabel.fontStyle = -2560;
-                            this.titleLabel.setText(GameText.stage4Step2Title);
+                            this.titleLabel.setText(GameText.tutorialActionMenu);
                             this.titleLabel.drawWithChildren(g, 0, 0);
                             break;
                         }
@@ -427,14 +427,14 @@ public class TutorialScreen extends GameLoop {
                         this.choiceOne.setBounds(185, 25);
                         this.choiceOne.color = -2560;
                         this.choiceOne.fontStyle = -2560;
-                        this.choiceOne.setText(GameText.stage4Step1ChoiceOne);
+                        this.choiceOne.setText(GameText.tutorialClickToMove);
                         this.choiceOne.drawWithChildren(g, 0, 0);
                         this.choiceTwo.x = IconPainter.offsetX + 250;
                         this.choiceTwo.y = IconPainter.offsetY + 258;
                         this.choiceTwo.setBounds(185, 25);
                         this.choiceTwo.color = -2560;
                         this.choiceTwo.fontStyle = -2560;
-                        this.choiceTwo.setText(GameText.stage4Step1ChoiceTwo);
+                        this.choiceTwo.setText(GameText.tutorialDragMap);
                         this.choiceTwo.drawWithChildren(g, 0, 0);
                         break;
                     }
@@ -445,7 +445,7 @@ public class TutorialScreen extends GameLoop {
                     g.drawImage(ResourceManager.getInstance().getImage(iconFourth), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                     this.titleLabel.color = -2560;
                     this.titleLabel.fontStyle = -2560;
-                    this.titleLabel.setText(GameText.stage4Step0Title);
+                    this.titleLabel.setText(GameText.tutorialMoveIntro);
                     this.titleLabel.drawWithChildren(g, 0, 0);
                     break;
                 }
@@ -460,7 +460,7 @@ public class TutorialScreen extends GameLoop {
                             g.drawImage(ResourceManager.getInstance().getImage(iconSixth), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                             this.titleLabel.color = -2560;
                             this.titleLabel.fontStyle = -2560;
-                            this.titleLabel.setText(GameText.stage5Step2Title);
+                            this.titleLabel.setText(GameText.tutorialCrosshairRelease);
                             this.titleLabel.drawWithChildren(g, 0, 0);
                             break;
                         }
@@ -471,7 +471,7 @@ public class TutorialScreen extends GameLoop {
                         g.drawImage(ResourceManager.getInstance().getImage(iconFifth), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                         this.titleLabel.color = -2560;
                         this.titleLabel.fontStyle = -2560;
-                        this.titleLabel.setText(GameText.stage5Step1Title);
+                        this.titleLabel.setText(GameText.tutorialCrosshairMove);
                         this.titleLabel.drawWithChildren(g, 0, 0);
                         break;
                     }
@@ -482,7 +482,7 @@ public class TutorialScreen extends GameLoop {
                     g.drawImage(ResourceManager.getInstance().getImage(iconFourth), IconPainter.offsetX + 31, IconPainter.offsetY + 92, 0);
                     this.titleLabel.color = -2560;
                     this.titleLabel.fontStyle = -2560;
-                    this.titleLabel.setText(GameText.stage5Step0Title);
+                    this.titleLabel.setText(GameText.tutorialCrosshairHold);
                     this.titleLabel.drawWithChildren(g, 0, 0);
                     break;
                 }

@@ -52,9 +52,9 @@ public class UnitSpec {
             u.data.setAgility(spec.stats.agility);
             u.data.setSpeed(spec.stats.speed);
             u.data.rank = spec.stats.rank;
-            u.applyClass(spec.stats.classId);
+            u.applyClass(spec.stats.level);
         }
-        u.data.xp = spec.rank;
+        u.data.tier = spec.rank;
         u.setPosition(spec.posX, spec.posY);
         // The pixel offset comes from the tile position just set, so setPosition must come first.
         u.setOffset(u.position[0] * GameText.tileSize, u.position[1] * GameText.tileSize);
@@ -109,9 +109,9 @@ public class UnitSpec {
             u.data.setAgility(spec.stats.agility);
             u.data.setSpeed(spec.stats.speed);
             u.data.rank = spec.stats.rank;
-            u.applyClass(spec.stats.classId);
+            u.applyClass(spec.stats.level);
         }
-        u.data.xp = spec.rank;
+        u.data.tier = spec.rank;
         u.setPosition(spec.posX, spec.posY);
         u.setOffset(u.position[0] * GameText.tileSize, u.position[1] * GameText.tileSize);
         u.height = GameText.tileSize;

@@ -94,10 +94,10 @@ public class UnitTable {
         }
     }
 
-    public boolean hasType(int unitId, int skillId) {
-        int[] types = Platform.lookup.getTypes(unitId);
+    public boolean isAllowed(int unitId, int skillId) {
+        int[] types = Platform.unitTable.getDamageRange(unitId);
         int length = types.length;
-        int kind = Platform.rules.getKind(skillId);
+        int kind = Platform.statTable.getAttack(skillId);
 
         for (int i = 0; i < length; i++) {
             if (types[i] == kind) {
@@ -181,6 +181,13 @@ public class UnitTable {
 
             return null;
         }
+    }
+
+    /**
+     * The class skill tags of class id, which Squad.applyClass adds: the column 6 pair.
+     */
+    public int[] getUnits(int id) {
+        return getRangeBounds(id);
     }
 
     public int[] getStats(int id) {

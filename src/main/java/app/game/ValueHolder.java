@@ -1,13 +1,13 @@
 package app.game;
 
 /**
- * Holds one Squad; the kind passed in is stored on the queue.
+ * Holds one Squad; the id passed in is stored on the queue.
  */
 public class ValueHolder extends CommandQueue{
 
     public Squad value;
     public ValueHolder(int kind) {
-        this.kind = kind;
+        this.id = kind;
     }
 
     public Squad getValue() {

@@ -15,12 +15,12 @@ public class Widget2 {
     public int selectedIcon;
     public CompositeSprite drawer;
     public String text;
-    public Font renderer;
+    public FontRenderer renderer;
     public boolean selected;
     public boolean visible;
     public int clipX, clipY, clipWidth, clipHeight;
     public String hint;
-    public Font hintRenderer;
+    public FontRenderer hintRenderer;
 
     public Widget2(CompositeSprite drawer, int normalIcon, int selectedIcon, int width, int height) {
         this.drawer = drawer;
@@ -34,7 +34,7 @@ public class Widget2 {
         return this.width;
     }
 
-    public void setLabel(Font font, String text) {
+    public void setLabel(FontRenderer font, String text) {
         this.renderer = font;
         this.text = text;
     }
@@ -46,11 +46,11 @@ public class Widget2 {
         if (this.clipWidth == 0 && this.clipHeight == 0) {
             CompositeSprite sprite = this.drawer;
             int frame = this.selected ? this.selectedIcon : this.normalIcon;
-            sprite.drawFrame(g, frame, this.x, this.y);
+            sprite.drawAt(g, frame, this.x, this.y);
         } else {
             CompositeSprite sprite = this.drawer;
             int frame = this.selected ? this.selectedIcon : this.normalIcon;
-            sprite.drawFrameClipped(g, frame, this.x, this.y, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+            sprite.drawClipped(g, frame, this.x, this.y, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         }
         // Without a font the label falls back to the default string draw in white (16777215 is
         // 0xFFFFFF), centred horizontally on the widget.
@@ -84,7 +84,7 @@ public class Widget2 {
         if (!this.visible) return;
         CompositeSprite sprite = this.drawer;
         int frame = this.selected ? this.selectedIcon : this.normalIcon;
-        sprite.drawFrameClipped(g, frame, x, y, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+        sprite.drawClipped(g, frame, x, y, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         // This clip stays set on the graphics after the call returns.
         g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         if (this.text != null && this.renderer != null) {
@@ -118,7 +118,7 @@ public class Widget2 {
     public boolean containsPoint(int px, int py) {
         if (!this.visible) return false;
         // A widget of width 100 at x 10 spans 10 to 110; the edge test itself is left to
-        // Layout.intersects.
-        return Layout.intersects(px, py, this.x, this.y, this.x + this.width, this.y + this.height);
+        // IconPainter.intersects.
+        return IconPainter.intersects(px, py, this.x, this.y, this.x + this.width, this.y + this.height);
     }
 }

@@ -65,7 +65,7 @@ public class Animation {
         Frame frame = this.currentFrame;
         // A frame with neither table nor image counts as zero frames, so every step wraps and
         // counts a loop.
-        int frameCount = frame.pixels != null ? frame.pixels.length : (frame.image != null ? frame.image.source.getFrameCount() : 0);
+        int frameCount = frame.pixels != null ? frame.pixels.length : (frame.image != null ? frame.image.source.getCurrent() : 0);
         if (this.frameStep >= frameCount) {
             ++this.loopCount;
             this.frameStep = 0;

@@ -1,6 +1,5 @@
 package game.animation;
 
-import app.game.GameMain;
 import game.Graphics;
 import game.Image;
 
@@ -163,8 +162,7 @@ public class ScreenEffects {
      * frame shows that cell through the clip.
      */
     public static final void drawIcon(Graphics g, int x, int y, int frame) {
-        // stage must hold a GameMain or this cast throws.
-        Image statusBar = ((GameMain) ScreenEffects.stage).getStatusBar();
+        Image statusBar = ScreenEffects.stage.getStatusBar();
         g.setClip(x, y, 40, 40);
         switch (frame) {
             case -1:
@@ -196,6 +194,10 @@ public class ScreenEffects {
         g.drawString(text, x, y, anchor);
     }
 
+    /**
+     * The owner of the screen (GameMain), which hands out the status bar image.
+     */
     public interface Tag {
+        Image getStatusBar();
     }
 }

@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import app.game.GameMain;
+import app.game.IconPainter;
 import game.GameCanvas;
 import game.GameLoop;
 import loading.RecordStore;
@@ -51,6 +52,7 @@ public class Joymaster extends Activity {
         int screen_w = local_screen.getWidth();
         int screen_h = local_screen.getHeight();
         System.out.println("[SCREEN]" + screen_w + "X" + screen_h + "....................................");
+        IconPainter.setScreenSize(screen_w, screen_h);
         int id = 0;
 
         // Only these exact resolutions set scale; any other size returns early and leaves scale as
@@ -100,7 +102,7 @@ public class Joymaster extends Activity {
         // Starts GameMain only on a fresh launch; any exception it throws is discarded.
         if (GameLoop.gameState == 0) {
             try {
-                GameLoop.runStates(new GameMain());
+                GameLoop.enterState(new GameMain());
             } catch (Exception ex) {
             }
         }

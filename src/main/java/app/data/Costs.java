@@ -1,0 +1,12 @@
+package app.data;
+
+/**
+ * Movement costs of map cells, looked up in Platform.attrTable.
+ */
+public class Costs {
+
+    /** The cost of entering a cell of tile id for movement type (1 to 7). */
+    public static int movementCost(int tile, int movementType) {
+        return Platform.attrTable.attrOf(tile, movementType);
+    }
+}

@@ -1,0 +1,1427 @@
+/*
+ * AssetGen: writes every file the game reads from src/main/assets.
+ *
+ * Run from the project folder with `java tools/AssetGen.java` (Java 17, single-file launch; an
+ * optional argument names another output folder). It makes placeholder content, not the game's
+ * art: each file is the plainest one that the game's readers accept and that shows something.
+ *
+ *  - Images img000..img219 (.png; img079 also _cn/_en) as IconIds.IMAGES names them, one solid
+ *    shape each, sized for where the code draws it and for every frame cut from it; the loading
+ *    screen's j_loading.png and j_loading_sc.png.
+ *  - Animation sprites anim20..anim24, anim31.., anim50..anim76 (game.Sprite.load) and composite
+ *    sprites animex29..animex33, animex40..animex66 (ResourceManager.loadAnimationEx). The window
+ *    composites 29..33 have one part per frame, cut from the images 189..192 and 83; each unit
+ *    class c has a class sheet image (ResourceManager.getFlagIndex), animation 50+c with 8 frames
+ *    (0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways) and composite 40+c that shows them.
+ *  - Map layer groups map01..map20 with a ground layer (grid file "tiles.grid", cut from the map
+ *    tile sheet img188) and an object layer (object file "mapobj.obj", sprite "mapobj"); walk
+ *    grids p01.atr..p20.atr holding the terrain ids of AttrTable.
+ *  - Bitmap fonts: tsmallword/tbigword (+ "_cn", "_en", as ResourceManager.loadFont names them)
+ *    as .png + .ref, holding every character of the game's texts, tables and stage scripts,
+ *    drawn with DejaVu Sans and, for the Chinese characters, WenQuanYi Micro Hei (Debian package
+ *    fonts-wqy-microhei, needed only when generating); the grid fonts font0..font7 (printable
+ *    ASCII in IconIds.fontSetB's cell sizes).
+ *  - Sounds snd00.wav..snd82.wav: a short tone each (aapt stores .wav uncompressed, which
+ *    AssetManager.openFd needs).
+ *  - Stage scripts STAGE001..STAGE020 (+ "_CN", "_EN") in StageLoader.loadStage's line format.
+ *  - Table row files tbl_stat, tbl_item, tbl_unit, tbl_growth, tbl_attr, tbl_text, tbl_string
+ *    (+ "_CN", "_EN") in app.data.Platform's format.
+ */
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.stream.Stream;
+import javax.imageio.ImageIO;
+
+public class AssetGen {
+
+    static File out;
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        out = new File(args.length > 0 ? args[0] : "src/main/assets");
+        out.mkdirs();
+        Draw.loadFonts();
+
+        Art.writeLoadingScreen();
+        Art.writeImages();
+        Sprites.writeWindowComposites();
+        Sprites.writeFixedAnimations();
+        Sprites.writeClasses();
+        Maps.write();
+        Sounds.write();
+        Data.write();       // stage scripts and tables; also collects their characters
+        Glyphs.write();     // fonts last: they hold the characters of everything above
+        System.out.println("AssetGen: wrote " + count + " files to " + out);
+    }
+
+    // ------------------------------------------------------------------ writing files
+
+    static int count;
+
+    interface Body {
+        void write(DataOutputStream o) throws IOException;
+    }
+
+    /** Writes a big-endian binary file, as DataInputStream reads it. */
+    static void binary(String name, Body body) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        body.write(o);
+        o.flush();
+        Files.write(new File(out, name).toPath(), bytes.toByteArray());
+        count++;
+    }
+
+    static void png(String name, BufferedImage image) throws IOException {
+        ImageIO.write(image, "png", new File(out, name));
+        count++;
+    }
+
+    // ------------------------------------------------------------------ drawing
+
+    /** Small drawing helpers on ARGB images. */
+    static class Draw {
+        static Font latin;
+        static Font cjk;
+
+        static void loadFonts() throws Exception {
+            latin = Font.createFont(Font.TRUETYPE_FONT,
+                new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+            File wqy = new File("/usr/share/fonts/truetype/wqy/wqy-microhei.ttc");
+            if (!wqy.exists()) {
+                throw new IOException("install fonts-wqy-microhei (apt-get install -y fonts-wqy-microhei)");
+            }
+            cjk = Font.createFont(Font.TRUETYPE_FONT, wqy);
+        }
+
+        /** The font that has the character: DejaVu for Latin, else the CJK font. */
+        static Font fontFor(int c, float size) {
+            return (latin.canDisplay(c) ? latin : cjk).deriveFont(size);
+        }
+
+        static BufferedImage image(int w, int h) {
+            return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        }
+
+        static Graphics2D g(BufferedImage image) {
+            Graphics2D g = image.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            return g;
+        }
+
+        /** A colour that differs from its neighbours for consecutive keys. */
+        static Color hue(int key, float saturation, float brightness) {
+            float h = (key * 0.61803f) % 1f;
+            return Color.getHSBColor(h, saturation, brightness);
+        }
+
+        static Color alpha(Color c, int a) {
+            return new Color(c.getRed(), c.getGreen(), c.getBlue(), a);
+        }
+
+        /** Text drawn white with a dark outline, so it reads on any background. */
+        static void label(Graphics2D g, String text, int x, int y, int w, int h, float size) {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            float s = size;
+            FontMetrics m;
+            while (true) {
+                g.setFont(fontFor(text.codePointAt(0), s));
+                m = g.getFontMetrics();
+                if ((m.stringWidth(text) <= w - 2 && m.getAscent() <= h) || s <= 6) {
+                    break;
+                }
+                s -= 1;
+            }
+            int tx = x + (w - m.stringWidth(text)) / 2;
+            int ty = y + (h - m.getAscent() - m.getDescent()) / 2 + m.getAscent();
+            g.setColor(Color.BLACK);
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dy = -1; dy <= 1; dy++) {
+                    if (dx != 0 || dy != 0) {
+                        g.drawString(text, tx + dx, ty + dy);
+                    }
+                }
+            }
+            g.setColor(Color.WHITE);
+            g.drawString(text, tx, ty);
+        }
+
+        /** A filled rounded box with a lighter rim and a centred label. */
+        static void box(Graphics2D g, int x, int y, int w, int h, Color c, String text) {
+            g.setColor(c);
+            g.fillRoundRect(x, y, w, h, 8, 8);
+            g.setColor(c.brighter().brighter());
+            g.setStroke(new BasicStroke(2));
+            g.drawRoundRect(x + 1, y + 1, w - 3, h - 3, 8, 8);
+            label(g, text, x + 2, y + 2, w - 4, h - 4, Math.min(18, Math.max(8, h * 0.45f)));
+        }
+
+        /** Only a rim: the inside stays transparent, for frames drawn over other content. */
+        static void rim(Graphics2D g, int x, int y, int w, int h, Color c, String text) {
+            g.setColor(c);
+            g.setStroke(new BasicStroke(3));
+            g.drawRoundRect(x + 2, y + 2, w - 5, h - 5, 10, 10);
+            if (text != null) {
+                label(g, text, x + 6, y + 4, Math.min(w - 12, 90), 14, 10);
+            }
+        }
+
+        static void triangle(Graphics2D g, int x, int y, int w, int h, int pointing, Color c) {
+            Polygon p = new Polygon();
+            switch (pointing) {
+                case 0: // right
+                    p.addPoint(x, y); p.addPoint(x + w, y + h / 2); p.addPoint(x, y + h);
+                    break;
+                case 1: // left
+                    p.addPoint(x + w, y); p.addPoint(x, y + h / 2); p.addPoint(x + w, y + h);
+                    break;
+                case 2: // down
+                    p.addPoint(x, y); p.addPoint(x + w, y); p.addPoint(x + w / 2, y + h);
+                    break;
+                default: // up
+                    p.addPoint(x, y + h); p.addPoint(x + w, y + h); p.addPoint(x + w / 2, y);
+                    break;
+            }
+            g.setColor(c);
+            g.fillPolygon(p);
+            g.setColor(Color.BLACK);
+            g.setStroke(new BasicStroke(1));
+            g.drawPolygon(p);
+        }
+    }
+
+    // ------------------------------------------------------------------ sheets
+
+    /** How a cell is painted. */
+    enum Style { SOLID, RIM, SHADE, ICON, ARROW_RIGHT, ARROW_LEFT, ARROW_DOWN, CORNER, FIGURE }
+
+    /** One picture in an image: a frame of a sprite is cut from it. */
+    static class Cell {
+        final int w, h;
+        final Color color;
+        final String text;
+        final Style style;
+        final int variant;
+        int x, y;
+
+        Cell(int w, int h, Color color, String text, Style style) {
+            this(w, h, color, text, style, 0);
+        }
+
+        Cell(int w, int h, Color color, String text, Style style, int variant) {
+            this.w = w;
+            this.h = h;
+            this.color = color;
+            this.text = text;
+            this.style = style;
+            this.variant = variant;
+        }
+
+        void paint(Graphics2D g) {
+            switch (style) {
+                case SOLID:
+                    Draw.box(g, x, y, w, h, color, text);
+                    break;
+                case RIM:
+                    Draw.rim(g, x, y, w, h, color, text);
+                    break;
+                case SHADE:
+                    g.setColor(color);
+                    g.fillRect(x, y, w, h);
+                    g.setColor(Color.WHITE);
+                    g.setStroke(new BasicStroke(1));
+                    g.drawRect(x, y, w - 1, h - 1);
+                    break;
+                case ICON:
+                    g.setColor(color);
+                    g.fillOval(x + 1, y + 1, w - 2, h - 2);
+                    g.setColor(Color.BLACK);
+                    g.drawOval(x + 1, y + 1, w - 3, h - 3);
+                    Draw.label(g, text, x + 1, y + 1, w - 2, h - 2, Math.max(7, h * 0.5f));
+                    break;
+                case ARROW_RIGHT:
+                    Draw.triangle(g, x, y, w, h, 0, color);
+                    break;
+                case ARROW_LEFT:
+                    Draw.triangle(g, x, y, w, h, 1, color);
+                    break;
+                case ARROW_DOWN:
+                    Draw.triangle(g, x, y, w, h, 2, color);
+                    break;
+                case CORNER: {
+                    // An L-shaped bracket; variant 0..3 = top-left, top-right, bottom-left, bottom-right.
+                    g.setColor(color);
+                    boolean right = variant == 1 || variant == 3;
+                    boolean bottom = variant >= 2;
+                    g.fillRect(right ? x + w - 3 : x, y, 3, h);
+                    g.fillRect(x, bottom ? y + h - 3 : y, w, 3);
+                    break;
+                }
+                case FIGURE:
+                    figure(g, this);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** A unit seen from above: body, head and a mark for the facing and the step. */
+    static void figure(Graphics2D g, Cell c) {
+        int x = c.x, y = c.y, w = c.w, h = c.h;
+        int facing = c.variant / 2;     // 0 standing, 1 down, 2 up, 3 sideways
+        int step = c.variant % 2;
+        boolean female = c.text != null && c.text.endsWith("f");
+        g.setColor(c.color);
+        g.fillOval(x + w / 5, y + h / 3, w * 3 / 5, h * 3 / 5);
+        g.setColor(female ? new Color(255, 220, 230) : new Color(240, 210, 170));
+        g.fillOval(x + w * 3 / 10, y + h / 10, w * 2 / 5, h * 2 / 5);
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(1));
+        g.drawOval(x + w / 5, y + h / 3, w * 3 / 5 - 1, h * 3 / 5 - 1);
+        g.setColor(Color.WHITE);
+        int cx = x + w / 2, cy = y + h * 2 / 3;
+        switch (facing) {
+            case 1: Draw.triangle(g, cx - 4, cy - 1, 8, 6, 2, Color.WHITE); break;
+            case 2: Draw.triangle(g, cx - 4, cy - 3, 8, 6, 3, Color.WHITE); break;
+            case 3: Draw.triangle(g, cx - 2, cy - 4, 6, 8, 0, Color.WHITE); break;
+            default: g.fillRect(cx - 3, cy - 1, 6, 3); break;
+        }
+        // The feet swap on the second frame of each pair.
+        g.setColor(Color.DARK_GRAY);
+        g.fillRect(x + w / 3 + (step == 0 ? 0 : 4), y + h - 4, 4, 3);
+        g.fillRect(x + w * 2 / 3 - 4 - (step == 0 ? 0 : 4), y + h - 4, 4, 3);
+        if (female) {
+            g.setColor(new Color(200, 60, 120));
+            g.fillRect(x + w * 3 / 10, y + h / 10, w * 2 / 5, 3);
+        }
+    }
+
+    /** Cells packed row by row into one image. */
+    static class Sheet {
+        final List<Cell> cells = new ArrayList<>();
+        int width, height;
+
+        Cell add(Cell c) {
+            cells.add(c);
+            return c;
+        }
+
+        /** Places the cells in rows no wider than maxWidth (or the widest cell). */
+        BufferedImage pack(int maxWidth) {
+            int limit = maxWidth;
+            for (Cell c : cells) {
+                limit = Math.max(limit, c.w);
+            }
+            int x = 0, y = 0, rowHeight = 0;
+            for (Cell c : cells) {
+                if (x + c.w > limit) {
+                    x = 0;
+                    y += rowHeight;
+                    rowHeight = 0;
+                }
+                c.x = x;
+                c.y = y;
+                x += c.w;
+                rowHeight = Math.max(rowHeight, c.h);
+                width = Math.max(width, x);
+            }
+            height = y + rowHeight;
+            BufferedImage image = Draw.image(Math.max(1, width), Math.max(1, height));
+            Graphics2D g = Draw.g(image);
+            for (Cell c : cells) {
+                c.paint(g);
+            }
+            g.dispose();
+            return image;
+        }
+    }
+
+    /** A frame of an animation sprite: a cell and the anchor offset subtracted when drawn. */
+    static class Frame {
+        final Cell cell;
+        final int offX, offY;
+
+        Frame(Cell cell, int offX, int offY) {
+            this.cell = cell;
+            this.offX = offX;
+            this.offY = offY;
+        }
+    }
+
+    /**
+     * Writes an animation sprite file (game.Sprite.load): int; UTF image name; int scale x;
+     * int scale y; int; int n; n x {srcX, srcY, w, h, offX, offY}.
+     */
+    static void writeAnimation(String file, String imageName, List<Frame> frames) throws IOException {
+        binary(file, o -> {
+            o.writeInt(0);
+            o.writeUTF(imageName);
+            o.writeInt(1);
+            o.writeInt(1);
+            o.writeInt(0);
+            o.writeInt(frames.size());
+            for (Frame f : frames) {
+                o.writeInt(f.cell.x);
+                o.writeInt(f.cell.y);
+                o.writeInt(f.cell.w);
+                o.writeInt(f.cell.h);
+                o.writeInt(f.offX);
+                o.writeInt(f.offY);
+            }
+        });
+    }
+
+    /**
+     * Writes a composite sprite (ResourceManager.loadAnimationEx) whose frame k shows frame k of
+     * the one part animation partName. Slots 0..2 are the layout slots the reader resizes to the
+     * screen, so they draw nothing (child -1); slot 3 + k holds part frame k at (0, 0). Each frame
+     * lists its one slot; its bounds are {w, h, anchor x, anchor y, 0, 0, 0}.
+     */
+    static void writeComposite(String file, String partName, int[][] bounds) throws IOException {
+        int frames = bounds.length;
+        binary(file, o -> {
+            o.writeInt(0);
+            o.writeInt(1);
+            o.writeUTF(partName);
+            o.writeUTF("");
+            o.writeInt(0);
+            o.writeInt(3 + frames);
+            for (int s = 0; s < 3 + frames; s++) {
+                boolean part = s >= 3;
+                o.writeInt(part ? 0 : -1);          // child slot (part index), -1 none
+                o.writeInt(part ? s - 3 : 0);       // child frame
+                o.writeInt(0);                      // reserve
+                o.writeInt(0);                      // x
+                o.writeInt(0);                      // y
+                o.writeInt(part ? bounds[s - 3][0] : 0);    // w
+                o.writeInt(part ? bounds[s - 3][1] : 0);    // h
+                o.writeInt(0);                      // transform
+                o.writeInt(0);                      // x relative to slot 0
+                o.writeInt(0);                      // y relative to slot 0
+                o.writeInt(0);                      // x modifier
+                o.writeInt(0);                      // y modifier
+            }
+            o.writeInt(0);
+            o.writeInt(frames);
+            for (int k = 0; k < frames; k++) {
+                o.writeInt(1);
+                o.writeInt(3 + k);
+            }
+            o.writeInt(0);
+            for (int k = 0; k < frames; k++) {
+                o.writeInt(bounds[k][0]);
+                o.writeInt(bounds[k][1]);
+                o.writeInt(bounds[k][2]);
+                o.writeInt(bounds[k][3]);
+                o.writeInt(0);
+                o.writeInt(0);
+                o.writeInt(0);
+            }
+        });
+    }
+
+    static String imageName(int index) {
+        return String.format("img%03d", index);
+    }
+
+    static String animationName(int index) {
+        return String.format("anim%02d", index);
+    }
+
+    static String compositeName(int index) {
+        return String.format("animex%02d", index);
+    }
+
+    // ------------------------------------------------------------------ plain images
+
+    /** Images drawn whole; the images that sprites cut frames from are written by Sprites. */
+    static class Art {
+
+        /** Images written so far, so the last check can see that none is missing. */
+        static final java.util.Set<Integer> written = new java.util.HashSet<>();
+
+        static void image(int index, BufferedImage image) throws IOException {
+            png(imageName(index) + ".png", image);
+            written.add(index);
+        }
+
+        /** A box of w x h in colour c with a label. */
+        static BufferedImage box(int w, int h, Color c, String text) {
+            BufferedImage image = Draw.image(w, h);
+            Graphics2D g = Draw.g(image);
+            Draw.box(g, 0, 0, w, h, c, text);
+            g.dispose();
+            return image;
+        }
+
+        /** A rim only, for frames drawn over other content. */
+        static BufferedImage rim(int w, int h, Color c, String text) {
+            BufferedImage image = Draw.image(w, h);
+            Graphics2D g = Draw.g(image);
+            Draw.rim(g, 0, 0, w, h, c, text);
+            g.dispose();
+            return image;
+        }
+
+        /** A translucent fill. */
+        static BufferedImage shade(int w, int h, Color c) {
+            BufferedImage image = Draw.image(w, h);
+            Graphics2D g = Draw.g(image);
+            g.setColor(c);
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+            return image;
+        }
+
+        /**
+         * LoadingScreen cuts j_loading.png with its frame table {w, h, x, y}: frame 0 is the
+         * 144x30 sign, 1..6 small pieces to its right, 7..11 the 18x6 bars below it. The overlay
+         * j_loading_sc.png has five 78x18 frames stacked.
+         */
+        static void writeLoadingScreen() throws IOException {
+            int[][] frames = {
+                {144, 30, 0, 0}, {6, 6, 144, 0}, {6, 6, 150, 0}, {6, 6, 156, 0}, {6, 12, 144, 6},
+                {12, 12, 144, 18}, {12, 24, 156, 6}, {18, 6, 0, 36}, {18, 6, 18, 36},
+                {18, 6, 36, 36}, {18, 6, 54, 36}, {18, 6, 72, 36}
+            };
+            BufferedImage image = Draw.image(168, 42);
+            Graphics2D g = Draw.g(image);
+            Draw.box(g, 0, 0, 144, 30, new Color(40, 90, 160), "LOADING");
+            for (int i = 1; i < frames.length; i++) {
+                g.setColor(Draw.hue(i, 0.8f, 0.9f));
+                g.fillRect(frames[i][2], frames[i][3], frames[i][0], frames[i][1]);
+            }
+            g.dispose();
+            png("j_loading.png", image);
+
+            BufferedImage overlay = Draw.image(78, 90);
+            g = Draw.g(overlay);
+            for (int i = 0; i < 5; i++) {
+                g.setColor(new Color(30, 30, 30));
+                g.fillRect(0, i * 18 + 2, 78, 14);
+                g.setColor(new Color(60, 170, 80));
+                g.fillRect(2, i * 18 + 4, (i + 1) * 74 / 5, 10);
+            }
+            g.dispose();
+            png("j_loading_sc.png", overlay);
+        }
+
+        static void writeImages() throws IOException {
+            // Portraits (character tier 1..19 is image 50 + tier), drawn bottom-left anchored,
+            // shifted left by half their width (IconIds.offsetOf).
+            for (int tier = 1; tier <= 19; tier++) {
+                image(50 + tier, portrait(tier, 140, 200));
+            }
+            // 70: ScreenEffects.drawIcon cuts three 40x40 cells: highlights laid over map cells.
+            BufferedImage bar = Draw.image(120, 40);
+            Graphics2D g = Draw.g(bar);
+            Color[] marks = {new Color(60, 120, 255, 110), new Color(255, 60, 60, 110), new Color(60, 220, 90, 110)};
+            for (int i = 0; i < 3; i++) {
+                g.setColor(marks[i]);
+                g.fillRect(i * 40, 0, 40, 40);
+                g.setColor(Draw.alpha(marks[i], 230));
+                g.drawRect(i * 40, 0, 39, 39);
+            }
+            g.dispose();
+            image(70, bar);
+            // 76: the face sheet, 5 columns of 70x70 cells, cell = character tier (0..19).
+            BufferedImage faces = Draw.image(350, 280);
+            g = Draw.g(faces);
+            for (int tier = 0; tier < 20; tier++) {
+                g.drawImage(portrait(tier, 70, 70), tier % 5 * 70, tier / 5 * 70, null);
+            }
+            g.dispose();
+            image(76, faces);
+            // 79: the only image with language variants.
+            image(79, box(200, 60, new Color(120, 80, 40), "img079"));
+            png(imageName(79) + "_cn.png", box(200, 60, new Color(120, 80, 40), "img079 简"));
+            png(imageName(79) + "_en.png", box(200, 60, new Color(120, 80, 40), "img079 EN"));
+            // 82: the language bar under the three language buttons of the first screen (left
+            // 90 px: Simplified, middle 110 px: English, right 90 px: Traditional; 10 px apart).
+            BufferedImage languages = Draw.image(310, 30);
+            g = Draw.g(languages);
+            Draw.box(g, 0, 0, 90, 30, new Color(170, 60, 60), "简体中文");
+            Draw.box(g, 100, 0, 110, 30, new Color(60, 100, 170), "English");
+            Draw.box(g, 220, 0, 90, 30, new Color(60, 150, 80), "繁體中文");
+            g.dispose();
+            image(82, languages);
+            // 84: the tutorial's title bar; 85..92: marks laid over the tutorial pictures;
+            // 93..110: the tutorial pictures (three sets of six), drawn at (31, 92).
+            image(84, box(354, 36, new Color(90, 70, 140), "Tutorial"));
+            for (int i = 85; i <= 92; i++) {
+                image(i, box(64, 40, Draw.hue(i, 0.7f, 0.9f), "Tap " + (i - 84)));
+            }
+            for (int i = 93; i <= 110; i++) {
+                image(i, box(418, 190, Draw.hue(i, 0.35f, 0.45f), "Tutorial picture " + (i - 92)));
+            }
+            // 111: splash logo; 112..115: the splash's four lines, shown one after another.
+            image(111, box(372, 100, new Color(30, 60, 120), "SPLASH"));
+            for (int i = 112; i <= 115; i++) {
+                image(i, box(364, 40, Draw.hue(i, 0.5f, 0.6f), "Splash " + (i - 111)));
+            }
+            // 116..118: the stage banners of Header (same width, centred by 116's width).
+            for (int i = 116; i <= 118; i++) {
+                image(i, box(200, 40, Draw.hue(i, 0.6f, 0.6f), "Chapter " + (i - 115)));
+            }
+            // 119: the prologue picture; 120: the credits, taller than the screen, scrolled.
+            image(119, box(480, 240, new Color(70, 90, 60), "Prologue"));
+            BufferedImage credits = Draw.image(480, 640);
+            g = Draw.g(credits);
+            g.setColor(new Color(210, 215, 225));
+            g.fillRect(0, 0, 480, 640);
+            for (int i = 0; i < 8; i++) {
+                Draw.box(g, 90, 20 + i * 78, 300, 50, Draw.hue(i, 0.4f, 0.5f), "Credits " + (i + 1));
+            }
+            g.dispose();
+            image(120, credits);
+            // 121..163: help pages 1..43 (page p is image 120 + p).
+            for (int i = 121; i <= 163; i++) {
+                image(i, box(480, 320, Draw.hue(i, 0.3f, 0.35f), "Help page " + (i - 120)));
+            }
+            // 165: the dialogue panel, bottom-centred under the speakers; 166: the terrain panel;
+            // 167, 168: popup panels; 169: the marker laid over the middle row of a list.
+            image(165, box(480, 110, new Color(25, 35, 55), ""));
+            image(166, box(160, 100, new Color(30, 50, 40), ""));
+            image(167, box(320, 140, new Color(35, 35, 60), ""));
+            image(168, box(280, 160, new Color(45, 30, 50), ""));
+            image(169, rim(80, 80, new Color(255, 220, 60), null));
+            // 170..185: the large pictures of the 16 tags (170 + tag - 1).
+            for (int i = 170; i <= 185; i++) {
+                image(i, box(60, 60, Draw.hue(i - 170, 0.7f, 0.75f), "Tag " + (i - 169)));
+            }
+            // 186, 187: the concept art pages.
+            image(186, box(300, 200, new Color(100, 70, 50), "Art 1"));
+            image(187, box(300, 200, new Color(50, 70, 100), "Art 2"));
+            // 188: the map tile sheet (written with the maps).
+            // 193: the spark of the round reel.
+            image(193, box(40, 40, new Color(250, 200, 40), "*"));
+            // 194, 195: the end-of-battle banners (won, lost), drawn centred.
+            image(194, box(300, 80, new Color(200, 160, 30), "VICTORY"));
+            image(195, box(300, 80, new Color(110, 30, 30), "DEFEAT"));
+            // 196..198: the move path over the map cells: arrow head, bend, straight piece.
+            image(196, pathPiece(0));
+            image(197, pathPiece(1));
+            image(198, pathPiece(2));
+            // 199: title background; 200..207: the logo pieces; 208, 209: the blinking strip;
+            // 210..218: the title words (210..212 Traditional, 213..215 Simplified, 216..218 English).
+            image(199, box(480, 320, new Color(20, 30, 60), ""));
+            int[][] pieces = {{100, 60}, {120, 60}, {110, 60}, {120, 50}, {130, 60}, {100, 60}, {120, 60}, {100, 50}};
+            for (int i = 200; i <= 207; i++) {
+                image(i, box(pieces[i - 200][0], pieces[i - 200][1], Draw.hue(i, 0.6f, 0.7f), "Logo " + (i - 199)));
+            }
+            image(208, box(480, 40, new Color(150, 120, 40), ""));
+            image(209, box(480, 40, new Color(190, 160, 60), ""));
+            String[] titleWords = {"巫", "術", "鎮壓", "巫", "术", "镇压", "Witchcraft", "Suppression", "of"};
+            for (int i = 210; i <= 218; i++) {
+                image(i, box(i % 3 == 0 ? 150 : 110, 50, Draw.hue(i, 0.6f, 0.55f), titleWords[i - 210]));
+            }
+            // 219: the shade laid over the silent speaker of a dialogue.
+            image(219, shade(480, 320, new Color(0, 0, 0, 120)));
+        }
+
+        /** A character portrait: a figure on a coloured card, with the tier number. */
+        static BufferedImage portrait(int tier, int w, int h) {
+            BufferedImage image = Draw.image(w, h);
+            Graphics2D g = Draw.g(image);
+            Color c = Draw.hue(tier + 3, 0.55f, 0.8f);
+            g.setColor(Draw.alpha(c.darker(), 255));
+            g.fillRoundRect(0, 0, w, h, 12, 12);
+            g.setColor(c);
+            g.fillOval(w / 5, h / 2, w * 3 / 5, h / 2 + 10);
+            g.setColor(new Color(240, 215, 180));
+            g.fillOval(w * 3 / 10, h / 6, w * 2 / 5, h * 2 / 5);
+            Draw.label(g, "" + tier, 0, h - h / 4, w, h / 4, h / 6f);
+            g.dispose();
+            return image;
+        }
+
+        /** One 40x40 piece of the move path: 0 arrow head, 1 bend, 2 straight. */
+        static BufferedImage pathPiece(int kind) {
+            BufferedImage image = Draw.image(40, 40);
+            Graphics2D g = Draw.g(image);
+            Color c = new Color(255, 240, 80, 200);
+            g.setColor(c);
+            switch (kind) {
+                case 0:
+                    g.fillRect(0, 16, 20, 8);
+                    Draw.triangle(g, 20, 8, 16, 24, 0, c);
+                    break;
+                case 1:
+                    g.fillRect(0, 16, 24, 8);
+                    g.fillRect(16, 16, 8, 24);
+                    break;
+                default:
+                    g.fillRect(0, 16, 40, 8);
+                    break;
+            }
+            g.dispose();
+            return image;
+        }
+    }
+
+    // ------------------------------------------------------------------ sprites
+
+    static class Sprites {
+
+        static final Color PANEL = new Color(24, 36, 44);
+        static final Color BUTTON = new Color(50, 90, 130);
+        static final Color PRESSED = new Color(200, 140, 40);
+
+        static Cell solid(int w, int h, Color c, String text) {
+            return new Cell(w, h, c, text, Style.SOLID);
+        }
+
+        static Cell rim(int w, int h, Color c) {
+            return new Cell(w, h, c, null, Style.RIM);
+        }
+
+        /** A frame no caller draws: a small numbered box. */
+        static Cell spare(int composite, int frame) {
+            return new Cell(60, 30, new Color(90, 90, 90), composite + ":" + frame, Style.SOLID);
+        }
+
+        /**
+         * The window composites and the part animations they show (IconIds.compositePart and
+         * animationImage): composite 29 -> animation 20 (image 189), 30 -> 21 (190), 31 -> 22
+         * (191), 32 -> 23 (192), 33 -> 24 (83). Frames are sized for where the screens draw them;
+         * frames drawn over other content are rims, frames that text is drawn on carry no word.
+         */
+        static void writeWindowComposites() throws IOException {
+            Cell[] c29 = new Cell[40];
+            c29[1] = rim(480, 320, new Color(200, 180, 120));          // help and credits border
+            c29[2] = solid(180, 60, BUTTON, "");                       // title tab (top left)
+            c29[3] = rim(280, 250, new Color(120, 170, 220));          // camp story frame
+            c29[4] = solid(170, 50, BUTTON, "");                       // camp menu row
+            c29[5] = solid(170, 50, PRESSED, "");                      // camp menu row, selected
+            c29[6] = solid(140, 60, new Color(70, 110, 80), "");       // info tab (top right)
+            c29[7] = solid(120, 60, new Color(110, 60, 60), "");       // back tab (top right)
+            c29[8] = solid(220, 50, BUTTON, "");                       // bazaar menu row
+            c29[9] = solid(220, 50, PRESSED, "");                      // bazaar menu row, selected
+            c29[13] = solid(160, 40, PRESSED, "");                     // list row, selected
+            c29[14] = solid(160, 40, BUTTON, "");                      // list row
+            c29[15] = solid(160, 40, new Color(45, 50, 55), "-");      // empty list row
+            c29[17] = solid(180, 270, PANEL, "");                      // list panel
+            c29[18] = rim(90, 220, new Color(200, 200, 120));          // right bar, over faces
+            c29[19] = rim(90, 220, new Color(200, 200, 120));          // left bar, over faces
+            c29[20] = solid(240, 250, PANEL, "");                      // item card frame
+            c29[21] = solid(60, 30, BUTTON, "");                       // small button
+            c29[23] = solid(180, 60, BUTTON, "");
+            c29[26] = new Cell(36, 36, new Color(230, 190, 40), "G", Style.ICON);  // gold
+            c29[28] = solid(80, 50, new Color(60, 130, 90), "");       // buy / details button
+            c29[29] = solid(80, 50, new Color(140, 80, 120), "");      // sell / select button
+            c29[30] = solid(160, 50, BUTTON, "");                      // big button
+            c29[31] = solid(160, 50, PRESSED, "");                     // big button, pressed
+            c29[32] = solid(400, 210, PANEL, "");                      // party list panel
+            c29[33] = solid(140, 50, new Color(60, 130, 90), "");      // confirm button
+            c29[34] = solid(220, 60, new Color(70, 60, 100), "");      // hint box
+            c29[36] = solid(200, 40, BUTTON, "");                      // dialog option
+            c29[37] = solid(200, 40, PRESSED, "");                     // dialog option, selected
+            c29[38] = solid(120, 30, new Color(90, 70, 50), "");
+            c29[39] = solid(480, 300, PANEL, "");                      // message window
+            composite(29, 20, 189, c29);
+
+            Cell[] c30 = new Cell[18];
+            c30[0] = solid(480, 320, new Color(16, 22, 30), "");       // duel screen backdrop
+            c30[1] = new Cell(16, 8, new Color(150, 150, 150), null, Style.ICON);  // round to come
+            c30[2] = new Cell(16, 8, new Color(250, 220, 60), null, Style.ICON);   // this round
+            c30[3] = new Cell(16, 8, new Color(60, 60, 60), null, Style.ICON);     // round past
+            c30[13] = rim(240, 190, new Color(120, 170, 220));         // lower panel, left half
+            c30[16] = solid(100, 50, BUTTON, "");                      // button
+            c30[17] = solid(100, 50, PRESSED, "");                     // button, pressed
+            composite(30, 21, 190, c30);
+
+            // Composite 31: the item icons of HudPanels.drawStatIcon, frames 0..119.
+            Cell[] c31 = new Cell[120];
+            for (int i = 0; i < c31.length; i++) {
+                c31[i] = new Cell(20, 20, Draw.hue(i / 6, 0.7f, 0.85f), "" + i, Style.ICON);
+            }
+            composite(31, 22, 191, c31);
+
+            // Composite 32: a blinking cell cursor.
+            Cell[] c32 = new Cell[4];
+            for (int i = 0; i < c32.length; i++) {
+                c32[i] = rim(40, 40, new Color(255, 255, 80 + i * 50));
+            }
+            composite(32, 23, 192, c32);
+
+            Cell[] c33 = new Cell[33];
+            c33[0] = solid(200, 60, new Color(40, 60, 80), "");        // unit name card
+            c33[1] = solid(90, 40, BUTTON, "");                        // small button
+            c33[2] = solid(90, 40, PRESSED, "");                       // small button, pressed
+            c33[4] = solid(130, 40, PRESSED, "");                      // command, selected
+            c33[5] = solid(130, 40, BUTTON, "");                       // command
+            for (int i = 7; i <= 10; i++) {
+                c33[i] = solid(320, 40, new Color(60, 50, 80), "");    // prompt boxes
+            }
+            c33[11] = solid(120, 40, new Color(70, 110, 80), "");      // terrain panel title
+            c33[13] = solid(180, 60, BUTTON, "");                      // title tab
+            c33[14] = rim(480, 320, new Color(120, 170, 220));         // full screen frame
+            c33[15] = solid(480, 320, PANEL, "");                      // save screen backdrop
+            c33[16] = new Cell(420, 50, new Color(255, 220, 80, 90), null, Style.SHADE);  // slot cursor
+            c33[17] = solid(420, 200, PANEL, "");                      // settings panel
+            c33[18] = solid(270, 110, PANEL, "");                      // notice panel
+            c33[21] = solid(480, 320, new Color(20, 28, 40), "");      // main menu backdrop
+            c33[22] = solid(240, 50, BUTTON, "");                      // menu button
+            c33[23] = solid(240, 50, PRESSED, "");                     // menu button, selected
+            c33[24] = solid(480, 320, new Color(22, 30, 36), "");      // extras backdrop
+            c33[25] = solid(330, 50, new Color(45, 60, 75), "");       // option row
+            c33[30] = new Cell(40, 60, new Color(240, 200, 60), null, Style.ARROW_LEFT);  // page arrow
+            c33[31] = new Cell(40, 60, new Color(255, 250, 160), null, Style.ARROW_LEFT); // page arrow, lit
+            c33[32] = new Cell(24, 24, new Color(250, 120, 60), null, Style.ARROW_DOWN);  // pointer
+            composite(33, 24, 83, c33);
+        }
+
+        /** Writes part animation `part` on image `image` and composite `index` showing its frames. */
+        static void composite(int index, int part, int image, Cell[] cells) throws IOException {
+            Sheet sheet = new Sheet();
+            List<Frame> frames = new ArrayList<>();
+            int[][] bounds = new int[cells.length][];
+            for (int i = 0; i < cells.length; i++) {
+                Cell c = cells[i] != null ? cells[i] : spare(index, i);
+                sheet.add(c);
+                frames.add(new Frame(c, 0, 0));
+                bounds[i] = new int[] {c.w, c.h, 0, 0};
+            }
+            Art.image(image, sheet.pack(480));
+            writeAnimation(animationName(part), imageName(image), frames);
+            writeComposite(compositeName(index), animationName(part), bounds);
+        }
+
+        /** An animation whose frames are the cells given, anchored at their top-left corner. */
+        static void animation(int index, int image, Cell[] cells, int[][] offsets) throws IOException {
+            Sheet sheet = new Sheet();
+            Cell blank = new Cell(8, 8, new Color(128, 128, 128, 160), null, Style.SHADE);
+            List<Frame> frames = new ArrayList<>();
+            boolean blankUsed = false;
+            for (int i = 0; i < cells.length; i++) {
+                Cell c = cells[i];
+                if (c == null) {
+                    c = blank;
+                    blankUsed = true;
+                } else if (!sheet.cells.contains(c)) {
+                    sheet.add(c);
+                }
+                int[] off = offsets != null && offsets[i] != null ? offsets[i] : new int[] {0, 0};
+                frames.add(new Frame(c, off[0], off[1]));
+            }
+            if (blankUsed) {
+                sheet.add(blank);
+            }
+            Art.image(image, sheet.pack(480));
+            writeAnimation(animationName(index), imageName(image), frames);
+        }
+
+        /** The animations the screens draw directly (IconIds.animationImage). */
+        static void writeFixedAnimations() throws IOException {
+            // 31: pointers. 0 the "go on" arrow, 1 its left twin, 8..11 the corners of the cell
+            // cursor (top-left, top-right, bottom-left, bottom-right).
+            Cell[] a31 = new Cell[12];
+            a31[0] = new Cell(14, 14, new Color(255, 230, 90), null, Style.ARROW_RIGHT);
+            a31[1] = new Cell(14, 14, new Color(255, 230, 90), null, Style.ARROW_LEFT);
+            for (int i = 2; i < 8; i++) {
+                a31[i] = new Cell(12, 12, Draw.hue(i, 0.7f, 0.9f), null, Style.ICON);
+            }
+            for (int i = 0; i < 4; i++) {
+                a31[8 + i] = new Cell(10, 10, new Color(255, 255, 255), null, Style.CORNER, i);
+            }
+            animation(31, 71, a31, null);
+
+            writeEffects();
+
+            // 37: a unit that is down, one frame per class image (getFlagIndex), anchored at its
+            // bottom centre like the unit animations.
+            Cell[] a37 = new Cell[51];
+            int[][] o37 = new int[51][];
+            for (int f = 0; f < 51; f++) {
+                a37[f] = new Cell(32, 20, Draw.alpha(Draw.hue(classOfImage(f), 0.3f, 0.55f), 255), null, Style.ICON);
+                o37[f] = new int[] {16, 20};
+            }
+            animation(37, 73, a37, o37);
+
+            // 41: icons. 47 the lower panel's right half (drawn mirrored), 55 the power icon, 56
+            // the mark over a waiting unit, 58 the page arrow, 61 the slider arrow, 67 the arrow's
+            // blink.
+            Cell[] a41 = new Cell[68];
+            int[][] o41 = new int[68][];
+            a41[47] = rim(240, 190, new Color(120, 170, 220));
+            a41[55] = new Cell(24, 20, new Color(230, 90, 60), "P", Style.ICON);
+            a41[56] = new Cell(16, 16, new Color(255, 255, 255), null, Style.ARROW_DOWN);
+            o41[56] = new int[] {8, 16};
+            a41[58] = new Cell(40, 80, new Color(240, 200, 60), null, Style.ARROW_LEFT);
+            a41[61] = new Cell(30, 26, new Color(240, 200, 60), null, Style.ARROW_RIGHT);
+            a41[67] = new Cell(40, 32, new Color(255, 255, 255, 110), null, Style.SHADE);
+            animation(41, 74, a41, o41);
+
+            // 42: the tag icons (tag t is frame t - 1) and 23, the empty tag slot.
+            Cell[] a42 = new Cell[24];
+            for (int i = 0; i < 23; i++) {
+                a42[i] = new Cell(32, 32, Draw.hue(i, 0.7f, 0.75f), "" + (i + 1), Style.ICON);
+            }
+            a42[23] = rim(32, 32, new Color(160, 160, 160));
+            animation(42, 75, a42, null);
+
+            // 43: the head icon of each character tier.
+            Cell[] a43 = new Cell[20];
+            for (int i = 0; i < 20; i++) {
+                a43[i] = new Cell(30, 30, Draw.hue(i + 3, 0.55f, 0.8f), "" + i, Style.ICON);
+            }
+            animation(43, 77, a43, null);
+
+            // 44: the map cursor over one 40x40 cell.
+            animation(44, 78, new Cell[] {rim(40, 40, new Color(255, 240, 60))}, null);
+
+            // 45: the round gauge, a full and an empty mark.
+            animation(45, 80, new Cell[] {
+                new Cell(10, 8, new Color(240, 80, 60), null, Style.ICON),
+                new Cell(10, 8, new Color(110, 110, 110), null, Style.ICON)}, null);
+
+            // 46: the screen titles, drawn on the title tabs; 17 is "Back" on the back tab.
+            String[] words = {"Camp", "Bazaar", "Storage", "Trade", "Store", "Pawnshop", "Temple",
+                "Preview", "Party", "Save", "Revive", "Promote", "Game", "Sound", "Records",
+                "Tutorial", "Status", "Back", "Menu", "Load", "Main Menu"};
+            Cell[] a46 = new Cell[words.length];
+            for (int i = 0; i < words.length; i++) {
+                a46[i] = new Cell(120, 30, Draw.hue(i, 0.45f, 0.45f), words[i], Style.SOLID);
+            }
+            animation(46, 81, a46, null);
+
+            // 48: 115 is the empty box an item's tag icon is drawn into.
+            Cell[] a48 = new Cell[116];
+            a48[115] = rim(36, 36, new Color(170, 170, 170));
+            animation(48, 164, a48, null);
+        }
+
+        /**
+         * 32: the battle effects in IconPainter's layout: frame 0 the 100x100 hit flash, then one
+         * run per effect (EFFECT_FRAMES frames each); the last three runs are the backdrop and the
+         * ground under the fighters (one frame per terrain picture).
+         */
+        static void writeEffects() throws IOException {
+            int[] runs = {
+                6, 8, 8, 6, 6, 6, 6, 8, 6, 6, 6, 6, 8, 6,
+                1, 1, 1, 1,
+                6, 6, 6, 10,
+                6, 6,
+                8, 8, 8, 10, 8, 8, 8, 8, 8, 6, 10, 8, 5, 8,
+                6, 6, 6,
+                5, 5, 7, 6,
+                1, 2, 2
+            };
+            Sheet sheet = new Sheet();
+            List<Frame> frames = new ArrayList<>();
+            Cell flash = sheet.add(new Cell(100, 100, new Color(255, 255, 200, 200), null, Style.ICON));
+            frames.add(new Frame(flash, 0, 0));
+            int backdrop = runs.length - 3;
+            for (int fx = 0; fx < runs.length; fx++) {
+                Cell[] kinds;
+                int offX, offY;
+                if (fx == backdrop) {
+                    kinds = new Cell[] {sheet.add(solid(480, 130, new Color(30, 40, 70), ""))};
+                    offX = 0;
+                    offY = 0;
+                } else if (fx == backdrop + 1) {
+                    kinds = new Cell[] {
+                        sheet.add(new Cell(400, 40, new Color(70, 110, 50), null, Style.SHADE)),
+                        sheet.add(new Cell(400, 40, new Color(120, 100, 60), null, Style.SHADE))};
+                    offX = 200;
+                    offY = 0;
+                } else if (fx == backdrop + 2) {
+                    kinds = new Cell[] {
+                        sheet.add(new Cell(160, 40, new Color(70, 110, 50), null, Style.SHADE)),
+                        sheet.add(new Cell(160, 40, new Color(120, 100, 60), null, Style.SHADE))};
+                    offX = 80;
+                    offY = 0;
+                } else {
+                    // One picture per effect, shared by the frames of its run.
+                    Color c = Draw.alpha(Draw.hue(fx, 0.8f, 1f), 190);
+                    kinds = new Cell[] {sheet.add(new Cell(48, 48, c, "" + fx, Style.ICON))};
+                    offX = 24;
+                    offY = 24;
+                }
+                for (int k = 0; k < runs[fx]; k++) {
+                    frames.add(new Frame(kinds[k % kinds.length], offX, offY));
+                }
+            }
+            Art.image(72, sheet.pack(480));
+            writeAnimation(animationName(32), imageName(72), frames);
+        }
+
+        /**
+         * ResourceManager.getFlagIndex: the class image of each unit class, {male, female}
+         * (classes 0, 1 and 26 have one image).
+         */
+        static final int[][] CLASS_IMAGES = {
+            {30, 30}, {16, 16}, {43, 44}, {41, 42}, {8, 9}, {31, 32}, {4, 5}, {49, 50}, {47, 48},
+            {26, 27}, {6, 7}, {2, 3}, {33, 34}, {19, 18}, {22, 23}, {12, 13}, {24, 25}, {10, 11},
+            {14, 15}, {0, 1}, {39, 40}, {20, 21}, {45, 46}, {28, 29}, {35, 36}, {37, 38}, {17, 17}
+        };
+
+        static int classOfImage(int image) {
+            for (int c = 0; c < CLASS_IMAGES.length; c++) {
+                if (CLASS_IMAGES[c][0] == image || CLASS_IMAGES[c][1] == image) {
+                    return c;
+                }
+            }
+            return 0;
+        }
+
+        /**
+         * Each unit class c: its class images (male and female, the same layout: 4 x 2 cells of
+         * 32x32, frames 0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways), animation 50 + c
+         * naming the male image, and composite 40 + c whose 8 frames show those frames anchored at
+         * their bottom centre (Squad draws a unit at the middle of the bottom of its cell).
+         */
+        static void writeClasses() throws IOException {
+            for (int c = 0; c < CLASS_IMAGES.length; c++) {
+                Color color = Draw.hue(c, 0.75f, 0.85f);
+                for (int sex = 0; sex < 2; sex++) {
+                    int index = CLASS_IMAGES[c][sex];
+                    if (Art.written.contains(index)) {
+                        continue;
+                    }
+                    BufferedImage sheet = Draw.image(128, 64);
+                    Graphics2D g = Draw.g(sheet);
+                    for (int f = 0; f < 8; f++) {
+                        Cell cell = new Cell(32, 32, color, sex == 1 ? "f" : "m", Style.FIGURE, f);
+                        cell.x = f % 4 * 32;
+                        cell.y = f / 4 * 32;
+                        cell.paint(g);
+                    }
+                    g.dispose();
+                    Art.image(index, sheet);
+                }
+                List<Frame> frames = new ArrayList<>();
+                int[][] bounds = new int[8][];
+                for (int f = 0; f < 8; f++) {
+                    Cell cell = new Cell(32, 32, color, null, Style.FIGURE, f);
+                    cell.x = f % 4 * 32;
+                    cell.y = f / 4 * 32;
+                    frames.add(new Frame(cell, 0, 0));
+                    bounds[f] = new int[] {32, 32, 16, 32};
+                }
+                writeAnimation(animationName(50 + c), imageName(CLASS_IMAGES[c][0]), frames);
+                writeComposite(compositeName(40 + c), animationName(50 + c), bounds);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ maps
+
+    /**
+     * Stage maps. Every stage s has the layer group SPRITES[s - 1] = "mapNN" with two layers:
+     * "mapNN.ground" (mode 1: its label "tiles.grid" names the grid file that cuts the 40x40
+     * cells of the tile sheet img188) and "mapNN.objects" (mode 2: its label "mapobj.obj" names
+     * the object file of the sprite "mapobj", trees and flags cut from the same sheet). The walk
+     * grid pNN.atr holds, per cell, the terrain id of the cell's tile in AttrTable.
+     */
+    static class Maps {
+
+        static final int W = 15, H = 10, CELL = 40;
+
+        /** The tiles of the sheet, in order; their AttrTable ids are TERRAIN_IDS. */
+        static final String[] TILES = {"Plain", "Forest", "Hill", "Road", "Village", "Fort", "River", "Wall"};
+        static final Color[] TILE_COLORS = {
+            new Color(110, 170, 80), new Color(40, 110, 50), new Color(150, 130, 80), new Color(200, 180, 130),
+            new Color(190, 120, 90), new Color(130, 130, 150), new Color(60, 110, 200), new Color(90, 80, 80)
+        };
+        /**
+         * Terrain ids are negative: DistanceMap copies the grid into its work array, where a
+         * value of 0 or more means "reached with that many move points left" and a negative value
+         * "not reached yet".
+         */
+        static final int[] TERRAIN_IDS = {-1, -2, -3, -4, -5, -6, -7, -8};
+
+        static final int PLAIN = 0, FOREST = 1, HILL = 2, ROAD = 3, VILLAGE = 4, FORT = 5, RIVER = 6, WALL = 7;
+
+        /** The tile of cell (x, y) of stage s: a road across, a river with a bridge, a few patches. */
+        static int tileAt(int s, int x, int y) {
+            int road = 4 + s % 3;
+            if (x == 13 && y == road) {
+                return FORT;
+            }
+            if ((x == 2 && y == 1) || (x == 12 && y == H - 2)) {
+                return VILLAGE;
+            }
+            if (y == road) {
+                return ROAD;
+            }
+            // Units stand in columns 1..3 (players) and 10..13 (enemies): keep them open.
+            if ((x >= 1 && x <= 3) || (x >= 10 && x <= 13)) {
+                return PLAIN;
+            }
+            if (x == 7) {
+                return (s % 2 == 0 ? y < 3 : y > H - 4) ? RIVER : PLAIN;
+            }
+            if (x == 0 && y == 0) {
+                return WALL;
+            }
+            if ((x * 7 + y * 3 + s) % 9 == 0) {
+                return FOREST;
+            }
+            if ((x * 5 + y * 11 + s) % 13 == 0) {
+                return HILL;
+            }
+            return PLAIN;
+        }
+
+        static void write() throws IOException {
+            // The tile sheet: rows 0-1 the eight terrain tiles, row 2 the objects (tree, flag).
+            BufferedImage sheet = Draw.image(4 * CELL, 3 * CELL);
+            Graphics2D g = Draw.g(sheet);
+            for (int t = 0; t < TILES.length; t++) {
+                int x = t % 4 * CELL, y = t / 4 * CELL;
+                g.setColor(TILE_COLORS[t]);
+                g.fillRect(x, y, CELL, CELL);
+                g.setColor(TILE_COLORS[t].darker());
+                g.drawRect(x, y, CELL - 1, CELL - 1);
+                g.setFont(Draw.latin.deriveFont(9f));
+                g.setColor(new Color(0, 0, 0, 120));
+                g.drawString(TILES[t].substring(0, 2), x + 3, y + 11);
+            }
+            // Tree.
+            g.setColor(new Color(30, 80, 30));
+            g.fillOval(8, 2 * CELL + 4, 24, 24);
+            g.setColor(new Color(90, 60, 30));
+            g.fillRect(18, 2 * CELL + 26, 4, 12);
+            // Flag.
+            g.setColor(new Color(90, 60, 30));
+            g.fillRect(CELL + 10, 2 * CELL + 4, 3, 32);
+            g.setColor(new Color(220, 40, 40));
+            g.fillRect(CELL + 13, 2 * CELL + 4, 18, 12);
+            g.dispose();
+            Art.image(188, sheet);
+
+            // The grid file: int; UTF image name; cell w; cell h; cells per row; rows; precached.
+            binary("tiles.grid", o -> {
+                o.writeInt(0);
+                o.writeUTF(imageName(188));
+                o.writeInt(CELL);
+                o.writeInt(CELL);
+                o.writeInt(4);
+                o.writeInt(3);
+                o.writeBoolean(true);
+            });
+            // The object sprite: frame 0 the tree, frame 1 the flag.
+            Cell tree = new Cell(CELL, CELL, Color.BLACK, null, Style.SHADE);
+            tree.x = 0;
+            tree.y = 2 * CELL;
+            Cell flag = new Cell(CELL, CELL, Color.BLACK, null, Style.SHADE);
+            flag.x = CELL;
+            flag.y = 2 * CELL;
+            writeAnimation("mapobj", imageName(188), List.of(new Frame(tree, 0, 0), new Frame(flag, 0, 0)));
+            // The object file: int; UTF sprite file; ushort n; n x {short x, short y}, the shift
+            // of each object (0 keeps them in their cell).
+            binary("mapobj.obj", o -> {
+                o.writeInt(0);
+                o.writeUTF("mapobj");
+                o.writeShort(2);
+                for (int i = 0; i < 2; i++) {
+                    o.writeShort(0);
+                    o.writeShort(0);
+                }
+            });
+
+            for (int s = 1; s <= 20; s++) {
+                final int stage = s;
+                String map = String.format("map%02d", s);
+                int[] ground = new int[W * H];
+                int[] objects = new int[W * H];
+                int[] walk = new int[W * H];
+                for (int y = 0; y < H; y++) {
+                    for (int x = 0; x < W; x++) {
+                        int t = tileAt(s, x, y);
+                        ground[y * W + x] = t;
+                        walk[y * W + x] = TERRAIN_IDS[t];
+                        objects[y * W + x] = t == FOREST && (x + y) % 2 == 0 ? 0 : t == FORT ? 1 : -1;
+                    }
+                }
+                // Group: int; int L; L x {UTF layer file, int x, int y, int depth}. The reader
+                // places each layer at (y, depth), so both stay 0.
+                binary(map, o -> {
+                    o.writeInt(0);
+                    o.writeInt(2);
+                    for (String layer : new String[] {map + ".ground", map + ".objects"}) {
+                        o.writeUTF(layer);
+                        o.writeInt(0);
+                        o.writeInt(0);
+                        o.writeInt(0);
+                    }
+                });
+                layer(map + ".ground", "tiles.grid", 1, ground);
+                layer(map + ".objects", "mapobj.obj", 2, objects);
+                binary(String.format("p%02d.atr", stage), o -> {
+                    o.writeInt(walk.length);
+                    for (int v : walk) {
+                        o.writeInt(v);
+                    }
+                });
+            }
+        }
+
+        /**
+         * A layer: int; UTF label; int mode; tile w; tile h; columns; rows; orientation;
+         * spacing x; spacing y; columns * rows tile indices (-1 empty).
+         */
+        static void layer(String name, String label, int mode, int[] cells) throws IOException {
+            binary(name, o -> {
+                o.writeInt(0);
+                o.writeUTF(label);
+                o.writeInt(mode);
+                o.writeInt(CELL);
+                o.writeInt(CELL);
+                o.writeInt(W);
+                o.writeInt(H);
+                o.writeInt(0);
+                o.writeInt(0);
+                o.writeInt(0);
+                for (int c : cells) {
+                    o.writeInt(c);
+                }
+            });
+        }
+    }
+
+    // ------------------------------------------------------------------ sounds
+
+    /** One short tone per sound id, 8 kHz 8-bit mono PCM, each at its own pitch. */
+    static class Sounds {
+        static void write() throws IOException {
+            for (int i = 0; i < 83; i++) {
+                final int index = i;
+                int rate = 8000;
+                int samples = rate / 10;
+                double freq = 220 * Math.pow(2, (i % 24) / 12.0);
+                binary(String.format("snd%02d.wav", i), o -> {
+                    o.writeBytes("RIFF");
+                    o.writeInt(Integer.reverseBytes(36 + samples));
+                    o.writeBytes("WAVE");
+                    o.writeBytes("fmt ");
+                    o.writeInt(Integer.reverseBytes(16));
+                    o.writeShort(Short.reverseBytes((short) 1));      // PCM
+                    o.writeShort(Short.reverseBytes((short) 1));      // mono
+                    o.writeInt(Integer.reverseBytes(rate));
+                    o.writeInt(Integer.reverseBytes(rate));           // bytes per second
+                    o.writeShort(Short.reverseBytes((short) 1));      // block align
+                    o.writeShort(Short.reverseBytes((short) 8));      // bits per sample
+                    o.writeBytes("data");
+                    o.writeInt(Integer.reverseBytes(samples));
+                    for (int k = 0; k < samples; k++) {
+                        double fade = 1.0 - (double) k / samples;
+                        int v = (int) (128 + 60 * fade * Math.sin(2 * Math.PI * freq * k / rate));
+                        o.writeByte(v);
+                    }
+                });
+            }
+        }
+    }
+
+    // @@DATA
+
+    // ------------------------------------------------------------------ fonts
+
+    /**
+     * The bitmap fonts. Fonts 2 and 3 (tsmallword, tbigword; "_cn" and "_en" for languages 1 and
+     * 2) are a .png of glyph cells and a .ref listing them: int n; n x {UTF character, int x,
+     * int y, int w, int h}. A drawn character missing from the .ref fails, so each holds every
+     * character of the game's string literals, of the tables and of the stage scripts. Lowercase
+     * Latin cells are 2 px wider, because FontRenderer advances them 2 px less than their width.
+     * The grid fonts font0..font7 are printable ASCII in equal cells, in IconIds.fontSetA's order.
+     */
+    static class Glyphs {
+
+        static void write() throws IOException {
+            TreeSet<Integer> shared = new TreeSet<>();
+            for (int c = 0x20; c <= 0x7e; c++) {
+                shared.add(c);
+            }
+            shared.addAll(sourceCharacters());
+            String[] suffixes = {"", "_cn", "_en"};
+            for (int lang = 0; lang < 3; lang++) {
+                TreeSet<Integer> chars = new TreeSet<>(shared);
+                chars.addAll(Data.characters(lang));
+                writeRefFont("tsmallword" + suffixes[lang], chars, 13f, 16);
+                writeRefFont("tbigword" + suffixes[lang], chars, 18f, 22);
+            }
+            // IconIds.fontSetB: {image, cell width, cell height}; fonts 2 and 3 are above.
+            int[][] cells = {{8, 12}, {10, 14}, null, null, {8, 12}, {8, 12}, {8, 12}, {10, 14}};
+            Color[] colors = {Color.WHITE, new Color(255, 240, 150), null, null,
+                new Color(255, 150, 130), new Color(150, 255, 150), new Color(150, 200, 255), new Color(255, 210, 80)};
+            for (int f = 0; f < cells.length; f++) {
+                if (cells[f] != null) {
+                    writeGridFont("font" + f, cells[f][0], cells[f][1], colors[f]);
+                }
+            }
+        }
+
+        /** Every character in the string and char literals of src/main/java. */
+        static TreeSet<Integer> sourceCharacters() throws IOException {
+            TreeSet<Integer> chars = new TreeSet<>();
+            Path root = new File(out.getAbsoluteFile().getParentFile(), "java").toPath();
+            if (!Files.isDirectory(root)) {
+                root = Path.of("src/main/java");
+            }
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+                    String text = Files.readString(file, StandardCharsets.UTF_8);
+                    for (String literal : literals(text)) {
+                        literal.codePoints().filter(c -> c >= 0x20).forEach(chars::add);
+                    }
+                }
+            }
+            return chars;
+        }
+
+        /** The string and char literals of a Java source, comments skipped, escapes resolved. */
+        static List<String> literals(String src) {
+            List<String> found = new ArrayList<>();
+            int i = 0, n = src.length();
+            while (i < n) {
+                char c = src.charAt(i);
+                if (c == '/' && i + 1 < n && src.charAt(i + 1) == '/') {
+                    while (i < n && src.charAt(i) != '\n') i++;
+                } else if (c == '/' && i + 1 < n && src.charAt(i + 1) == '*') {
+                    int end = src.indexOf("*/", i + 2);
+                    i = end < 0 ? n : end + 2;
+                } else if (c == '"' || c == '\'') {
+                    StringBuilder sb = new StringBuilder();
+                    i++;
+                    while (i < n && src.charAt(i) != c && src.charAt(i) != '\n') {
+                        char d = src.charAt(i);
+                        if (d == '\\' && i + 1 < n) {
+                            char e = src.charAt(i + 1);
+                            if (e == 'u') {
+                                int j = i + 1;
+                                while (j < n && src.charAt(j) == 'u') j++;
+                                sb.append((char) Integer.parseInt(src.substring(j, j + 4), 16));
+                                i = j + 4;
+                                continue;
+                            }
+                            switch (e) {
+                                case 'n': sb.append('\n'); break;
+                                case 't': sb.append('\t'); break;
+                                case 'r': sb.append('\r'); break;
+                                case 'b': sb.append('\b'); break;
+                                case 'f': sb.append('\f'); break;
+                                case '0': sb.append('\0'); break;
+                                default: sb.append(e); break;
+                            }
+                            i += 2;
+                        } else {
+                            sb.append(d);
+                            i++;
+                        }
+                    }
+                    i++;
+                    found.add(sb.toString());
+                } else {
+                    i++;
+                }
+            }
+            return found;
+        }
+
+        /** A .png + .ref font of the characters, drawn at size in cells cellHeight high. */
+        static void writeRefFont(String name, TreeSet<Integer> chars, float size, int cellHeight) throws IOException {
+            BufferedImage probe = Draw.image(1, 1);
+            Graphics2D pg = Draw.g(probe);
+            List<int[]> cells = new ArrayList<>();     // {codepoint, x, y, w, h}
+            int x = 0, y = 0, width = 512;
+            for (int c : chars) {
+                pg.setFont(Draw.fontFor(c, size));
+                int w = Math.max(2, pg.getFontMetrics().charWidth(c)) + 2;
+                if (c >= 'a' && c <= 'z') {
+                    w += 2;
+                }
+                if (x + w > width) {
+                    x = 0;
+                    y += cellHeight;
+                }
+                cells.add(new int[] {c, x, y, w, cellHeight});
+                x += w;
+            }
+            pg.dispose();
+            BufferedImage image = Draw.image(width, y + cellHeight);
+            Graphics2D g = Draw.g(image);
+            for (int[] cell : cells) {
+                g.setFont(Draw.fontFor(cell[0], size));
+                FontMetrics m = g.getFontMetrics();
+                String s = new String(Character.toChars(cell[0]));
+                int baseline = cell[2] + (cellHeight - m.getAscent() - m.getDescent()) / 2 + m.getAscent();
+                int gx = cell[1] + 1;
+                g.setColor(new Color(0, 0, 0, 200));
+                g.drawString(s, gx + 1, baseline + 1);
+                g.drawString(s, gx - 1, baseline);
+                g.drawString(s, gx + 1, baseline);
+                g.drawString(s, gx, baseline - 1);
+                g.setColor(Color.WHITE);
+                g.drawString(s, gx, baseline);
+            }
+            g.dispose();
+            png(name + ".png", image);
+            binary(name + ".ref", o -> {
+                o.writeInt(cells.size());
+                for (int[] cell : cells) {
+                    o.writeUTF(new String(Character.toChars(cell[0])));
+                    o.writeInt(cell[1]);
+                    o.writeInt(cell[2]);
+                    o.writeInt(cell[3]);
+                    o.writeInt(cell[4]);
+                }
+            });
+        }
+
+        /** Printable ASCII in cells of w x h, 16 to a row, in DejaVu Sans Mono. */
+        static void writeGridFont(String name, int w, int h, Color color) throws IOException {
+            int count = 0x7e - 0x20 + 1;
+            int rows = (count + 15) / 16;
+            BufferedImage image = Draw.image(16 * w, rows * h);
+            Graphics2D g = Draw.g(image);
+            Font mono;
+            try {
+                mono = Font.createFont(Font.TRUETYPE_FONT,
+                    new File("/usr/share/fonts/truetype/dejavu/DejaVuSansMono-Bold.ttf"));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            float size = Math.min(w / 0.61f, h * 0.95f);
+            g.setFont(mono.deriveFont(size));
+            FontMetrics m = g.getFontMetrics();
+            for (int i = 0; i < count; i++) {
+                int cx = i % 16 * w, cy = i / 16 * h;
+                String s = String.valueOf((char) (0x20 + i));
+                int baseline = cy + (h - m.getAscent() - m.getDescent()) / 2 + m.getAscent();
+                int gx = cx + (w - m.stringWidth(s)) / 2;
+                g.setColor(Color.BLACK);
+                g.drawString(s, gx + 1, baseline + 1);
+                g.setColor(color);
+                g.drawString(s, gx, baseline);
+            }
+            g.dispose();
+            png(name + ".png", image);
+        }
+    }
+}
