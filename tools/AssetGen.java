@@ -5,16 +5,16 @@
  * optional argument names another output folder). It makes placeholder content, not the game's
  * art: each file is the plainest one that the game's readers accept and that shows something.
  *
- *  - Images img000..img219 (.png; img079 also _cn/_en) as IconIds.IMAGES names them, one solid
+ *  - Images img000..img220 (.png; img079 also _cn/_en) as IconIds.IMAGES names them, one solid
  *    shape each, sized for where the code draws it and for every frame cut from it; the loading
  *    screen's j_loading.png and j_loading_sc.png.
  *  - Animation sprites anim20..anim24, anim31.., anim50..anim76 (game.Sprite.load) and composite
  *    sprites animex29..animex33, animex40..animex66 (ResourceManager.loadAnimationEx). The window
- *    composites 29..33 have one part per frame, cut from the images 189..192 and 83; each unit
+ *    composites 29..33 have one part per frame, all cut from the window sheet img083; each unit
  *    class c has a class sheet image (ResourceManager.getFlagIndex), animation 50+c with 8 frames
  *    (0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways) and composite 40+c that shows them.
  *  - Map layer groups map01..map20 with a ground layer (grid file "tiles.grid", cut from the map
- *    tile sheet img188) and an object layer (object file "mapobj.obj", sprite "mapobj"); walk
+ *    tile sheet img220) and an object layer (object file "mapobj.obj", sprite "mapobj"); walk
  *    grids p01.atr..p20.atr holding the terrain ids of AttrTable.
  *  - Bitmap fonts: tsmallword/tbigword (+ "_cn", "_en", as ResourceManager.loadFont names them)
  *    as .png + .ref, holding every character of the game's texts, tables and stage scripts,
@@ -71,6 +71,11 @@ public class AssetGen {
         Sounds.write();
         Data.write();       // stage scripts and tables; also collects their characters
         Glyphs.write();     // fonts last: they hold the characters of everything above
+        for (int i = 0; i <= 220; i++) {
+            if (!Art.written.contains(i)) {
+                throw new IllegalStateException("no image " + imageName(i));
+            }
+        }
         System.out.println("AssetGen: wrote " + count + " files to " + out);
     }
 
@@ -609,14 +614,16 @@ public class AssetGen {
             image(167, box(320, 140, new Color(35, 35, 60), ""));
             image(168, box(280, 160, new Color(45, 30, 50), ""));
             image(169, rim(80, 80, new Color(255, 220, 60), null));
-            // 170..185: the large pictures of the 16 tags (170 + tag - 1).
-            for (int i = 170; i <= 185; i++) {
-                image(i, box(60, 60, Draw.hue(i - 170, 0.7f, 0.75f), "Tag " + (i - 169)));
+            // 170..192: the large pictures of the 23 tags (170 + tag - 1), drawn on popup 168;
+            // 186 and 187 are also the two concept art pages of HelpScreen2.
+            for (int i = 170; i <= 192; i++) {
+                if (i == 186 || i == 187) {
+                    image(i, box(300, 200, Draw.hue(i - 170, 0.5f, 0.5f), "Art " + (i - 185) + " / Tag " + (i - 169)));
+                } else {
+                    image(i, box(60, 60, Draw.hue(i - 170, 0.7f, 0.75f), "Tag " + (i - 169)));
+                }
             }
-            // 186, 187: the concept art pages.
-            image(186, box(300, 200, new Color(100, 70, 50), "Art 1"));
-            image(187, box(300, 200, new Color(50, 70, 100), "Art 2"));
-            // 188: the map tile sheet (written with the maps).
+            // 220: the map tile sheet (written with the maps).
             // 193: the spark of the round reel.
             image(193, box(40, 40, new Color(250, 200, 40), "*"));
             // 194, 195: the end-of-battle banners (won, lost), drawn centred.
@@ -706,9 +713,9 @@ public class AssetGen {
 
         /**
          * The window composites and the part animations they show (IconIds.compositePart and
-         * animationImage): composite 29 -> animation 20 (image 189), 30 -> 21 (190), 31 -> 22
-         * (191), 32 -> 23 (192), 33 -> 24 (83). Frames are sized for where the screens draw them;
-         * frames drawn over other content are rims, frames that text is drawn on carry no word.
+         * animationImage): composites 29..33 show animations 20..24, which all cut their frames
+         * from one sheet, image 83. Frames are sized for where the screens draw them; frames
+         * drawn over other content are rims, frames that text is drawn on carry no word.
          */
         static void writeWindowComposites() throws IOException {
             Cell[] c29 = new Cell[40];
@@ -742,7 +749,8 @@ public class AssetGen {
             c29[37] = solid(200, 40, PRESSED, "");                     // dialog option, selected
             c29[38] = solid(120, 30, new Color(90, 70, 50), "");
             c29[39] = solid(480, 300, PANEL, "");                      // message window
-            composite(29, 20, 189, c29);
+            Cell[][] windows = new Cell[5][];
+            windows[0] = c29;
 
             Cell[] c30 = new Cell[18];
             c30[0] = solid(480, 320, new Color(16, 22, 30), "");       // duel screen backdrop
@@ -752,21 +760,21 @@ public class AssetGen {
             c30[13] = rim(240, 190, new Color(120, 170, 220));         // lower panel, left half
             c30[16] = solid(100, 50, BUTTON, "");                      // button
             c30[17] = solid(100, 50, PRESSED, "");                     // button, pressed
-            composite(30, 21, 190, c30);
+            windows[1] = c30;
 
             // Composite 31: the item icons of HudPanels.drawStatIcon, frames 0..119.
             Cell[] c31 = new Cell[120];
             for (int i = 0; i < c31.length; i++) {
                 c31[i] = new Cell(20, 20, Draw.hue(i / 6, 0.7f, 0.85f), "" + i, Style.ICON);
             }
-            composite(31, 22, 191, c31);
+            windows[2] = c31;
 
             // Composite 32: a blinking cell cursor.
             Cell[] c32 = new Cell[4];
             for (int i = 0; i < c32.length; i++) {
                 c32[i] = rim(40, 40, new Color(255, 255, 80 + i * 50));
             }
-            composite(32, 23, 192, c32);
+            windows[3] = c32;
 
             Cell[] c33 = new Cell[33];
             c33[0] = solid(200, 60, new Color(40, 60, 80), "");        // unit name card
@@ -792,23 +800,29 @@ public class AssetGen {
             c33[30] = new Cell(40, 60, new Color(240, 200, 60), null, Style.ARROW_LEFT);  // page arrow
             c33[31] = new Cell(40, 60, new Color(255, 250, 160), null, Style.ARROW_LEFT); // page arrow, lit
             c33[32] = new Cell(24, 24, new Color(250, 120, 60), null, Style.ARROW_DOWN);  // pointer
-            composite(33, 24, 83, c33);
-        }
+            windows[4] = c33;
 
-        /** Writes part animation `part` on image `image` and composite `index` showing its frames. */
-        static void composite(int index, int part, int image, Cell[] cells) throws IOException {
             Sheet sheet = new Sheet();
-            List<Frame> frames = new ArrayList<>();
-            int[][] bounds = new int[cells.length][];
-            for (int i = 0; i < cells.length; i++) {
-                Cell c = cells[i] != null ? cells[i] : spare(index, i);
-                sheet.add(c);
-                frames.add(new Frame(c, 0, 0));
-                bounds[i] = new int[] {c.w, c.h, 0, 0};
+            for (int w = 0; w < windows.length; w++) {
+                for (int i = 0; i < windows[w].length; i++) {
+                    if (windows[w][i] == null) {
+                        windows[w][i] = spare(29 + w, i);
+                    }
+                    sheet.add(windows[w][i]);
+                }
             }
-            Art.image(image, sheet.pack(480));
-            writeAnimation(animationName(part), imageName(image), frames);
-            writeComposite(compositeName(index), animationName(part), bounds);
+            Art.image(83, sheet.pack(480));
+            for (int w = 0; w < windows.length; w++) {
+                List<Frame> frames = new ArrayList<>();
+                int[][] bounds = new int[windows[w].length][];
+                for (int i = 0; i < windows[w].length; i++) {
+                    Cell c = windows[w][i];
+                    frames.add(new Frame(c, 0, 0));
+                    bounds[i] = new int[] {c.w, c.h, 0, 0};
+                }
+                writeAnimation(animationName(20 + w), imageName(83), frames);
+                writeComposite(compositeName(29 + w), animationName(20 + w), bounds);
+            }
         }
 
         /** An animation whose frames are the cells given, anchored at their top-left corner. */
@@ -940,7 +954,7 @@ public class AssetGen {
                 Cell[] kinds;
                 int offX, offY;
                 if (fx == backdrop) {
-                    kinds = new Cell[] {sheet.add(solid(480, 130, new Color(30, 40, 70), ""))};
+                    kinds = new Cell[] {sheet.add(solid(480, 320, new Color(30, 40, 70), ""))};
                     offX = 0;
                     offY = 0;
                 } else if (fx == backdrop + 1) {
@@ -1034,7 +1048,7 @@ public class AssetGen {
     /**
      * Stage maps. Every stage s has the layer group SPRITES[s - 1] = "mapNN" with two layers:
      * "mapNN.ground" (mode 1: its label "tiles.grid" names the grid file that cuts the 40x40
-     * cells of the tile sheet img188) and "mapNN.objects" (mode 2: its label "mapobj.obj" names
+     * cells of the tile sheet img220) and "mapNN.objects" (mode 2: its label "mapobj.obj" names
      * the object file of the sprite "mapobj", trees and flags cut from the same sheet). The walk
      * grid pNN.atr holds, per cell, the terrain id of the cell's tile in AttrTable.
      */
@@ -1113,12 +1127,12 @@ public class AssetGen {
             g.setColor(new Color(220, 40, 40));
             g.fillRect(CELL + 13, 2 * CELL + 4, 18, 12);
             g.dispose();
-            Art.image(188, sheet);
+            Art.image(220, sheet);
 
             // The grid file: int; UTF image name; cell w; cell h; cells per row; rows; precached.
             binary("tiles.grid", o -> {
                 o.writeInt(0);
-                o.writeUTF(imageName(188));
+                o.writeUTF(imageName(220));
                 o.writeInt(CELL);
                 o.writeInt(CELL);
                 o.writeInt(4);
@@ -1132,7 +1146,7 @@ public class AssetGen {
             Cell flag = new Cell(CELL, CELL, Color.BLACK, null, Style.SHADE);
             flag.x = CELL;
             flag.y = 2 * CELL;
-            writeAnimation("mapobj", imageName(188), List.of(new Frame(tree, 0, 0), new Frame(flag, 0, 0)));
+            writeAnimation("mapobj", imageName(220), List.of(new Frame(tree, 0, 0), new Frame(flag, 0, 0)));
             // The object file: int; UTF sprite file; ushort n; n x {short x, short y}, the shift
             // of each object (0 keeps them in their cell).
             binary("mapobj.obj", o -> {
@@ -1239,7 +1253,613 @@ public class AssetGen {
         }
     }
 
-    // @@DATA
+    // ------------------------------------------------------------------ tables and scripts
+
+    /**
+     * The data tables and the stage scripts, in the three languages: 0 Traditional Chinese (no
+     * suffix), 1 Simplified Chinese ("_CN"), 2 English ("_EN"), as GameMain.setLanguage names
+     * them. Column meanings: /work/coord/tables.md and the tables' load methods.
+     */
+    static class Data {
+
+        static final String[] SUFFIX = {"", "_CN", "_EN"};
+
+        /** The characters of each language's texts, for the fonts. */
+        static final List<TreeSet<Integer>> CHARS = List.of(new TreeSet<>(), new TreeSet<>(), new TreeSet<>());
+
+        static TreeSet<Integer> characters(int lang) {
+            return CHARS.get(lang);
+        }
+
+        /** One text in the three languages. */
+        static String[] t(String tc, String sc, String en) {
+            return new String[] {tc, sc, en};
+        }
+
+        static void write() throws IOException {
+            for (int lang = 0; lang < 3; lang++) {
+                table("tbl_stat", lang, items(lang));
+                table("tbl_item", lang, units(lang));
+                table("tbl_unit", lang, classes(lang));
+                table("tbl_growth", lang, growth());
+                table("tbl_attr", lang, terrain(lang));
+                table("tbl_text", lang, statTexts(lang));
+                table("tbl_string", lang, skills(lang));
+                for (int s = 1; s <= 20; s++) {
+                    Script script = Stages.stage(s, lang);
+                    List<String> lines = script.lines;
+                    binary(String.format("STAGE%03d", s) + SUFFIX[lang], o -> {
+                        o.writeInt(lines.size());
+                        for (String line : lines) {
+                            o.writeUTF(line);
+                        }
+                    });
+                    for (String line : lines) {
+                        line.codePoints().forEach(CHARS.get(lang)::add);
+                    }
+                }
+            }
+        }
+
+        /** A row file (Platform.readRows): int rows; per row int columns and that many UTF strings. */
+        static void table(String name, int lang, List<String[]> rows) throws IOException {
+            binary(name + SUFFIX[lang], o -> {
+                o.writeInt(rows.size());
+                for (String[] row : rows) {
+                    o.writeInt(row.length);
+                    for (String cell : row) {
+                        o.writeUTF(cell);
+                    }
+                }
+            });
+            for (String[] row : rows) {
+                for (String cell : row) {
+                    cell.codePoints().forEach(CHARS.get(lang)::add);
+                }
+            }
+        }
+
+        static String[] row(Object... cells) {
+            String[] r = new String[cells.length];
+            for (int i = 0; i < cells.length; i++) {
+                r[i] = String.valueOf(cells[i]);
+            }
+            return r;
+        }
+
+        // -------------------------------------------------------------- tbl_stat: items
+
+        /**
+         * Items (StatTable, 17 columns): id, name, critical, kind (1 sword, 2 lance, 3 axe, 4 bow,
+         * 5 magic, 6 staff; 7 potion, 8..16 stat seeds; 17 class-change crest; 27 gold; 28 skill
+         * book), weight, hit, AP per attack, power (or recovery, or seed amount), price (a skill
+         * book's: the skill it teaches), shortest reach, longest reach, required stat (0 none),
+         * required value, uses, effect 1, effect 2, description. The ids follow the icon frames of
+         * HudPanels.drawStatIcon; the crests 123..129 are the ones StageScreen.spriteIdFor and
+         * ReviveScreen.iconFor ask for; the books 301.. teach skill id - 300.
+         */
+        static List<String[]> items(int lang) {
+            List<String[]> rows = new ArrayList<>();
+            // id, names, crit, kind, weight, hit, ap, power, price, min, max, reqKind, reqValue, uses, eff1, eff2, description
+            item(rows, lang, 1, t("鐵劍", "铁剑", "Iron Sword"), 0, 1, 5, 85, 5, 5, 300, 1, 1, 0, 30, 30, 0, 0,
+                t("普通的劍。", "普通的剑。", "A plain sword."));
+            item(rows, lang, 2, t("鋼劍", "钢剑", "Steel Sword"), 5, 1, 8, 75, 5, 8, 700, 1, 1, 0, 25, 25, 0, 0,
+                t("沉重的劍。", "沉重的剑。", "A heavy sword."));
+            item(rows, lang, 3, t("殺手劍", "杀手剑", "Killer Edge"), 30, 1, 6, 80, 5, 7, 1300, 1, 1, 8, 20, 20, 3, 0,
+                t("需要技巧二十。", "需要技巧二十。", "Needs 20 skill."));
+            item(rows, lang, 10, t("鐵槍", "铁枪", "Iron Lance"), 0, 2, 7, 80, 5, 6, 350, 1, 1, 0, 30, 30, 0, 0,
+                t("普通的槍。", "普通的枪。", "A plain lance."));
+            item(rows, lang, 11, t("標槍", "标枪", "Javelin"), 0, 2, 9, 65, 5, 5, 500, 1, 2, 0, 20, 20, 7, 0,
+                t("可以投擲。", "可以投掷。", "Can be thrown."));
+            item(rows, lang, 20, t("鐵斧", "铁斧", "Iron Axe"), 0, 3, 10, 70, 10, 8, 300, 1, 1, 0, 30, 30, 0, 0,
+                t("普通的斧。", "普通的斧。", "A plain axe."));
+            item(rows, lang, 21, t("手斧", "手斧", "Hand Axe"), 0, 3, 12, 60, 10, 7, 450, 1, 2, 0, 20, 20, 0, 0,
+                t("可以投擲。", "可以投掷。", "Can be thrown."));
+            item(rows, lang, 25, t("鐵弓", "铁弓", "Iron Bow"), 0, 4, 5, 85, 5, 6, 400, 2, 2, 0, 30, 30, 0, 0,
+                t("普通的弓。", "普通的弓。", "A plain bow."));
+            item(rows, lang, 26, t("長弓", "长弓", "Long Bow"), 0, 4, 9, 65, 5, 7, 900, 2, 3, 0, 20, 20, 6, 0,
+                t("射程很遠。", "射程很远。", "Shoots far."));
+            item(rows, lang, 30, t("火焰", "火焰", "Fire"), 0, 5, 4, 90, 5, 5, 500, 1, 2, 0, 30, 30, 0, 0,
+                t("火的魔法。", "火的魔法。", "Fire magic."));
+            item(rows, lang, 31, t("雷電", "雷电", "Thunder"), 5, 5, 6, 80, 5, 8, 800, 1, 2, 0, 25, 25, 8, 0,
+                t("雷的魔法。", "雷的魔法。", "Thunder magic."));
+            item(rows, lang, 35, t("治療杖", "治疗杖", "Heal"), 0, 6, 2, 100, 5, 10, 400, 1, 1, 0, 30, 30, 0, 0,
+                t("恢復生命。", "恢复生命。", "Restores HP."));
+            item(rows, lang, 36, t("回復杖", "回复杖", "Mend"), 0, 6, 3, 100, 5, 20, 800, 1, 2, 0, 20, 20, 0, 0,
+                t("大量恢復生命。", "大量恢复生命。", "Restores much HP."));
+            item(rows, lang, 80, t("傷藥", "伤药", "Vulnerary"), 0, 7, 0, 0, 5, 10, 50, 0, 0, 0, 3, 3, 0, 0,
+                t("恢復十點生命。", "恢复十点生命。", "Restores 10 HP."));
+            item(rows, lang, 81, t("靈藥", "灵药", "Elixir"), 0, 7, 0, 0, 5, 99, 300, 0, 0, 0, 1, 1, 0, 0,
+                t("完全恢復生命。", "完全恢复生命。", "Restores all HP."));
+            String[][] seeds = {
+                t("生命種子", "生命种子", "HP Seed"), t("力量種子", "力量种子", "Power Seed"),
+                t("魔力種子", "魔力种子", "Magic Seed"), t("技巧種子", "技巧种子", "Skill Seed"),
+                t("速度種子", "速度种子", "Speed Seed"), t("守備種子", "守备种子", "Guard Seed"),
+                t("魔防種子", "魔防种子", "Ward Seed"), t("行動種子", "行动种子", "AP Seed"),
+                t("幸運種子", "幸运种子", "Luck Seed")};
+            int[] seedIds = {100, 101, 102, 103, 104, 105, 110, 111, 112};
+            for (int i = 0; i < seeds.length; i++) {
+                item(rows, lang, seedIds[i], seeds[i], 0, 8 + i, 0, 0, 5, i == 0 ? 5 : 2, 1000, 0, 0, 0, 1, 1, 0, 0,
+                    t("永久提升能力。", "永久提升能力。", "Raises a stat for good."));
+            }
+            String[][] crests = {
+                t("騎士勳章", "骑士勋章", "Knight Crest"), t("引導之戒", "引导之戒", "Guiding Ring"),
+                t("天空勳章", "天空勋章", "Wing Crest"), t("英雄勳章", "英雄勋章", "Hero Crest"),
+                t("獵神之箭", "猎神之箭", "Orion Bolt"), t("大師印章", "大师印章", "Master Seal"),
+                t("劍之勳章", "剑之勋章", "Sword Crest")};
+            for (int i = 0; i < crests.length; i++) {
+                item(rows, lang, 123 + i, crests[i], 0, 17, 0, 0, 5, 0, 2000, 0, 0, 0, 1, 1, 0, 0,
+                    t("在神殿轉職時使用。", "在神殿转职时使用。", "Used for a class change at the temple."));
+            }
+            item(rows, lang, 240, t("金袋", "金袋", "Gold Bag"), 0, 27, 0, 0, 5, 0, 0, 0, 0, 0, 1, 1, 0, 0,
+                t("裝著金幣。", "装着金币。", "Holds gold."));
+            int[] books = {1, 2, 3};
+            for (int i = 0; i < books.length; i++) {
+                String[] skill = SKILLS[books[i] - 1];
+                item(rows, lang, 300 + books[i], t("技能書·" + skill[0], "技能书·" + skill[1], "Book: " + skill[2]),
+                    0, 28, 0, 0, 5, 0, books[i], 0, 0, 0, 1, 1, 0, 0,
+                    t("學會一個技能。", "学会一个技能。", "Teaches a skill."));
+            }
+            return rows;
+        }
+
+        static void item(List<String[]> rows, int lang, int id, String[] name, int crit, int kind, int weight,
+                int hit, int ap, int power, int price, int minReach, int maxReach, int reqKind, int reqValue,
+                int uses, int effect1, int effect2, String[] description) {
+            rows.add(row(id, name[lang], crit, kind, weight, hit, ap, power, price, minReach, maxReach,
+                reqKind, reqValue, uses, effect1, effect2, description[lang]));
+        }
+
+        // -------------------------------------------------------------- tbl_item: characters
+
+        /** Characters the scripts use: players 1..8, enemies 101..106. */
+        static final int HERO = 1, HEALER = 2, LANCER = 3, MAGE = 4, ARCHER = 5, RIDER = 6, FLYER = 7, ELDER = 8;
+        static final int BANDIT = 101, SOLDIER = 102, BOWMAN = 103, WARLOCK = 104, CHIEF = 105, WYVERN = 106;
+
+        static final String[][] NAMES = {
+            null,
+            t("亞倫", "亚伦", "Alan"), t("莉娜", "莉娜", "Lina"), t("布蘭", "布兰", "Bran"),
+            t("米拉", "米拉", "Mira"), t("凱", "凯", "Kai"), t("洛克", "洛克", "Rook"),
+            t("瑟拉", "瑟拉", "Sera"), t("長老", "长老", "Elder")
+        };
+        static final String[][] ENEMY_NAMES = {
+            t("山賊", "山贼", "Bandit"), t("士兵", "士兵", "Soldier"), t("弓手", "弓手", "Bowman"),
+            t("術士", "术士", "Warlock"), t("頭目", "头目", "Chief"), t("飛龍", "飞龙", "Wyvern")
+        };
+
+        static String name(int id, int lang) {
+            return id > 100 ? ENEMY_NAMES[id - 101][lang] : NAMES[id][lang];
+        }
+
+        /**
+         * Characters (ItemTable, 38 columns): 0 id, 1 name, 3 form flag (1: the class's first
+         * image), 5 class, 7 class after a class change, 8 portrait 1..19, 9..17 base hp, STR,
+         * WIS, DEX, AGI, DEF, RES, LUK, AP, 19 growth row (1-based), 34..37 innate skill tags.
+         */
+        static List<String[]> units(int lang) {
+            List<String[]> rows = new ArrayList<>();
+            // id, flag, class, next class, portrait, hp, str, wis, dex, agi, def, res, luk, ap, growth, tag
+            unit(rows, lang, HERO, 1, 0, 1, 1, 22, 6, 1, 6, 6, 4, 1, 5, 10, 1, 1);
+            unit(rows, lang, HEALER, 0, 7, 8, 2, 16, 1, 5, 4, 5, 2, 5, 6, 10, 2, 0);
+            unit(rows, lang, LANCER, 1, 2, 3, 3, 26, 7, 0, 4, 3, 7, 1, 3, 10, 3, 0);
+            unit(rows, lang, MAGE, 0, 5, 6, 4, 17, 0, 7, 5, 5, 2, 5, 4, 10, 4, 0);
+            unit(rows, lang, ARCHER, 1, 4, 0, 5, 19, 5, 0, 7, 6, 3, 1, 4, 10, 5, 0);
+            unit(rows, lang, RIDER, 1, 9, 10, 6, 24, 6, 0, 5, 6, 5, 1, 3, 10, 3, 0);
+            unit(rows, lang, FLYER, 0, 11, 12, 7, 18, 4, 2, 6, 8, 3, 5, 6, 10, 5, 12);
+            unit(rows, lang, ELDER, 1, 18, 0, 8, 20, 2, 6, 4, 3, 3, 6, 5, 10, 4, 0);
+            unit(rows, lang, BANDIT, 1, 13, 0, 10, 20, 5, 0, 2, 3, 3, 0, 1, 10, 6, 0);
+            unit(rows, lang, SOLDIER, 1, 19, 0, 11, 20, 4, 0, 3, 3, 5, 0, 1, 10, 6, 0);
+            unit(rows, lang, BOWMAN, 1, 16, 0, 12, 17, 4, 0, 4, 4, 2, 0, 1, 10, 6, 0);
+            unit(rows, lang, WARLOCK, 0, 23, 0, 14, 16, 0, 5, 3, 4, 1, 4, 1, 10, 6, 0);
+            unit(rows, lang, CHIEF, 1, 14, 0, 13, 30, 8, 0, 4, 4, 6, 1, 2, 10, 6, 2);
+            unit(rows, lang, WYVERN, 1, 12, 0, 15, 24, 7, 0, 4, 5, 7, 0, 1, 10, 6, 0);
+            return rows;
+        }
+
+        static void unit(List<String[]> rows, int lang, int id, int flag, int classId, int nextClass, int portrait,
+                int hp, int str, int wis, int dex, int agi, int def, int res, int luk, int ap, int growth, int tag) {
+            String[] r = new String[38];
+            java.util.Arrays.fill(r, "0");
+            r[0] = "" + id;
+            r[1] = name(id, lang);
+            r[3] = "" + flag;
+            r[5] = "" + classId;
+            r[7] = "" + nextClass;
+            r[8] = "" + portrait;
+            int[] stats = {hp, str, wis, dex, agi, def, res, luk, ap};
+            for (int i = 0; i < stats.length; i++) {
+                r[9 + i] = "" + stats[i];
+            }
+            r[19] = "" + growth;
+            r[34] = "" + tag;
+            rows.add(r);
+        }
+
+        // -------------------------------------------------------------- tbl_unit: classes
+
+        /**
+         * Unit classes 0..26 (UnitTable, 15 columns): id, name, -, movement type (1 light
+         * infantry, 2 heavy infantry, 3 mage, 5 rider, 7 flyer), move points, two weapon kinds
+         * packed a*100+b, two class skill tags packed, class-change bonuses to hp, STR, WIS, DEX,
+         * AGI, DEF, RES, AP (read for the class a unit changes into). The promoted classes (1, 3,
+         * 6, 8, 10, 12, 14, 17, 20, 22, 24) carry a skill and bonuses.
+         */
+        static List<String[]> classes(int lang) {
+            String[][] names = {
+                t("劍士", "剑士", "Fighter"), t("劍聖", "剑圣", "Swordmaster"), t("槍兵", "枪兵", "Lancer"),
+                t("將軍", "将军", "General"), t("弓兵", "弓兵", "Archer"), t("法師", "法师", "Mage"),
+                t("賢者", "贤者", "Sage"), t("修女", "修女", "Cleric"), t("主教", "主教", "Bishop"),
+                t("騎兵", "骑兵", "Rider"), t("聖騎士", "圣骑士", "Paladin"), t("天馬騎士", "天马骑士", "Flyer"),
+                t("龍騎士", "龙骑士", "Wyvern Lord"), t("斧兵", "斧兵", "Axeman"), t("戰士", "战士", "Warrior"),
+                t("盜賊", "盗贼", "Thief"), t("獵人", "猎人", "Hunter"), t("狙擊手", "狙击手", "Sniper"),
+                t("僧侶", "僧侣", "Monk"), t("士兵", "士兵", "Soldier"), t("戟兵", "戟兵", "Halberdier"),
+                t("山賊", "山贼", "Brigand"), t("狂戰士", "狂战士", "Berserker"), t("魔女", "魔女", "Witch"),
+                t("大魔女", "大魔女", "Sorceress"), t("重騎士", "重骑士", "Knight"), t("領主", "领主", "Lord")};
+            // movement type, move points, weapon kinds, skill tags
+            int[][] rules = {
+                {1, 5, 100, 0}, {1, 6, 100, 7}, {2, 4, 200, 0}, {2, 5, 203, 3}, {1, 5, 400, 0},
+                {3, 4, 500, 0}, {3, 5, 506, 8}, {3, 4, 600, 0}, {3, 5, 605, 15}, {5, 7, 200, 0},
+                {5, 8, 102, 6}, {7, 7, 200, 0}, {7, 8, 203, 4}, {1, 5, 300, 0}, {1, 6, 304, 2},
+                {1, 6, 100, 12}, {1, 5, 400, 0}, {1, 6, 400, 5}, {3, 4, 506, 0}, {2, 4, 200, 0},
+                {2, 5, 200, 16}, {1, 5, 300, 0}, {1, 6, 300, 17}, {3, 4, 500, 0}, {3, 5, 506, 11},
+                {2, 4, 200, 15}, {1, 6, 103, 23}};
+            List<String[]> rows = new ArrayList<>();
+            for (int c = 0; c < names.length; c++) {
+                boolean promoted = rules[c][3] != 0 && c != 15 && c != 26 && c != 25;
+                int[] bonus = promoted ? new int[] {5, 2, 2, 2, 2, 2, 2, 0} : new int[8];
+                rows.add(row(c, names[c][lang], 0, rules[c][0], rules[c][1], rules[c][2], rules[c][3],
+                    bonus[0], bonus[1], bonus[2], bonus[3], bonus[4], bonus[5], bonus[6], bonus[7]));
+            }
+            return rows;
+        }
+
+        // -------------------------------------------------------------- tbl_growth
+
+        /** Growth rows (1-based position): id, then % per level of hp, STR, WIS, DEX, AGI, DEF, RES, LUK, AP. */
+        static List<String[]> growth() {
+            List<String[]> rows = new ArrayList<>();
+            rows.add(row(1, 90, 50, 10, 50, 50, 40, 20, 40, 0));     // hero
+            rows.add(row(2, 60, 10, 50, 40, 40, 15, 50, 50, 0));     // healer
+            rows.add(row(3, 100, 50, 5, 30, 20, 60, 10, 20, 0));     // heavy
+            rows.add(row(4, 55, 5, 60, 40, 45, 15, 45, 30, 0));      // mage
+            rows.add(row(5, 70, 40, 5, 60, 45, 25, 15, 35, 0));      // archer, flyer
+            rows.add(row(6, 80, 40, 20, 35, 30, 30, 20, 20, 0));     // enemies
+            return rows;
+        }
+
+        // -------------------------------------------------------------- tbl_attr: terrain
+
+        /**
+         * Terrain (AttrTable, 13 columns): id (the walk grid value, Maps.TERRAIN_IDS), name (one
+         * label per character; the battle screen shows two for the Chinese texts), -, defence
+         * bonus, evasion bonus, -, move cost for movement types 1..7 (100 = impassable).
+         */
+        static List<String[]> terrain(int lang) {
+            String[][] names = {
+                t("平原", "平原", "Plain"), t("森林", "森林", "Forest"), t("山丘", "山丘", "Hill"),
+                t("道路", "道路", "Road"), t("村莊", "村庄", "Village"), t("城寨", "城寨", "Fort"),
+                t("河川", "河川", "River"), t("城牆", "城墙", "Wall")};
+            String[][] notes = {
+                t("平坦的土地", "平坦的土地", "Open ground"), t("容易躲避", "容易躲避", "Good cover"),
+                t("難以行走", "难以行走", "Hard going"), t("容易行走", "容易行走", "Easy going"),
+                t("可以拜訪", "可以拜访", "Can be visited"), t("堅固的據點", "坚固的据点", "A strong hold"),
+                t("只有飛兵能過", "只有飞兵能过", "Only flyers cross"), t("無法通過", "无法通过", "Blocks the way")};
+            // defence, evasion, costs for movement types 1..7
+            int[][] rules = {
+                {0, 0, 1, 1, 1, 1, 1, 1, 1}, {1, 20, 2, 3, 2, 2, 3, 2, 1}, {2, 10, 3, 4, 3, 3, 4, 3, 1},
+                {0, 0, 1, 1, 1, 1, 1, 1, 1}, {1, 10, 1, 1, 1, 1, 1, 1, 1}, {3, 20, 2, 2, 2, 2, 2, 2, 1},
+                {0, 0, 100, 100, 100, 100, 100, 100, 1}, {0, 0, 100, 100, 100, 100, 100, 100, 100}};
+            List<String[]> rows = new ArrayList<>();
+            for (int i = 0; i < names.length; i++) {
+                int[] r = rules[i];
+                rows.add(row(Maps.TERRAIN_IDS[i], names[i][lang], notes[i][lang], r[0], r[1], notes[i][lang],
+                    r[2], r[3], r[4], r[5], r[6], r[7], r[8]));
+            }
+            return rows;
+        }
+
+        // -------------------------------------------------------------- tbl_text, tbl_string
+
+        /** TextTable (0 id, 1 -, 2 text): the status page's stat explanations (ids 1..9). */
+        static List<String[]> statTexts(int lang) {
+            String[][] texts = {
+                t("生命：歸零時倒下。", "生命：归零时倒下。", "HP: the unit falls at 0."),
+                t("力量：物理攻擊力。", "力量：物理攻击力。", "Strength: weapon damage."),
+                t("魔法：魔法攻擊力。", "魔法：魔法攻击力。", "Magic: spell damage."),
+                t("技能：命中與必殺。", "技能：命中与必杀。", "Skill: hit and critical."),
+                t("速度：迴避。", "速度：回避。", "Speed: evasion."),
+                t("防禦：減少物理傷害。", "防御：减少物理伤害。", "Defense: less weapon damage."),
+                t("抗性：減少魔法傷害。", "抗性：减少魔法伤害。", "Resistance: less spell damage."),
+                t("行動：攻擊次數。", "行动：攻击次数。", "AP: attacks per turn."),
+                t("幸運：各種好運。", "幸运：各种好运。", "Luck: good fortune.")};
+            List<String[]> rows = new ArrayList<>();
+            for (int i = 0; i < texts.length; i++) {
+                rows.add(row(i + 1, 0, texts[i][lang]));
+            }
+            return rows;
+        }
+
+        /** The skills (tags 1..23): name in the three languages. */
+        static final String[][] SKILLS = {
+            t("先制攻擊", "先制攻击", "First Strike"), t("暴走", "暴走", "Rampage"), t("韌性", "韧性", "Toughness"),
+            t("夾擊", "夹击", "Pincer"), t("加倍奉還", "加倍奉还", "Payback"), t("貫通", "贯通", "Pierce"),
+            t("集中攻擊", "集中攻击", "Focus"), t("連續加成", "连续加成", "Combo"), t("女士殺手", "女士杀手", "Lady Killer"),
+            t("黑寡婦", "黑寡妇", "Black Widow"), t("造化弄人", "造化弄人", "Jinx"), t("迴避", "回避", "Dodge"),
+            t("暈眩", "晕眩", "Stun"), t("二連擊", "二连击", "Double Attack"), t("鐵壁", "铁壁", "Iron Wall"),
+            t("格擋", "格挡", "Block"), t("粉碎", "粉碎", "Crush"), t("震擊", "震击", "Stun Strike"),
+            t("亂舞", "乱舞", "Flurry"), t("衝鋒", "冲锋", "Charge"), t("魅力", "魅力", "Charm"),
+            t("誘惑", "诱惑", "Allure"), t("決心", "决心", "Resolve")};
+
+        /** StringTable (0 id, 1 name, 2 -, 3 text): the skills 1..23. */
+        static List<String[]> skills(int lang) {
+            List<String[]> rows = new ArrayList<>();
+            for (int i = 0; i < SKILLS.length; i++) {
+                String[] text = t("特殊技能：" + SKILLS[i][0] + "。", "特殊技能：" + SKILLS[i][1] + "。",
+                    "A special skill: " + SKILLS[i][2] + ".");
+                rows.add(row(i + 1, SKILLS[i][lang], 0, text[lang]));
+            }
+            return rows;
+        }
+    }
+
+    // ------------------------------------------------------------------ stage scripts
+
+    /**
+     * A stage script as StageLoader.loadStage reads it: one token per line. A value stands on its
+     * own line between its tag line and a closing "#tag" line; records (enemy, addMember, addNPC,
+     * addEnemy) are runs of such triples at the fixed offsets the reader steps over.
+     */
+    static class Script {
+        final List<String> lines = new ArrayList<>();
+
+        Script line(String... words) {
+            for (String w : words) {
+                lines.add(w);
+            }
+            return this;
+        }
+
+        /** tag, value, #tag. */
+        Script value(String tag, Object value) {
+            return line(tag, String.valueOf(value), "#" + tag);
+        }
+
+        /**
+         * An enemy record (section enemy_list, or addEnemy in the scenario): name, character id,
+         * level, form flag (1 the class's first image), portrait, item ids; then its group's cells.
+         */
+        Script unitRecord(String tag, String name, int id, int level, int flag, int portrait, String items,
+                int[][] cells, int ai) {
+            line(tag);
+            value("name", name);
+            value("id", id);
+            value("lv", level);
+            value("flag", flag);
+            value("face", portrait);
+            value("item", items);
+            for (int[] c : cells) {
+                value("xy", c[0] + "," + c[1]);
+            }
+            value("ai", ai);
+            return this;
+        }
+
+        /** addMember: character id, level, item ids, cell. */
+        Script member(int id, int level, String items, int x, int y) {
+            line("addMember");
+            value("id", id);
+            value("lv", level);
+            value("item", items);
+            value("xy", x + "," + y);
+            return line("#addMember");
+        }
+
+        /**
+         * addNPC: name, character id, level, form flag, class (BattleScreen: 0 keeps the
+         * character's own class), item ids, cell.
+         */
+        Script npc(String name, int id, int level, int flag, int classId, String items, int x, int y) {
+            line("addNPC");
+            value("name", name);
+            value("id", id);
+            value("lv", level);
+            value("flag", flag);
+            value("class", classId);
+            value("item", items);
+            value("xy", x + "," + y);
+            return line("#addNPC");
+        }
+
+        /** One message: lines of {speaker name, portrait, U or D (the speaker's side), text}. */
+        Script msg(String[]... talk) {
+            line("msg");
+            for (String[] t : talk) {
+                value("who", t[0] + "," + t[1] + "," + t[2]);
+                value("say", t[3]);
+            }
+            return line("#msg");
+        }
+    }
+
+    /**
+     * The twenty stages. Every stage has a briefing (chapter, story, win and lose conditions, the
+     * shop), deploy cells for the party (limit and the xy after #limit), its enemies and a
+     * scenario. Stage 1 brings the first three characters in its default section; later stages
+     * add characters by event. Across the stages the scripts use every win condition (annihilate,
+     * defeat a leader, reach a cell, defend for some turns), the lose conditions, dialogue, an
+     * item reward for visiting a village, a gold reward, reinforcements, a joining character, a
+     * guest, retreating enemies, hints and tutorial tips.
+     */
+    static class Stages {
+
+        static Script stage(int s, int lang) {
+            Script sc = new Script();
+            int road = 4 + s % 3;                       // Maps.tileAt: the road row, fort at (13, road)
+            int kind = (s - 1) % 4;                     // 0 annihilate, 1 defeat the chief, 2 reach the fort, 3 defend
+            String hero = Data.name(Data.HERO, lang);
+            String healer = Data.name(Data.HEALER, lang);
+
+            sc.line("stage");
+            sc.line("briefing");
+            sc.value("chapter", new String[] {"第" + s + "章", "第" + s + "章", "Chapter " + s}[lang]);
+            String[][] stories = {
+                Data.t("敵人來襲，擊退所有敵人。", "敌人来袭，击退所有敌人。", "Enemies attack. Defeat them all."),
+                Data.t("山賊頭目在此，打倒他。", "山贼头目在此，打倒他。", "The bandit chief is here. Defeat him."),
+                Data.t("前往東方的城寨。", "前往东方的城寨。", "Reach the fort in the east."),
+                Data.t("守住陣地五個回合。", "守住阵地五个回合。", "Hold out for five turns.")};
+            sc.value("story", stories[kind][lang]);
+            switch (kind) {
+                case 0: sc.value("win", "ANNIHILATE"); break;
+                case 1: sc.value("win", "DEFEAT," + Data.CHIEF); break;
+                case 2: sc.value("win", "ENTER,13," + road); break;
+                default: sc.value("win", "DEFEND,5"); break;
+            }
+            sc.value("lose_die", s < 3 ? "" + Data.HERO : Data.HERO + "," + Data.HEALER);
+            if (kind == 2) {
+                sc.value("lose_turn", 15);
+            }
+            sc.value("shop", "1,2,3,10,11,20,21,25,26,30,31,35,36,80,81,100,101,102,103,104,105,110,111,112,123,129,301,302,303");
+            sc.line("#briefing");
+
+            // Deploy cells: limit, then "#limit" opens the list of cells.
+            sc.line("player_unit");
+            sc.value("limit", 6);
+            int[][] deploy = {{1, 3}, {2, 3}, {1, 4}, {2, 4}, {3, 4}, {1, 5}, {2, 5}, {1, 6}, {2, 6}, {1, 7}};
+            for (int[] d : deploy) {
+                sc.value("xy", d[0] + "," + d[1]);
+            }
+            if (s == 6) {
+                sc.value("available", Data.HERO + "," + Data.HEALER + "," + Data.LANCER + "," + Data.MAGE + "," + Data.ARCHER);
+            }
+            sc.line("#player_unit");
+
+            // Enemies.
+            int level = 1 + s / 2;
+            sc.line("enemy_list");
+            sc.unitRecord("enemy", Data.name(Data.BANDIT, lang), Data.BANDIT, level, 1, 10, "20",
+                new int[][] {{11, 3}, {11, 6}}, 1);
+            if (s == 1) {
+                // A dropped item: pairs of item id and count.
+                sc.value("drop", "80,1");
+            }
+            sc.line("#enemy");
+            sc.unitRecord("enemy", Data.name(s % 2 == 0 ? Data.SOLDIER : Data.BOWMAN, lang),
+                s % 2 == 0 ? Data.SOLDIER : Data.BOWMAN, level, 1, s % 2 == 0 ? 11 : 12,
+                s % 2 == 0 ? "10" : "25", new int[][] {{12, 2}}, 1);
+            sc.line("#enemy");
+            if (s >= 3) {
+                sc.unitRecord("enemy", Data.name(s % 3 == 0 ? Data.WYVERN : Data.WARLOCK, lang),
+                    s % 3 == 0 ? Data.WYVERN : Data.WARLOCK, level + 1, s % 3 == 0 ? 1 : 0, s % 3 == 0 ? 15 : 14,
+                    s % 3 == 0 ? "10" : "30", new int[][] {{12, 8}}, s % 5 == 0 ? 2 : 1);
+                sc.line("#enemy");
+            }
+            if (kind == 1 || s == 1 || s == 20) {
+                // The chief waits by the fort; when he falls he speaks (an enemy's own event).
+                sc.unitRecord("enemy", Data.name(Data.CHIEF, lang), Data.CHIEF, level + 2, 1, 13, "20,80",
+                    new int[][] {{12, road == 6 ? 5 : 6}}, 2);
+                sc.line("event");
+                sc.value("trigger", "DEFEAT");
+                sc.msg(new String[] {Data.name(Data.CHIEF, lang), "13", "U",
+                    Data.t("可惡……", "可恶……", "Curses...")[lang]});
+                sc.line("#event");
+                sc.line("#enemy");
+            }
+            if (kind == 3) {
+                // Late arrivals: this group shows up on turn 3.
+                sc.unitRecord("enemy", Data.name(Data.BANDIT, lang), Data.BANDIT, level, 1, 10, "21",
+                    new int[][] {{13, 2}, {13, 8}}, 1);
+                sc.value("showup", 3);
+                sc.line("#enemy");
+            }
+            sc.line("#enemy_list");
+
+            // Scenario events.
+            sc.line("scenario");
+            sc.line("event");
+            sc.value("trigger", "TURN,1");
+            sc.msg(new String[] {hero, "1", "U", Data.t("大家小心，敵人來了！", "大家小心，敌人来了！", "Careful, everyone. Here they come!")[lang]},
+                new String[] {healer, "2", "D", Data.t("我會治療大家的傷。", "我会治疗大家的伤。", "I will tend to your wounds.")[lang]});
+            if (s == 1) {
+                sc.value("tip", "1");
+            }
+            sc.line("#event");
+
+            // Visiting the village at (2, 1) gives the visitor an item.
+            sc.line("event");
+            sc.value("trigger", "ENTER,2,1");
+            sc.value("hint", Data.t("村民送來了物品。", "村民送来了物品。", "The villagers give you a gift.")[lang]);
+            sc.value("addItem", "ENTER," + (s % 2 == 1 ? "80,1" : "101,1") + (s == 2 ? ",123,1" : ""));
+            sc.line("#event");
+
+            if (s % 4 == 2) {
+                // Reinforcements on turn 2.
+                sc.line("event");
+                sc.value("trigger", "TURN,2");
+                sc.msg(new String[] {Data.name(Data.CHIEF, lang), "13", "U",
+                    Data.t("援軍到了！", "援军到了！", "Reinforcements, to me!")[lang]});
+                sc.unitRecord("addEnemy", Data.name(Data.BANDIT, lang), Data.BANDIT, level, 1, 10, "20",
+                    new int[][] {{13, 3}, {13, 7}}, 1);
+                sc.line("#addEnemy");
+                sc.line("#event");
+            }
+            if (s == 2 || s == 5 || s == 7 || s == 9) {
+                // A new character joins on turn 1.
+                int joiner = s == 2 ? Data.MAGE : s == 5 ? Data.ARCHER : s == 7 ? Data.RIDER : Data.FLYER;
+                String items = joiner == Data.MAGE ? "30" : joiner == Data.ARCHER ? "25" : "10";
+                sc.line("event");
+                sc.value("trigger", "TURN,1");
+                sc.msg(new String[] {Data.name(joiner, lang), "" + joiner, "U",
+                    Data.t("我也來幫忙！", "我也来帮忙！", "Let me help too!")[lang]});
+                sc.member(joiner, s, items, 3, 7);
+                sc.line("#event");
+            }
+            if (s % 4 == 3) {
+                // A guest on turn 2, and a hint.
+                sc.line("event");
+                sc.value("trigger", "TURN,2");
+                sc.npc(Data.name(Data.ELDER, lang), Data.ELDER, s, 1, 0, "35", 3, 8);
+                sc.msg(new String[] {Data.name(Data.ELDER, lang), "8", "U",
+                    Data.t("旅人，我來幫你們。", "旅人，我来帮你们。", "Travellers, I will help you.")[lang]});
+                sc.value("hint", Data.t("長老會治療同伴。", "长老会治疗同伴。", "The elder heals your people.")[lang]);
+                sc.line("#event");
+            }
+            if (kind == 3) {
+                // When few enemies are left, the bandits fall back; the map is blanked (bg 1) while
+                // they call it, and shown again (bg 0).
+                sc.line("event");
+                sc.value("trigger", "ENEMY_LESS,2");
+                sc.value("bg", 1);
+                sc.msg(new String[] {Data.name(Data.BANDIT, lang), "10", "U",
+                    Data.t("撤退！", "撤退！", "Fall back!")[lang]});
+                sc.value("bg", 0);
+                sc.value("retreat", "" + Data.BANDIT);
+                sc.line("#event");
+            }
+            // Clearing the stage pays gold.
+            sc.line("event");
+            sc.value("trigger", "CLEAR");
+            sc.msg(new String[] {hero, "1", "U", Data.t("我們贏了！", "我们赢了！", "We won!")[lang]});
+            sc.value("addMoney", 200 + 50 * s);
+            if (s == 3) {
+                sc.value("tip", "2,3");
+            }
+            sc.line("#event");
+            sc.line("#scenario");
+
+            if (s == 1) {
+                // The first stage brings the starting party; the lancer is ready for a class
+                // change (level 20, carrying the crest his class asks for).
+                sc.line("default");
+                sc.member(Data.HERO, 1, "1,80,301", 2, 4);
+                sc.member(Data.HEALER, 1, "35,80", 1, 5);
+                sc.member(Data.LANCER, 20, "10,123", 2, 6);
+                sc.line("#default");
+            }
+            sc.line("#stage");
+            return sc;
+        }
+    }
+
 
     // ------------------------------------------------------------------ fonts
 

@@ -56,7 +56,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Battle game;
     public boolean showDanger;
     public ItemLoader actionMenu;
-    public Widget2 backButton;
     /** The game state that was active before the current one. */
     public int cursorX2;
     public int mapRows;
@@ -81,7 +80,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public HitBox commandArea;
     public int scriptIndex;
     public boolean dragging;
-    public int scriptEndAction;
     public int animFrame;
     public int rewardGold;
     public int rewardExp;
@@ -96,7 +94,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int pageCount;
     public int pressY;
     public boolean isInfoOpen;
-    public Widget moveWindow;
     public Widget attackWindow;
     public Widget waitWindow;
     public Widget mapWindow;
@@ -118,7 +115,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public HitBox musicButton;
     public int selectedSlot;
     public boolean paused;
-    public EffectLayer effectLayer;
     public SpriteState touchTracker = new SpriteState();
     public GameCharList unitCache = new GameCharList(300);
     public int[] cursorPos = new int[2];
@@ -136,7 +132,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public ProgressPanel progressPanel;
     public ReelPanel reelPanel;
     public Overlay hintBox;
-    public MessageBox messageBox = new MessageBox();
     public HitBox firstLeftButton;
     public HitBox secondLeftButton;
     public HitBox thirdLeftButton;
@@ -220,7 +215,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Widget2 fourthTabButton;
     public Widget2 fifthTabButton;
     public Widget2 sixthTabButton;
-    public Widget2 menuButton;
     public int blinkCounter;
     public boolean extraFlag;
     public Animation cursorMarker;
@@ -240,17 +234,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int turnIndex;
     public int actionCount;
     public boolean isAnimating;
-    public boolean cheatsUsed;
     public int lastTouchIndex;
-    public GameObjectData pendingEvent;
+    public ValueHolder pendingEvent;
     public GameObjectData attackRange2 = new GameObjectData(0);
     public Squad effectOwner;
-    public LevelScreen effect1;
-    public int resumeState;
     public int nextState;
     public int currentRound;
     public int animTicks;
-    public boolean initNewGamePlus;
     public int canMoveTo;
     public int frameDelay;
     public Button infoButton;
@@ -305,65 +295,24 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public ResultPanel commandPanel = new ResultPanel(2);
     public int autoTimer;
     public int cameraZoom;
-    public int lastStep;
     public ValueHolder valueHolder;
     public FixedLength gateQueue = new FixedLength(10);
     public static InfoLabel firstInfoLabel;
     public static InfoLabel secondInfoLabel;
     public static InfoLabel thirdInfoLabel;
     public int mode;
-    public HitBox confirmButton;
-    public ItemMenu attackItemSpr;
     public boolean isShowSeletedReady;
     public int hoveredUnitIndex;
-    public boolean menuButtonPressed;
-    public Battle duel;
     public int phase;
     public int lastTappedIndex;
-    public boolean quitRequested;
     public int lastUnitIndex;
-    public boolean skipRequested;
     public int currentUnitIndex;
-    public int targetIndex;
-    public int exchangeUnitIndex;
-    public boolean exitConfirmShowing;
     public int exchangeDirection;
-    public boolean isMessage;
     public int counter;
     public boolean pendingTap;
     public boolean pendingDrag;
-    public boolean isAttributeInfo;
-    public boolean isDirty;
-    public HitBox endTurnButton;
-    public HitBox systemButton;
-    public HitBox skipButton;
-    public HitBox resumeButton;
-    public HitBox abilityNavigSpr;
-    public HitBox secondMenuButton;
-    public HitBox clickSpr;
-    public HitBox thirdMenuButton;
-    public HitBox fourthMenuButton;
-    public HitBox waitButton;
-    public HitBox exitButton;
-    public HitBox supportButton;
-    public HitBox moreGamesButton;
-    public HitBox exchangeButton;
-    public HitBox moveButton;
     public boolean active;
-    public SpriteState spriteNode = new SpriteState();
-    public GameCharList units = new GameCharList(300);
-    public int[] lastTargetTile = new int[2];
-    public int[] lastSupportTile = new int[2];
-    public int[] lastExchangeTile = new int[2];
-    public ResultPanel rlepSpr = new ResultPanel(2);
-    public ProgressPanel progressSpr = new ProgressPanel();
-    public MessageBox messagebox = new MessageBox();
-    public ListPanel listPanel = new ListPanel();
-    public FixedLength unitRenderer = new FixedLength(10);
-    public ShapeAnimator apCalculator = new ShapeAnimator();
     public SelectionMenu itemSelector;
-    public Overlay descBox;
-    public int attributeIndex;
     public int highlightColumn;
     public int highlightRow;
     public ItemList secondaryList;
@@ -371,7 +320,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int stateParam;
     public int state;
     public int turn;
-    public int otherIndex;
     public GameObjectData eventAction;
     public int rangeType;
     public GameObjectData effectAction;
@@ -411,12 +359,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
-        hintBox = new Overlay(GameText.hintText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        hintBox = new Overlay(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         Overlay hint = hintBox;
         hint.mode = 2;
         hint.start();
-        messageBox = new MessageBox();
-        messageBox.reset();
+        dialogBox = new MessageBox();
+        dialogBox.reset();
         firstLeftButton = new HitBox();
         HitBox button1 = firstLeftButton;
         // The four left buttons sit 40 px apart, starting at x 20. The four right buttons, which
@@ -488,12 +436,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
-        hintBox = new Overlay(GameText.hintText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        hintBox = new Overlay(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         Overlay hint = hintBox;
         hint.mode = 2;
         hint.start();
-        messageBox = new MessageBox();
-        messageBox.reset();
+        dialogBox = new MessageBox();
+        dialogBox.reset();
         firstLeftButton = new HitBox();
         HitBox button1 = firstLeftButton;
         button1.x = IconPainter.offsetX + 20;
@@ -642,7 +590,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The cursor column is scaled to pixels and the horizontal scroll is subtracted. The
         // cursor counts as visible only while the result is under 240, and only the x axis is
         // checked.
-        return cursorPos[0] * GameText.scale - touchTracker.sprite.x
+        return cursorPos[0] * GameText.tileSize - touchTracker.sprite.x
                 < 240;
     }
 
@@ -728,7 +676,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     // Runs the next command of the current script; when the script is done,
-    // continues with the action stored in scriptEndAction.
+    // continues with the action stored in the nextState field.
     public void processScriptCommand() {
         command = animationQueue.next();
         GameObjectData current = command;
@@ -736,7 +684,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (current == null) {
             cursorUnit.removeActor(animationQueue);
             animationQueue = null;
-            int endAction = scriptEndAction;
+            int endAction = this.nextState;
             // End action 65 goes straight to the next turn, and no state change is issued here.
             if (endAction == 65) {
                 startNextTurn();
@@ -2074,19 +2022,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       if (GameMain.langIndex == 2)
       {
          ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 12);
-         ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, x3 + x - 13, 70 + y, 9);
+         ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, x3 + x - 13, 70 + y, 9);
          ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 12);
          f = ResourceManager.getInstance().getFont(2);
-         s = GameText.levelLabel;
+         s = GameText.shortLevel;
          l2 = x4 + x - 13;
          l4 = y + 70;
          f.drawTextWidth(g, s, l2, l4, 9);
       } else {
          ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3, y + 70, 12);
-         ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, x3 + x + y3, 70 + y, 9);
+         ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, x3 + x + y3, 70 + y, 9);
          ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x, y + 70, 12);
          f = ResourceManager.getInstance().getFont(2);
-         s = GameText.levelLabel;
+         s = GameText.shortLevel;
          l2 = x4 + x + y4;
          l4 = y + 70;
          f.drawTextWidth(g, s, l2, l4, 9);
@@ -2392,10 +2340,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       if (GameMain.langIndex == 2)
       {
          ResourceManager.getInstance().getFont(0).drawText(g, "" + s, (sx + x) + 100 + 2, (sy + y) + 10 + 5 + 20 + 2);
-         ResourceManager.getInstance().getFont(2).drawText(g, GameText.levelLabel, (sx + x) + 80, (sy + y) + 10 + 5 + 20);
+         ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortLevel, (sx + x) + 80, (sy + y) + 10 + 5 + 20);
       } else {
          ResourceManager.getInstance().getFont(0).drawText(g, "" + s, (sx + x) + 80, (sy + y) + 10 + 5 + 20);
-         ResourceManager.getInstance().getFont(2).drawText(g, GameText.levelLabel, (sx + x) + 100, (sy + y) + 10 + 5 + 20);
+         ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortLevel, (sx + x) + 100, (sy + y) + 10 + 5 + 20);
       }
       // A four-digit hp moves the "exp/hp" text 10 px left so the extra digit still fits on the
       // card.
@@ -2452,11 +2400,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             k = ResourceManager.getInstance().getAnimation(41);
             k.drawAt(g, 55, x + 40, y + 40);
             Geometry.fitText(x, 80, ResourceManager.getInstance().getFont(0), g, Geometry.newBuilder("").append(Platform.statTable.getRange(skill)).toString(), 40 + y, 2)
-            .drawText(g, GameText.growthLabel, x + 40, y + 60);
+            .drawText(g, GameText.infoAttack, x + 40, y + 60);
             ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getGrowth(skill)).toString(), x + 90, y + 60);
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.speedLabel, x + 40, y + 80);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoHit, x + 40, y + 80);
             ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getSpeed(skill)).toString(), x + 90, y + 80);
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.defenseLabel, x + 130, y + 60);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x + 130, y + 60);
             ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getDefense(skill)).toString(), x + 190, y + 60);
             int efficiency = 0;
             // efficiency stays 0 unless the category is 1 to 5. This always holds here, since this
@@ -2470,10 +2418,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                efficiency = Platform.statTable.getMaxLevel(skill);
                break;
             }
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.maxLevelLabel, x + 130, y + 80);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelRange, x + 130, y + 80);
             ResourceManager.getInstance().getFont(0).drawText(g, efficiency + "", x + 190, y + 80);
          } else if (usageCat == 6) {
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.effectLabel, x + 10, y + 10 + 20);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoRecovery, x + 10, y + 10 + 20);
             ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getGrowth(skill)).toString(), x + 90 + 0, y + 10 + 20);
          }
 
@@ -2496,8 +2444,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          commandArea.draw(g);
 
          // The remaining count is the skill's level cap minus the action's current level.
-         Geometry.fitText(x, 40 + 50 + 40, ResourceManager.getInstance().getFont(2), g, GameText.remainingLabel, 40 + y, 0)
-         .drawText(g, GameText.countPrefix + (Platform.statTable.getLevelCap(skill) - action.level), x + 40 + 50 + 40 + 60, 40 + y);
+         Geometry.fitText(x, 40 + 50 + 40, ResourceManager.getInstance().getFont(2), g, GameText.labelUsesLeft, 40 + y, 0)
+         .drawText(g, GameText.emptyText + (Platform.statTable.getLevelCap(skill) - action.level), x + 40 + 50 + 40 + 60, 40 + y);
       } else {
          boolean specialSkill = false;
          StatTable group = Platform.statTable;
@@ -2532,39 +2480,39 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             switch (usageCat) {
             case 7:
             case 8:
-               s = GameText.categoryLabel7;
+               s = GameText.statHp;
                break;
 
             case 9:
-               s = GameText.categoryLabel9;
+               s = GameText.statDefense;
                break;
 
             case 10:
-               s = GameText.categoryLabel10;
+               s = GameText.statResistance;
                break;
 
             case 11:
-               s = GameText.categoryLabel11;
+               s = GameText.statLuck;
                break;
 
             case 12:
-               s = GameText.categoryLabel12;
+               s = GameText.statDexterity;
                break;
 
             case 13:
-               s = GameText.categoryLabel13;
+               s = GameText.statAp;
                break;
 
             case 14:
-               s = GameText.categoryLabel14;
+               s = GameText.statWisdom;
                break;
 
             case 16:
-               s = GameText.categoryLabel16;
+               s = GameText.statAgility;
                break;
 
             case 15:
-               s = GameText.categoryLabel15;
+               s = GameText.statStrength;
                break;
 
             case 28:
@@ -2574,9 +2522,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             GameLoop.drawViewport(g);
 
             ResourceManager.getInstance().getFont(2).drawText(g, s, x + 10, y + 10 + 20);
-            ResourceManager.getInstance().getFont(0).drawTextAligned(g, GameText.growthPrefix + growth, (10 + x) + 60, y + 10 + 20, 60, 30, 2);
-            ResourceManager.getInstance().getFont(2).drawText(g, GameText.remainingLabel, x + 10, y + 10 + 40);
-            ResourceManager.getInstance().getFont(0).drawText(g, GameText.countPrefix + (Platform.statTable.getLevelCap(skill) - action.level),
+            ResourceManager.getInstance().getFont(0).drawTextAligned(g, GameText.plus + growth, (10 + x) + 60, y + 10 + 20, 60, 30, 2);
+            ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x + 10, y + 10 + 40);
+            ResourceManager.getInstance().getFont(0).drawText(g, GameText.emptyText + (Platform.statTable.getLevelCap(skill) - action.level),
                   x + 70, y + 10 + 40);
 
          }
@@ -2842,7 +2790,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
                         promptFrame.drawAt(g, 7, promptX, promptY);
-                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.targetPrompt, 17, 16776960, 0);
+                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.hintSelectTarget, 17, 16776960, 0);
                     }
                     else if (cardState == 28) {
                         this.damageTotal = findUnitIndex(targetPosB[0], targetPosB[1]);
@@ -2856,7 +2804,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
                         promptFrame.drawAt(g, 10, promptX, promptY);
-                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.rangePrompt, 17, 16776960, 0);
+                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.hintSelectHealTarget, 17, 16776960, 0);
                     }
                     else if (cardState == 57) {
                         this.damageTotal = findUnitIndex(targetPosC[0], targetPosC[1]);
@@ -2869,14 +2817,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
                         promptFrame.drawAt(g, 8, promptX, promptY);
-                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.skillPrompt, 17, 16776960, 0);
+                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.hintSelectExchangePosition, 17, 16776960, 0);
                     }
                     else if (cardState == 1) {
                         CompositeSprite promptFrame = ResourceManager.getInstance().getAnimationEx(33);
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
                         promptFrame.drawAt(g, 9, promptX, promptY);
-                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.selectPrompt, 17, 16776960, 0);
+                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.hintSwitchPositions, 17, 16776960, 0);
                     }
                     else if (cardState == 2) {
                         // State 2 draws the card without checking for -1, unlike the target
@@ -2887,7 +2835,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         int promptX = rightpanelStyle ? x + 10 : x + 170;
                         int promptY = y + 270;
                         promptFrame.drawAt(g, 9, promptX, promptY);
-                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.movePrompt, 17, 16776960, 0);
+                        ScreenEffects.drawShadowText(g, promptX + 160, promptY + 10, GameText.hintSelectPosition, 17, 16776960, 0);
                     }
                     else if (!attacking) {
                         this.damageTotal = findUnitIndex(cursorPos[0], cursorPos[1]);
@@ -2983,13 +2931,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // The level label's x depends on the digit count. For one digit at leftX 25 it
                     // is 1*5+25+0-12 = 18; for two digits it is 2*5+25-10-12 = 13. The number
                     // itself is drawn 18 to the right of leftX in this branch.
-                    ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, leftDigits * 5 + leftX + (leftDigits == 1 ? 0 : -10) - 12, labelY, 9);
+                    ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, leftDigits * 5 + leftX + (leftDigits == 1 ? 0 : -10) - 12, labelY, 9);
                     FontRenderer rightNumberFont = ResourceManager.getInstance().getFont(4);
                     String rightLevel = Geometry.newBuilder("").append(rightData.getLevel()).toString();
                     int rightX = x + 445;
                     rightNumberFont.drawTextWidth(g, rightLevel, rightX + 18, numberY, 12);
                     labelFont = ResourceManager.getInstance().getFont(2);
-                    label = GameText.levelLabel;
+                    label = GameText.shortLevel;
                     labelX = rightDigits * 5 + rightX + (rightDigits == 1 ? 0 : -10) - 12;
                 }
                 else {
@@ -3001,13 +2949,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     numberFont.drawTextWidth(g, leftLevel, leftX, numberY, 12);
                     // Outside language 2 the number sits at leftX and the label is offset by
                     // digits*5, less 10 for two digits. One digit gives 30, two digits give 25.
-                    ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.levelLabel, (leftDigits == 1 ? 0 : -10) + (leftDigits * 5 + leftX), labelY, 9);
+                    ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, (leftDigits == 1 ? 0 : -10) + (leftDigits * 5 + leftX), labelY, 9);
                     FontRenderer rightNumberFont = ResourceManager.getInstance().getFont(4);
                     String rightLevel = Geometry.newBuilder("").append(rightData.getLevel()).toString();
                     int rightX = x + 445;
                     rightNumberFont.drawTextWidth(g, rightLevel, rightX, numberY, 12);
                     labelFont = ResourceManager.getInstance().getFont(2);
-                    label = GameText.levelLabel;
+                    label = GameText.shortLevel;
                     labelX = (rightDigits == 1 ? 0 : -10) + (rightDigits * 5 + rightX);
                 }
                 labelFont.drawTextWidth(g, label, labelX, labelY, 9);
@@ -3062,9 +3010,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 else if (leftMax > 9) {
                     leftTextX -= 18;
                 }
-                ResourceManager.getInstance().getFont(2).drawText(g, GameText.hpLabel, IconPainter.offsetX + 90, IconPainter.offsetY + 160 + 5);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortHp, IconPainter.offsetX + 90, IconPainter.offsetY + 160 + 5);
                 ResourceManager.getInstance().getFont(4).drawText(g, leftHp + "/" + leftMax, IconPainter.offsetX + leftTextX, IconPainter.offsetY + 160 + 5 + 2);
-                ResourceManager.getInstance().getFont(2).drawText(g, GameText.hpLabel, IconPainter.offsetX + 310, IconPainter.offsetY + 160 + 5);
+                ResourceManager.getInstance().getFont(2).drawText(g, GameText.shortHp, IconPainter.offsetX + 310, IconPainter.offsetY + 160 + 5);
                 ResourceManager.getInstance().getFont(4).drawText(g, rightHp + "/" + rightMax, IconPainter.offsetX + rightTextX, IconPainter.offsetY + 160 + 5 + 2);
                 Sprite powerIcons = ResourceManager.getInstance().getAnimation(41);
                 int leftIconX = x + 100;
@@ -3165,9 +3113,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 fourthTabButton.draw(g);
                 fifthTabButton.draw(g);
                 sixthTabButton.draw(g);
-                IconPainter.drawText(g, 2, GameText.stagePrefix + (levelIndex + 1) + GameText.stageSuffix, x + 240, y + 220);
+                IconPainter.drawText(g, 2, GameText.battleRoundPrefix + (levelIndex + 1) + GameText.battleRoundSuffix, x + 240, y + 220);
                 FontRenderer fontRenderer0 = ResourceManager.getInstance().getFont(2);
-                String leftHeading = GameText.leftHeading;
+                String leftHeading = GameText.winConditions;
                 int leftX = x + 30;
                 fontRenderer0.drawText(g, leftHeading, leftX, panelY);
                 String description = cursorUnit.describe(getUnits());
@@ -3204,7 +3152,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     IconPainter.drawText(g, 0, description, leftX, panelY + 20);
                 }
                 FontRenderer fontRenderer = ResourceManager.getInstance().getFont(2);
-                String rightHeading = GameText.rightHeading;
+                String rightHeading = GameText.loseConditions;
                 int rightX = x + 250;
                 fontRenderer.drawText(g, rightHeading, rightX, panelY);
                 String[] list = cursorUnit.getLabels();
@@ -3217,8 +3165,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, x + 380, iconY);
                 if (hasMoved) {
                     frameSprite.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
-                    frameSprite.drawLabel(g, GameText.dialogLeftLabel, 21, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
-                    frameSprite.drawLabel(g, GameText.dialogRightLabel, 21, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
+                    frameSprite.drawLabel(g, GameText.labelApply, 21, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
+                    frameSprite.drawLabel(g, GameText.labelCancel, 21, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
                     cursorSprite.draw(g);
                 }
             }
@@ -3239,7 +3187,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // cancel icon.
                     if (textStyle.lines.length > 6) {
                         ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 23, IconPainter.offsetX + 270, IconPainter.offsetY + 240);
-                        ResourceManager.getInstance().getFont(2).drawText(g, GameText.cardExtraLabel, IconPainter.offsetX + 270 + 10, IconPainter.offsetY + 240 + 10);
+                        ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelBack, IconPainter.offsetX + 270 + 10, IconPainter.offsetY + 240 + 10);
                         GameLoop.drawViewport(g);
                         cancelIcon.draw(g);
                     }
@@ -3348,14 +3296,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int centerX = x + 240;
             g.fillRect(centerX - 120, y + 120, 250, 70);
             ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 18, centerX - 130, y + 100);
-            ScreenEffects.drawShadowText(g, centerX, y + 160 - 20, GameText.noticeText, 17, 16777215, 0);
+            ScreenEffects.drawShadowText(g, centerX, y + 160 - 20, GameText.weaponBreak, 17, 16777215, 0);
         }
         else if (state == 37) {
             g.setColor(1056792);
             int centerX = x + 240;
             g.fillRect(centerX - 120, y + 120, 250, 70);
             ResourceManager.getInstance().getAnimationEx(33).drawAt(g, 18, centerX - 130, y + 100);
-            ScreenEffects.drawShadowText(g, centerX, y + 160 - 20, game.getOtherUnit().getData().getName() + GameText.unitNoticeSuffix, 17, 16777215, 0);
+            ScreenEffects.drawShadowText(g, centerX, y + 160 - 20, game.getOtherUnit().getData().getName() + GameText.weaponBroken, 17, 16777215, 0);
         }
         else if ((state == 51) || (state == 52) || (state == 53)) {
             // In states 51 to 53 a suspended game is redrawn as the battle frame behind the friend
@@ -3525,7 +3473,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 4:
-                if (messageBox.isAtLimit()) {
+                if (dialogBox.isAtLimit()) {
                     // After the message, the cursor jumps to the last point of the stage path.
                     int[][] path = cursorUnit.waypoints;
                     int last = path.length - 1;
@@ -3533,7 +3481,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     selectUnitAtCursor();
                     animator3.setIndex(previousIndex);
                 } else {
-                    messageBox.advance();
+                    dialogBox.advance();
                 }
                 break;
             case 5:
@@ -3866,7 +3814,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return;
             case 33:
                 IconPainter.stepOffsets();
-                if (actionButton.isAtLimit()) {
+                if (camera.isAtLimit()) {
                     if (game.isCurrentAttack()) {
                         Skill skill = game.getAttacker().getSelected();
                         // A maxed skill is cleared and reset, then the code waits out the step
@@ -3891,13 +3839,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                     }
                 } else {
-                    actionButton.advance();
+                    camera.advance();
                 }
                 break;
             case 34:
                 IconPainter.stepOffsets();
                 if (effectQueue.isAtLimit()) {
-                    game.resetAnimations();
+                    game.nextTurn();
                     Squad attacker = game.getAttacker();
                     Squad defender = game.getDefender();
                     // Luck-8 units get state 9 once the effects have played.
@@ -3968,7 +3916,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 20) {
-                        ResourceManager.getInstance().getTile(76).play();
+                        ResourceManager.getInstance().getTile(76).play(1);
                     }
                     if (animator.getCurrent() == animator.getStepPercent()) {
                         Geometry.playSound(22, 1);
@@ -3978,7 +3926,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 10) {
-                        ResourceManager.getInstance().getTile(76).play();
+                        ResourceManager.getInstance().getTile(76).play(1);
                     }
                 }
                 animator.advance();
@@ -4015,7 +3963,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     Skill[] skills = buildUnits(game.getAttackerCoords(), game.getDefenderCoords());
                     if (game.getOtherUnit().isFacingLeft()) {
                         for (Skill skill : skills) {
-                            Director.getInstance().getParty().add(skill);
+                            GameState.getInstance().screen.items.addElement(skill);
                         }
                         onConfirmPressed();
                     } else {
@@ -4071,7 +4019,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // Music only changes outside the final stage. Equipped attackers pick by the
                     // defender's id. Otherwise an attacker with id over 20, or id 19, picks by its
                     // own id. Every other path falls through to track 7.
-                    if (!GameMain.isFinalStage(Director.getInstance().getStage())) {
+                    if (!GameMain.isFinalStage(GameState.getInstance().cursor)) {
                         SoundPlayer.releaseAll();
                         if (game.getAttacker().getData().isEquipped()) {
                             if (game.getDefender().getData().getId() < 101 && game.getDefender().getData().getId() != 19) {
@@ -4099,12 +4047,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 48:
                 if (actionQueue.isAtLimit()) {
                     actionQueue.releaseImages();
-                    game.applyResult();
+                    game.resume();
                     dialogState.reset();
                     Squad owner;
                     // The effect owner becomes the defender only when the attacker is equipped and
-                    // cheatsUsed is set.
-                    if (game.getAttacker().getData().isEquipped() && cheatsUsed) {
+                    // isHumanTurn is set.
+                    if (game.getAttacker().getData().isEquipped() && isHumanTurn) {
                         owner = game.getDefender();
                     } else {
                         owner = game.getAttacker();
@@ -4114,7 +4062,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     LevelScreen effect = owner.findEffect(5, game.getOtherUnit().getData().getId());
                     if (effect != null) {
                         effectOwner = owner;
-                        effect1 = effect;
+                        activeEffect = effect;
                         handleKey(75);
                         break;
                     }
@@ -4129,7 +4077,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     actionQueue.setState(false, false);
                     actionQueue.reset();
                     handleKey(50);
-                    GameMain.chooseMusic(cheatsUsed);
+                    GameMain.chooseMusic(isHumanTurn);
                 } else {
                     actionQueue.advance();
                 }
@@ -4150,7 +4098,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     actionMenu.clearSelection();
                     Squad unit = findUnitById(unitId);
                     if (unit != null) {
-                        placeUnit(unit);
+                        centerOnUnit(unit);
                     } else {
                         actionMenu.resetCurrent();
                     }
@@ -4162,7 +4110,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 } else {
                     actionMenu.clearCache();
                     infoPanel.clearTarget();
-                    handleKey(resumeState);
+                    handleKey(lastKeyCode);
                 }
                 break;
             }
@@ -4224,12 +4172,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (eventState.isAtLimit()) {
                     eventState.unloadIcon();
                     int next;
-                    // With cheatsUsed set, the selected unit's skill is reset and the experience
+                    // With isHumanTurn set, the selected unit's skill is reset and the experience
                     // animation plays (state 60). Otherwise the turn simply passes on to selection
                     // (state 9).
-                    if (cheatsUsed) {
+                    if (isHumanTurn) {
                         Squad unit = getSelectedUnit2();
-                        unit.getSelected().reset();
+                        unit.getSelected().setLevel(0);
                         unit.setState(7);
                         animator.setup(unit.getData(), Config.stepSpeed);
                         animator.reset();
@@ -4251,7 +4199,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 20) {
-                        ResourceManager.getInstance().getTile(76).play();
+                        ResourceManager.getInstance().getTile(76).play(1);
                     }
                     if (animator.getCurrent() == animator.getStepPercent()) {
                         Geometry.playSound(22, 1);
@@ -4261,7 +4209,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         Geometry.playSound(76, 0);
                     }
                     if (animator.getCurrent() == animator.getLimit() - 10) {
-                        ResourceManager.getInstance().getTile(76).play();
+                        ResourceManager.getInstance().getTile(76).play(1);
                     }
                 }
                 animator.advance();
@@ -4315,17 +4263,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // Runs one group of the stored effect per frame. When the effect runs out it is
                 // removed from the owner and from every cached unit with the same unit id, then
                 // cleared and set to null.
-                command = effect1.next();
+                command = activeEffect.next();
                 if (command == null) {
-                    effectOwner.removeEffect(effect1);
+                    effectOwner.removeEffect(activeEffect);
                     int ownerId = effectOwner.getUnitId();
                     for (int i = 0; i < unitCache.size; i++) {
                         if (unitCache.getAt(i).getUnitId() == ownerId) {
-                            unitCache.getAt(i).removeEffect(effect1);
+                            unitCache.getAt(i).removeEffect(activeEffect);
                         }
                     }
-                    effect1.clear();
-                    effect1 = null;
+                    activeEffect.clear();
+                    activeEffect = null;
                     effectOwner = null;
                     // State 72 returns to selection; state 73 returns to the level check in 70.
                     if (currentState2 == 72) {
@@ -4343,17 +4291,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         break;
                     case 4: {
                         int mode = command.getMode();
-                        effectOwner.setBehavior(mode);
+                        effectOwner.setRank(mode);
                         int ownerId = effectOwner.getUnitId();
                         int count = unitCache.size;
                         for (int i = 0; i < count; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
-                                unitCache.getAt(i).setBehavior(mode);
+                                unitCache.getAt(i).setRank(mode);
                             }
                         }
                         // Behavior mode 4 also needs target coordinates from the command.
                         if (mode == 4) {
-                            int[] target = command.getCoords();
+                            int[] target = command.getModeArgs();
                             effectOwner.setTarget(target[0], target[1]);
                         }
                         break;
@@ -4364,7 +4312,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         handleKey(80);
                         break;
                     case 6:
-                        for (int marker : command.getMarkers()) {
+                        for (int marker : command.getFlags()) {
                             for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
@@ -4374,10 +4322,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        initNewGamePlus = command.isEnabled();
+                        hasChanged = command.isEnabled();
                         break;
                     case 11:
-                        createSprite(command.getTarget(), true);
+                        spawnGroup(command.getTarget(), true);
                         break;
                     case 12: {
                         int[] ids = command.getExtraIds();
@@ -4393,10 +4341,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 74:
-                command = effect1.next();
+                command = activeEffect.next();
                 if (command == null) {
-                    effect1.clear();
-                    effect1 = null;
+                    activeEffect.clear();
+                    activeEffect = null;
                     // Attacker coordinates, when present, mean a reward message plays first (state
                     // 41).
                     if (game.getAttackerCoords() != null) {
@@ -4407,12 +4355,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     Squad other = game.getOtherUnit();
                     if (!isUnitSelected()) {
-                        if (game.hasFollowUp() && other.hasTag(10)) {
+                        if (game.isAttackerFirst() && other.hasTag(10)) {
                             other.setState(2);
                             endUnitTurn(other);
                         } else {
                             other.setState(7);
-                            if (cheatsUsed) {
+                            if (isHumanTurn) {
                                 openActionMenu();
                             } else {
                                 checkTurnEnd();
@@ -4430,7 +4378,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         hintBox.setText(command.getName());
                         break;
                     case 6:
-                        for (int marker : command.getMarkers()) {
+                        for (int marker : command.getFlags()) {
                             for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
@@ -4440,13 +4388,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        initNewGamePlus = command.isEnabled();
+                        hasChanged = command.isEnabled();
                         break;
                     case 11:
-                        if (cheatsUsed) {
-                            createSprite(command.getTarget(), true);
+                        if (isHumanTurn) {
+                            spawnGroup(command.getTarget(), true);
                         } else {
-                            createSprite(command.getTarget(), false);
+                            spawnGroup(command.getTarget(), false);
                         }
                         break;
                     case 12: {
@@ -4463,20 +4411,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 75:
-                command = effect1.next();
+                command = activeEffect.next();
                 if (command == null) {
-                    // Cleanup waits while a unit is still selected. effect1 stays set and next()
+                    // Cleanup waits while a unit is still selected. activeEffect stays set and next()
                     // is called again on the following frame.
                     if (!isUnitSelected()) {
-                        effectOwner.removeEffect(effect1);
+                        effectOwner.removeEffect(activeEffect);
                         int ownerId = effectOwner.getUnitId();
                         for (int i = 0; i < unitCache.size; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
-                                unitCache.getAt(i).removeEffect(effect1);
+                                unitCache.getAt(i).removeEffect(activeEffect);
                             }
                         }
-                        effect1.clear();
-                        effect1 = null;
+                        activeEffect.clear();
+                        activeEffect = null;
                         ResourceManager.getInstance().getTile(18).play(1);
                         handleKey(29);
                         effectOwner = null;
@@ -4489,16 +4437,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         break;
                     case 4: {
                         int mode = command.getMode();
-                        effectOwner.setBehavior(mode);
+                        effectOwner.setRank(mode);
                         int ownerId = effectOwner.getUnitId();
                         int count = unitCache.size;
                         for (int i = 0; i < count; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
-                                unitCache.getAt(i).setBehavior(mode);
+                                unitCache.getAt(i).setRank(mode);
                             }
                         }
                         if (mode == 4) {
-                            int[] target = command.getCoords();
+                            int[] target = command.getModeArgs();
                             effectOwner.setTarget(target[0], target[1]);
                         }
                         break;
@@ -4508,7 +4456,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         hintBox.setText(command.getName());
                         break;
                     case 6:
-                        for (int marker : command.getMarkers()) {
+                        for (int marker : command.getFlags()) {
                             for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
@@ -4518,10 +4466,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        initNewGamePlus = command.isEnabled();
+                        hasChanged = command.isEnabled();
                         break;
                     case 11:
-                        createSprite(command.getTarget(), true);
+                        spawnGroup(command.getTarget(), true);
                         break;
                     case 12: {
                         int[] ids = command.getExtraIds();
@@ -4545,25 +4493,25 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // This check is always true inside case 77.
                     if (currentState2 == 77) {
                         hasAlerted = false;
-                        Skill[] skills = buildUnits(attackRange2.getAttackerCoords(), attackRange2.getDefenderCoords());
-                        Squad unit = pendingEvent.getUnit();
+                        Skill[] skills = buildUnits(attackRange2.getGroupA(), attackRange2.getGroupB());
+                        Squad unit = pendingEvent.getValue();
                         if (unit != null) {
                             if (!unit.isFacingLeft()) {
-                                giveSkills(pendingEvent.getUnit(), skills);
+                                runScript(pendingEvent.getValue(), skills);
                             } else {
                                 for (Skill skill : skills) {
-                                    Director.getInstance().getParty().add(skill);
+                                    GameState.getInstance().screen.items.addElement(skill);
                                 }
                                 handleKey(71);
                             }
-                        } else if (findUnitById(attackRange2.getTargetId()) != null) {
-                            giveSkills(findUnitById(attackRange2.getTargetId()), skills);
+                        } else if (findUnitById(attackRange2.getGroupId()) != null) {
+                            runScript(findUnitById(attackRange2.getGroupId()), skills);
                         } else {
                             handleKey(71);
                         }
                         messageState.clear();
                         infoPanel.clearTarget();
-                        handleKey(resumeState);
+                        handleKey(lastKeyCode);
                     }
                     break;
                 }
@@ -4584,11 +4532,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 79:
                 if (messageState.isAtLimit() && hasAlerted) {
                     hasAlerted = false;
-                    int gold = Director.getInstance().getGold();
+                    int gold = GameState.getInstance().getOffsetX();
                     // The gold reward is attackRange2.getState() added to the current gold.
-                    Director.getInstance().setGold(attackRange2.getState() + gold);
+                    GameState.getInstance().setOffsetX(attackRange2.getState() + gold);
                     infoPanel.clearTarget();
-                    handleKey(resumeState);
+                    handleKey(lastKeyCode);
                     break;
                 }
                 if (messageState.getCurrent() == 0) {
@@ -4644,7 +4592,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // drop units flagged for removal, then update the sprites of the rest
                 int i = 0;
                 while (i < unitCache.size) {
-                    if (unitCache.getAt(i).isRemovable()) {
+                    if (unitCache.getAt(i).defeated) {
                         removeAt(i);
                         // The index does not advance after a removal, because the next unit has
                         // shifted into slot i.
@@ -4653,11 +4601,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     i++;
                 }
                 for (int j = 0; j < unitCache.size; j++) {
-                    unitCache.getAt(j).getSprite().update();
+                    unitCache.getAt(j).getAnimator().advance();
                 }
             }
         } else {
-            game.tick();
+            game.nextTurn();
         }
     }
 
@@ -4698,7 +4646,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 160,
                 50);
         actionButton.visible = true;
-        actionButton.text = GameText.SYSTEM_TOP_LEFT;
+        actionButton.text = GameText.pauseResume;
         actionButton.renderer = font;
 
         buttonG = new Widget2(
@@ -4708,7 +4656,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 160,
                 50);
         buttonG.visible = true;
-        buttonG.text = GameText.SYSTEM_TOP_RIGHT;
+        buttonG.text = GameText.commandOption;
         buttonG.renderer = font;
 
         buttonI = new Widget2(
@@ -4718,7 +4666,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 160,
                 50);
         buttonI.visible = true;
-        buttonI.text = GameText.SYSTEM_MIDDLE_LEFT;
+        buttonI.text = GameText.commandSave;
         buttonI.renderer = font;
 
         buttonJ = new Widget2(
@@ -4728,7 +4676,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 160,
                 50);
         buttonJ.visible = true;
-        buttonJ.text = GameText.SYSTEM_MIDDLE_RIGHT;
+        buttonJ.text = GameText.commandLoad;
         buttonJ.renderer = font;
 
         buttonK = new Widget2(
@@ -4739,7 +4687,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 50);
 
         buttonK.visible = true;
-        buttonK.text = GameText.SYSTEM_BOTTOM_LEFT;
+        buttonK.text = GameText.commandMainMenu;
         buttonK.renderer = font;
 
         buttonL = new Widget2(
@@ -4749,7 +4697,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 160,
                 50);
         buttonL.visible = true;
-        buttonL.text = GameText.SYSTEM_BOTTOM_RIGHT;
+        buttonL.text = GameText.commandDownload;
         buttonL.renderer = font;
 
         //X Y位置設定
@@ -4776,45 +4724,45 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         //行動メニュー
         attackMenu = new ItemList(2, 3, 2);
         // The second constructor argument matches the number of labels set here: 3.
-        attackMenu.labels = (new String[]{GameText.ACTION_WAIT, GameText.ACTION_ITEM, GameText.CANCEL});
-        attackMenu.tags = null;
+        attackMenu.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandItem, GameText.commandCancel});
+        attackMenu.rowValues = null;
 
         atkLabel = new ItemList(2, 4, 2);
-        atkLabel.labels = (new String[]{GameText.ACTION_WAIT, GameText.ACTION_ITEM, GameText.ACTION_SPECIAL, GameText.CANCEL});
-        atkLabel.tags = null;
+        atkLabel.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandItem, GameText.commandExchange, GameText.commandCancel});
+        atkLabel.rowValues = null;
 
         centerBlock = new ItemList(2, 4, 2);
-        centerBlock.labels = (new String[]{GameText.ACTION_ATTACK, GameText.ACTION_ITEM, GameText.ACTION_WAIT, GameText.CANCEL});
-        centerBlock.tags = null;
+        centerBlock.rowLabels = (new String[]{GameText.commandAttack, GameText.commandItem, GameText.commandStandBy, GameText.commandCancel});
+        centerBlock.rowValues = null;
 
         dropMenu = new ItemList(2, 5, 2);
-        dropMenu.labels = (new String[]{GameText.ACTION_ATTACK, GameText.ACTION_ITEM, GameText.ACTION_SPECIAL, GameText.ACTION_WAIT, GameText.CANCEL});
-        dropMenu.tags = null;
+        dropMenu.rowLabels = (new String[]{GameText.commandAttack, GameText.commandItem, GameText.commandExchange, GameText.commandStandBy, GameText.commandCancel});
+        dropMenu.rowValues = null;
 
         bottomLeftBlock = new ItemList(2, 4, 2);
-        bottomLeftBlock.labels = (new String[]{GameText.ACTION_SKILL, GameText.ACTION_ITEM, GameText.ACTION_WAIT, GameText.CANCEL});
-        bottomLeftBlock.tags = null;
+        bottomLeftBlock.rowLabels = (new String[]{GameText.commandHeal, GameText.commandItem, GameText.commandStandBy, GameText.commandCancel});
+        bottomLeftBlock.rowValues = null;
 
         bottomRightBlock = new ItemList(2, 5, 2);
-        bottomRightBlock.labels = (new String[]{GameText.ACTION_SKILL, GameText.ACTION_ITEM, GameText.ACTION_SPECIAL, GameText.ACTION_WAIT, GameText.CANCEL});
-        bottomRightBlock.tags = null;
+        bottomRightBlock.rowLabels = (new String[]{GameText.commandHeal, GameText.commandItem, GameText.commandExchange, GameText.commandStandBy, GameText.commandCancel});
+        bottomRightBlock.rowValues = null;
 
         pitBlock = new ItemList(2, 5, 2);
-        pitBlock.labels = (new String[]{GameText.ACTION_ATTACK, GameText.ACTION_SKILL, GameText.ACTION_ITEM, GameText.ACTION_WAIT, GameText.CANCEL});
-        pitBlock.tags = null;
+        pitBlock.rowLabels = (new String[]{GameText.commandAttack, GameText.commandHeal, GameText.commandItem, GameText.commandStandBy, GameText.commandCancel});
+        pitBlock.rowValues = null;
 
         captureMenu = new ItemList(2, 6, 2);
         // Six labels, matching the second constructor argument of 6.
-        captureMenu.labels = (new String[]{GameText.ACTION_ATTACK, GameText.ACTION_SKILL, GameText.ACTION_ITEM, GameText.ACTION_SPECIAL, GameText.ACTION_WAIT, GameText.CANCEL});
-        captureMenu.tags = null;
+        captureMenu.rowLabels = (new String[]{GameText.commandAttack, GameText.commandHeal, GameText.commandItem, GameText.commandExchange, GameText.commandStandBy, GameText.commandCancel});
+        captureMenu.rowValues = null;
 
         attackPanel = new ItemList(2, 2, 2);
-        attackPanel.labels = (new String[]{GameText.ACTION_WAIT, GameText.CANCEL});
-        attackPanel.tags = null;
+        attackPanel.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandCancel});
+        attackPanel.rowValues = null;
 
         cardSelector = new ItemMenu();
         commandMenu = new ItemList(4, 10, 4);
-        commandMenu.labels = (new String[]{GameText.CONFIRM_YES, GameText.CONFIRM_NO});
+        commandMenu.rowLabels = (new String[]{GameText.labelApply, GameText.labelCancel});
 
         actionMenu = new ItemLoader();
 
@@ -4822,7 +4770,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         // デバッグメニュー
         defaultFont = new ItemList(6, 19, 5);
-        defaultFont.labels = (new String[]
+        defaultFont.rowLabels = (new String[]
                 {
                         "加入我方角色",
                         "加入敵方角色",
@@ -4857,12 +4805,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 });
 
         // デバッグ用の数値入力
-        characterIdLabel = new InfoLabel("角色ID(", 1, Platform.maxCharacterId);
+        characterIdLabel = new InfoLabel("角色ID(", 1, Platform.itemTable.ids.length);
 
         // Each input accepts values from 1 up to its upper bound.
         fontLarge = new InfoLabel("技能ID(", 1, 23);
         attackButton2 = new InfoLabel("等級LV(", 1, 50);
-        fontMedium = new InfoLabel("道具ITEM(", 1, Platform.maxItemId);
+        fontMedium = new InfoLabel("道具ITEM(", 1, Platform.statTable.ids.length);
 
         aiLabel = new InfoLabel("AI(", 1, 4);
 
@@ -4874,7 +4822,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 120,
                 40);
         attackButton.renderer = font;
-        attackButton.text = GameText.TERRAIN_PANEL_TITLE;
+        attackButton.text = GameText.commandMenu;
 
         buttonB = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -4883,7 +4831,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 90,
                 40);
         buttonB.renderer = font;
-        buttonB.text = GameText.BUTTON_CONFIRM;
+        buttonB.text = GameText.labelApply;
         buttonB.visible = true;
 
         bottomBar = new Widget2(
@@ -4893,7 +4841,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 90,
                 40);
         bottomBar.renderer = font;
-        bottomBar.text = GameText.CANCEL;
+        bottomBar.text = GameText.commandCancel;
         bottomBar.visible = true;
 
         bottomPanel = new Widget2(
@@ -4903,7 +4851,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 90,
                 40);
         bottomPanel.renderer = font;
-        bottomPanel.text = GameText.CANCEL;
+        bottomPanel.text = GameText.commandCancel;
         bottomPanel.visible = true;
         bottomPanel.x = IconPainter.offsetX + 10;
         bottomPanel.y = 20;
@@ -4916,7 +4864,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 90,
                 40);
         itemButton.renderer = font;
-        itemButton.text = GameText.BUTTON_USE;
+        itemButton.text = GameText.labelUse;
 
         actionButton2 = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -4925,7 +4873,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 90,
                 40);
         actionButton2.renderer = font;
-        actionButton2.text = GameText.BUTTON_INFO;
+        actionButton2.text = GameText.commandStatus;
 
 
         blueSprite = new Widget2(
@@ -4935,7 +4883,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 130,
                 40);
         blueSprite.renderer = font;
-        blueSprite.text = GameText.ACTION_ATTACK;
+        blueSprite.text = GameText.commandAttack;
 
         bannerSprite = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -4944,7 +4892,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 130,
                 40);
         bannerSprite.renderer = font;
-        bannerSprite.text = GameText.ACTION_WAIT;
+        bannerSprite.text = GameText.commandStandBy;
 
         downButton = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -4953,7 +4901,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 130,
                 40);
         downButton.renderer = font;
-        downButton.text = GameText.ACTION_SKILL;
+        downButton.text = GameText.commandHeal;
 
         equipButton = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -4962,7 +4910,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 130,
                 40);
         equipButton.renderer = font;
-        equipButton.text = GameText.ACTION_ITEM;
+        equipButton.text = GameText.commandItem;
         buttonM = new Widget2(
                 animAssets.getAnimationEx(33),
                 5,
@@ -4970,7 +4918,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 130,
                 40);
         buttonM.renderer = font;
-        buttonM.text = GameText.ACTION_SPECIAL;
+        buttonM.text = GameText.commandExchange;
         background = new Widget2(
                 animAssets.getAnimationEx(33),
                 5,
@@ -4978,7 +4926,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 130,
                 40);
         background.renderer = font;
-        background.text = GameText.CANCEL;
+        background.text = GameText.commandCancel;
 
         attackPromptLabel = new Widget2(
                 animAssets.getAnimationEx(30),
@@ -4997,14 +4945,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 100,
                 50);
         cancelButton.renderer = ResourceManager.getInstance().getFont(3);
-        cancelButton.text = GameText.CANCEL;
+        cancelButton.text = GameText.commandCancel;
 
 
         cancelButton.x = IconPainter.offsetX + 380;
         cancelButton.y = IconPainter.offsetY + 70;
 
 
-        cursorFrame2 = new IndexCursor(animAssets.getAnimationEx(32));
+        cursorFrame2 = new FixedLength(animAssets.getAnimationEx(32).getCurrent());
         cursorFrame2.wraps = true;
         cursorFrame2.reset();
 
@@ -5040,9 +4988,26 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         commandArea = new HitBox();
         commandArea.width = 40;
         commandArea.height = 40;
+        // The unit-card deck with the arrow areas left and right of it, the HUD button column, the
+        // skill bar, the message and card text boxes and the yes/no frame; no other code creates
+        // them.
+        animator3 = new CardDeck(160, 70);
+        marker = new HitBox();
+        marker.y = IconPainter.offsetY + 20;
+        marker.width = 30;
+        marker.height = 70;
+        attackArea = new HitBox();
+        attackArea.y = IconPainter.offsetY + 20;
+        attackArea.width = 30;
+        attackArea.height = 70;
+        arrowPanel = new ItemList2();
+        itemSelector = new SelectionMenu();
+        cursorSprite = new Overlay(null, 1, IconPainter.offsetX + 115, IconPainter.offsetY + 110, 250, 90);
+        textStyle = new Overlay(null, 1, IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 140);
+        frameSprite = new Button();
 
-        if (touchTracker.battler == null) {
-            touchTracker.battler = new Battler();
+        if (game == null) {
+            game = new Battle();
         }
 
         // A mapWidth of 0 or 1 registers the stage screen. Any other value is reset to 0 and only
@@ -5180,7 +5145,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             Squad unit = charas.elementAt(i);
             // Units with enabled value 8 or 9 keep their current state; every other unit is put in
             // state 14.
-            if (unit.data.enabled != 9 && unit.data.enabled != 8) {
+            if (unit.getState() != 9 && unit.getState() != 8) {
                 unit.setState(14);
             }
             // The animator reference is dropped for every unit so the following System.gc() can
@@ -5212,7 +5177,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // In this branch the cursor jumps to the current unit's tile and key 42 is fed in, instead
         // of planning a move.
         if (game.isAttackerFirst()) {
-            int[] poo = game.currentUnit.position;
+            int[] poo = game.getAttacker().position;
             cachedCoords[0] = poo[0];
             cachedCoords[1] = poo[1];
 
@@ -5269,21 +5234,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int defenseBonus = Platform.attrTable.heightOf(terrainId);
 
         //地形名 (前回の検索結果を使い回す)
-        TerrainTable table = Platform.attrTable;
+        AttrTable table = Platform.attrTable;
         String[] names = null;
         // The last found id and its index are cached on the shared table, so repeated frames on
         // the same tile skip the linear search. The cache only changes when the id is found.
-        if (table.cachedId != terrainId) {
+        if (table.lastId != terrainId) {
             for (int i = 0; i < table.count; i++) {
                 if (table.ids[i] == terrainId) {
-                    table.cachedId = terrainId;
-                    table.cachedIndex = i;
+                    table.lastId = terrainId;
+                    table.lastIndex = i;
                     names = table.labels[i];
                     break;
                 }
             }
         } else {
-            names = table.labels[table.cachedIndex];
+            names = table.labels[table.lastIndex];
         }
 
         // An id not in the table leaves names null; a message is printed and nothing is drawn for
@@ -5328,7 +5293,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
 
                 /*地形命中率*/
-            f2.drawTextWidth(graphics, GameText.HIT_RATE_LABEL, x2 + 20, tempy + 30, 9);
+            f2.drawTextWidth(graphics, GameText.statHit, x2 + 20, tempy + 30, 9);
 
             StringBuilder sb = new StringBuilder();
             // Non-negative values get an explicit "+"; negatives already carry "-". For example 5
@@ -5342,7 +5307,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             ResourceManager.getInstance().getFont(0).drawTextWidth(graphics, sb.toString(), x2 + 70, 30 + tempy, 9);
 
             /*地形回避補正値*/
-            f2.drawTextWidth(graphics, GameText.EVASION_LABEL, x2 + 20, tempy + 40 + 5, 9);
+            f2.drawTextWidth(graphics, GameText.labelDodge, x2 + 20, tempy + 40 + 5, 9);
             sb = new StringBuilder();
             if (defenseBonus >= 0) {
                 sb.append("+");
@@ -5364,7 +5329,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
             // A new StageScreen listener is registered on every call. Any exception here or in
             // music selection is printed and ignored.
-            GameLoop.setListener(new StageScreen(this));
+            GameLoop.enterState(new StageScreen(this));
             // force selects the music through chooseMusic; otherwise track 10 is played.
             if (force) {
                 GameMain.chooseMusic(true);
@@ -5391,11 +5356,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public boolean checkMoveEnd(boolean moveStart, boolean findPlayer) {
 
-        int tags = unitCache.count;
+        int tags = unitCache.size;
         Squad unit = getSelectedUnit2();
         // The selected unit's flag marks its side; only units whose flag differs from it are
         // targets.
-        boolean drawDelayPassage = unit.data.flagged;
+        boolean drawDelayPassage = unit.data.equipped;
 
         int xp;
         // An index left over from a larger list is reset, so the cycling stays inside 0..count-1.
@@ -5429,9 +5394,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             Squad bout = unitCache.getAt(xp);
 
 
-            if ((!drawDelayPassage && bout.data.flagged)
+            if ((!drawDelayPassage && bout.data.equipped)
                     ||
-                    (drawDelayPassage && !bout.data.flagged)) {
+                    (drawDelayPassage && !bout.data.equipped)) {
 
 
                 int terrainId = bout.position[0];
@@ -5669,8 +5634,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 index = count - 1;
             }
             Squad unit = unitCache.getAt(index);
-            if (playerSide && unit.data.isPlayer || !playerSide && !unit.data.isPlayer) {
-                int status = unit.data.status;
+            if (playerSide && unit.data.equipped || !playerSide && !unit.data.equipped) {
+                int status = unit.getState();
                 if (status != 7 && status != 9) {
                     int[] position = unit.position;
                     beginTargeting(position[0], position[1], 2);
@@ -5728,25 +5693,25 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     // Rebuilds the battle effect queue and, for chained attacks, queues the follow-up hits.
     public final void updateTurnState(boolean autoMode) {
-        EffectLayer layer = animator2;
-        layer.actions.removeAllElements();
+        AttackAnimator layer = camera;
+        layer.damageQueue.removeAllElements();
         layer.labels2.removeAllElements();
-        layer.hits.removeAllElements();
-        layer.counters.removeAllElements();
-        layer.effects.removeAllElements();
-        layer.actionIndex = 0;
-        layer.hitTimer.clear();
-        layer.eventState.clear();
-        layer.effectTimer.clear();
-        layer.elapsed = 0;
-        // The reset sets autoMode to false, so it has to be set again from the argument on the
+        layer.columnOne.removeAllElements();
+        layer.labels.removeAllElements();
+        layer.events.removeAllElements();
+        layer.lastValue = 0;
+        layer.leftPanel.reset();
+        layer.bottomBar.reset();
+        layer.animator.resetOffsets();
+        layer.cursorY = 0;
+        // The reset sets autoPlay to false, so it has to be set again from the argument on the
         // next line.
-        layer.autoMode = false;
-        animator2.autoMode = autoMode;
+        layer.autoPlay = false;
+        camera.autoPlay = autoMode;
         // windRadius holds the running damage total. Each extra hit adds refreshValue(true), and
         // every follow-up check compares it against the target's remaining hp.
         int windRadius = game.finalAtkDamage;
-        animator2.prepare(windRadius);
+        camera.recordAction(windRadius);
         int totalEvents;
         // Leaving through keepChain keeps totalEvents at the chain count. Leaving through endChain
         // falls through and sets totalEvents to 0. That happens when the target would drop to 0 hp
@@ -5755,13 +5720,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             endChain: {
                 if (game.isCurrentAttack()) {
                     totalEvents = game.atkChainCount;
-                    int mode = game.atkRoundResult;
+                    int mode = game.atkRoundDamage;
                     if (mode == 1) {
-                        if (game.attackerTarget.data.hp - windRadius > 0 && game.attackerUnit.getEquipped() != null
-                                && !game.attackerUnit.getEquipped().isBroken()) {
-                            windRadius += animator2.refreshValue(true);
-                            if (game.attackerTarget.data.hp - windRadius > 0 && game.attackerUnit.getEquipped() != null
-                                    && !game.attackerUnit.getEquipped().isBroken()) {
+                        if (game.attackerTarget.data.exp - windRadius > 0 && game.attackerUnit.getSelected() != null
+                                && !game.attackerUnit.getSelected().isMaxed()) {
+                            windRadius += camera.refreshValue(true);
+                            if (game.attackerTarget.data.exp - windRadius > 0 && game.attackerUnit.getSelected() != null
+                                    && !game.attackerUnit.getSelected().isMaxed()) {
                                 break keepChain;
                             }
                         }
@@ -5772,24 +5737,24 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             // no longer 2 or when a stop condition jumps to endChain, so it keeps
                             // going while mode 2 persists.
                             while (round < 1) {
-                                if (game.attackerTarget.data.hp - windRadius <= 0 || game.attackerUnit.getEquipped() == null
-                                        || game.attackerUnit.getEquipped().isBroken()) {
+                                if (game.attackerTarget.data.exp - windRadius <= 0 || game.attackerUnit.getSelected() == null
+                                        || game.attackerUnit.getSelected().isMaxed()) {
                                     break endChain;
                                 }
-                                windRadius += animator2.refreshValue(true);
-                                if (game.attackerTarget.data.hp - windRadius <= 0 || game.attackerUnit.getEquipped() == null
-                                        || game.attackerUnit.getEquipped().isBroken()) {
+                                windRadius += camera.refreshValue(true);
+                                if (game.attackerTarget.data.exp - windRadius <= 0 || game.attackerUnit.getSelected() == null
+                                        || game.attackerUnit.getSelected().isMaxed()) {
                                     break endChain;
                                 }
-                                if (game.atkRoundResult == 2) {
+                                if (game.atkRoundDamage == 2) {
                                     continue;
                                 }
                                 round++;
                             }
                             break keepChain;
                         }
-                        if (game.attackerTarget.data.hp - windRadius > 0 && game.attackerUnit.getEquipped() != null
-                                && !game.attackerUnit.getEquipped().isBroken()) {
+                        if (game.attackerTarget.data.exp - windRadius > 0 && game.attackerUnit.getSelected() != null
+                                && !game.attackerUnit.getSelected().isMaxed()) {
                             break keepChain;
                         }
                     }
@@ -5799,11 +5764,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     totalEvents = game.defChainCount;
                     int mode = game.defRoundDamage;
                     if (mode == 1) {
-                        if (game.attackerUnit.data.hp - windRadius > 0 && game.attackerTarget.getEquipped() != null
-                                && !game.attackerTarget.getEquipped().isBroken()) {
-                            windRadius += animator2.refreshValue(true);
-                            if (game.attackerUnit.data.hp - windRadius > 0 && game.attackerTarget.getEquipped() != null
-                                    && !game.attackerTarget.getEquipped().isBroken()) {
+                        if (game.attackerUnit.data.exp - windRadius > 0 && game.attackerTarget.getSelected() != null
+                                && !game.attackerTarget.getSelected().isMaxed()) {
+                            windRadius += camera.refreshValue(true);
+                            if (game.attackerUnit.data.exp - windRadius > 0 && game.attackerTarget.getSelected() != null
+                                    && !game.attackerTarget.getSelected().isMaxed()) {
                                 break keepChain;
                             }
                         }
@@ -5811,13 +5776,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         if (mode == 2) {
                             int round = 0;
                             while (round < 1) {
-                                if (game.attackerUnit.data.hp - windRadius <= 0 || game.attackerTarget.getEquipped() == null
-                                        || game.attackerTarget.getEquipped().isBroken()) {
+                                if (game.attackerUnit.data.exp - windRadius <= 0 || game.attackerTarget.getSelected() == null
+                                        || game.attackerTarget.getSelected().isMaxed()) {
                                     break endChain;
                                 }
-                                windRadius += animator2.refreshValue(true);
-                                if (game.attackerUnit.data.hp - windRadius <= 0 || game.attackerTarget.getEquipped() == null
-                                        || game.attackerTarget.getEquipped().isBroken()) {
+                                windRadius += camera.refreshValue(true);
+                                if (game.attackerUnit.data.exp - windRadius <= 0 || game.attackerTarget.getSelected() == null
+                                        || game.attackerTarget.getSelected().isMaxed()) {
                                     break endChain;
                                 }
                                 if (game.defRoundDamage == 2) {
@@ -5827,8 +5792,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             }
                             break keepChain;
                         }
-                        if (game.attackerUnit.data.hp - windRadius > 0 && game.attackerTarget.getEquipped() != null
-                                && !game.attackerTarget.getEquipped().isBroken()) {
+                        if (game.attackerUnit.data.exp - windRadius > 0 && game.attackerTarget.getSelected() != null
+                                && !game.attackerTarget.getSelected().isMaxed()) {
                             break keepChain;
                         }
                     }
@@ -5836,7 +5801,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             totalEvents = 0;
         }
-        EffectLayer labels = animator2;
+        AttackAnimator labels = camera;
         for (int q = 0; q < labels.labels2.size(); q++) {
             System.out.println(Geometry.newBuilder("[STATE]")
                     .append(labels.labels2.elementAt(q)).toString());
@@ -5844,11 +5809,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Follow-up hits are only queued for a chain of two or more, and the first hit is already
         // in the queue, so totalEvents - 1 are added.
         if (totalEvents > 1) {
-            EffectLayer chain = animator2;
+            AttackAnimator chain = camera;
             game.isCurrentAttack();
             chain.walkAttacks(totalEvents - 1, windRadius);
         }
-        animator2.reset();
+        camera.reset();
     }
 
     public Squad getUnit(int index) {
@@ -5888,10 +5853,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         boolean result = false;
         for (int i = 0; i < count; ++i) {
             Squad current = unitCache.getAt(i);
-            if (forPlayer && current.data.isPlayer || !forPlayer && !current.data.isPlayer) {
+            if (forPlayer && current.data.equipped || !forPlayer && !current.data.equipped) {
                 if (current.hasTag(11)) {
                     current.ready = true;
-                    current.power = current.power + ((current.data.bonus * Config.supportBonus) / 100);
+                    current.power = current.power + ((current.data.getPower() * Config.supportBonus) / 100);
                     result = true;
                 }
                 for (int dir = 0; dir < 4; ++dir) {
@@ -5919,7 +5884,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (helperUnit != -1) {
                         current.ready = true;
                         current.power = current.power
-                                + ((getUnit(helperUnit).data.bonus * Config.supportBonus) / 100);
+                                + ((getUnit(helperUnit).data.getPower() * Config.supportBonus) / 100);
                         result = true;
                     }
                 }
@@ -5945,7 +5910,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // the key arrays, so touch slots stay apart from key slots.
         if (state != 31 && state != 33 && state != 39) {
             KeyState profile = GameMain.profile;
-            profile.held[x + 256] = profile.pressed[x + 256] = profile.touchHeld[y] = profile.touchPressed[y] = true;
+            profile.keysDown[x + 256] = profile.keysPressed[x + 256] = profile.buttonsDown[y] = profile.buttonsPressed[y] = true;
         }
     }
 
@@ -5990,7 +5955,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if (nextCacheIndex != -1) {
                 Squad other = unitCache.getAt(nextCacheIndex);
                 // Only a player unit whose facingLeft is false can be selected.
-                if (other.data.isPlayer && !other.facingLeft) {
+                if (other.data.equipped && !other.facingLeft) {
                     attackCount = direction;
                     previousIndex = exchangeIndex;
                     exchangeIndex = nextCacheIndex;
@@ -6012,11 +5977,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (state != 31 && state != 33 && state != 39) {
             KeyState profile = GameMain.profile;
             // Releasing the pointer resets idleTime, so any touch-up counts as activity.
-            profile.idleTime = 0L;
-            profile.touchHeld[y] = false;
-            profile.held[x + 256] = false;
-            profile.touchReleased[y] = true;
-            profile.released[x + 256] = true;
+            profile.lastUpdate = 0L;
+            profile.buttonsDown[y] = false;
+            profile.keysDown[x + 256] = false;
+            profile.buttonsReleased[y] = true;
+            profile.keysReleased[x + 256] = true;
         }
     }
 
@@ -6120,7 +6085,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
         // Action 1 hands touch input over to the settings tracker.
         if (action == 0x1) {
-            GameMain.settings.attach(this);
+            GameMain.settings.setListener(this);
             TouchTracker settings = GameMain.settings;
             GameLoop.gameCanvas.touchHandler = settings;
         }
@@ -6149,22 +6114,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             break;
 
         case 38:
-            if(animator.isDone())
+            if(animator.isAtLimit())
             {
-                ResourceManager.getInstance().getTile(76).start();
+                ResourceManager.getInstance().getTile(76).play(1);
                 int k1 = game.calcCounterRate();
                 game.getOtherUnit().gainExperience(k1);
                 actionQueue.active = true;
-                actionQueue.finished = false;
-                actionQueue.beginShow();
+                actionQueue.expanded = false;
+                actionQueue.reset();
                 handleKey(49);
             }
             break;
 
         case 60:
-            if(animator.isDone())
+            if(animator.isAtLimit())
             {
-                ResourceManager.getInstance().getTile(76).start();
+                ResourceManager.getInstance().getTile(76).play(1);
                 getSelectedUnit2().setState(Config.defaultState);
                 animationQueue = cursorUnit.findTouchedActor(unitCache);
                 if(animationQueue == null)
@@ -6197,20 +6162,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         case 51:
         case 52:
-            if(Activation.input.isOpen())
+            if(GameMain.profile.isExpired())
                 if(!actionMenu.update())
                     handleKey(51);
                 else
                     actionMenu.updateActive();
             // lastUpdate is stamped only once, on the first tap after it was reset to zero,
             // whether or not the input was open.
-            if(Activation.input.lastUpdate == 0L)
-                Activation.input.lastUpdate = System.currentTimeMillis();
+            if(GameMain.profile.lastUpdate == 0L)
+                GameMain.profile.lastUpdate = System.currentTimeMillis();
             break;
 
         case 76:
         case 80:
-            if(Activation.input.isOpen())
+            if(GameMain.profile.isExpired())
             {
                 // A tap while text is still printing skips to the end of the text instead of
                 // leaving the state; only a tap on a finished text ends the turn.
@@ -6232,8 +6197,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     hintBox.resetScroll();
                 }
             }
-            if(Activation.input.lastUpdate == 0L)
-                Activation.input.lastUpdate = System.currentTimeMillis();
+            if(GameMain.profile.lastUpdate == 0L)
+                GameMain.profile.lastUpdate = System.currentTimeMillis();
             break;
         }
         // hit-test the buttons of the (possibly changed) current state
@@ -6308,7 +6273,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         for(int j = 0; j < unitCache.size; j++)
         {
             Squad actor = unitCache.getAt(j);
-            if(!actor.status.inactive)
+            if(!actor.defeated)
             {
                 LevelScreen effect = null;
                 if(actor.effects != null)
@@ -6316,12 +6281,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int l = actor.effects.size();
                     for(int i1 = 0; i1 < l; i1++)
                     {
-                        LevelScreen effect1 = (LevelScreen)actor.effects.elementAt(i1);
+                        LevelScreen activeEffect = (LevelScreen)actor.effects.elementAt(i1);
                         // Matches the first kind-6 effect whose limit is at least i; units flagged
                         // inactive are skipped.
-                        if(effect1.kind == 6 && i <= effect1.limit)
+                        if(activeEffect.kind == 6 && i <= activeEffect.target)
                         {
-                            effect = effect1;
+                            effect = activeEffect;
                             break;
                         }
                     }
@@ -6349,7 +6314,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             animationQueue = cursorUnit.findTouchedActor(unitCache);
             if(animationQueue != null)
             {
-                lastStep = 8;
+                nextState = 8;
                 handleKey(71);
             } else
             if(!isUnitSelected())
@@ -6364,9 +6329,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     System.out.println(">>> "+selectedIndex);
                     // Both indices end at -1 after these three assignments; the first line's
                     // values are overwritten straight away.
-                    animator3.toIndex = animator3.fromIndex = selectedIndex;
-                    animator3.fromIndex = -1;
-                    animator3.toIndex = -1;
+                    animator3.rightIndex = animator3.leftIndex = selectedIndex;
+                    animator3.leftIndex = -1;
+                    animator3.rightIndex = -1;
                 }
             }
         }
@@ -6377,7 +6342,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         for(int j = 0; j < unitCache.size; j++)
         {
             Squad actor = unitCache.getAt(j);
-            if(!actor.status.inactive)
+            if(!actor.defeated)
             {
                 LevelScreen effect = null;
                 if(actor.effects != null)
@@ -6385,12 +6350,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int l = actor.effects.size();
                     for(int i1 = 0; i1 < l; i1++)
                     {
-                        LevelScreen effect1 = (LevelScreen)actor.effects.elementAt(i1);
+                        LevelScreen activeEffect = (LevelScreen)actor.effects.elementAt(i1);
                         // Unlike findHealTarget, this needs an exact targetId match on a kind-1
                         // effect; the first match in unit order wins.
-                        if(effect1.kind == 1 && i == effect1.targetId)
+                        if(activeEffect.kind == 1 && i == activeEffect.target)
                         {
-                            effect = effect1;
+                            effect = activeEffect;
                             break;
                         }
                     }
@@ -6458,20 +6423,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         {
             // The count is read once before the loop, so each next() call consumes exactly one
             // script of this queue.
-            int count = animationQueue.scripts.size();
+            int count = animationQueue.commands.size();
             for(int i = 0; i < count; i++)
             {
                 GameObjectData script = animationQueue.next();
-                int kind = script.kind;
+                int kind = script.type;
                 if(kind == 2)
                 {
-                    Squad actor = createSprite(script.getUnitId(), true);
-                    int ai[] = script.getSlotIds();
+                    Squad actor = createSprite(script.getColumn(), true);
+                    int ai[] = script.getTileIds();
                     for(int k1 = 0; k1 < ai.length; k1++)
                         actor.addSlot(new Skill(ai[k1]));
 
                     Platform.growthTable.setLevelStats(actor, script.getRow());
-                    ai = script.getPosition();
+                    ai = script.getSize();
                     actor.setPosition(ai[0], ai[1]);
                     // Offset is the tile position scaled to pixels, e.g. tile (2,5) with tileSize
                     // 16 gives offset (32,80).
@@ -6483,14 +6448,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 } else
                 if(kind == 9)
                 {
-                    Squad actor1 = createSprite(script.getGuestUnitId(), true);
+                    Squad actor1 = createSprite(script.getColumn(), true);
                     actor1.guest = true;
-                    int ai1[] = script.getGuestSlotIds();
+                    int ai1[] = script.getTileIds();
                     for(int l1 = 0; l1 < ai1.length; l1++)
                         actor1.addSlot(new Skill(ai1[l1]));
 
                     Platform.growthTable.setLevelStats(actor1, script.getRow());
-                    ai1 = script.getGuestPosition();
+                    ai1 = script.getSize();
                     actor1.setPosition(ai1[0], ai1[1]);
                     actor1.setOffset(ai1[0] * GameText.tileSize, ai1[1] * GameText.tileSize);
                     unitCache.add(actor1);
@@ -6533,32 +6498,30 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		switch (currentState2) {
 		case 1:
 			// An overlay that handleTouch2 consumes wins over the board. This early return, like
-			// every other return here, also skips the pendingTap, isDirty and pendingDrag reset at
+			// every other return here, also skips the pendingTap, flinging and pendingDrag reset at
 			// the end of the method.
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			// A set isDirty swallows exactly one tap and clears itself, so the tap that ends a
+			// A set flinging swallows exactly one tap and clears itself, so the tap that ends a
 			// drag never selects a tile.
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			if (this.buttonB.containsPoint(x, y)) {
 				ResourceManager.getInstance().getTile(21).play(1);
 				this.buttonB.setSelected(false);
-				startEnemyPhase();
+				resetBattleState();
 				ResourceManager.getInstance().init();
 				dialogBox.setCaption(cursorUnit.name);
 				dialogBox.show();
-				// The turn ends in this order: sound, endPlayerTurn, resource refresh, stage
-				// caption, and only then the state switch. The message box therefore shows the
-				// caption for the stage read after the turn has ended.
+				// Deployment ends in this order: sound, resetBattleState, resource refresh, stage
+				// caption, and only then the state switch.
 				handleKey(4);
 			} else if (this.bottomBar.containsPoint(x, y)) {
 				this.bottomBar.setSelected(false);
-				GameLoop.setState(GameLoop.FLAG_PAUSE);
-				quitRequested = true;
+				isInfoOpen = true;
 			} else {
 				setCursor(tileX, tileY);
 				Squad unit = selectUnitAtCursor();
@@ -6639,11 +6602,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (this.actionButton2.isSelected()) {
 				this.actionButton2.setVisible(false);
 				this.actionButton2.setSelected(false);
-				menuButtonPressed = true;
+				isAwaitingMenu = true;
 			} else if (this.bottomPanel.isSelected()) {
 				ResourceManager.getInstance().getTile(14).play(1);
 				this.bottomPanel.setSelected(false);
-				skipRequested = true;
+				isAnimating = true;
 			} else {
 				setCursor(tileX, tileY);
 				boolean flag = isCursorVisible();
@@ -6677,8 +6640,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			// When the menu button is pressed, the cursor stays where it is and state 15 opens.
@@ -6736,8 +6699,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			setCursor(tileX, tileY);
@@ -6888,7 +6851,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// cleared only when "yes" is chosen.
 			if (buttonK.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				cursorSprite.setText(GameText.EXIT_CONFIRM);
+				cursorSprite.setText(GameText.confirmBack);
 				hasMoved = true;
 				break;
 			}
@@ -6926,17 +6889,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (this.downButton.isSelected()) {
 				this.downButton.setSelected(false);
 				this.handleKey(28);
-				this.applyBuffs(mainSquad, true, true);
+				this.selectNextPiece(mainSquad, true, true);
 				break;
 			}
 			if (this.equipButton.isSelected()) {
 				this.equipButton.setSelected(false);
 				// A unit with no items keeps the menu open. Only the button's pressed flag is
 				// cleared.
-				if (mainSquad.getItemCount() == 0) {
+				if (mainSquad.count == 0) {
 					break;
 				}
-				this.openItemMenu(mainSquad);
+				this.drawUnitRange(mainSquad);
 				leftArrow.x = IconPainter.offsetX + 310;
 				leftArrow.y = IconPainter.offsetY + 70;
 				commandArea.x = IconPainter.offsetX + 350;
@@ -6992,7 +6955,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			if (cardSelector.touchDown(x, y)) {
-				if (isDirty) {
+				if (flinging) {
 					break;
 				}
 				cardSelector.selectAt(x, y);
@@ -7171,7 +7134,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 1;
 				}
@@ -7181,7 +7144,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 2;
 				}
@@ -7191,7 +7154,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 3;
 				}
@@ -7201,7 +7164,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 4;
 				}
@@ -7211,7 +7174,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 5;
 				}
@@ -7221,7 +7184,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 6;
 				}
@@ -7231,7 +7194,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					ResourceManager.getInstance().getTile(12).play(1);
 					showItemPopup = true;
 					cursorSprite.setText(Platform.statTable.getName(kz_id)
-							+ GameText.ATTRIBUTE_SEPARATOR
+							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
 					selectedSlot = 7;
 				}
@@ -7240,7 +7203,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				ResourceManager.getInstance().getTile(12).play(1);
 				showItemPopup = true;
 				cursorSprite.setText(Platform.statTable.getName(kz_id)
-						+ GameText.ATTRIBUTE_SEPARATOR
+						+ GameText.colon
 						+ Platform.statTable.getDescription(kz_id));
 				selectedSlot = 8;
 			}
@@ -7305,8 +7268,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			// A tap that resolves to the already marked target tile is ignored before any board
@@ -7342,7 +7305,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 						// never points past the end of a shorter list.
 						itemSelector.setSelected(0);
 						itemSelector.setItems(sks);
-						attackButton.setLabel(ResourceManager.getInstance().getFont(3), GameText.SKILL_CONFIRM);
+						attackButton.setLabel(ResourceManager.getInstance().getFont(3), GameText.labelApply);
 						leftArrow.x = IconPainter.offsetX + 230;
 						leftArrow.y = IconPainter.offsetY + 30;
 						commandArea.x = IconPainter.offsetX + 270;
@@ -7365,8 +7328,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			if (this.board.isReachable(tileX, tileY)) {
@@ -7412,8 +7375,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			Squad mainSquad = getSelectedUnit2();
@@ -7459,8 +7422,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (handleTouchRelease(x, y)) {
 				return;
 			}
-			if (isDirty) {
-				isDirty = false;
+			if (flinging) {
+				flinging = false;
 				return;
 			}
 			// As in target selection, a repeat tap on the marked tile is ignored.
@@ -7515,7 +7478,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		}
 		//点击之后执行
 		this.pendingTap = false;
-		isDirty = false;
+		flinging = false;
 		pendingDrag = false;
 	}
 
@@ -7574,7 +7537,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // playing.
                 if (GameMain.bgmLevel != 0) {
                     SoundPlayer.releaseAll();
-                    ResourceManager.getInstance().getTile(9).start(1);
+                    ResourceManager.getInstance().getTile(9).play(1);
                     GameMain.currentSound = 9;
                 }
                 handleKey(65);
@@ -7670,8 +7633,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     public void resetHighlights() {
         for (int i = 0; i < unitCache.size; i++) {
-            unitCache.getAt(i).highlighted = false;
-            unitCache.getAt(i).highlightLevel = 0;
+            unitCache.getAt(i).ready = false;
+            unitCache.getAt(i).power = 0;
         }
     }
 
@@ -7736,7 +7699,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     LevelScreen vh = target.findEffect(2, 0);
                     if (vh != null) {
                         activeEffect = vh;
-                        target.applyEffect(vh);
+                        target.removeEffect(vh);
                         game.getFrontUnit().flagged = true;
                         handleKey(74);
                         return;
@@ -7776,12 +7739,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 LevelScreen vh = leader.findEffect(2, 0);
                 if (vh != null) {
                     activeEffect = vh;
-                    leader.applyEffect(vh);
+                    leader.removeEffect(vh);
                     int id = leader.unitId;
                     // The effect spreads to every unit of the same group
                     for (int i = 0; i < unitCache.size; i++) {
                         if (unitCache.getAt(i).unitId == id) {
-                            unitCache.getAt(i).applyEffect(activeEffect);
+                            unitCache.getAt(i).removeEffect(activeEffect);
                         }
                     }
                     game.getFrontUnit().flagged = true;
@@ -7855,7 +7818,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     public void showAttackOutcome() {
-        game.resetAnimations();
+        game.nextTurn();
         // Status 8 on either combatant goes through state 34 and the effect queue; otherwise the
         // map is shown in state 30.
         if (game.attackerUnit.getState() == 8
@@ -7950,7 +7913,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
         }
         if (currentState2 == 13 && bannerSprite.selected) {
-            ResourceManager.getInstance().getTile(16).start(1);
+            ResourceManager.getInstance().getTile(16).play(1);
             // The banner only ends the unit's turn when the selected unit is at status 2;
             // otherwise the release falls through to the checks below.
             if (getSelectedUnit2().getState() == 2) {
@@ -7958,7 +7921,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 actionButton2.visible = false;
                 bannerSprite.selected = false;
                 actionButton2.selected = false;
-                endUnitTurn();
+                waitUnit();
                 return true;
             }
         }
@@ -7995,8 +7958,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Cursor 20 is the last stage: the result is applied and state 81 follows. Otherwise the
         // cursor is loaded and then moved to the next stage.
         if (stage == 20) {
-            GameConfig.pendingResult = 1;
-            GameConfig.applyResult();
+            GameMain.progress = 1;
+            GameMain.saveGame();
             autoBattle = false;
             handleKey(81);
         } else {
@@ -8104,7 +8067,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             itemPanel.setValue(turn);
             itemPanel.show();
             handleKey(46);
-            ResourceManager.getInstance().getTile(19).start(1);
+            ResourceManager.getInstance().getTile(19).play(1);
         }
     }
 
@@ -8159,7 +8122,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     public void computeRange() {
-        board.compute(getSelectedUnit2(), unitCache, rangeType);
+        board.computeDistances(getSelectedUnit2(), unitCache, rangeType);
     }
 
     public void setCursor(int x, int y) {
@@ -8253,14 +8216,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // On the human turn, state 14 ends the unit's turn and state 43 opens the action menu
             // in state 44 with both lists reset to the first row.
             if (currentState2 == 14) {
-                endUnitTurn();
+                waitUnit();
             } else if (currentState2 == 43) {
                 handleKey(44);
                 secondaryList.selectedRow = 0;
                 primaryList.selectedRow = 0;
                 arrowPanel.clearItems();
-                arrowPanel.add(actionButton);
-                arrowPanel.add(optionButton);
+                arrowPanel.addItem(actionButton);
+                arrowPanel.addItem(optionButton);
             }
         } else {
             Squad actor = getSelectedUnit2();
@@ -8272,13 +8235,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 Skill[] magicSlots = target.findTargets(actor.position[0], actor.position[1]);
                 if (magicSlots.length != 0) {
                     attackPromptLabel.visible = true;
-                    attackButton2.visible = false;
+                    cancelButton.visible = false;
                     getTargetUnit().selectedIndex = magicSlots[0].slot;
                     itemSelector.selected = 0;
                     itemSelector.items = magicSlots;
                     resolveTurn(getSelectedUnit2(), getTargetUnit());
                     attackPromptLabel.renderer = ResourceManager.getInstance().getFont(2);
-                    attackPromptLabel.text = GameText.attackLabel;
+                    attackPromptLabel.text = GameText.battleAttack;
                     handleKey(32);
                 } else {
                     resolveTurn(getSelectedUnit2(), getTargetUnit());
@@ -8287,7 +8250,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             } else if (exchangeIndex != -1) {
                 applyHeal();
                 handleKey(59);
-                ResourceManager.getInstance().getTile(82).start(1);
+                ResourceManager.getInstance().getTile(82).play(1);
             } else {
                 actor.setState(7);
                 // This assigns currentState2 directly instead of calling handleKey, so whatever
@@ -8458,11 +8421,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void dragPiece(Squad room4, int x, int y) {
         int[] loc = room4.position;
         this.setCursor(loc[0], loc[1]);
-        this.board.markFrom(getSelectedUnit2(), x, y);
+        this.board.searchFrom(getSelectedUnit2(), x, y);
         this.moveCount = 0;
         this.handleKey(14);
 
-        IconIds.showLevel(room4.data.level);
+        ResourceManager.getInstance().getAnimationEx(IconIds.animationExId(room4.data.level));
     }
 
     /**
@@ -8487,11 +8450,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 9:
                 room6.removeIfExhausted(typ);
-                room6.data.setBurst(Platform.statTable.getGrowth(code) + room6.data.burst);
+                room6.data.setMaxSp(Platform.statTable.getGrowth(code) + room6.data.maxSp);
                 break;
             case 10:
                 room6.removeIfExhausted(typ);
-                room6.data.setMobility(Platform.statTable.getGrowth(code) + room6.data.mobility);
+                room6.data.setSpeed(Platform.statTable.getGrowth(code) + room6.data.speed);
                 break;
             case 11:
                 room6.removeIfExhausted(typ);
@@ -8503,7 +8466,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 13:
                 room6.removeIfExhausted(typ);
-                room6.data.setMaxEnergy(Platform.statTable.getGrowth(code) + room6.data.maxEnergy);
+                room6.data.setRange(Platform.statTable.getGrowth(code) + room6.data.range);
                 break;
             case 14:
                 room6.removeIfExhausted(typ);
@@ -8515,14 +8478,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 16:
                 room6.removeIfExhausted(typ);
-                room6.data.setEvasion(Platform.statTable.getGrowth(code) + room6.data.evasion);
+                room6.data.setMp(Platform.statTable.getGrowth(code) + room6.data.mp);
                 break;
             // If the unit already has enough items, a selection screen runs, and the slot is
             // consumed only when every requested id then appears in tags. Otherwise the choices
             // are applied directly and the slot is consumed.
             case 28: {
                 int[] opts2 = new int[1];
-                opts2[0] = Platform.statTable.idOf(room6.getSlot(typ).skillId);
+                opts2[0] = Platform.statTable.indexOfCode(room6.getSlot(typ).skillId);
                 boolean wasLearned = SelectionScreen2.hasEnoughItems(room6, opts2);
                 if (wasLearned) {
                     GameLoop newState = new SelectionScreen2(room6, 3, opts2);
@@ -8584,7 +8547,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (newSlots[i] == null) {
                         continue;
                     }
-                    GameState.getInstance().itemList.items.addElement(newSlots[i]);
+                    GameState.getInstance().screen.items.addElement(newSlots[i]);
                 }
 
             }
@@ -8646,7 +8609,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int startY = m.originY;
 
         for (int i = 0; i < terrain.length; i++) {
-            int cellSize = GameText.cellSize;
+            int cellSize = GameText.tileSize;
             // Cells are stored row-major with width stride and converted to pixels. For example,
             // with stride 10, index 23 and origin (0,0) at cellSize 16, the cell is (3,2), which
             // gives (48,32).
@@ -9072,11 +9035,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             boolean hasStats = instruction.hasStats;
             int model;
             if (hasStats) {
-                model = instruction.stats.modelId;
+                model = instruction.stats.level;
             } else {
-                model = UnitTable.modelId(templateId);
+                model = Platform.itemTable.getLevel(templateId);
             }
-            int dead = ResourceManager.getInstance().getFlagIndex(model, hasStats, UnitTable.alive(templateId));
+            int dead = ResourceManager.getInstance().getFlagIndex(model, hasStats, Platform.itemTable.isEnabled(templateId));
             int frame = IconIds.animationId(model);
             int icon = IconIds.animationExId(model);
 
@@ -9185,10 +9148,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
             } else {
                 // A spec without stats refers to an existing unit by variant. If none is found,
-                // the experience gain is silently skipped.
+                // clearing its events is silently skipped.
                 gamechar = findUnitAt(((UnitSpec) vector.elementAt(n)).variant);
                 if (gamechar != null) {
-                    gamechar.gainExperience(((UnitSpec) vector.elementAt(n)).extra);
+                    gamechar.clearEvents(((UnitSpec) vector.elementAt(n)).extra);
                 }
             }
         }
@@ -9298,42 +9261,40 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int delta = (int) (-f);
                     if (!deck.animating) {
                         deck.phase = 2;
-                        deck.dragOffset += delta;
+                        deck.offset += delta;
                         if (delta < 0) {
-                            deck.dragRight = false;
-                            deck.dragLeft = true;
-                            if (deck.dragRight) {
-                                if (deck.dragOffset < 0) {
-                                    deck.dragOffset = 0;
+                            deck.movingLeft = true;
+                            if (!deck.movingLeft) {
+                                if (deck.offset < 0) {
+                                    deck.offset = 0;
                                 }
-                            } else if (deck.dragOffset <= -160) {
-                                deck.dragOffset = -160;
+                            } else if (deck.offset <= -160) {
+                                deck.offset = -160;
                             }
-                            int offset = deck.dragOffset;
+                            int offset = deck.offset;
                             if (offset < -80 && offset >= -160) {
-                                deck.snapLeft = true;
+                                deck.ready = true;
                                 // Returning early on a snap leaves snapLeft set. Otherwise both
                                 // snap flags are cleared below.
                                 return false;
                             }
                         } else {
-                            deck.dragLeft = false;
-                            deck.dragRight = true;
-                            if (deck.dragLeft) {
-                                if (deck.dragOffset > 0) {
-                                    deck.dragOffset = 0;
+                            deck.movingLeft = false;
+                            if (deck.movingLeft) {
+                                if (deck.offset > 0) {
+                                    deck.offset = 0;
                                 }
-                            } else if (deck.dragOffset >= 160) {
-                                deck.dragOffset = 160;
+                            } else if (deck.offset >= 160) {
+                                deck.offset = 160;
                             }
-                            int offset = deck.dragOffset;
+                            int offset = deck.offset;
                             if (offset > 80 && offset <= 160) {
-                                deck.snapRight = true;
+                                deck.locked = true;
                                 return false;
                             }
                         }
-                        deck.snapLeft = false;
-                        deck.snapRight = false;
+                        deck.ready = false;
+                        deck.locked = false;
                     }
                     break;
                 }
@@ -9401,12 +9362,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 63:
             case 64:
                 // In these menu states, every button receives the same accumulated drag point.
-                blueSprite.trackTouch(frameCounter, endIndex);
-                buttonM.trackTouch(frameCounter, endIndex);
-                buttonB.trackTouch(frameCounter, endIndex);
-                actionButton.trackTouch(frameCounter, endIndex);
-                downButton.trackTouch(frameCounter, endIndex);
-                equipButton.trackTouch(frameCounter, endIndex);
+                blueSprite.updateSelected(frameCounter, endIndex);
+                buttonM.updateSelected(frameCounter, endIndex);
+                buttonB.updateSelected(frameCounter, endIndex);
+                actionButton.updateSelected(frameCounter, endIndex);
+                downButton.updateSelected(frameCounter, endIndex);
+                equipButton.updateSelected(frameCounter, endIndex);
                 break;
             case 17:
             case 20:
@@ -9437,7 +9398,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Returns true when the stat the skill raises is already at its cap. For hp and range, the
         // cap is Integer.MAX_VALUE, so those can only be true at that exact value. Unlisted effect
         // types always return false.
-        switch (SkillTable.effectType(skillId)) {
+        switch (Platform.statTable.getAttack(skillId)) {
             case 7:
                 if (gamechar.data.exp == gamechar.data.hp) {
                     return true;
@@ -9499,7 +9460,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         for (int n = 0; n < length; n++) {
             // Effect type 27 entries produce no Skill objects. Their counts are summed and added
             // to the global offsetY instead.
-            if (SkillTable.effectType(skillIds[n]) == 27) {
+            if (Platform.statTable.getAttack(skillIds[n]) == 27) {
                 bonus += counts[n];
             } else {
                 skillCount += counts[n];
@@ -9512,7 +9473,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Skill datas[] = new Skill[skillCount];
         int filled = 0;
         for (int n = 0; n < length; n++) {
-            if (SkillTable.effectType(skillIds[n]) != 27) {
+            if (Platform.statTable.getAttack(skillIds[n]) != 27) {
                 for (int c = 0; c < counts[n]; c++) {
                     datas[filled] = new Skill(skillIds[n]);
                     filled++;
@@ -9549,5 +9510,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         previousIndex = -1;
         hoverIndex2 = -1;
         exchangeIndex = -1;
+    }
+
+    /**
+     * Points both cards of the deck at the unit on the cell that beginTargeting stored last, so a
+     * mid-stage save loaded into a new screen starts like one loaded into a running screen
+     * (SaveScreen).
+     */
+    public void setupPhase() {
+        animator3.setIndex(findUnitIndex(lastSelectedCell[0], lastSelectedCell[1]));
     }
 }

@@ -331,7 +331,7 @@ public class CreatureScreen extends GameLoop {
       int rowY = IconPainter.offsetY + 220;
       // effects[1] and effects[0] each draw an icon only when non-zero. iconCount offsets the
       // second icon by 20 pixels only when the first was drawn.
-      int[] effects = Platform.itemTable.getEffects(squad.data.id);
+      int[] effects = squad.data.stats;
       int iconCount = 0;
       if (effects[1] != 0) {
          IconPainter.drawLevelIcon(g, effects[1], IconPainter.offsetX + 220 + 80 + iconCount * 20, rowY);
@@ -341,7 +341,7 @@ public class CreatureScreen extends GameLoop {
       FontRenderer font = ResourceManager.getInstance().getFont(2);
       String text = squad.data.name;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY, 2);
-      font.drawText(g, Geometry.newBuilder("").append(Platform.itemTable.getPrimary(squad.data.id)).toString(), IconPainter.offsetX + 220, rowY);
+      font.drawText(g, Geometry.newBuilder("").append(Platform.unitTable.getName(squad.data.level)).toString(), IconPainter.offsetX + 220, rowY);
       if (effects[0] != 0) {
          IconPainter.drawLevelIcon(g, effects[0], IconPainter.offsetX + 220 + 60 + iconCount * 20, rowY);
       }
@@ -359,15 +359,14 @@ public class CreatureScreen extends GameLoop {
       font = Geometry.fitText(IconPainter.offsetX, 260, font, g, text, rowY + 40, 2);
       text = GameText.statLevel;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY + 20, 0);
-      text = Geometry.newBuilder("").append(squad.data.level).toString();
+      text = Geometry.newBuilder("").append(squad.data.slot).toString();
       font = Geometry.fitText(IconPainter.offsetX, 170, font, g, text, rowY + 20, 2);
       text = GameText.statExp;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY + 40, 0);
       text = Geometry.newBuilder("").append(squad.data.rank).toString();
       font = Geometry.fitText(IconPainter.offsetX, 170, font, g, text, rowY + 40, 2);
       // Each label sits 30 pixels below the previous one, matching the 30-pixel spacing of the
-      // stat hit boxes, and values are drawn 50 pixels right of the labels; the last row shows
-      // getSecondary.
+      // stat hit boxes, and values are drawn 50 pixels right of the labels.
       font.drawText(g, GameText.statStrength, statsX + 20, statsY + 2 + 0);
       font = ResourceManager.getInstance().getFont(0);
       font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.atk).toString(), statsX + 70, statsY + 2 + 0, 12);
@@ -376,31 +375,31 @@ public class CreatureScreen extends GameLoop {
       font = ResourceManager.getInstance().getFont(0);
       font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.def).toString(), statsX + 70, statsY + 2 + 30, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.statResistance, statsX + 20, statsY + 2 + 60);
+      font.drawText(g, GameText.statDexterity, statsX + 20, statsY + 2 + 60);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.speed).toString(), statsX + 70, statsY + 2 + 60, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.damage).toString(), statsX + 70, statsY + 2 + 60, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.statDexterity, statsX + 20, statsY + 2 + 90);
+      font.drawText(g, GameText.statAgility, statsX + 20, statsY + 2 + 90);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.damage).toString(), statsX + 70, statsY + 2 + 90, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.mp).toString(), statsX + 70, statsY + 2 + 90, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.statAgility, statsX + 20, statsY + 2 + 120);
+      font.drawText(g, GameText.statDefense, statsX + 20, statsY + 2 + 120);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.mp).toString(), statsX + 70, statsY + 2 + 120, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.maxSp).toString(), statsX + 70, statsY + 2 + 120, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.statDefense, statsX + 20, statsY + 2 + 150);
+      font.drawText(g, GameText.statResistance, statsX + 20, statsY + 2 + 150);
       font = ResourceManager.getInstance().getFont(0);
-      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.maxSp).toString(), statsX + 70, statsY + 2 + 150, 12);
+      font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.speed).toString(), statsX + 70, statsY + 2 + 150, 12);
       font = ResourceManager.getInstance().getFont(2);
       font.drawText(g, GameText.statLuck, statsX + 20, statsY + 2 + 180);
       font = ResourceManager.getInstance().getFont(0);
       font.drawTextWidth(g, Geometry.newBuilder("").append(squad.data.agility).toString(), statsX + 70, statsY + 2 + 180, 12);
       font = ResourceManager.getInstance().getFont(2);
-      font.drawText(g, GameText.LABEL_LUCK, statsX + 20, statsY + 2 + 210);
+      font.drawText(g, GameText.statAp, statsX + 20, statsY + 2 + 210);
       font = ResourceManager.getInstance().getFont(0);
       font.drawTextWidth(
          g,
-         Geometry.newBuilder("").append(Platform.itemTable.getSecondary(squad.data.id)).toString(),
+         Geometry.newBuilder("").append(squad.data.range).toString(),
          statsX + 70,
          statsY + 2 + 210,
          12

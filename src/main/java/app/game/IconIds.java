@@ -18,7 +18,7 @@ public class IconIds {
     public static final int SOUND = 5000;
     public static final int FONT = 6000;
 
-    public static final int IMAGE_COUNT = 220;
+    public static final int IMAGE_COUNT = 221;
     public static final int ANIMATION_COUNT = 77;
     public static final int ANIMATION_EX_COUNT = 67;
     public static final int STAGE_COUNT = 20;
@@ -42,9 +42,9 @@ public class IconIds {
     public static final int TAG_COUNT = 23;
 
     /** The map tile sheet the stage grids name. */
-    public static final int MAP_TILES_IMAGE = 194;
+    public static final int MAP_TILES_IMAGE = 220;
 
-    /** Image names "img000".."img219"; RecordStore.loadImage adds ".png". */
+    /** Image names "img000".."img220" (220: the map tiles); RecordStore.loadImage adds ".png". */
     public static final String[] IMAGES = names("img", IMAGE_COUNT, 3, "");
     /** Animation files "anim00".."anim76". */
     public static final String[] ANIMATIONS = names("anim", ANIMATION_COUNT, 2, "");
@@ -120,7 +120,7 @@ public class IconIds {
      */
     public static final int[] commonPack = concat(
         images(3, 70, 76, 111, 112, 113, 114, 115, 116, 117, 118, 165, 166, 167, 168, 169, 193,
-            196, 197, 198, 219),
+            194, 195, 196, 197, 198, 219),
         images(range(170, 192)),
         animation(31), animation(32), animation(37), animation(41), animation(42), animation(43),
         animation(44), animation(45), animation(46), animation(48),

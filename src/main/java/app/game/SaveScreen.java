@@ -330,7 +330,7 @@ public class SaveScreen extends GameLoop {
                             GameMain.chooseMusic(true);
                             game.handleKey(8);
                             int[] point = game.findUnitById(1).position;
-                            game.saveTouchOrigin(point[0], point[1], 3);
+                            game.beginTargeting(point[0], point[1], 3);
                             // The unit with id 1 becomes the touch origin, and both cards point at
                             // its index.
                             game.animator3.rightIndex = game.animator3.leftIndex = game.findUnitIndex(point[0], point[1]);
@@ -386,7 +386,7 @@ public class SaveScreen extends GameLoop {
                             GameMain.records[selectedSlot] = new Unit(selectedSlot);
                             stage.handleKey(8);
                             int[] point = stage.findUnitById(1).position;
-                            stage.saveTouchOrigin(point[0], point[1], 3);
+                            stage.beginTargeting(point[0], point[1], 3);
                             stage.setupPhase();
                             return stage;
                         }

@@ -307,10 +307,10 @@ public class SelectionScreen extends GameLoop
                     Squad squad = navigator.findUnitById(1);
                     if(squad != null)
                     {
-                        navigator.saveTouchOrigin(squad.position[0], squad.position[1], 2);
+                        navigator.beginTargeting(squad.position[0], squad.position[1], 2);
                     } else
                     {
-                        navigator.checkAttackEnd(true, true);
+                        navigator.selectNextUnit(true, true);
                     }
                     break;
                 }

@@ -377,8 +377,8 @@ public class StageScreen extends GameLoop implements TouchListener {
                int iconId = IconIds.animationExId(record.level);
 
                try {
-                  ResourceManager.getInstance().loadSprite(spriteId, loader);
-                  ResourceManager.getInstance().loadImage(imageId, loader);
+                  ResourceManager.getInstance().loadImage(spriteId, loader);
+                  ResourceManager.getInstance().loadAnimation(imageId, loader);
                   ResourceManager.getInstance().loadAnimationEx(iconId, loader);
                } catch (Exception e) {
                }
@@ -391,7 +391,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                }
 
                squad.height = squad.width = GameText.tileSize;
-               battle.moveSpriteTo(squad, positions[index][0], positions[index][1], true);
+               battle.placeUnit(squad, positions[index][0], positions[index][1], true);
                battle.unitCache.add(squad);
             }
          }
