@@ -8,14 +8,15 @@
  *  - Images img000..img220 (.png; img079 also _cn/_en) as IconIds.IMAGES names them, one solid
  *    shape each, sized for where the code draws it and for every frame cut from it; the loading
  *    screen's j_loading.png and j_loading_sc.png.
- *  - Animation sprites anim20..anim24, anim31.., anim50..anim76 (game.Sprite.load) and composite
- *    sprites animex29..animex33, animex40..animex66 (ResourceManager.loadAnimationEx). The window
+ *  - Animation sprites (game.Sprite.load) anim20..anim24, the ones the screens draw (anim31, 32,
+ *    37, 41..46, 48; IconIds.animationImage) and anim50..anim76; composite sprites
+ *    (ResourceManager.loadAnimationEx) animex29..animex33 and animex40..animex66. The window
  *    composites 29..33 have one part per frame, all cut from the window sheet img083; each unit
  *    class c has a class sheet image (ResourceManager.getFlagIndex), animation 50+c with 8 frames
  *    (0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways) and composite 40+c that shows them.
  *  - Map layer groups map01..map20 with a ground layer (grid file "tiles.grid", cut from the map
  *    tile sheet img220) and an object layer (object file "mapobj.obj", sprite "mapobj"); walk
- *    grids p01.atr..p20.atr holding the terrain ids of AttrTable.
+ *    grids p01.atr..p20.atr holding the terrain ids of AttrTable (negative: see Maps).
  *  - Bitmap fonts: tsmallword/tbigword (+ "_cn", "_en", as ResourceManager.loadFont names them)
  *    as .png + .ref, holding every character of the game's texts, tables and stage scripts,
  *    drawn with DejaVu Sans and, for the Chinese characters, WenQuanYi Micro Hei (Debian package
@@ -735,8 +736,8 @@ public class AssetGen {
             c29[18] = rim(90, 220, new Color(200, 200, 120));          // right bar, over faces
             c29[19] = rim(90, 220, new Color(200, 200, 120));          // left bar, over faces
             c29[20] = solid(240, 250, PANEL, "");                      // item card frame
-            c29[21] = solid(60, 30, BUTTON, "");                       // small button
-            c29[23] = solid(180, 60, BUTTON, "");
+            c29[21] = solid(60, 30, BUTTON, "");                       // small button (Button.drawLabel)
+            c29[23] = solid(60, 30, new Color(60, 130, 90), "");      // small button, second kind
             c29[26] = new Cell(36, 36, new Color(230, 190, 40), "G", Style.ICON);  // gold
             c29[28] = solid(80, 50, new Color(60, 130, 90), "");       // buy / details button
             c29[29] = solid(80, 50, new Color(140, 80, 120), "");      // sell / select button
@@ -1065,9 +1066,9 @@ public class AssetGen {
         /**
          * Terrain ids are negative: DistanceMap copies the grid into its work array, where a
          * value of 0 or more means "reached with that many move points left" and a negative value
-         * "not reached yet".
+         * "not reached yet". The wall is -62, the cell BattleScreen.placeUnit never puts a unit on.
          */
-        static final int[] TERRAIN_IDS = {-1, -2, -3, -4, -5, -6, -7, -8};
+        static final int[] TERRAIN_IDS = {-1, -2, -3, -4, -5, -6, -7, -62};
 
         static final int PLAIN = 0, FOREST = 1, HILL = 2, ROAD = 3, VILLAGE = 4, FORT = 5, RIVER = 6, WALL = 7;
 
@@ -1850,7 +1851,7 @@ public class AssetGen {
                 // The first stage brings the starting party; the lancer is ready for a class
                 // change (level 20, carrying the crest his class asks for).
                 sc.line("default");
-                sc.member(Data.HERO, 1, "1,80,301", 2, 4);
+                sc.member(Data.HERO, 1, "1,80,302", 2, 4);
                 sc.member(Data.HEALER, 1, "35,80", 1, 5);
                 sc.member(Data.LANCER, 20, "10,123", 2, 6);
                 sc.line("#default");

@@ -136,10 +136,11 @@ public class ItemRecord {
     }
 
     /**
-     * The strength value (atk) shown as the unit's power.
+     * The action points (range), which the battle panels show by the AP icon (frame 55 of
+     * animation 41, the icon the item cards put by a weapon's AP cost).
      */
     public int getPower() {
-        return atk;
+        return range;
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Stores an id and a page index; setLevel sets opcode to 5, markDone sets it to 2.
+ * Stores an id and a page index; setBattleCount sets opcode to 5, markDone sets it to 2.
  */
 public class LevelScreen extends CommandQueue {
     public int pageIndex;
