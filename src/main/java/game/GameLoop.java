@@ -258,7 +258,7 @@ public class GameLoop implements Runnable {
 	 * previous state is restored afterwards, otherwise the root loop thread is
 	 * started.
 	 */
-	public static void enterState(GameLoop state) throws IOException {
+	public static void runStates(GameLoop state) throws IOException {
 		GameLoop previous = currentState;
 		GameLoop root = rootState;
 		// A nested call runs the new chain on the calling thread and restores the previous state

@@ -7,6 +7,6 @@ public class Costs {
 
     /** The cost of entering a cell of tile id for movement type (1 to 7). */
     public static int movementCost(int tile, int movementType) {
-        return Platform.attrTable.attrOf(tile, movementType);
+        return Platform.terrains.attrOf(tile, movementType);
     }
 }

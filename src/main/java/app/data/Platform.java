@@ -27,10 +27,10 @@ public class Platform {
     public static String storeName;
 
     public static StatTable statTable;
-    public static ItemTable itemTable;
+    public static ItemTable itemStats;
     public static UnitTable unitTable;
     public static GrowthTable growthTable;
-    public static AttrTable attrTable;
+    public static AttrTable terrains;
     public static TextTable textTable;
     public static StringTable stringTable;
 
@@ -66,10 +66,10 @@ public class Platform {
         strings.load(readRows(TABLE_FILES[6]));
 
         statTable = stats;
-        itemTable = items;
+        itemStats = items;
         unitTable = units;
         growthTable = growth;
-        attrTable = attrs;
+        terrains = attrs;
         textTable = texts;
         stringTable = strings;
     }

@@ -10,17 +10,17 @@ public class Terrain {
 
     /** The cost of entering tile for movement type (1 to 7); 100 or more is impassable. */
     public static int moveCost(int tile, int movementType) {
-        return Platform.attrTable.attrOf(tile, movementType);
+        return Platform.terrains.attrOf(tile, movementType);
     }
 
     /** The defence bonus of standing on tile (width column). */
     public static int cover(int tile) {
-        return Platform.attrTable.widthOf(tile);
+        return Platform.terrains.widthOf(tile);
     }
 
     /** The evasion bonus of standing on tile (height column). */
     public static int evasion(int tile) {
-        return Platform.attrTable.heightOf(tile);
+        return Platform.terrains.heightOf(tile);
     }
 
     /** The movement type of the unit's class (see UnitClasses.movementType). */

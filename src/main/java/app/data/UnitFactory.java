@@ -9,6 +9,6 @@ public class UnitFactory {
 
     /** A new Squad built from template id, or null when the table has no such row. */
     public static Squad create(int id) {
-        return Platform.itemTable.buildRecord(id);
+        return Platform.itemStats.buildRecord(id);
     }
 }

@@ -120,7 +120,7 @@ public class AttackAnimator extends IndexCursor
         // Horizontal distance between the two units. Geometry.distance gets it together with their
         // vertical positions.
         int spread = Math.abs(other.position[0] - front.position[0]);
-        boolean spreadMax = Geometry.distance(other.position[1], front.position[1], spread) > 1;
+        boolean spreadMax = Geometry.classifyDistance(other.position[1], front.position[1], spread) > 1;
 
         boolean flipX;
         int actionCode;
@@ -533,7 +533,7 @@ public class AttackAnimator extends IndexCursor
         // variant of each animation.
         int dx = Math.abs(defPos[0] - attPos[0]);
         int ranged;
-        if (Geometry.distance(defPos[1], attPos[1], dx) > 1) {
+        if (Geometry.classifyDistance(defPos[1], attPos[1], dx) > 1) {
             ranged = 1;
         } else {
             ranged = 0;
@@ -3089,7 +3089,7 @@ public class AttackAnimator extends IndexCursor
       int[] frontPos = frontUnit.getPosition();
 
       // units more than one tile apart fight at range
-      boolean ranged = Geometry.distance(otherPos[1], frontPos[1], Math.abs(otherPos[0] - frontPos[0])) > 1;
+      boolean ranged = Geometry.classifyDistance(otherPos[1], frontPos[1], Math.abs(otherPos[0] - frontPos[0])) > 1;
 
       // The class id comes from the acting unit: otherUnit when isSideTurn is true, frontUnit
       // otherwise. itemId below uses the same selection, so a class and an item from different
@@ -4593,7 +4593,7 @@ public class AttackAnimator extends IndexCursor
                 // A distance class of 1 draws both units as one group at the shaken position. Any
                 // other class draws them separately, with only one of them taking the shake
                 // height.
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -4798,7 +4798,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -4981,7 +4981,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5159,7 +5159,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5273,7 +5273,7 @@ public class AttackAnimator extends IndexCursor
             case 5: {
                 // Code 5 has no shake. In both distance cases the units use the slide and the
                 // resting height of 130.
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, screenX + shiftX, screenY + 130, battle.defAttackDamage);
                 } else {
                     if (battle.isSideTurn()) {
@@ -5316,7 +5316,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             case 6: {
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, screenX + shiftX, screenY + 130, battle.defAttackDamage);
                 } else {
                     if (battle.isSideTurn()) {
@@ -5432,7 +5432,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5630,7 +5630,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -5830,7 +5830,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;
@@ -6007,7 +6007,7 @@ public class AttackAnimator extends IndexCursor
                     headX = shiftX;
                 }
 
-                if (Geometry.distance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
+                if (Geometry.classifyDistance(attackerPos[1], defenderPos[1], Math.abs(attackerPos[0] - defenderPos[0])) == 1) {
                     IconPainter.drawTogether(canvas, headX + screenX, screenY + headY, battle.defAttackDamage);
                 } else {
                     int unitX;

@@ -41,7 +41,7 @@ public class Battle {
     public boolean atkExtraFlag;
     public boolean[] roundAttackFlags;
     public int[] attackerCoords;
-    public boolean[] roundCounterFlags;
+    public boolean[] specialStrikes;
     public int[] defenderCoords;
     public int roundIndex;
     public int lastRoundIndex;
@@ -64,9 +64,9 @@ public class Battle {
     public int atkSkillShown;
     public int atkBaseAtk;
     public int atkGuardSkill;
-    public int atkBackRow;
+    public int attackerStrikes;
     public int defRoundDamage;
-    public int atkBackX;
+    public int attackerSpecialCount;
     public int defSkillShown;
     public int atkBaseDef;
     public int defSkillDamage;
@@ -102,9 +102,9 @@ public class Battle {
     public boolean defTargetFlag;
     public int defBaseDef;
     public boolean defSpeedFlag;
-    public int defSpeedBonus;
+    public int defenderStrikes;
     public boolean atkSpeedFlag;
-    public int atkSideFlag;
+    public int defenderSpecialCount;
     public boolean atkEvadeFlag;
     public int defPhysDamage;
     public boolean atkPhysFlag;
@@ -216,7 +216,7 @@ public class Battle {
             builder = Geometry.newBuilder("紀錄防守方造成的最大傷害值:");
             maxDamage = this.defRoundBonus;
         }
-        Geometry.printValue(builder, maxDamage, out);
+        Geometry.printOutOfBounds(builder, maxDamage, out);
     }
 
     /**
@@ -305,7 +305,7 @@ public class Battle {
             int[] to = squad2.position;
             boolean fixed = false;
             int dxAbs = Math.abs(to[0] - from[0]);
-            if (Geometry.distance(to[1], from[1], dxAbs) <= 1) {
+            if (Geometry.classifyDistance(to[1], from[1], dxAbs) <= 1) {
                 int dx = to[0] - from[0];
                 int dy = to[1] - from[1];
                 // The square right behind the target, seen from this squad.
@@ -656,7 +656,7 @@ public class Battle {
                             int[] atkPos = this.attackerUnit.position;
                             int[] defPos = this.attackerTarget.position;
                             int dxAbs = Math.abs(defPos[0] - atkPos[0]);
-                            if (Geometry.distance(defPos[1], atkPos[1], dxAbs) > 1) {
+                            if (Geometry.classifyDistance(defPos[1], atkPos[1], dxAbs) > 1) {
                                 this.atkGuardSkill = 6;
                                 this.defRoundState = 5;
                                 damage = 0;
@@ -797,7 +797,7 @@ public class Battle {
                             int[] atkPos = this.attackerUnit.position;
                             int[] defPos = this.attackerTarget.position;
                             int dxAbs = Math.abs(atkPos[0] - defPos[0]);
-                            if (Geometry.distance(atkPos[1], defPos[1], dxAbs) > 1) {
+                            if (Geometry.classifyDistance(atkPos[1], defPos[1], dxAbs) > 1) {
                                 this.defSkillDamage = 6;
                                 this.atkRoundState = 5;
                                 damage = 0;
@@ -816,7 +816,7 @@ public class Battle {
             }
         }
         PrintStream out = System.out;
-        Geometry.printValue(Geometry.newBuilder("[戰鬥結算] 回合"), this.lastRoundIndex, out);
+        Geometry.printOutOfBounds(Geometry.newBuilder("[戰鬥結算] 回合"), this.lastRoundIndex, out);
         // lastRoundIndex now points at the slot just played. roundIndex may already be past it
         // after a stun.
         int current = this.lastRoundIndex = this.roundIndex;
@@ -826,7 +826,7 @@ public class Battle {
             if (this.roundAttackFlags[this.roundIndex]) {
                 if (Platform.statTable.matches(this.attackerSkillIdx, 1)) {
                     PrintStream chainOut = System.out;
-                    Geometry.printValue(Geometry.newBuilder("攻擊方[2回合連續攻擊]"), this.repeatCount, chainOut);
+                    Geometry.printOutOfBounds(Geometry.newBuilder("攻擊方[2回合連續攻擊]"), this.repeatCount, chainOut);
                     // Skill flag 1 makes the attacker's slot last 2 actions and flag 2 makes it
                     // last 4. repeatCount counts the actions already taken, and the slot ends when
                     // it reaches count-1.
@@ -857,7 +857,7 @@ public class Battle {
                     }
                 } else {
                     PrintStream chainOut = System.out;
-                    Geometry.printValue(Geometry.newBuilder("攻擊方[4回合連續攻擊]"), this.repeatCount, chainOut);
+                    Geometry.printOutOfBounds(Geometry.newBuilder("攻擊方[4回合連續攻擊]"), this.repeatCount, chainOut);
                     if (this.atkChainCount == 1) {
                         this.atkChainCount = 4;
                     }
@@ -887,7 +887,7 @@ public class Battle {
             }
             if (Platform.statTable.matches(this.defenderIdx, 1)) {
                 PrintStream chainOut = System.out;
-                Geometry.printValue(Geometry.newBuilder("防守方[2回合連續攻擊]"), this.repeatCount, chainOut);
+                Geometry.printOutOfBounds(Geometry.newBuilder("防守方[2回合連續攻擊]"), this.repeatCount, chainOut);
                 if (this.defChainCount == 1) {
                     this.defChainCount = 2;
                 }
@@ -912,7 +912,7 @@ public class Battle {
                 this.repeatCount = 0;
             } else {
                 PrintStream chainOut = System.out;
-                Geometry.printValue(Geometry.newBuilder("防守方[4回合連續攻擊]"), this.repeatCount, chainOut);
+                Geometry.printOutOfBounds(Geometry.newBuilder("防守方[4回合連續攻擊]"), this.repeatCount, chainOut);
                 if (this.defChainCount == 1) {
                     this.defChainCount = 4;
                 }
@@ -1029,27 +1029,27 @@ public class Battle {
             // only the extra count gained from the bonus. With range 30, bonus 12 and size 10, the
             // base count is 3, the boosted count is 42/10 = 4, and atkBackX is 1. Skill flag 3
             // then adds one more on top of atkBackRow.
-            this.atkBackRow = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.attackerSkillIdx);
-            this.atkBackX = this.atkBackRow - baseCount;
+            this.attackerStrikes = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.attackerSkillIdx);
+            this.attackerSpecialCount = this.attackerStrikes - baseCount;
             if (Platform.statTable.matches(this.attackerSkillIdx, 3)) {
-                this.atkBackRow++;
+                this.attackerStrikes++;
             }
         } else {
-            this.atkBackRow = 0;
+            this.attackerStrikes = 0;
         }
         int defSkill = this.defenderIdx;
         if (defSkill != -1 && Platform.statTable.getAttack(defSkill) != 6) {
             int baseCount = defData.range / Platform.statTable.getRange(this.defenderIdx);
             int range = defRangeBonus + defData.range;
-            this.defSpeedBonus = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.defenderIdx);
+            this.defenderStrikes = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.defenderIdx);
             // Holds how many extra hits the defender gains from the range bonus, mirroring
             // atkBackX. Flag 3 adds to defSpeedBonus only after this difference is taken.
-            this.atkSideFlag = this.defSpeedBonus - baseCount;
+            this.defenderSpecialCount = this.defenderStrikes - baseCount;
             if (Platform.statTable.matches(this.defenderIdx, 3)) {
-                this.defSpeedBonus++;
+                this.defenderStrikes++;
             }
         } else {
-            this.defSpeedBonus = 0;
+            this.defenderStrikes = 0;
         }
         int atkBonus;
         if (this.attackerSkillIdx != -1) {
@@ -1125,8 +1125,8 @@ public class Battle {
         } else {
             this.defPhysDamage = 0;
         }
-        this.atkDefense = Platform.attrTable.widthOf(this.atkBaseAtk) + atkData.maxSp;
-        this.defBaseDefValue = Platform.attrTable.widthOf(this.defBaseDef) + defData.maxSp;
+        this.atkDefense = Platform.terrains.widthOf(this.atkBaseAtk) + atkData.maxSp;
+        this.defBaseDefValue = Platform.terrains.widthOf(this.defBaseDef) + defData.maxSp;
         // The flat +5 from flag 9 applies to this guard value only when the opposing skill is not
         // kind 5. Flag 10 covers the kind-5 case on the speed-based guard further down.
         if (this.defenderType != 5) {
@@ -1215,9 +1215,9 @@ public class Battle {
         // Evade is the terrain evade plus 2*row value plus agility. The row value already includes
         // the width penalty computed above.
         int atkEvadeBase = (this.atkRowPos << 1) + atkData.agility;
-        int atkEvade = Platform.attrTable.heightOf(this.atkBaseAtk) + atkEvadeBase;
+        int atkEvade = Platform.terrains.heightOf(this.atkBaseAtk) + atkEvadeBase;
         int defEvadeBase = (this.defPosX << 1) + defData.agility;
-        int defEvade = Platform.attrTable.heightOf(this.defBaseDef) + defEvadeBase;
+        int defEvade = Platform.terrains.heightOf(this.defBaseDef) + defEvadeBase;
         if (this.attackerUnit.hidden) {
             atkHit += Config.tacticsOffsetA;
             atkEvade += Config.tacticsOffsetB;
@@ -1329,10 +1329,10 @@ public class Battle {
             }
         }
         PrintStream out = System.out;
-        Geometry.printValue(Geometry.newBuilder("[驗算]-----------------[實戰命中率][攻擊方]")
+        Geometry.printOutOfBounds(Geometry.newBuilder("[驗算]-----------------[實戰命中率][攻擊方]")
                 .append(this.atkSpeed).append("  [防守方]"), this.defHitRate, out);
         PrintStream out1 = System.out;
-        Geometry.printValue(Geometry.newBuilder("[驗算]-----------------[物理實戰傷害值][攻擊方]")
+        Geometry.printOutOfBounds(Geometry.newBuilder("[驗算]-----------------[物理實戰傷害值][攻擊方]")
                 .append(this.atkMaxDefense).append("  [防守方]"), this.defDamage, out1);
         int atkCrit;
         if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
@@ -1379,26 +1379,26 @@ public class Battle {
             this.defCountShown = true;
         }
         PrintStream out2 = System.out;
-        Geometry.printValue(Geometry.newBuilder("[驗算]-----------------[實戰爆擊機率][攻擊方]")
+        Geometry.printOutOfBounds(Geometry.newBuilder("[驗算]-----------------[實戰爆擊機率][攻擊方]")
                 .append(this.atkHitChance).append("  [防守方]"), this.defCritRate, out2);
         // Flag 11 sets the skill-trigger bonus rather than adding to it, and the bonus feeds every
         // tag-based skill roll in runRound.
         if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 11)) {
             PrintStream out3 = System.out;
-            Geometry.printValue(Geometry.newBuilder("[攻擊方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
+            Geometry.printOutOfBounds(Geometry.newBuilder("[攻擊方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
             this.atkBuffValue = Config.weaponBonus;
             this.atkCountShown = true;
         }
         if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 11)) {
             PrintStream out3 = System.out;
-            Geometry.printValue(Geometry.newBuilder("[防守方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
+            Geometry.printOutOfBounds(Geometry.newBuilder("[防守方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
             this.defHitBonus = Config.weaponBonus;
             this.defCountShown = true;
         }
         // This bonus hit is added after every other hit-count step, so it is never subject to the
         // 127 range cap.
         if (this.attackerUnit.hasTag(19) && this.attackerUnit.getLevel() == 0) {
-            this.atkBackRow++;
+            this.attackerStrikes++;
             this.roundBonusFlag = true;
         }
         // This final clamp keeps atkHitChance within 100, matching the range the random roll in
@@ -1433,7 +1433,7 @@ public class Battle {
         }
     }
 
-    public void drawActionIcons(Graphics g, int xOffset, int cycle) {
+    public void drawBottomBar(Graphics g, int xOffset, int cycle) {
         Skill currentSkill = this.attackerUnit.getSelected();
         boolean isParticipantAtk = false;
         boolean isSupportAtk = false;
@@ -1470,7 +1470,7 @@ public class Battle {
             if (this.roundAttackFlags[i]) {
                 // A slot is drawn as the current one only if it has a counter flag and has not
                 // been played yet.
-                boolean isLate = this.roundCounterFlags[i] && this.roundIndex <= i;
+                boolean isLate = this.specialStrikes[i] && this.roundIndex <= i;
                 drawRoundMarker(g, i, xOffset, cycle, isLate);
                 if (isParticipantAtk) {
                     // The chain gauge is drawn one row above the slot marker at (i-1)*10, with
@@ -1480,7 +1480,7 @@ public class Battle {
                     gaugeSprite.drawAt(g, 1, xOffset + atkSideXOffset, ((i - 1) * 10) + cycle);
                 }
             } else {
-                boolean isLate2 = this.roundCounterFlags[i] && this.roundIndex <= i;
+                boolean isLate2 = this.specialStrikes[i] && this.roundIndex <= i;
                 drawPhaseIcon(g, i, xOffset, cycle, isLate2);
                 if (isParticipantDef) {
                     gaugeSprite.drawAt(g, 0, xOffset + defSideXOffset, ((i - 1) * 10) + cycle);
@@ -1551,9 +1551,9 @@ public class Battle {
             if (!this.roundAttackFlags[i]) {
                 for (int i2 = i + 1; i2 < length; i2++) {
                     if (this.roundAttackFlags[i2]) {
-                        if (this.roundCounterFlags[i2]) {
-                            this.roundCounterFlags[i] = true;
-                            this.roundCounterFlags[i2] = false;
+                        if (this.specialStrikes[i2]) {
+                            this.specialStrikes[i] = true;
+                            this.specialStrikes[i2] = false;
                         }
                         this.roundAttackFlags[i] = true;
                         this.roundAttackFlags[i2] = false;
@@ -1577,7 +1577,7 @@ public class Battle {
         int dxAbs = Math.abs(atkPos[0] - defPos[0]);
         // Adjacent squads use the label backdrop, while squads further apart get the badge and
         // icon variant.
-        if (Geometry.distance(atkPos[1], defPos[1], dxAbs) == 1) {
+        if (Geometry.classifyDistance(atkPos[1], defPos[1], dxAbs) == 1) {
             IconPainter.drawTogether(g, dX_2, startY_2 + 130, this.defAttackDamage);
         } else {
             int lineY = startY_2 + 130;
@@ -1614,9 +1614,9 @@ public class Battle {
             if (this.roundAttackFlags[i]) {
                 for (int i2 = i + 1; i2 < length; i2++) {
                     if (!this.roundAttackFlags[i2]) {
-                        if (this.roundCounterFlags[i2]) {
-                            this.roundCounterFlags[i] = true;
-                            this.roundCounterFlags[i2] = false;
+                        if (this.specialStrikes[i2]) {
+                            this.specialStrikes[i] = true;
+                            this.specialStrikes[i2] = false;
                         }
                         this.roundAttackFlags[i] = false;
                         this.roundAttackFlags[i2] = true;
@@ -1643,7 +1643,7 @@ public class Battle {
     }
 
     public int getDefenderHits() {
-        return this.defSpeedBonus;
+        return this.defenderStrikes;
     }
 
     public Squad getDefender() {
@@ -1774,7 +1774,7 @@ public class Battle {
      * -1 means no skill for both the index and the type. runRound and the drawing code check for
      * that value.
      */
-    public void resetStats() {
+    public void refresh() {
         this.atkBaseDef = 0;
         this.atkDefense = 0;
         this.atkMaxDefense = 0;

@@ -71,7 +71,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int exchangeIndex;
     public boolean scrolling;
     public int scrollX;
-    public GameObjectData command;
+    public StageEvent group;
     public int scrollY;
     public Squad activeUnit;
     public HitBox nextButton;
@@ -84,10 +84,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int rewardGold;
     public int rewardExp;
     public boolean hasChanged;
-    public boolean hasReserve;
+    public boolean isMessage;
     public int tileSize;
     public boolean dirty;
-    public boolean flinging;
+    public boolean isDirty;
     public boolean hasAlerted;
     public int pageIndex;
     public int pressX;
@@ -113,7 +113,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Widget rewardWindow;
     public HitBox cancelIcon;
     public HitBox musicButton;
-    public int selectedSlot;
+    public int attributeIndex;
     public boolean paused;
     public SpriteState touchTracker = new SpriteState();
     public GameCharList unitCache = new GameCharList(300);
@@ -131,7 +131,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public InfoPanel infoPanel = new InfoPanel();
     public ProgressPanel progressPanel;
     public ReelPanel reelPanel;
-    public Overlay hintBox;
+    public TextBox hintBox;
     public HitBox firstLeftButton;
     public HitBox secondLeftButton;
     public HitBox thirdLeftButton;
@@ -157,8 +157,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Widget2 actionButton;
     public Widget2 bottomBar;
     public Widget2 buttonB;
-    public Widget2 actionButton2;
-    public Widget2 bannerSprite;
+    public Widget2 abilityNavigSpr;
+    public Widget2 clickSpr;
     public Widget2 blueSprite;
     public Widget2 itemButton;
     public Widget2 downButton;
@@ -200,12 +200,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public Widget2 battleClearBar;
     public Widget2 versusLeftButton;
     public Widget2 versusRightButton;
-    public ItemMenu cardSelector;
-    public boolean hasMoved;
-    public LevelScreen activeEffect;
+    public ItemMenu attackItemSpr;
+    public boolean exitConfirmShowing;
+    public LevelScreen effect1;
     public int damageTotal;
     public int tickCount;
-    public boolean showItemPopup;
+    public boolean isAttributeInfo;
     public int waitCounter;
     public Widget2 cancelButton;
     public Widget2 firstTabButton;
@@ -219,14 +219,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean extraFlag;
     public Animation cursorMarker;
     public MessageBox dialogBox = new MessageBox();
-    public Overlay overlay = new Overlay();
+    public TextBox overlay = new TextBox();
     public Header dialogState = new Header();
     public ShapeAnimator rangeState = new ShapeAnimator();
     public HitBox marker;
     public HudPanels cardPainter = new HudPanels();
     public Button frameSprite;
-    public Overlay cursorSprite;
-    public Overlay textStyle;
+    public TextBox descBox;
+    public TextBox textStyle;
     public int extraIndex;
     public int extraValue;
     public boolean isDragging;
@@ -236,7 +236,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean isAnimating;
     public int lastTouchIndex;
     public ValueHolder pendingEvent;
-    public GameObjectData attackRange2 = new GameObjectData(0);
+    public StageEvent attackRange2 = new StageEvent(0);
     public Squad effectOwner;
     public int nextState;
     public int currentRound;
@@ -272,9 +272,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public CenteredIcon cameraQueue = new CenteredIcon();
     public int drawOffset;
     public ValueHolder animationQueue;
-    public AttackAnimator camera;
+    public AttackAnimator animator2;
     public int cursorFrame;
-    public EffectLayer animator2;
+    public EffectLayer resultBanner;
     public Widget2 buttonG;
     public Widget2 buttonI;
     public Widget2 buttonJ;
@@ -284,7 +284,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public HitBox itemButton2;
     public IndexCursor cursorFrame2;
     public int[] selectedPos = new int[2];
-    public FadingIcon eventState = new FadingIcon();
+    public FadingIcon headerBar = new FadingIcon();
     public InfoPanel deployQueue = new InfoPanel();
     public HitBox cancelBtn;
     public int mapWidth;
@@ -320,16 +320,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int stateParam;
     public int state;
     public int turn;
-    public GameObjectData eventAction;
+    public StageEvent eventAction;
     public int rangeType;
-    public GameObjectData effectAction;
+    public StageEvent effectAction;
     public int modeParam;
     public int stepCount;
     public int frameCount;
     public boolean pendingFlag;
     public Widget2 optionButton;
     public ItemList primaryList;
-    public CenteredIcon finishState = new CenteredIcon();
+    public CenteredIcon period2 = new CenteredIcon();
     public int[] lastSelectedCell = new int[2];
     public int lastSelection;
     public int tornado;
@@ -359,8 +359,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
-        hintBox = new Overlay(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
-        Overlay hint = hintBox;
+        hintBox = new TextBox(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        TextBox hint = hintBox;
         hint.mode = 2;
         hint.start();
         dialogBox = new MessageBox();
@@ -436,8 +436,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
-        hintBox = new Overlay(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
-        Overlay hint = hintBox;
+        hintBox = new TextBox(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        TextBox hint = hintBox;
         hint.mode = 2;
         hint.start();
         dialogBox = new MessageBox();
@@ -543,7 +543,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         for (; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
-                int dist = Geometry.distance(
+                int dist = Geometry.classifyDistance(
                         centerY, y, Math.abs(centerX - x));
 
                 // Only tiles inside both limits are stored. If the distance measure ever admitted
@@ -559,7 +559,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         return tilePos;
     }
 
-    public int[] getCursorPos() {
+    public int[] getCursorTile() {
         return cursorPos;
     }
 
@@ -667,19 +667,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      * entered. The view is then moved to the active unit, if there is one.
      */
     public void showUnitInfo() {
-        actionMenu.setup(command.getMarkers(), command.getLabels(), command.getCountValues(), command.getNotes(), command.getPointIds(), null, 0, 0);
+        actionMenu.setup(group.getMarkers(), group.getLabels(), group.getCountValues(), group.getNotes(), group.getPointIds(), null, 0, 0);
         handleKey(51);
 
         if (activeUnit != null) {
-            beginTargeting(activeUnit.position[0], activeUnit.position[1], 3);
+            saveTouchOrigin(activeUnit.position[0], activeUnit.position[1], 3);
         }
     }
 
     // Runs the next command of the current script; when the script is done,
     // continues with the action stored in the nextState field.
     public void processScriptCommand() {
-        command = animationQueue.next();
-        GameObjectData current = command;
+        group = animationQueue.next();
+        StageEvent current = group;
         int nextState;
         if (current == null) {
             cursorUnit.removeActor(animationQueue);
@@ -694,8 +694,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // End action 67 hides the event overlay and flushes the display before entering state
             // 67, so the overlay is not drawn over the new state.
             if (endAction == 67) {
-                finishState.reset();
-                finishState.flipped = false;
+                period2.reset();
+                period2.flipped = false;
                 GameLoop.drawFrame();
                 handleKey(state);
                 return;
@@ -719,7 +719,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     // For end action 8, the enemy phase starts if checkAttackEnd returns false.
                     // Otherwise both selection indices are cleared and state 8 is entered.
-                    if (!selectNextUnit(true, true)) {
+                    if (!checkAttackEnd(true, true)) {
                         startEnemyPhase();
                         return;
                     }
@@ -753,21 +753,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             id = 0;
                             classId = 0;
                         }
-                        actionMenu.setup(command.getMarkers(), command.getLabels(), command.getCountValues(), command.getNotes(), command.getPointIds(), name, id, classId);
+                        actionMenu.setup(group.getMarkers(), group.getLabels(), group.getCountValues(), group.getNotes(), group.getPointIds(), name, id, classId);
                         nextState = 51;
                         break;
                     }
                 case 2:
                     {
                         Squad unit = createSprite(current.getColumn(), true);
-                        int[] skillIds = command.getTileIds();
+                        int[] skillIds = group.getTileIds();
                         for (int i = 0; i < skillIds.length; i++) {
                             unit.addSlot(new Skill(skillIds[i]));
                         }
-                        Platform.growthTable.setLevelStats(unit, command.getRow());
+                        Platform.growthTable.setLevelStats(unit, group.getRow());
                         GameState.getInstance().actors.addElement(unit);
-                        int[] position = command.getSize();
-                        placeUnit(unit, position[0], position[1], true);
+                        int[] position = group.getSize();
+                        moveSpriteTo(unit, position[0], position[1], true);
                         unitCache.add(unit);
                         // A position of (−1, −1) means the unit is created and registered but not
                         // shown on the map. Focus is cleared and state 71 follows. Any other
@@ -784,21 +784,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         handleKey(78);
                         col = position[0];
                         row = position[1];
-                        beginTargeting(col, row, 3);
+                        saveTouchOrigin(col, row, 3);
                         return;
                     }
                 case 3:
                     {
                         messageState.show();
                         ListPanel currentNotice = messageState;
-                        GameObjectData textCommand = attackRange2 = command;
+                        StageEvent textCommand = attackRange2 = group;
                         currentNotice.setData(textCommand.getGroupA(), textCommand.getGroupB());
                         nextState = 77;
                         break;
                     }
                 case 5:
                     handleKey(76);
-                    hintBox.setText(command.getName());
+                    hintBox.setText(group.getName());
                     return;
                 case 6:
                     {
@@ -827,8 +827,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     {
                         handleKey(79);
                         ListPanel currentNotice = messageState;
-                        attackRange2 = command;
-                        int value = command.getState();
+                        attackRange2 = group;
+                        int value = group.getState();
                         currentNotice.clear();
                         // The numeric value is shown as plain text in the notice, after state 79
                         // has been entered.
@@ -839,11 +839,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 case 9:
                     {
                         Squad unit = createSprite(current.getColumn(), true);
-                        String name = command.label;
+                        String name = group.label;
                         if (name != null) {
                             unit.data.name = name;
                         }
-                        GameObjectData spawnCommand = command;
+                        StageEvent spawnCommand = group;
                         int classId = spawnCommand.level;
                         // A class id of 0 keeps the unit's own class. The elite flag is only read
                         // when a class is given, and only the exact string "1" counts as elite.
@@ -852,14 +852,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             stats.level = classId;
                             stats.alive = spawnCommand.tag.equals("1");
                         }
-                        int[] skillIds = command.getTileIds();
+                        int[] skillIds = group.getTileIds();
                         for (int i = 0; i < skillIds.length; i++) {
                             unit.addSlot(new Skill(skillIds[i]));
                         }
-                        Platform.growthTable.setLevelStats(unit, command.getRow());
+                        Platform.growthTable.setLevelStats(unit, group.getRow());
                         unit.guest = true;
-                        int[] position = command.getSize();
-                        placeUnit(unit, position[0], position[1], true);
+                        int[] position = group.getSize();
+                        moveSpriteTo(unit, position[0], position[1], true);
                         unitCache.add(unit);
                         // Unlike the spawn command above, this one pans to the unit when both
                         // coordinates differ from −1. It never issues state 71.
@@ -869,7 +869,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             handleKey(78);
                             col = position[0];
                             row = position[1];
-                            beginTargeting(col, row, 3);
+                            saveTouchOrigin(col, row, 3);
                             return;
                         }
                         return;
@@ -886,7 +886,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         // A failure to open the reward screen is printed and the script simply
                         // continues from its next call.
                         try {
-                            GameLoop.enterState(new TutorialScreen(rewards));
+                            GameLoop.runStates(new TutorialScreen(rewards));
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -905,7 +905,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int target;
             // The second unit is passed only when exchangeIndex is set; otherwise null is passed.
             // After the screen returns, this screen takes back the controller's listener.
-            GameLoop.enterState(new GameScene(getSelectedUnit2(), (target = exchangeIndex) != -1 ? unitCache.getAt(target) : null));
+            GameLoop.runStates(new GameScene(getSelectedUnit2(), (target = exchangeIndex) != -1 ? unitCache.getAt(target) : null));
             GameMain.settings.setListener(this);
             TouchTracker controller = GameMain.settings;
             GameLoop.gameCanvas.touchHandler = controller;
@@ -919,7 +919,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     public void openPartyScreen() {
         try {
-            GameLoop.enterState(new SelectionScreen(this, GameState.getInstance().actors, cursorUnit));
+            GameLoop.runStates(new SelectionScreen(this, GameState.getInstance().actors, cursorUnit));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -942,7 +942,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         for (int i = 0; i < count; i++) {
             Squad unit = unitCache.getAt(i);
             // Only units in state 7 are returned to state 1. Units in any other state keep it.
-            if (unit.getState() == 7) {
+            if (unit.getStatus() == 7) {
                 unit.setState(1);
             }
         }
@@ -982,14 +982,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The turn banner is shown, through state 10, only when applyBuffs returns true. Otherwise
         // the game goes straight to state 5.
         if (applyBuffs(true)) {
-            animator2.reset();
+            resultBanner.reset();
             state = 10;
         } else {
             state = 5;
         }
         handleKey(state);
         attackButton.visible = false;
-        selectNextUnit(true, true);
+        checkAttackEnd(true, true);
     }
 
     public void clearLastRow() {
@@ -1003,7 +1003,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // Units already in state 9 keep that state; every other actor is set to 14. Every
             // cache entry with the same id is then removed before the unit's resources are
             // released.
-            if (unit.getState() != 9) {
+            if (unit.getStatus() != 9) {
                 unit.setState(14);
             }
             int id = unit.data.id;
@@ -1039,8 +1039,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int bonus = healer.data.getPower() * Balance.healPercent / 100;
         int amount = Platform.statTable.getHp(healer.getSelected().skillId) + bonus;
         rangeState.resetOffsets();
-        eventState.reset();
-        FadingIcon effect = eventState;
+        headerBar.reset();
+        FadingIcon effect = headerBar;
         int classId = healer.data.level;
         effect.value = amount;
         effect.iconId = classId;
@@ -1281,10 +1281,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			Squad unit = unitCache.getAt(i);
 			if (forg) {
 				if (unit == comp || unit.data.equipped == false) continue;
-				MD = Geometry.distance(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
+				MD = Geometry.classifyDistance(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
 			} else {
 				if (unit == comp || unit.data.equipped == true) continue;
-				MD = Geometry.distance(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
+				MD = Geometry.classifyDistance(pos[1], unit.position[1], Math.abs(pos[0] - unit.position[0]));
 			}
 			if (MD < temp) {
 				temp = MD;
@@ -1396,7 +1396,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
 	public Squad createSprite(int levelID, boolean forg) {
 
-		Squad temp = Platform.itemTable.buildRecord(levelID);
+		Squad temp = Platform.itemStats.buildRecord(levelID);
 		temp.data.equipped = forg;
 
 		int spli = temp.data.level;
@@ -1427,7 +1427,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	public Squad spawnFromSpec(StageData specs, int index) {
 		int levelID = specs.time;
 		boolean image_idex = specs.enabled;
-		Squad temp = Platform.itemTable.buildRecord(levelID);
+		Squad temp = Platform.itemStats.buildRecord(levelID);
 		ResourceManager.getInstance().loadComponent(temp, image_idex);
 		temp.data.alive = image_idex;
 		temp.width = temp.height = GameText.tileSize;
@@ -1474,7 +1474,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			case 13: {
 
 				// The press is ignored while any of these buttons is held or animator3 is running.
-				if (bannerSprite.selected || actionButton2.selected || attackButton.selected) break;
+				if (clickSpr.selected || abilityNavigSpr.selected || attackButton.selected) break;
 				if (animator3.isEnabled()) break;
 				attacking = true;
 				// The dirty flag limits the sound to the first long press until something clears
@@ -1492,7 +1492,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				Position admin = touchTracker.sprite;
 				int cellX = (admin.x + x - IconPainter.offsetX) / GameText.tileSize;
 				int cellY = (admin.y + y - IconPainter.offsetY) / GameText.tileSize;
-				setCursor(cellX, cellY);
+				moveCursor(cellX, cellY);
 				break;
 			}
 
@@ -1507,7 +1507,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	 * All three target markers start at the cursor, so each later search compares against the cell
 	 * where targeting began.
 	 */
-	public void beginTargeting(int cellX, int cellY, int direction) {
+	public void saveTouchOrigin(int cellX, int cellY, int direction) {
 		handleKey(53);
 		targetPosA[0] = cursorPos[0];
 		targetPosA[1] = cursorPos[1];
@@ -1537,7 +1537,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				unit.setTarget(specs.position[0], specs.position[1]);
 			}
 			unit.controller = actionHandler;
-			placeUnit(unit, cellX, cellY, true);
+			moveSpriteTo(unit, cellX, cellY, true);
 			if (visible) {
 				unit.setState(1);
 			} else {
@@ -1549,7 +1549,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		}
 	}
 
-	public void updateReach(Squad unit) {
+	public void placeSprite(Squad unit) {
 		board.computeDistances(unit, unitCache, Platform.unitTable.getLevel(unit.data.level));
 	}
 
@@ -1558,7 +1558,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	 * the cell, column by column. It takes the first cell that is free and not tile 10000 or -62.
 	 * If none is found, the unit still goes to the requested cell, even though it is occupied.
 	 */
-	public void placeUnit(Squad unit, int cellX, int cellY, boolean findFree) {
+	public void moveSpriteTo(Squad unit, int cellX, int cellY, boolean findFree) {
 		if (findFree && findUnitIndex(cellX, cellY) != -1) {
 			// cell is taken: look for a free, usable cell in the 5x5 area starting at it
 			for (int dx = 0; dx < 5; dx++) {
@@ -1582,7 +1582,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 	}
 
     public void resolveTurn(Squad attacker, Squad defender) {
-        this.game.resetStats();
+        this.game.refresh();
         int[] aPos = attacker.position;
         int[] dPos = defender.position;
         if (attacker.data.equipped) {
@@ -1603,7 +1603,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int[] curPos = defender.position;
                     int dTile = this.board.cellAt(curPos[0], curPos[1]);
                     battle.setupUnits(attacker, aTile, defender, dTile);
-                    this.game.resetStats();
+                    this.game.refresh();
                     this.game.initBattle();
                     int itemType = Platform.statTable.getAttack(itemId);
                     // Flag 1 doubles the estimate and flag 2 quadruples it; if both flags are set,
@@ -1694,10 +1694,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         battle2.defenderDefenseBonus = 0;
         battle2.attackerAttackBonus = 0;
         battle2.defenderAttackBonus = 0;
-        battle2.atkBackX = 0;
-        battle2.atkSideFlag = 0;
-        battle2.atkBackRow = 0;
-        battle2.defSpeedBonus = 0;
+        battle2.attackerSpecialCount = 0;
+        battle2.defenderSpecialCount = 0;
+        battle2.attackerStrikes = 0;
+        battle2.defenderStrikes = 0;
         battle2.attackerMultiplier = 1;
         battle2.defenderMultiplier = 1;
         battle2.attackerShield = 0;
@@ -1714,7 +1714,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         battle2.defenderBerserkShown = false;
         battle2.attackerSkillIdx = -1;
         battle2.defenderIdx = -1;
-        battle2.resetStats();
+        battle2.refresh();
         battle2.initBattle();
         // Speeds are copied into locals and consumed during ordering, leaving the battle's own
         // speed values unchanged.
@@ -1726,12 +1726,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // These are only snapshots; the ordering loop decrements battle2.atkBackRow and
         // battle2.defSpeedBonus themselves, so after this block those fields no longer hold the
         // strike counts.
-        int atkStrikes = battle2.atkBackRow;
-        int defStrikes = battle2.defSpeedBonus;
+        int atkStrikes = battle2.attackerStrikes;
+        int defStrikes = battle2.defenderStrikes;
         int total = atkStrikes + defStrikes;
         // Strike order: true entries are attacker strikes; specialStrikes marks the strikes that trigger specials
         battle2.roundAttackFlags = new boolean[total];
-        battle2.roundCounterFlags = new boolean[total];
+        battle2.specialStrikes = new boolean[total];
         // When either side has no strikes, the order is trivial and speed is not consulted.
         if (atkStrikes == 0) {
             for (int strike = 0; strike < total; ++strike) {
@@ -1740,21 +1740,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         } else if (defStrikes == 0) {
             for (int strike = 0; strike < total; ++strike) {
                 battle2.roundAttackFlags[strike] = true;
-                if (battle2.atkBackX != 0) {
+                if (battle2.attackerSpecialCount != 0) {
                     if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
                         // With no defender strikes, strike indexes count the attacker's strikes
                         // directly. Example: total 4 with special count 1 marks only index 3
                         // normally, and indexes 2 and 3 under tag 19 at level 0.
-                        if (total - battle2.atkBackX <= strike + 1) {
-                            battle2.roundCounterFlags[strike] = true;
+                        if (total - battle2.attackerSpecialCount <= strike + 1) {
+                            battle2.specialStrikes[strike] = true;
                         }
-                    } else if (total - battle2.atkBackX <= strike) {
-                        battle2.roundCounterFlags[strike] = true;
+                    } else if (total - battle2.attackerSpecialCount <= strike) {
+                        battle2.specialStrikes[strike] = true;
                     }
                 } else if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
                     // With no special count, tag 19 at level 0 still marks the final strike as
                     // special.
-                    battle2.roundCounterFlags[total - 1] = true;
+                    battle2.specialStrikes[total - 1] = true;
                 }
             }
         } else {
@@ -1766,35 +1766,35 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             do {
                 if (strike == 0) {
                     if (attackerFirst) {
-                        if (battle2.atkBackRow > 0) {
-                            battle2.atkBackRow--;
+                        if (battle2.attackerStrikes > 0) {
+                            battle2.attackerStrikes--;
                             battle2.roundAttackFlags[strike] = true;
-                            if (battle2.atkBackX != 0) {
+                            if (battle2.attackerSpecialCount != 0) {
                                 if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
                                     // Tag 19 at level 0 uses <= instead of <, so one extra strike
                                     // counts as special. Example: with 3 strikes and special count
                                     // 1, the later two strikes are marked instead of only the last
                                     // one.
-                                    if (battle2.atkBackRow <= battle2.atkBackX) {
-                                        battle2.roundCounterFlags[strike] = true;
+                                    if (battle2.attackerStrikes <= battle2.attackerSpecialCount) {
+                                        battle2.specialStrikes[strike] = true;
                                     }
-                                } else if (battle2.atkBackRow < battle2.atkBackX) {
-                                    battle2.roundCounterFlags[strike] = true;
+                                } else if (battle2.attackerStrikes < battle2.attackerSpecialCount) {
+                                    battle2.specialStrikes[strike] = true;
                                 }
                             }
                             atkSpeed -= Config.stepSize;
                             strike++;
                         }
-                    } else if (battle2.defSpeedBonus > 0) {
-                        battle2.defSpeedBonus--;
+                    } else if (battle2.defenderStrikes > 0) {
+                        battle2.defenderStrikes--;
                         battle2.roundAttackFlags[strike] = false;
-                        if (battle2.atkSideFlag != 0) {
+                        if (battle2.defenderSpecialCount != 0) {
                             if (battle2.attackerTarget.hasTag(19) && battle2.attackerTarget.level == 0) {
-                                if (battle2.defSpeedBonus <= battle2.atkSideFlag) {
-                                    battle2.roundCounterFlags[strike] = true;
+                                if (battle2.defenderStrikes <= battle2.defenderSpecialCount) {
+                                    battle2.specialStrikes[strike] = true;
                                 }
-                            } else if (battle2.defSpeedBonus < battle2.atkSideFlag) {
-                                battle2.roundCounterFlags[strike] = true;
+                            } else if (battle2.defenderStrikes < battle2.defenderSpecialCount) {
+                                battle2.specialStrikes[strike] = true;
                             }
                         }
                         defSpeed -= Config.stepSize;
@@ -1806,8 +1806,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // filled this pass, and only the side that struck last loses Config.stepSize,
                     // which breaks the tie on the next pass.
                     int next;
-                    if (battle2.atkBackRow >= 1) {
-                        if (battle2.defSpeedBonus < 1 || atkSpeed > defSpeed) {
+                    if (battle2.attackerStrikes >= 1) {
+                        if (battle2.defenderStrikes < 1 || atkSpeed > defSpeed) {
                             next = 1;
                         } else if (atkSpeed >= defSpeed) {
                             next = 0;
@@ -1819,16 +1819,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     if (next != 1) {
                         if (next == -1) {
-                            if (battle2.defSpeedBonus > 0) {
-                                battle2.defSpeedBonus--;
+                            if (battle2.defenderStrikes > 0) {
+                                battle2.defenderStrikes--;
                                 battle2.roundAttackFlags[strike] = false;
-                                if (battle2.atkSideFlag != 0) {
+                                if (battle2.defenderSpecialCount != 0) {
                                     if (battle2.attackerTarget.hasTag(19) && battle2.attackerTarget.level == 0) {
-                                        if (battle2.defSpeedBonus <= battle2.atkSideFlag) {
-                                            battle2.roundCounterFlags[strike] = true;
+                                        if (battle2.defenderStrikes <= battle2.defenderSpecialCount) {
+                                            battle2.specialStrikes[strike] = true;
                                         }
-                                    } else if (battle2.defSpeedBonus < battle2.atkSideFlag) {
-                                        battle2.roundCounterFlags[strike] = true;
+                                    } else if (battle2.defenderStrikes < battle2.defenderSpecialCount) {
+                                        battle2.specialStrikes[strike] = true;
                                     }
                                 }
                                 strike++;
@@ -1843,16 +1843,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             defSpeed -= Config.stepSize;
                         }
                     } else {
-                        if (battle2.atkBackRow > 0) {
-                            battle2.atkBackRow--;
+                        if (battle2.attackerStrikes > 0) {
+                            battle2.attackerStrikes--;
                             battle2.roundAttackFlags[strike] = true;
-                            if (battle2.atkBackX != 0) {
+                            if (battle2.attackerSpecialCount != 0) {
                                 if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
-                                    if (battle2.atkBackRow <= battle2.atkBackX) {
-                                        battle2.roundCounterFlags[strike] = true;
+                                    if (battle2.attackerStrikes <= battle2.attackerSpecialCount) {
+                                        battle2.specialStrikes[strike] = true;
                                     }
-                                } else if (battle2.atkBackRow < battle2.atkBackX) {
-                                    battle2.roundCounterFlags[strike] = true;
+                                } else if (battle2.attackerStrikes < battle2.attackerSpecialCount) {
+                                    battle2.specialStrikes[strike] = true;
                                 }
                             }
                             strike++;
@@ -1862,10 +1862,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 // attackerStrikes is pushed to -1 once it reaches 0, so this block runs only once.
                 // With tag 19 at level 0, the most recent strike is then marked as special.
-                if (battle2.atkBackRow == 0) {
-                    battle2.atkBackRow--;
+                if (battle2.attackerStrikes == 0) {
+                    battle2.attackerStrikes--;
                     if (battle2.attackerUnit.hasTag(19) && battle2.attackerUnit.level == 0) {
-                        battle2.roundCounterFlags[strike - 1] = true;
+                        battle2.specialStrikes[strike - 1] = true;
                     }
                 }
             } while (strike != total);
@@ -1951,7 +1951,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
    // ============================================================================
    //  DRAWING
    // ============================================================================
-   public final void drawBattleInfo(Graphics g, int x, int y) {
+   public final void drawHudOverlay(Graphics g, int x, int y) {
       ItemRecord ch1 = game.attackerUnit.data;
       ItemRecord ch2 = game.attackerTarget.data;
       int x1;
@@ -2057,7 +2057,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       // The bar is skipped entirely while exp is 0, so no zero-width line is drawn.
       if (l7 != 0) { // EX bar 1
          // Bar width: current / max scaled to 60 px, in 20.12 fixed point
-         int i2 = FixedMath.fixedMultiply(l7 << 12, FixedMath.fixedDivide(245760, l8 << 12)) >> 12;
+         int i2 = FixedMath.multiply(l7 << 12, FixedMath.divide(245760, l8 << 12)) >> 12;
          g.setColor(0xfaa634);
          // Each bar is seven 1 px horizontal lines, rows y+50 to y+56, with a colour per row. The
          // end x is start + width - 1, so exactly width pixels are filled.
@@ -2078,7 +2078,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       if (l9 != 0) { // EX bar 2
          // This uses the same scaling as bar 1: 245760 is 60 << 12, so the width is 60 * exp / hp
          // pixels. For example, exp 30 and hp 120 give a 15 px bar.
-         int j2 = FixedMath.fixedMultiply(l9 << 12, FixedMath.fixedDivide(245760, l10 << 12)) >> 12;
+         int j2 = FixedMath.multiply(l9 << 12, FixedMath.divide(245760, l10 << 12)) >> 12;
          g.setColor(0xfaa634);
          g.drawLine(l6 + x, 1 + y + 49, (j2 + (l6 + x)) - 1, 1 + y + 49);
          g.setColor(0xffee66);
@@ -2196,7 +2196,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          if (ai[l] == 0) {
             continue;
          }
-         IconPainter.drawLevelIcon(g, ai[l], x + sStatusPos2, 100 + y + (l * 30));
+         IconPainter.drawBadge2(g, ai[l], x + sStatusPos2, 100 + y + (l * 30));
          GameLoop.drawViewport(g);
          // The highlight colour is written onto the shared attackerQueue style just before each
          // drawShapes call. Every overlay must set its colour first, or it inherits the previous
@@ -2229,7 +2229,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       ai = game.attackerTarget.tags;
       for (int i1 = 0; i1 < 4; i1++) { // Right column status icons
          if (ai[i1] != 0) {
-            IconPainter.drawLevelIcon(g, ai[i1], x + sStatusPos1, 100 + y + (i1 * 30));
+            IconPainter.drawBadge2(g, ai[i1], x + sStatusPos1, 100 + y + (i1 * 30));
             GameLoop.drawViewport(g);
             // On the right column all three overlay tests are chained with else, so at most one
             // highlight is drawn per icon.
@@ -2433,10 +2433,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          // A range or target value of 0 leaves only the empty frame drawn above, with no border
          // icon.
          if (range != 0) {
-            IconPainter.drawLevelIcon(g, range, 240 + x, 40 + y);
+            IconPainter.drawBadge2(g, range, 240 + x, 40 + y);
          }
          if (range_2 != 0) {
-            IconPainter.drawLevelIcon(g, range_2, x + 240 + 40, 40 + y);
+            IconPainter.drawBadge2(g, range_2, x + 240 + 40, 40 + y);
          }
 
          GameLoop.drawViewport(g);
@@ -2586,7 +2586,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
         }
         else if (state == 53) {
-            LevelScreen effect = activeEffect;
+            LevelScreen effect = effect1;
             if ((effect == null) || (effect.getOpcode() != 5)) {
                 // In state 53 the highlights of the state stored in cursorX2 are redrawn under the
                 // effect, unless the effect is of type 5.
@@ -2671,7 +2671,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 drawCursor(g, x + shiftX, y + shiftY, targetPosC[0], targetPosC[1]);
             }
             else if (state == 53) {
-                LevelScreen effect = activeEffect;
+                LevelScreen effect = effect1;
                 if ((effect == null) || (effect.getOpcode() != 5)) {
                     int previousState = cursorX2;
                     // Here the unit card is shown only if the stored state was one with a card
@@ -2689,29 +2689,29 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
-                game.drawActionIcons(g, x, y + 170);
+                drawHudOverlay(g, x, y);
+                game.drawBottomBar(g, x, y + 170);
                 dialogState.drawIcon(g, x + 240 - 120, y + 120);
             }
             else if ((state == 30) || (state == 31) || ((state >= 34) && (state <= 37))) {
                 battleMap.drawCombat(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
-                game.drawActionIcons(g, x, y + 170);
+                drawHudOverlay(g, x, y);
+                game.drawBottomBar(g, x, y + 170);
             }
             else if (state == 33) {
-                camera.drawPanel(g, x, y);
+                animator2.drawPanel(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
-                game.drawActionIcons(g, x, y + 170);
+                drawHudOverlay(g, x, y);
+                game.drawBottomBar(g, x, y + 170);
             }
             else if (state == 38) {
                 game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
+                drawHudOverlay(g, x, y);
                 animator.draw(g, x, y);
             }
             else if ((state == 47) || (state == 50)) {
@@ -2721,19 +2721,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
-                game.drawActionIcons(g, x, y + 170);
+                drawHudOverlay(g, x, y);
+                game.drawBottomBar(g, x, y + 170);
                 actionQueue.paint(g, x, y);
             }
             else if (state == 75) {
                 game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
+                drawHudOverlay(g, x, y);
                 // This test can never be true inside the state 75 branch, so the bottom bar is
                 // always drawn here.
                 if (currentState2 != 32) {
-                    game.drawActionIcons(g, x, y + 170);
+                    game.drawBottomBar(g, x, y + 170);
                 }
             }
             // The viewport is reset before the panels, so the panel drawing below is not limited
@@ -2748,10 +2748,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // there. The card and panel code reads it after this paint.
                 this.damageTotal = findUnitIndex(cursorPos[0], cursorPos[1]);
                 drawUnitCard(g, this.damageTotal, x, y, !leftpanelStyle);
-                drawSelectedTile(g, x, y + 250);
+                drawPanelCorner(g, x, y + 250);
             }
             else if ((state == 1) || (state == 2) || (state == 8) || (state == 13) || (state == 27) || (state == 28) || (state == 57)) {
-                drawSelectedTile(g, x, y + 250);
+                drawPanelCorner(g, x, y + 250);
                 boolean rightpanelStyle = isCursorVisible();
                 // isCursorVisible decides the side. When true, the deck, marker, attack area and
                 // item list move to the right half (x+290, item list at 330); otherwise they go to
@@ -2857,7 +2857,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     else if ((buttonState == 13) && (!attacking)) {
                         bottomPanel.draw(g);
-                        bannerSprite.draw(g);
+                        clickSpr.draw(g);
                     }
                 }
                 else if (animator3.getPhase() == 2) {
@@ -2870,7 +2870,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
             }
             else if ((state == 9) || (state == 54) || (state == 55)) {
-                drawSelectedTile(g, x, y + 250);
+                drawPanelCorner(g, x, y + 250);
                 // The unit card goes on the side away from the cursor: the cursor's pixel column,
                 // less the current scroll value read from touchTracker's sprite, is compared with
                 // 240, half of the 480 wide play area.
@@ -3074,31 +3074,31 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     rightFace = game.getAttacker().data.tier;
                 }
                 HudPanels.drawTile(g, x + 320, portraitY, rightFace);
-                game.drawActionIcons(g, x, y + 170);
-                if (hasReserve) {
+                game.drawBottomBar(g, x, y + 170);
+                if (isMessage) {
                     frameSprite.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
-                    cursorSprite.draw(g);
+                    descBox.draw(g);
                 }
-                else if (showItemPopup) {
+                else if (isAttributeInfo) {
                     g.setColor(1056792);
                     g.fillRect(IconPainter.offsetX + 90, IconPainter.offsetY + 120, 270, 120);
                     g.drawImage(ResourceManager.getInstance().getImage(168), IconPainter.offsetX + 80, IconPainter.offsetY + 100, 0);
                     // selectedSlot 1 to 4 picks an item from the other unit's slots 0 to 3, and 5
                     // to 8 picks from the facing unit's slots 0 to 3. Zero or any other value
                     // draws no item icon, only the popup frame and cursor.
-                    int slot = selectedSlot;
+                    int slot = attributeIndex;
                     if ((slot > 0) && (slot < 5)) {
                         ResourceManager resources = ResourceManager.getInstance();
-                        int item = game.getOtherUnit().getSlots()[selectedSlot - 1].skillId;
+                        int item = game.getOtherUnit().getSlots()[attributeIndex - 1].skillId;
                         // The item icon is drawn from the skill id.
                         HudPanels.drawIconAt(g, item, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5);
                     }
                     else if ((slot > 4) && (slot < 9)) {
                         ResourceManager resources = ResourceManager.getInstance();
-                        int item = game.getFrontUnit().getSlots()[selectedSlot - 5].skillId;
+                        int item = game.getFrontUnit().getSlots()[attributeIndex - 5].skillId;
                         HudPanels.drawIconAt(g, item, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5);
                     }
-                    cursorSprite.draw(g);
+                    descBox.draw(g);
                 }
             }
             else if (state == 15) {
@@ -3163,20 +3163,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int iconY = y + 20;
                 animation0.drawAt(g, 14, leftX, iconY);
                 ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, x + 380, iconY);
-                if (hasMoved) {
+                if (exitConfirmShowing) {
                     frameSprite.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
                     frameSprite.drawLabel(g, GameText.labelApply, 21, IconPainter.offsetX + 140, IconPainter.offsetY + 200);
                     frameSprite.drawLabel(g, GameText.labelCancel, 21, IconPainter.offsetX + 290, IconPainter.offsetY + 200);
-                    cursorSprite.draw(g);
+                    descBox.draw(g);
                 }
             }
             else if ((state == 17) || (state == 20)) {
-                cardSelector.draw(g, x + 20, y + 10);
+                attackItemSpr.draw(g, x + 20, y + 10);
                 // The card details are drawn only when an item is selected, where -1 means no
                 // selection.
-                if (cardSelector.getSelectedIndex() != -1) {
+                if (attackItemSpr.getSelectIndex() != -1) {
                     cardPainter.drawFrame(g, IconPainter.offsetX + 180, IconPainter.offsetY + 40, 240, 250);
-                    Skill selectedCard = cardSelector.getSelectedItem();
+                    Skill selectedCard = attackItemSpr.getSelectedItem();
                     textStyle.setPosition(IconPainter.offsetX + 200, IconPainter.offsetY + 140);
                     textStyle.setSize(200, 140);
                     textStyle.setBounds(200, 140);
@@ -3194,9 +3194,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     GameLoop.drawViewport(g);
                     leftArrow.draw(g);
                     commandArea.draw(g);
-                    if (hasReserve) {
+                    if (isMessage) {
                         frameSprite.drawIcon(g, IconPainter.offsetX + 100, IconPainter.offsetY + 80);
-                        cursorSprite.draw(g);
+                        descBox.draw(g);
                     }
                 }
             }
@@ -3210,7 +3210,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int tileSize = GameText.tileSize;
                 rangeState.drawShapes(g, targetPosB[0] * tileSize + mapX + (tileSize >> 1), targetPosB[1] * tileSize + mapY + (tileSize >> 1));
                 int pickerTile = GameText.tileSize;
-                eventState.drawFading(g, targetPosB[0] * pickerTile + mapX, targetPosB[1] * pickerTile + mapY);
+                headerBar.drawFading(g, targetPosB[0] * pickerTile + mapX, targetPosB[1] * pickerTile + mapY);
             }
             else if ((state == 118) || (state == 119)) {
                 GameLoop.setColor(g, 16777215);
@@ -3271,10 +3271,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             animator.draw(g, x, y);
         }
         else if ((state == 65) || (state == 67)) {
-            finishState.draw(g);
+            period2.draw(g);
         }
         else if ((state == 10) || (state == 11)) {
-            animator2.drawEffects(g, x + shiftX, y + shiftY);
+            resultBanner.drawEffects(g, x + shiftX, y + shiftY);
         }
         else if (state == 45) {
             commandPanel.draw(g, x, y);
@@ -3285,7 +3285,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         else if ((state == 23) || (state == 25)) {
             // Here x + 480 >> 1 parses as (x + 480) >> 1, because shift binds looser than
             // addition.
-            IconPainter.drawSlotLabel(g, x + 480 >> 1, y + 100, cardSelector.getSelectedItem().getSkillId());
+            IconPainter.drawSlotLabel(g, x + 480 >> 1, y + 100, attackItemSpr.getSelectedItem().getSkillId());
         }
         else if ((state == 24) || (state == 26)) {
             // Likewise (y + 320) >> 1 is the vertical centre when y is the top of the play area.
@@ -3312,7 +3312,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
+                drawHudOverlay(g, x, y);
                 actionMenu.draw(g, x, y);
             }
             else if (currentState2 != 53) {
@@ -3326,7 +3326,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 game.drawUnits(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
-                drawBattleInfo(g, x, y);
+                drawHudOverlay(g, x, y);
             }
             hintBox.drawWithChildren(g, x, y);
         }
@@ -3362,17 +3362,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             isDragging = false;
             openUnitInfo();
             exchangeIndex = -1;
-            bannerSprite.setVisible(true);
-            actionButton2.setVisible(true);
+            clickSpr.setVisible(true);
+            abilityNavigSpr.setVisible(true);
         } else if (isAwaitingMenu) {
             isAwaitingMenu = false;
             if (getUnitAtCursor() != null) {
                 try {
                     // Runs the creature screen to completion, then moves the cursor onto whichever
                     // unit that screen left selected (CreatureScreen.currentIndex).
-                    GameLoop.enterState(new CreatureScreen(getUnits(), indexOf(getUnitAtCursor())));
+                    GameLoop.runStates(new CreatureScreen(getUnits(), indexOf(getUnitAtCursor())));
                     int[] cell = getUnit(CreatureScreen.currentIndex).getPosition();
-                    beginTargeting(cell[0], cell[1], 3);
+                    saveTouchOrigin(cell[0], cell[1], 3);
                     cursorPos[0] = cell[0];
                     cursorPos[1] = cell[1];
                 } catch (Exception e) {
@@ -3380,12 +3380,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // getUnitAtCursor is called again here, so it reflects any cursor move made in the
                 // try block above.
                 if (getUnitAtCursor().getData().isEquipped()) {
-                    bannerSprite.setVisible(true);
-                    bannerSprite.setSelected(false);
+                    clickSpr.setVisible(true);
+                    clickSpr.setPressed(false);
                 }
             }
-            actionButton2.setVisible(true);
-            actionButton2.setSelected(false);
+            abilityNavigSpr.setVisible(true);
+            abilityNavigSpr.setPressed(false);
             // The settings screen must be given this screen as its listener again before it runs,
             // since a sub-screen may have taken it over.
             GameMain.settings.setListener(this);
@@ -3435,14 +3435,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             if (animator3.movingLeft) {
                                 // The second argument is the direction of the swipe: false when
                                 // moving left, true when moving right.
-                                selectNextUnit(true, false);
+                                checkAttackEnd(true, false);
                             } else {
-                                selectNextUnit(true, true);
+                                checkAttackEnd(true, true);
                             }
                             if (swapping) {
                                 Squad selected = getSelectedUnit2();
                                 Squad other = getSelectedUnit();
-                                updateReach(selected);
+                                placeSprite(selected);
                                 int[] cell = selected.getPosition();
                                 // Copies the position values into cachedCoords instead of keeping
                                 // a reference to the unit's own array.
@@ -3456,11 +3456,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             }
                         } else {
                             if (animator3.movingLeft) {
-                                selectNextUnit(false, false);
+                                checkAttackEnd(false, false);
                             } else {
-                                selectNextUnit(false, true);
+                                checkAttackEnd(false, true);
                             }
-                            updateReach(getSelectedUnit2());
+                            placeSprite(getSelectedUnit2());
                         }
                     } else {
                         deck.leftIndex = right;
@@ -3477,7 +3477,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // After the message, the cursor jumps to the last point of the stage path.
                     int[][] path = cursorUnit.waypoints;
                     int last = path.length - 1;
-                    beginTargeting(path[last][0], path[last][1], 3);
+                    saveTouchOrigin(path[last][0], path[last][1], 3);
                     selectUnitAtCursor();
                     animator3.setIndex(previousIndex);
                 } else {
@@ -3594,7 +3594,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     currentRound++;
                 } else if (previousIndex != -1) {
                     int[] cell = unit.getPosition();
-                    beginTargeting(cell[0], cell[1], 3);
+                    saveTouchOrigin(cell[0], cell[1], 3);
                 }
                 if (currentRound > 6) {
                     startNextTurn();
@@ -3603,19 +3603,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             case 10:
                 // States 10 and 11 wait on the same camera period, then go to 5 or to 9.
-                if (animator2.isAtLimit()) {
-                    animator2.reset();
+                if (resultBanner.isAtLimit()) {
+                    resultBanner.reset();
                     handleKey(5);
                 } else {
-                    animator2.advance();
+                    resultBanner.advance();
                 }
                 break;
             case 11:
-                if (animator2.isAtLimit()) {
-                    animator2.reset();
+                if (resultBanner.isAtLimit()) {
+                    resultBanner.reset();
                     handleKey(9);
                 } else {
-                    animator2.advance();
+                    resultBanner.advance();
                 }
                 break;
             case 14:
@@ -3650,25 +3650,25 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // unit's facing state. Any other code moves nothing.
                     switch (steps[moveCount]) {
                         case 3:
-                            scrollTo(cell[0], cell[1] - 1);
+                            trackCell(cell[0], cell[1] - 1);
                             unit.setState(3);
                             pixel[1] -= moveSpeed;
                             axis = 1;
                             break;
                         case 4:
-                            scrollTo(cell[0], cell[1] + 1);
+                            trackCell(cell[0], cell[1] + 1);
                             unit.setState(4);
                             pixel[1] += moveSpeed;
                             axis = 1;
                             break;
                         case 5:
-                            scrollTo(cell[0] - 1, cell[1]);
+                            trackCell(cell[0] - 1, cell[1]);
                             unit.setState(5);
                             pixel[0] -= moveSpeed;
                             axis = 0;
                             break;
                         case 6:
-                            scrollTo(cell[0] + 1, cell[1]);
+                            trackCell(cell[0] + 1, cell[1]);
                             unit.setState(6);
                             pixel[0] += moveSpeed;
                             axis = 0;
@@ -3814,7 +3814,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return;
             case 33:
                 IconPainter.stepOffsets();
-                if (camera.isAtLimit()) {
+                if (animator2.isAtLimit()) {
                     if (game.isCurrentAttack()) {
                         Skill skill = game.getAttacker().getSelected();
                         // A maxed skill is cleared and reset, then the code waits out the step
@@ -3839,7 +3839,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                     }
                 } else {
-                    camera.advance();
+                    animator2.advance();
                 }
                 break;
             case 34:
@@ -3985,7 +3985,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     resetHighlights();
                     resetWaitingUnits();
                     if (applyBuffs(false)) {
-                        animator2.reset();
+                        resultBanner.reset();
                         handleKey(11);
                     } else {
                         handleKey(9);
@@ -4062,7 +4062,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     LevelScreen effect = owner.findEffect(5, game.getOtherUnit().getData().getId());
                     if (effect != null) {
                         effectOwner = owner;
-                        activeEffect = effect;
+                        effect1 = effect;
                         handleKey(75);
                         break;
                     }
@@ -4098,7 +4098,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     actionMenu.clearSelection();
                     Squad unit = findUnitById(unitId);
                     if (unit != null) {
-                        centerOnUnit(unit);
+                        applyTileEffectShow(unit);
                     } else {
                         actionMenu.resetCurrent();
                     }
@@ -4169,8 +4169,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 59:
-                if (eventState.isAtLimit()) {
-                    eventState.unloadIcon();
+                if (headerBar.isAtLimit()) {
+                    headerBar.unloadIcon();
                     int next;
                     // With isHumanTurn set, the selected unit's skill is reset and the experience
                     // animation plays (state 60). Otherwise the turn simply passes on to selection
@@ -4190,7 +4190,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     exchangeIndex = -1;
                 } else {
                     rangeState.advance(15, -3);
-                    eventState.advance();
+                    headerBar.advance();
                 }
                 break;
             case 60:
@@ -4215,7 +4215,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 animator.advance();
                 break;
             case 65:
-                if (finishState.isAtLimit()) {
+                if (period2.isAtLimit()) {
                     // Adds a listener that switches to track 10 when track 9 finishes. Each time
                     // this branch runs it adds another listener.
                     SoundPlayer.addListener(new PlayerCallback() {
@@ -4235,7 +4235,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         nextStage();
                     }
                 } else {
-                    finishState.advance();
+                    period2.advance();
                 }
                 break;
             case 66:
@@ -4244,11 +4244,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 processScriptCommand();
                 break;
             case 67:
-                if (finishState.isAtLimit()) {
+                if (period2.isAtLimit()) {
                     handleKey(82);
                     setInputLocked(false);
                 } else {
-                    finishState.advance();
+                    period2.advance();
                 }
                 break;
             case 70:
@@ -4263,17 +4263,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // Runs one group of the stored effect per frame. When the effect runs out it is
                 // removed from the owner and from every cached unit with the same unit id, then
                 // cleared and set to null.
-                command = activeEffect.next();
-                if (command == null) {
-                    effectOwner.removeEffect(activeEffect);
+                group = effect1.next();
+                if (group == null) {
+                    effectOwner.removeEffect(effect1);
                     int ownerId = effectOwner.getUnitId();
                     for (int i = 0; i < unitCache.size; i++) {
                         if (unitCache.getAt(i).getUnitId() == ownerId) {
-                            unitCache.getAt(i).removeEffect(activeEffect);
+                            unitCache.getAt(i).removeEffect(effect1);
                         }
                     }
-                    activeEffect.clear();
-                    activeEffect = null;
+                    effect1.clear();
+                    effect1 = null;
                     effectOwner = null;
                     // State 72 returns to selection; state 73 returns to the level check in 70.
                     if (currentState2 == 72) {
@@ -4285,34 +4285,34 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     break;
                 }
-                switch (command.getType()) {
+                switch (group.getType()) {
                     case 1:
                         showUnitInfo();
                         break;
                     case 4: {
-                        int mode = command.getMode();
-                        effectOwner.setRank(mode);
+                        int mode = group.getMode();
+                        effectOwner.setBehavior(mode);
                         int ownerId = effectOwner.getUnitId();
                         int count = unitCache.size;
                         for (int i = 0; i < count; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
-                                unitCache.getAt(i).setRank(mode);
+                                unitCache.getAt(i).setBehavior(mode);
                             }
                         }
                         // Behavior mode 4 also needs target coordinates from the command.
                         if (mode == 4) {
-                            int[] target = command.getModeArgs();
+                            int[] target = group.getModeArgs();
                             effectOwner.setTarget(target[0], target[1]);
                         }
                         break;
                     }
                     case 5:
                         Geometry.playSound(71, 1);
-                        hintBox.setText(command.getName());
+                        hintBox.setText(group.getName());
                         handleKey(80);
                         break;
                     case 6:
-                        for (int marker : command.getFlags()) {
+                        for (int marker : group.getFlags()) {
                             for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
@@ -4322,15 +4322,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        hasChanged = command.isEnabled();
+                        hasChanged = group.isEnabled();
                         break;
                     case 11:
-                        spawnGroup(command.getTarget(), true);
+                        spawnGroup(group.getTarget(), true);
                         break;
                     case 12: {
-                        int[] ids = command.getExtraIds();
+                        int[] ids = group.getExtraIds();
                         try {
-                            GameLoop.enterState(new TutorialScreen(ids));
+                            GameLoop.runStates(new TutorialScreen(ids));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4341,10 +4341,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 74:
-                command = activeEffect.next();
-                if (command == null) {
-                    activeEffect.clear();
-                    activeEffect = null;
+                group = effect1.next();
+                if (group == null) {
+                    effect1.clear();
+                    effect1 = null;
                     // Attacker coordinates, when present, mean a reward message plays first (state
                     // 41).
                     if (game.getAttackerCoords() != null) {
@@ -4369,16 +4369,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     break;
                 }
-                switch (command.getType()) {
+                switch (group.getType()) {
                     case 1:
                         showUnitInfo();
                         break;
                     case 5:
                         handleKey(80);
-                        hintBox.setText(command.getName());
+                        hintBox.setText(group.getName());
                         break;
                     case 6:
-                        for (int marker : command.getFlags()) {
+                        for (int marker : group.getFlags()) {
                             for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
@@ -4388,19 +4388,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        hasChanged = command.isEnabled();
+                        hasChanged = group.isEnabled();
                         break;
                     case 11:
                         if (isHumanTurn) {
-                            spawnGroup(command.getTarget(), true);
+                            spawnGroup(group.getTarget(), true);
                         } else {
-                            spawnGroup(command.getTarget(), false);
+                            spawnGroup(group.getTarget(), false);
                         }
                         break;
                     case 12: {
-                        int[] ids = command.getExtraIds();
+                        int[] ids = group.getExtraIds();
                         try {
-                            GameLoop.enterState(new TutorialScreen(ids));
+                            GameLoop.runStates(new TutorialScreen(ids));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4411,52 +4411,52 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 75:
-                command = activeEffect.next();
-                if (command == null) {
+                group = effect1.next();
+                if (group == null) {
                     // Cleanup waits while a unit is still selected. activeEffect stays set and next()
                     // is called again on the following frame.
                     if (!isUnitSelected()) {
-                        effectOwner.removeEffect(activeEffect);
+                        effectOwner.removeEffect(effect1);
                         int ownerId = effectOwner.getUnitId();
                         for (int i = 0; i < unitCache.size; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
-                                unitCache.getAt(i).removeEffect(activeEffect);
+                                unitCache.getAt(i).removeEffect(effect1);
                             }
                         }
-                        activeEffect.clear();
-                        activeEffect = null;
+                        effect1.clear();
+                        effect1 = null;
                         ResourceManager.getInstance().getTile(18).play(1);
                         handleKey(29);
                         effectOwner = null;
                     }
                     break;
                 }
-                switch (command.getType()) {
+                switch (group.getType()) {
                     case 1:
                         showUnitInfo();
                         break;
                     case 4: {
-                        int mode = command.getMode();
-                        effectOwner.setRank(mode);
+                        int mode = group.getMode();
+                        effectOwner.setBehavior(mode);
                         int ownerId = effectOwner.getUnitId();
                         int count = unitCache.size;
                         for (int i = 0; i < count; i++) {
                             if (unitCache.getAt(i).getUnitId() == ownerId) {
-                                unitCache.getAt(i).setRank(mode);
+                                unitCache.getAt(i).setBehavior(mode);
                             }
                         }
                         if (mode == 4) {
-                            int[] target = command.getModeArgs();
+                            int[] target = group.getModeArgs();
                             effectOwner.setTarget(target[0], target[1]);
                         }
                         break;
                     }
                     case 5:
                         handleKey(80);
-                        hintBox.setText(command.getName());
+                        hintBox.setText(group.getName());
                         break;
                     case 6:
-                        for (int marker : command.getFlags()) {
+                        for (int marker : group.getFlags()) {
                             for (int i = 0; i < unitCache.size; i++) {
                                 Squad unit = unitCache.getAt(i);
                                 if (unit.getData().getId() == marker) {
@@ -4466,15 +4466,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         }
                         break;
                     case 10:
-                        hasChanged = command.isEnabled();
+                        hasChanged = group.isEnabled();
                         break;
                     case 11:
-                        spawnGroup(command.getTarget(), true);
+                        spawnGroup(group.getTarget(), true);
                         break;
                     case 12: {
-                        int[] ids = command.getExtraIds();
+                        int[] ids = group.getExtraIds();
                         try {
-                            GameLoop.enterState(new TutorialScreen(ids));
+                            GameLoop.runStates(new TutorialScreen(ids));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4546,7 +4546,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 83:
                 try {
-                    GameLoop.enterState(new SaveScreen(getUnits(), levelIndex));
+                    GameLoop.runStates(new SaveScreen(getUnits(), levelIndex));
                 } catch (Exception e) {
                 }
                 GameMain.settings.setListener(this);
@@ -4558,7 +4558,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 84: {
                 SaveScreen screen = new SaveScreen(this);
                 try {
-                    GameLoop.enterState(screen);
+                    GameLoop.runStates(screen);
                 } catch (Exception e) {
                 }
                 GameMain.settings.setListener(this);
@@ -4572,7 +4572,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             case 85:
                 try {
-                    GameLoop.enterState(new MenuScene(1));
+                    GameLoop.runStates(new MenuScene(1));
                 } catch (Exception e) {
                 }
                 GameMain.settings.setListener(this);
@@ -4631,9 +4631,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         touchTracker.parent = this;
 
         game = new Battle();
-        camera = new AttackAnimator(game);
+        animator2 = new AttackAnimator(game);
         battleMap = new CombatPanel(game);
-        animator2 = new EffectLayer(unitCache);
+        resultBanner = new EffectLayer(unitCache);
 
         ResourceManager animAssets = ResourceManager.getInstance();
 
@@ -4760,13 +4760,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         attackPanel.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandCancel});
         attackPanel.rowValues = null;
 
-        cardSelector = new ItemMenu();
+        attackItemSpr = new ItemMenu();
         commandMenu = new ItemList(4, 10, 4);
         commandMenu.rowLabels = (new String[]{GameText.labelApply, GameText.labelCancel});
 
         actionMenu = new ItemLoader();
 
-        overlay = new Overlay();
+        overlay = new TextBox();
 
         // デバッグメニュー
         defaultFont = new ItemList(6, 19, 5);
@@ -4805,7 +4805,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 });
 
         // デバッグ用の数値入力
-        characterIdLabel = new InfoLabel("角色ID(", 1, Platform.itemTable.ids.length);
+        characterIdLabel = new InfoLabel("角色ID(", 1, Platform.itemStats.ids.length);
 
         // Each input accepts values from 1 up to its upper bound.
         fontLarge = new InfoLabel("技能ID(", 1, 23);
@@ -4866,14 +4866,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         itemButton.renderer = font;
         itemButton.text = GameText.labelUse;
 
-        actionButton2 = new Widget2(
+        abilityNavigSpr = new Widget2(
                 animAssets.getAnimationEx(33),
                 1,
                 2,
                 90,
                 40);
-        actionButton2.renderer = font;
-        actionButton2.text = GameText.commandStatus;
+        abilityNavigSpr.renderer = font;
+        abilityNavigSpr.text = GameText.commandStatus;
 
 
         blueSprite = new Widget2(
@@ -4885,14 +4885,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         blueSprite.renderer = font;
         blueSprite.text = GameText.commandAttack;
 
-        bannerSprite = new Widget2(
+        clickSpr = new Widget2(
                 animAssets.getAnimationEx(33),
                 5,
                 4,
                 130,
                 40);
-        bannerSprite.renderer = font;
-        bannerSprite.text = GameText.commandStandBy;
+        clickSpr.renderer = font;
+        clickSpr.text = GameText.commandStandBy;
 
         downButton = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -5002,8 +5002,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         attackArea.height = 70;
         arrowPanel = new ItemList2();
         itemSelector = new SelectionMenu();
-        cursorSprite = new Overlay(null, 1, IconPainter.offsetX + 115, IconPainter.offsetY + 110, 250, 90);
-        textStyle = new Overlay(null, 1, IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 140);
+        descBox = new TextBox(null, 1, IconPainter.offsetX + 115, IconPainter.offsetY + 110, 250, 90);
+        textStyle = new TextBox(null, 1, IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 140);
         frameSprite = new Button();
 
         if (game == null) {
@@ -5063,7 +5063,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         dropMenu = null;
         captureMenu = null;
         commandMenu = null;
-        cardSelector = null;
+        attackItemSpr = null;
         attackMenu = null;
         bottomLeftBlock = null;
         atkLabel = null;
@@ -5074,14 +5074,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         battleMap = null;
         deployQueue = null;
         effectQueue = null;
-        camera = null;
-        eventState = null;
+        animator2 = null;
+        headerBar = null;
         actionQueue = null;
         animator = null;
         attackArea = null;
         attackRange2 = null;
-        command = null;
-        activeEffect = null;
+        group = null;
+        effect1 = null;
         animationQueue = null;
         dialogBox = null;
         cameraQueue = null;
@@ -5145,7 +5145,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             Squad unit = charas.elementAt(i);
             // Units with enabled value 8 or 9 keep their current state; every other unit is put in
             // state 14.
-            if (unit.getState() != 9 && unit.getState() != 8) {
+            if (unit.getStatus() != 9 && unit.getStatus() != 8) {
                 unit.setState(14);
             }
             // The animator reference is dropped for every unit so the following System.gc() can
@@ -5181,7 +5181,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             cachedCoords[0] = poo[0];
             cachedCoords[1] = poo[1];
 
-            setCursor(cachedCoords[0], cachedCoords[1]);
+            moveCursor(cachedCoords[0], cachedCoords[1]);
             computeRange();
             handleKey(42);
         } else {
@@ -5219,7 +5219,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     * @param baseX
     * @param ry
     */
-    public final void drawSelectedTile(Graphics graphics, int baseX, int ry) {
+    public final void drawPanelCorner(Graphics graphics, int baseX, int ry) {
 
         int terrainId;
         // In state 27 the tile under the selection is shown; in every other state the tile under
@@ -5230,11 +5230,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             terrainId = board.cellAt(cursorPos[0], cursorPos[1]);
         }
 
-        int hitBonus = Platform.attrTable.widthOf(terrainId);
-        int defenseBonus = Platform.attrTable.heightOf(terrainId);
+        int hitBonus = Platform.terrains.widthOf(terrainId);
+        int defenseBonus = Platform.terrains.heightOf(terrainId);
 
         //地形名 (前回の検索結果を使い回す)
-        AttrTable table = Platform.attrTable;
+        AttrTable table = Platform.terrains;
         String[] names = null;
         // The last found id and its index are cached on the shared table, so repeated frames on
         // the same tile skip the linear search. The cache only changes when the id is found.
@@ -5329,7 +5329,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
             // A new StageScreen listener is registered on every call. Any exception here or in
             // music selection is printed and ignored.
-            GameLoop.enterState(new StageScreen(this));
+            GameLoop.runStates(new StageScreen(this));
             // force selects the music through chooseMusic; otherwise track 10 is played.
             if (force) {
                 GameMain.chooseMusic(true);
@@ -5410,7 +5410,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
                     } else {
                         //対象ユニットへカーソルを移す
-                        beginTargeting(terrainId, Ratio, 5);
+                        saveTouchOrigin(terrainId, Ratio, 5);
                         // The old index is kept in lastIndex so the previous target can be found
                         // again.
                         lastIndex = previousIndex;
@@ -5453,7 +5453,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void drawUnitRange(Squad squad) {
         Skill[] spells = squad.slots;
         // The unit's slots are passed with a fixed argument of 8.
-        cardSelector.setItems(spells, 8, false);
+        attackItemSpr.setItems(spells, 8, false);
     }
 
     // Path direction codes: 3 up, 4 down, 5 left, 6 right; any other code ends the path.
@@ -5610,7 +5610,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      * and returns true. It returns false if no unit qualifies, and then selectedIndex may hold -1
      * or count.
      */
-    public boolean selectNextUnit(boolean playerSide, boolean forward) {
+    public boolean checkAttackEnd(boolean playerSide, boolean forward) {
         int count = unitCache.size;
         int current = selectedIndex;
         // An index past either end is pulled back to one step outside the range, so the first
@@ -5635,10 +5635,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             Squad unit = unitCache.getAt(index);
             if (playerSide && unit.data.equipped || !playerSide && !unit.data.equipped) {
-                int status = unit.getState();
+                int status = unit.getStatus();
                 if (status != 7 && status != 9) {
                     int[] position = unit.position;
-                    beginTargeting(position[0], position[1], 2);
+                    saveTouchOrigin(position[0], position[1], 2);
                     previousIndex = selectedIndex;
                     selectedIndex = index;
                     return true;
@@ -5665,8 +5665,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void onPress(int x, int y) {
     }
 
-    public void centerOnUnit(Squad foe) {
-        beginTargeting(foe.position[0], foe.position[1], 2);
+    public void applyTileEffectShow(Squad foe) {
+        saveTouchOrigin(foe.position[0], foe.position[1], 2);
     }
 
     public void drawHud(Graphics gc, int x, int y) {
@@ -5693,7 +5693,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     // Rebuilds the battle effect queue and, for chained attacks, queues the follow-up hits.
     public final void updateTurnState(boolean autoMode) {
-        AttackAnimator layer = camera;
+        AttackAnimator layer = animator2;
         layer.damageQueue.removeAllElements();
         layer.labels2.removeAllElements();
         layer.columnOne.removeAllElements();
@@ -5707,11 +5707,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The reset sets autoPlay to false, so it has to be set again from the argument on the
         // next line.
         layer.autoPlay = false;
-        camera.autoPlay = autoMode;
+        animator2.autoPlay = autoMode;
         // windRadius holds the running damage total. Each extra hit adds refreshValue(true), and
         // every follow-up check compares it against the target's remaining hp.
         int windRadius = game.finalAtkDamage;
-        camera.recordAction(windRadius);
+        animator2.recordAction(windRadius);
         int totalEvents;
         // Leaving through keepChain keeps totalEvents at the chain count. Leaving through endChain
         // falls through and sets totalEvents to 0. That happens when the target would drop to 0 hp
@@ -5724,7 +5724,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (mode == 1) {
                         if (game.attackerTarget.data.exp - windRadius > 0 && game.attackerUnit.getSelected() != null
                                 && !game.attackerUnit.getSelected().isMaxed()) {
-                            windRadius += camera.refreshValue(true);
+                            windRadius += animator2.refreshValue(true);
                             if (game.attackerTarget.data.exp - windRadius > 0 && game.attackerUnit.getSelected() != null
                                     && !game.attackerUnit.getSelected().isMaxed()) {
                                 break keepChain;
@@ -5741,7 +5741,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                         || game.attackerUnit.getSelected().isMaxed()) {
                                     break endChain;
                                 }
-                                windRadius += camera.refreshValue(true);
+                                windRadius += animator2.refreshValue(true);
                                 if (game.attackerTarget.data.exp - windRadius <= 0 || game.attackerUnit.getSelected() == null
                                         || game.attackerUnit.getSelected().isMaxed()) {
                                     break endChain;
@@ -5766,7 +5766,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (mode == 1) {
                         if (game.attackerUnit.data.exp - windRadius > 0 && game.attackerTarget.getSelected() != null
                                 && !game.attackerTarget.getSelected().isMaxed()) {
-                            windRadius += camera.refreshValue(true);
+                            windRadius += animator2.refreshValue(true);
                             if (game.attackerUnit.data.exp - windRadius > 0 && game.attackerTarget.getSelected() != null
                                     && !game.attackerTarget.getSelected().isMaxed()) {
                                 break keepChain;
@@ -5780,7 +5780,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                         || game.attackerTarget.getSelected().isMaxed()) {
                                     break endChain;
                                 }
-                                windRadius += camera.refreshValue(true);
+                                windRadius += animator2.refreshValue(true);
                                 if (game.attackerUnit.data.exp - windRadius <= 0 || game.attackerTarget.getSelected() == null
                                         || game.attackerTarget.getSelected().isMaxed()) {
                                     break endChain;
@@ -5801,7 +5801,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             totalEvents = 0;
         }
-        AttackAnimator labels = camera;
+        AttackAnimator labels = animator2;
         for (int q = 0; q < labels.labels2.size(); q++) {
             System.out.println(Geometry.newBuilder("[STATE]")
                     .append(labels.labels2.elementAt(q)).toString());
@@ -5809,11 +5809,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Follow-up hits are only queued for a chain of two or more, and the first hit is already
         // in the queue, so totalEvents - 1 are added.
         if (totalEvents > 1) {
-            AttackAnimator chain = camera;
+            AttackAnimator chain = animator2;
             game.isCurrentAttack();
             chain.walkAttacks(totalEvents - 1, windRadius);
         }
-        camera.reset();
+        animator2.reset();
     }
 
     public Squad getUnit(int index) {
@@ -5959,7 +5959,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     attackCount = direction;
                     previousIndex = exchangeIndex;
                     exchangeIndex = nextCacheIndex;
-                    beginTargeting(currentX, currentY, 8);
+                    saveTouchOrigin(currentX, currentY, 8);
                     return true;
                 }
             }
@@ -6151,12 +6151,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         case 13:
             // The assignment inside the condition records actionButton2's hit state; buttonG is
             // only tested when neither an attack target nor actionButton2 took the point.
-            if(!handleTouchDown(i, j) && !(actionButton2.selected = actionButton2.containsPoint(i, j)))
+            if(!handleTouchDown(i, j) && !(abilityNavigSpr.selected = abilityNavigSpr.containsPoint(i, j)))
                 buttonG.selected = buttonG.containsPoint(i, j);
             break;
 
         case 3:
-            if(!(actionButton2.selected = actionButton2.containsPoint(i, j)))
+            if(!(abilityNavigSpr.selected = abilityNavigSpr.containsPoint(i, j)))
                 bottomPanel.selected = bottomPanel.containsPoint(i, j);
             break;
 
@@ -6227,8 +6227,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         case 17:
         case 20:
-            cardSelector.touchX = i;
-            cardSelector.touchY = j;
+            attackItemSpr.touchX = i;
+            attackItemSpr.touchY = j;
             return;
 
         case 16:
@@ -6257,7 +6257,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // trigger fires only for an attackButton hit.
             if(!(attackButton.selected = attackButton.containsPoint(i, j)))
             {
-                bannerSprite.selected = bannerSprite.containsPoint(i, j);
+                clickSpr.selected = clickSpr.containsPoint(i, j);
                 return;
             }
             Geometry.playSound(16, 1);
@@ -6295,7 +6295,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if(effect != null)
                 {
                     activeUnit = actor;
-                    activeEffect = effect;
+                    effect1 = effect;
                     return true;
                 }
             }
@@ -6320,7 +6320,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if(!isUnitSelected())
             {
                 handleKey(8);
-                if(!selectNextUnit(true, true))
+                if(!checkAttackEnd(true, true))
                 {
                     startEnemyPhase();
                 } else
@@ -6364,7 +6364,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if(effect != null)
                 {
                     activeUnit = actor;
-                    activeEffect = effect;
+                    effect1 = effect;
                     return true;
                 }
             }
@@ -6397,7 +6397,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 {
                     Squad sprite = spawnFromSpec(ev, j / 2);
                     // parseInt throws NumberFormatException when a token is not a plain integer.
-                    placeUnit(sprite, Integer.parseInt((String)v1.elementAt(j)), Integer.parseInt((String)v1.elementAt(j + 1)), true);
+                    moveSpriteTo(sprite, Integer.parseInt((String)v1.elementAt(j)), Integer.parseInt((String)v1.elementAt(j + 1)), true);
                     unitCache.add(sprite);
                 }
             }
@@ -6426,7 +6426,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int count = animationQueue.commands.size();
             for(int i = 0; i < count; i++)
             {
-                GameObjectData script = animationQueue.next();
+                StageEvent script = animationQueue.next();
                 int kind = script.type;
                 if(kind == 2)
                 {
@@ -6475,7 +6475,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             handleKey(9);
             // Computer turn: finishTurn runs only when checkAttackEnd reports that no attack is
             // pending.
-            if(!selectNextUnit(false, true))
+            if(!checkAttackEnd(false, true))
                 startNextTurn();
         }
     }
@@ -6500,18 +6500,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// An overlay that handleTouch2 consumes wins over the board. This early return, like
 			// every other return here, also skips the pendingTap, flinging and pendingDrag reset at
 			// the end of the method.
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
 			// A set flinging swallows exactly one tap and clears itself, so the tap that ends a
 			// drag never selects a tile.
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
 			if (this.buttonB.containsPoint(x, y)) {
 				ResourceManager.getInstance().getTile(21).play(1);
-				this.buttonB.setSelected(false);
+				this.buttonB.setPressed(false);
 				resetBattleState();
 				ResourceManager.getInstance().init();
 				dialogBox.setCaption(cursorUnit.name);
@@ -6520,10 +6520,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				// caption, and only then the state switch.
 				handleKey(4);
 			} else if (this.bottomBar.containsPoint(x, y)) {
-				this.bottomBar.setSelected(false);
+				this.bottomBar.setPressed(false);
 				isInfoOpen = true;
 			} else {
-				setCursor(tileX, tileY);
+				moveCursor(tileX, tileY);
 				Squad unit = selectUnitAtCursor();
 				if (unit != null && unit.getData().isEquipped()) {
 					// Only player units can be picked here. Tapping an enemy or an empty tile just
@@ -6548,7 +6548,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			this.bottomBar.y = (IconPainter.offsetY + 80);
 			break;
 		case 2: {
-			setCursor(tileX, tileY);
+			moveCursor(tileX, tileY);
 			//相对X坐标决定按钮放在左边还是右边
 			if (!isCursorVisible()) {
 				this.buttonB.x = (IconPainter.offsetX + 480 - this.attackButton
@@ -6570,9 +6570,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					//如果选中玩家方角色且可移动
 					if (userSpr != null
 							&& (userSpr.getData().isEquipped() || userSpr.guest)) {
-						int[] unit31 = getCursorPos();
+						int[] unit31 = getCursorTile();
 						if (isWaypoint(unit31[0], unit31[1])) {
-							placeUnit(userSpr, unit31[0], unit31[1], false);
+							moveSpriteTo(userSpr, unit31[0], unit31[1], false);
 						}
 					}
 				} else {
@@ -6584,9 +6584,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 						// tapped unit goes to that tile first and the selected unit to the cursor
 						// tile, so both units keep a distinct target.
 						int[] unit41 = userSpr.getPosition();
-						int[] unit51 = getCursorPos();
-						placeUnit(unit1, unit41[0], unit41[1], false);
-						placeUnit(userSpr, unit51[0], unit51[1],
+						int[] unit51 = getCursorTile();
+						moveSpriteTo(unit1, unit41[0], unit41[1], false);
+						moveSpriteTo(userSpr, unit51[0], unit51[1],
 								false);
 					}
 				}
@@ -6599,16 +6599,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		case 3:
 			// A press on the ability button takes priority over the skip button and over the
 			// board, and only one of the three is handled per tap.
-			if (this.actionButton2.isSelected()) {
-				this.actionButton2.setVisible(false);
-				this.actionButton2.setSelected(false);
+			if (this.abilityNavigSpr.isSelected()) {
+				this.abilityNavigSpr.setVisible(false);
+				this.abilityNavigSpr.setPressed(false);
 				isAwaitingMenu = true;
 			} else if (this.bottomPanel.isSelected()) {
 				ResourceManager.getInstance().getTile(14).play(1);
-				this.bottomPanel.setSelected(false);
+				this.bottomPanel.setPressed(false);
 				isAnimating = true;
 			} else {
-				setCursor(tileX, tileY);
+				moveCursor(tileX, tileY);
 				boolean flag = isCursorVisible();
 				if (flag) {
 					this.bottomPanel.x = (IconPainter.offsetX + 10);
@@ -6619,29 +6619,29 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				Squad unit = selectUnitAtCursor();
 				if (unit != null) {
 					if (!flag) {
-						this.actionButton2.x = (IconPainter.offsetX + 20);
+						this.abilityNavigSpr.x = (IconPainter.offsetX + 20);
 					} else {
-						this.actionButton2.x = (IconPainter.offsetX + 280);
+						this.abilityNavigSpr.x = (IconPainter.offsetX + 280);
 					}
-					this.actionButton2.y = (IconPainter.offsetY + 90);
+					this.abilityNavigSpr.y = (IconPainter.offsetY + 90);
 					// The ability button only appears for non-player units.
 					if (!unit.getData().isEquipped()) {
-						this.actionButton2.setVisible(true);
+						this.abilityNavigSpr.setVisible(true);
 					} else {
-						this.actionButton2.setVisible(false);
+						this.abilityNavigSpr.setVisible(false);
 					}
 				} else {
-					this.actionButton2.setVisible(false);
+					this.abilityNavigSpr.setVisible(false);
 				}
-				this.actionButton2.setSelected(false);
+				this.abilityNavigSpr.setPressed(false);
 			}
 			break;
 		case 8: {
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
 			// When the menu button is pressed, the cursor stays where it is and state 15 opens.
@@ -6650,7 +6650,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				handleKey(15);
 				break;
 			}
-			setCursor(tileX, tileY);
+			moveCursor(tileX, tileY);
 			Squad uiSpr = selectUnitAtCursor();
 			boolean flag = isCursorVisible();
 			// On an empty tile the menu button is placed opposite the cursor, and the unit buttons
@@ -6663,69 +6663,69 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			}
 			attackButton.setVisible(false);
 			if (flag) {
-				actionButton2.x = (IconPainter.offsetX + 280);
-				bannerSprite.x = (IconPainter.offsetX + 370);
+				abilityNavigSpr.x = (IconPainter.offsetX + 280);
+				clickSpr.x = (IconPainter.offsetX + 370);
 			} else {
-				actionButton2.x = (IconPainter.offsetX + 20);
-				bannerSprite.x = (IconPainter.offsetX + 110);
+				abilityNavigSpr.x = (IconPainter.offsetX + 20);
+				clickSpr.x = (IconPainter.offsetX + 110);
 			}
-			actionButton2.y = (IconPainter.offsetY + 90);
-			bannerSprite.y = (IconPainter.offsetY + 90);
-			actionButton2.setVisible(true);
-			actionButton2.setSelected(false);
+			abilityNavigSpr.y = (IconPainter.offsetY + 90);
+			clickSpr.y = (IconPainter.offsetY + 90);
+			abilityNavigSpr.setVisible(true);
+			abilityNavigSpr.setPressed(false);
 			this.handleKey(13);
 			// Only a unit in info state 1 gets its tile effect shown. A player unit in that state
 			// is also marked with status 2 and its move range is drawn. Other units get the panel
 			// without the click button.
-			if (uiSpr.getState() == 1) {
-				this.centerOnUnit(uiSpr);
+			if (uiSpr.getStatus() == 1) {
+				this.applyTileEffectShow(uiSpr);
 				if (uiSpr.getData().isEquipped()) {
 					uiSpr.setState(2);
-					updateReach(getSelectedUnit2());
-					bannerSprite.setVisible(true);
+					placeSprite(getSelectedUnit2());
+					clickSpr.setVisible(true);
 				} else {
-					bannerSprite.setVisible(false);
+					clickSpr.setVisible(false);
 				}
-				bannerSprite.setSelected(false);
+				clickSpr.setPressed(false);
 				ResourceManager.getInstance().getTile(23).play(1);
 				break;
 			}
-			bannerSprite.setVisible(false);
-			bannerSprite.setSelected(false);
+			clickSpr.setVisible(false);
+			clickSpr.setPressed(false);
 			break;
 		}
 		// show move menu
 		case 13: {
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
-			setCursor(tileX, tileY);
+			moveCursor(tileX, tileY);
 			Squad unit = getUnitAtCursor();
 			boolean flag = isCursorVisible();
 			if (flag) {
-				this.actionButton2.x = (IconPainter.offsetX + 280);
-				this.bannerSprite.x = (IconPainter.offsetX + 370);
+				this.abilityNavigSpr.x = (IconPainter.offsetX + 280);
+				this.clickSpr.x = (IconPainter.offsetX + 370);
 			} else {
-				this.actionButton2.x = (IconPainter.offsetX + 20);
-				this.bannerSprite.x = (IconPainter.offsetX + 110);
+				this.abilityNavigSpr.x = (IconPainter.offsetX + 20);
+				this.clickSpr.x = (IconPainter.offsetX + 110);
 			}
-			this.actionButton2.y = (IconPainter.offsetY + 90);
-			this.bannerSprite.y = (IconPainter.offsetY + 90);
+			this.abilityNavigSpr.y = (IconPainter.offsetY + 90);
+			this.clickSpr.y = (IconPainter.offsetY + 90);
 			// A tap on an empty tile while a unit is selected either moves the unit there, if the
 			// tile is reachable, or drops the selection and returns to state 8.
 			if (unit == null) {
-				int unit2[] = getCursorPos();
+				int unit2[] = getCursorTile();
 				// This branch relies on getSelectedUnit2() returning a unit, because state 13 is
 				// only reached with a selection.
 				Squad hoverCharB = this.getSelectedUnit2();
 				if (hoverCharB.getData().isEquipped()) {
-					if (hoverCharB.getState() == 2) {
+					if (hoverCharB.getStatus() == 2) {
 						if (this.board.isReachable(unit2[0], unit2[1])) {
-							this.placeUnit(getSelectedUnit2(), unit2[0], unit2[1], false);
+							this.moveSpriteTo(getSelectedUnit2(), unit2[0], unit2[1], false);
 							moveCount = 0;
 							this.handleKey(14);
 							hintBox.setText(hoverCharB.getData().getName());
@@ -6740,51 +6740,51 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 								: IconPainter.offsetX + 30));
 						this.attackButton.setVisible(true);
 						this.handleKey(8);
-						this.actionButton2.setVisible(false);
+						this.abilityNavigSpr.setVisible(false);
 					} else {
 						this.handleKey(8);
-						this.actionButton2.setVisible(true);
+						this.abilityNavigSpr.setVisible(true);
 					}
-					this.actionButton2.setSelected(false);
-					this.bannerSprite.setVisible(false);
-					this.bannerSprite.setSelected(false);
+					this.abilityNavigSpr.setPressed(false);
+					this.clickSpr.setVisible(false);
+					this.clickSpr.setPressed(false);
 					break;
 				}
 				this.handleKey(8);
 				// For a non-player selection, only a status of 2 is reset. Any other status is
 				// left alone.
-				if (hoverCharB.getState() == 2) {
+				if (hoverCharB.getStatus() == 2) {
 					hoverCharB.setState(1);
 				}
 				currentUnitIndex = -1;
 				lastUnitIndex = -1;
-				bannerSprite.setVisible(false);
-				bannerSprite.setSelected(false);
+				clickSpr.setVisible(false);
+				clickSpr.setPressed(false);
 				break;
 			}
 			// The click button is offered only for player units whose info state is 1 or 2. Every
 			// other unit gets the ability panel alone.
 			if (!unit.getData().isEquipped()
-					|| unit.getState() != 1 && unit.getState() != 2) {
-				this.actionButton2.setVisible(true);
-				this.actionButton2.setSelected(false);
-				this.bannerSprite.setVisible(false);
+					|| unit.getStatus() != 1 && unit.getStatus() != 2) {
+				this.abilityNavigSpr.setVisible(true);
+				this.abilityNavigSpr.setPressed(false);
+				this.clickSpr.setVisible(false);
 			} else {
-				this.actionButton2.setVisible(true);
-				this.actionButton2.setSelected(false);
-				this.bannerSprite.setVisible(true);
+				this.abilityNavigSpr.setVisible(true);
+				this.abilityNavigSpr.setPressed(false);
+				this.clickSpr.setVisible(true);
 			}
-			this.bannerSprite.setSelected(false);
+			this.clickSpr.setPressed(false);
 			selectUnitAtCursor();
 			int unit3 = indexOf(unit);
 			animator3.setIndex(lastUnitIndex);
-			int unitState = unit.getState();
+			int unitState = unit.getStatus();
 			if (unitState == 1) {
 				ResourceManager.getInstance().getTile(23).play(1);
-				this.centerOnUnit(unit);
+				this.applyTileEffectShow(unit);
 				if (unit.getData().isEquipped()) {
 					unit.setState(2);
-					updateReach(getSelectedUnit2());
+					placeSprite(getSelectedUnit2());
 				}
 			} else if (unitState == 2) {
 				this.handleKey(14);
@@ -6795,7 +6795,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// shows its move range at a time.
 			if (currentUnitIndex != -1) {
 				Squad unit5 = unitCache.getAt(currentUnitIndex);
-				if (unit5.getState() == 2) {
+				if (unit5.getStatus() == 2) {
 					unit5.setState(1);
 				}
 			}
@@ -6805,13 +6805,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		case 15:
 			// While the exit prompt is open, a tap only checks its two boxes. Taps anywhere else
 			// are ignored, and the prompt stays open.
-			if (hasMoved) {
+			if (exitConfirmShowing) {
 				ResourceManager.getInstance().getTile(14).play(1);
 				// 退出确认框：是
 				frameSprite.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
 				if (frameSprite.updateHover(x, y)) {
-					buttonK.setSelected(false);
-					hasMoved = false;
+					buttonK.setPressed(false);
+					exitConfirmShowing = false;
 					handleKey(82);
 					break;
 				}
@@ -6819,31 +6819,31 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				frameSprite.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
 				if (frameSprite.updateHover(x, y)) {
 					ResourceManager.getInstance().getTile(12).play(1);
-					hasMoved = false;
+					exitConfirmShowing = false;
 				}
 				break;
 			}
 			if (actionButton.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				actionButton.setSelected(false);
+				actionButton.setPressed(false);
 				handleKey(getTurnCount());
 				break;
 			}
 			if (buttonG.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				buttonG.setSelected(false);
+				buttonG.setPressed(false);
 				handleKey(85);
 				break;
 			}
 			if (buttonI.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				buttonI.setSelected(false);
+				buttonI.setPressed(false);
 				handleKey(83);
 				break;
 			}
 			if (buttonJ.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				buttonJ.setSelected(false);
+				buttonJ.setPressed(false);
 				handleKey(84);
 				break;
 			}
@@ -6851,20 +6851,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// cleared only when "yes" is chosen.
 			if (buttonK.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				cursorSprite.setText(GameText.confirmBack);
-				hasMoved = true;
+				descBox.setText(GameText.confirmBack);
+				exitConfirmShowing = true;
 				break;
 			}
 			if (buttonL.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
-				buttonL.setSelected(false);
+				buttonL.setPressed(false);
 				// This opens the store search through an implicit VIEW intent on the shared
 				// context.
 				GameLoop.activity.startActivity(new Intent("android.intent.action.VIEW",
 						Uri.parse("market://search?q=pub:\"Sample Studio\"")));
 				break;
 			}
-			if (bannerSprite.isSelected()) {
+			if (clickSpr.isSelected()) {
 				ResourceManager.getInstance().getTile(14).play(1);
 				handleKey(8);
 			}
@@ -6880,20 +6880,20 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// States 16, 18, 56, 58 and 61 to 64 share one action menu. The buttons are tested in
 			// a fixed priority, and the first hit ends the tap.
 			Squad mainSquad = this.getSelectedUnit2();
-			if (bannerSprite.isSelected()) {
-				bannerSprite.setSelected(false);
+			if (clickSpr.isSelected()) {
+				clickSpr.setPressed(false);
 				System.out.println("[TOUCH][this.mWaitTouchButton]");
 				finishAction();
 				break;
 			}
 			if (this.downButton.isSelected()) {
-				this.downButton.setSelected(false);
+				this.downButton.setPressed(false);
 				this.handleKey(28);
 				this.selectNextPiece(mainSquad, true, true);
 				break;
 			}
 			if (this.equipButton.isSelected()) {
-				this.equipButton.setSelected(false);
+				this.equipButton.setPressed(false);
 				// A unit with no items keeps the menu open. Only the button's pressed flag is
 				// cleared.
 				if (mainSquad.count == 0) {
@@ -6909,7 +6909,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			}
 			// 换位
 			if (this.buttonM.isSelected()) {
-				this.buttonM.setSelected(false);
+				this.buttonM.setPressed(false);
 				System.out.println("[TOUCH][this.mExchangeTouchButton]");
 				this.handleKey(57);
 				selectAdjacentUnit(true);
@@ -6918,67 +6918,67 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// blueSprite is hit-tested by coordinates, while the other menu buttons rely on their
 			// pressed flag.
 			if (blueSprite.containsPoint(x, y)) {
-				blueSprite.setSelected(false);
-				this.actionButton2.setSelected(false);
+				blueSprite.setPressed(false);
+				this.abilityNavigSpr.setPressed(false);
 				this.handleKey(27);
 				checkMoveEnd(true, true);
 				break;
 			}
 			if (this.background.isSelected()) {
-				this.background.setSelected(false);
+				this.background.setPressed(false);
 			}
 			// Any tap that hits no button falls through to here and reopens the move view for the
 			// selected unit, with status 2 and state 13.
 			resetPosition();
-			scrollTo(cursorPos[0], cursorPos[1]);
-			centerOnUnit(getSelectedUnit2());
+			trackCell(cursorPos[0], cursorPos[1]);
+			applyTileEffectShow(getSelectedUnit2());
 			mainSquad.setState(2);
 			this.handleKey(13);
 			if (isCursorVisible()) {
-				this.actionButton2.x = ((IconPainter.offsetX + 280));
-				bannerSprite.x = (IconPainter.offsetX + 370);
+				this.abilityNavigSpr.x = ((IconPainter.offsetX + 280));
+				clickSpr.x = (IconPainter.offsetX + 370);
 			} else {
-				this.actionButton2.x = ((IconPainter.offsetX + 20));
-				bannerSprite.x = (IconPainter.offsetX + 110);
+				this.abilityNavigSpr.x = ((IconPainter.offsetX + 20));
+				clickSpr.x = (IconPainter.offsetX + 110);
 			}
-			this.actionButton2.y = (IconPainter.offsetY + 90);
-			bannerSprite.y = (IconPainter.offsetY + 90);
-			this.bannerSprite.setVisible(true);
-			this.actionButton2.setVisible(true);
+			this.abilityNavigSpr.y = (IconPainter.offsetY + 90);
+			clickSpr.y = (IconPainter.offsetY + 90);
+			this.clickSpr.setVisible(true);
+			this.abilityNavigSpr.setVisible(true);
 			break;
 		}
 		case 17:
 			// An open skill message eats the next tap, which only closes it.
-			if (hasReserve) {
+			if (isMessage) {
 				ResourceManager.getInstance().getTile(67).play(1);
-				hasReserve = false;
+				isMessage = false;
 				break;
 			}
-			if (cardSelector.touchDown(x, y)) {
-				if (flinging) {
+			if (attackItemSpr.touchDown(x, y)) {
+				if (isDirty) {
 					break;
 				}
-				cardSelector.selectAt(x, y);
-				hoveredUnitIndex = this.cardSelector.getSelectedIndex();
-			} else if ((this.cardSelector.getSelectedIndex() != -1)
+				attackItemSpr.selectAt(x, y);
+				hoveredUnitIndex = this.attackItemSpr.getSelectIndex();
+			} else if ((this.attackItemSpr.getSelectIndex() != -1)
 					&& (!IconPainter.intersects(x, y, IconPainter.offsetX + 180,
 							IconPainter.offsetY + 40, IconPainter.offsetX + 420,
 							IconPainter.offsetY + 340))
-					|| (this.cardSelector.getSelectedIndex() == -1)) {
+					|| (this.attackItemSpr.getSelectIndex() == -1)) {
 				// release attack item
 				hoveredUnitIndex = -1;
-				cardSelector.setSelectedIndex(-1);
-				cardSelector.release();
+				attackItemSpr.setSelectedIndex(-1);
+				attackItemSpr.release();
 				handleKey(getTurnCount());
 				break;
 			}
 			// Use or info buttons only act once the tapped entry equals the entry already hovered,
 			// so the first tap on an entry only hovers it.
-			if ((cardSelector.getSelectedIndex() != -1 && cardSelector
-					.getSelectedIndex() == hoveredUnitIndex)) {
+			if ((attackItemSpr.getSelectIndex() != -1 && attackItemSpr
+					.getSelectIndex() == hoveredUnitIndex)) {
 				Squad hovered = this.getSelectedUnit2();
-				int currentSkillId = cardSelector.getSelectedItem().getSkillId();
-				int currentItemId = cardSelector.getSelectedItem().getSkillId();
+				int currentSkillId = attackItemSpr.getSelectedItem().getSkillId();
+				int currentItemId = attackItemSpr.getSelectedItem().getSkillId();
 				if (itemButton2.contains(x, y)) {
 					// Only item types above 6 can be used from here. Type 28 is the only type
 					// checked for an already learned skill, and types 7 to 16 are checked with
@@ -7015,21 +7015,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					// A skill id of 0 means there is no skill, so no message is shown.
 					if (skillID != 0) {
 						ResourceManager.getInstance().getTile(12).play(1);
-						hasReserve = true;
-						cursorSprite.setText(Platform.statTable.getName(skillID));
+						isMessage = true;
+						descBox.setText(Platform.statTable.getName(skillID));
 					}
 				} else if (commandArea.contains(pressX, pressY)) {
 					int skillID = Platform.statTable.getTarget(currentItemId);
 					if (skillID != 0) {
 						ResourceManager.getInstance().getTile(12).play(1);
-						hasReserve = true;
-						cursorSprite.setText(Platform.statTable.getName(skillID));
+						isMessage = true;
+						descBox.setText(Platform.statTable.getName(skillID));
 					}
 				}
-				if (hasReserve) {
-					cursorSprite.setPosition(IconPainter.offsetX + 110
+				if (isMessage) {
+					descBox.setPosition(IconPainter.offsetX + 110
 							+ 5, IconPainter.offsetY + 110);
-					cursorSprite.resize(250, 90);
+					descBox.resize(250, 90);
 				}
 			}
 			break;
@@ -7037,14 +7037,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		case 32:
 			// One tap closes an open skill message, and a separate tap closes an attribute panel.
 			// Neither tap reaches the controls below.
-			if (hasReserve) {
+			if (isMessage) {
 				ResourceManager.getInstance().getTile(67).play(1);
-				hasReserve = false;
+				isMessage = false;
 				break;
 			}
-			if (showItemPopup) {
+			if (isAttributeInfo) {
 				ResourceManager.getInstance().getTile(67).play(1);
-				showItemPopup = false;
+				isAttributeInfo = false;
 				break;
 			}
 			// Changing the chosen skill re-runs resolveTurn straight away, so the preview always
@@ -7072,9 +7072,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				resolveTurn(game.getAttacker(), game.getDefender());
 			} else if (this.attackButton.isSelected()) {
 				this.attackButton.setVisible(false);
-				bannerSprite.setVisible(false);
-				this.attackButton.setSelected(false);
-				bannerSprite.setSelected(false);
+				clickSpr.setVisible(false);
+				this.attackButton.setPressed(false);
+				clickSpr.setPressed(false);
 				// In state 32 confirming always resolves the turn. In state 19, an item of type 6
 				// sets the skill but neither resolves the turn nor cancels the selection.
 				if (currentState2 == 32) {
@@ -7092,18 +7092,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 						beginTouchMove();
 					}
 				}
-			} else if (bannerSprite.isSelected()) {
+			} else if (clickSpr.isSelected()) {
 				attackButton.setVisible(false);
-				bannerSprite.setVisible(false);
-				attackButton.setSelected(false);
-				bannerSprite.setSelected(false);
+				clickSpr.setVisible(false);
+				attackButton.setPressed(false);
+				clickSpr.setPressed(false);
 				// Cancel only goes back to state 27 from state 19. In state 32 it just hides the
 				// two buttons.
 				if (currentState2 == 19) {
 					getSelectedUnit2().setState(
-							getSelectedUnit2().getState());
+							getSelectedUnit2().getStatus());
 					getTargetUnit().setState(
-							getTargetUnit().getState());
+							getTargetUnit().getStatus());
 					//返回
 					this.handleKey(27);
 				}
@@ -7113,8 +7113,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 								.getSelected()].getSkillId());
 				if (skillID != 0) {
 					ResourceManager.getInstance().getTile(12).play(1);
-					hasReserve = true;
-					cursorSprite.setText(Platform.statTable.getName(skillID));
+					isMessage = true;
+					descBox.setText(Platform.statTable.getName(skillID));
 				}
 			} else if (commandArea.contains(x, y)) {
 				int skillID = Platform.statTable.getTarget(
@@ -7122,8 +7122,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 								.getSelected()].getSkillId());
 				if (skillID != 0) {
 					ResourceManager.getInstance().getTile(12).play(1);
-					hasReserve = true;
-					cursorSprite.setText(Platform.statTable.getName(skillID));
+					isMessage = true;
+					descBox.setText(Platform.statTable.getName(skillID));
 				}
 			} else if (firstLeftButton.contains(x, y)) {
 				// Each slot opens only if the unit has a skill at that index, because
@@ -7132,119 +7132,119 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				if (game.getOtherUnit().count - 1 >= 0) {
 					int kz_id = game.getOtherUnit().getSlots()[0].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 1;
+					attributeIndex = 1;
 				}
 			} else if (secondLeftButton.contains(x, y)) {
 				if (game.getOtherUnit().count - 1 >= 1) {
 					int kz_id = game.getOtherUnit().getSlots()[1].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 2;
+					attributeIndex = 2;
 				}
 			} else if (thirdLeftButton.contains(x, y)) {
 				if (game.getOtherUnit().count - 1 >= 2) {
 					int kz_id = game.getOtherUnit().getSlots()[2].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 3;
+					attributeIndex = 3;
 				}
 			} else if (fourthLeftButton.contains(x, y)) {
 				if (game.getOtherUnit().count - 1 >= 3) {
 					int kz_id = game.getOtherUnit().getSlots()[3].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 4;
+					attributeIndex = 4;
 				}
 			} else if (firstRightButton.contains(x, y)) {
 				if (game.getFrontUnit().count - 1 >= 0) {
 					int kz_id = game.getFrontUnit().getSlots()[0].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 5;
+					attributeIndex = 5;
 				}
 			} else if (secondRightButton.contains(x, y)) {
 				if (game.getFrontUnit().count - 1 >= 1) {
 					int kz_id = game.getFrontUnit().getSlots()[1].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 6;
+					attributeIndex = 6;
 				}
 			} else if (thirdRightButton.contains(x, y)) {
 				if (game.getFrontUnit().count - 1 >= 2) {
 					int kz_id = game.getFrontUnit().getSlots()[2].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
-					showItemPopup = true;
-					cursorSprite.setText(Platform.statTable.getName(kz_id)
+					isAttributeInfo = true;
+					descBox.setText(Platform.statTable.getName(kz_id)
 							+ GameText.colon
 							+ Platform.statTable.getDescription(kz_id));
-					selectedSlot = 7;
+					attributeIndex = 7;
 				}
 			} else if (fourthRightButton.contains(x, y) && game.getFrontUnit().count - 1 >= 3) {
 				int kz_id = game.getFrontUnit().getSlots()[3].skillId;
 				ResourceManager.getInstance().getTile(12).play(1);
-				showItemPopup = true;
-				cursorSprite.setText(Platform.statTable.getName(kz_id)
+				isAttributeInfo = true;
+				descBox.setText(Platform.statTable.getName(kz_id)
 						+ GameText.colon
 						+ Platform.statTable.getDescription(kz_id));
-				selectedSlot = 8;
+				attributeIndex = 8;
 			}
 			// The panel size follows whichever text is open. An open exit prompt overrides both
 			// layouts.
-			if (hasReserve) {
-				cursorSprite.setPosition(IconPainter.offsetX + 110 + 5,
+			if (isMessage) {
+				descBox.setPosition(IconPainter.offsetX + 110 + 5,
 						IconPainter.offsetY + 110);
-				cursorSprite.resize(250, 90);
-			} else if (showItemPopup) {
-				cursorSprite.setPosition(IconPainter.offsetX + 200,
+				descBox.resize(250, 90);
+			} else if (isAttributeInfo) {
+				descBox.setPosition(IconPainter.offsetX + 200,
 						IconPainter.offsetY + 130);
-				cursorSprite.resize(150, 110);
+				descBox.resize(150, 110);
 			}
-			if (hasMoved) {
-				this.cursorSprite.setPosition(IconPainter.offsetX + 110 + 5,
+			if (exitConfirmShowing) {
+				this.descBox.setPosition(IconPainter.offsetX + 110 + 5,
 						IconPainter.offsetY + 110);
-				this.cursorSprite.resize(250, 90);
+				this.descBox.resize(250, 90);
 			}
 			break;
 		case 20:
 			// A tap outside both the list and the 200 by 200 area at (200,140) closes the list and
 			// returns to the previous state.
-			if (!cardSelector.touchDown(x, y) && !IconPainter.intersects(x, y,
+			if (!attackItemSpr.touchDown(x, y) && !IconPainter.intersects(x, y,
 					IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 200)) {
-				cardSelector.setSelectedIndex(-1);
-				cardSelector.release();
+				attackItemSpr.setSelectedIndex(-1);
+				attackItemSpr.release();
 				handleKey(getTurnCount());
 				break;
 			}
 			// A tap that ends a scroll only releases the list and never selects.
-			if (cardSelector.isPressed()) {
-				cardSelector.release();
+			if (attackItemSpr.isPressed()) {
+				attackItemSpr.release();
 				break;
 			}
-			if (cardSelector.getSelectedIndex() != -1) {
-				if (cardSelector.selectAt(x, y)) {
-					int index = cardSelector.getSelectedIndex();
+			if (attackItemSpr.getSelectIndex() != -1) {
+				if (attackItemSpr.selectAt(x, y)) {
+					int index = attackItemSpr.getSelectIndex();
 					// 连续点中同一项时使用
 					if (lastTappedIndex == index) {
-						getSelectedUnit2().setSelectedIndex(cardSelector.getSelectedItem().slot);
+						getSelectedUnit2().setSelectedIndex(attackItemSpr.getSelectedItem().slot);
 						applyHeal();
 						handleKey(59);
 						ResourceManager.getInstance().getTile(82).play(1);
@@ -7254,22 +7254,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				}
 				break;
 			}
-			cardSelector.selectAt(x, y);
+			attackItemSpr.selectAt(x, y);
 			break;
 		case 25:
 			applyTileEffect(getSelectedUnit2(),
-					this.cardSelector.getSelectedItem().getSkillId());
+					this.attackItemSpr.getSelectedItem().getSkillId());
 			finishAction();
 			break;
 		case 26:
 			handleKey(17);
 			break;
 		case 27: {
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
 			// A tap that resolves to the already marked target tile is ignored before any board
@@ -7298,9 +7298,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 						attacker.setSelectedIndex(sks[0].slot);
 						resolveTurn(attacker, getTargetUnit());
 						attackButton.setVisible(true);
-						attackButton.setSelected(false);
-						bannerSprite.setVisible(true);
-						bannerSprite.setSelected(false);
+						attackButton.setPressed(false);
+						clickSpr.setVisible(true);
+						clickSpr.setPressed(false);
 						// The index is reset before the new skill list is set, so the selector
 						// never points past the end of a shorter list.
 						itemSelector.setSelected(0);
@@ -7325,11 +7325,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			break;
 		}
 		case 28:
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
 			if (this.board.isReachable(tileX, tileY)) {
@@ -7349,7 +7349,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 							System.out.println(i + ":" + sks[i]);
 						}
 						setMenuState(indexOf(unit));
-						this.cardSelector.setItems(sks, 8, false);
+						this.attackItemSpr.setItems(sks, 8, false);
 						this.handleKey(20);
 					}
 				}
@@ -7372,27 +7372,27 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			}
 			break;
 		case 42: {
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
 			Squad mainSquad = getSelectedUnit2();
 			if (board.isReachable(tileX, tileY)) {
-				setCursor(tileX, tileY);
+				moveCursor(tileX, tileY);
 				// A tile with no move index is a plain destination. A tile that has one is
 				// accepted only if it is the unit's own tile, which ends the move in place.
 				if (findUnitIndex(tileX, tileY) == -1) {
-					placeUnit(getSelectedUnit2(), tileX, tileY, false);
+					moveSpriteTo(getSelectedUnit2(), tileX, tileY, false);
 					moveCount = 0;
 					handleKey(43);
 					hintBox.setText(mainSquad.getData().getName());
 				} else {
 					int[] pos = mainSquad.getPosition();
 					if (pos[0] == tileX && pos[1] == tileY) {
-						placeUnit(getSelectedUnit2(), tileX, tileY, false);
+						moveSpriteTo(getSelectedUnit2(), tileX, tileY, false);
 						moveCount = 0;
 						handleKey(43);
 						dragPiece(getSelectedUnit2(), cursorPos[0], cursorPos[1]);
@@ -7403,27 +7403,27 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		}
 		case 44: {
 			Squad mainSquad = getSelectedUnit2();
-			if (bannerSprite.containsPoint(x, y)) {
-				bannerSprite.setSelected(false);
+			if (clickSpr.containsPoint(x, y)) {
+				clickSpr.setPressed(false);
 				finishAction();
 				break;
 			}
 			if (background.containsPoint(x, y)) {
-				background.setSelected(false);
+				background.setPressed(false);
 				mainSquad.setState(2);
 				resetPosition();
-				scrollTo(cursorPos[0], cursorPos[1]);
-				updateReach(getSelectedUnit2());
+				trackCell(cursorPos[0], cursorPos[1]);
+				placeSprite(getSelectedUnit2());
 				handleKey(42);
 			}
 			break;
 		}
 		case 57: {
-			if (handleTouchRelease(x, y)) {
+			if (handleTouch2(x, y)) {
 				return;
 			}
-			if (flinging) {
-				flinging = false;
+			if (isDirty) {
+				isDirty = false;
 				return;
 			}
 			// As in target selection, a repeat tap on the marked tile is ignored.
@@ -7478,7 +7478,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		}
 		//点击之后执行
 		this.pendingTap = false;
-		flinging = false;
+		isDirty = false;
 		pendingDrag = false;
 	}
 
@@ -7503,7 +7503,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int count = units.size;
                 for (int i = 0; i < count; i++) {
                     if (!units.getAt(i).data.equipped) {
-                        int status = units.getAt(i).getState();
+                        int status = units.getAt(i).getStatus();
                         if (status != 9 && status != 8) {
                             won = false;
                             break;
@@ -7531,8 +7531,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 won = true;
             }
             if (won) {
-                finishState.show();
-                finishState.flipped = true;
+                period2.show();
+                period2.flipped = true;
                 // Music is switched only when sound is on; soundMode 0 leaves the current track
                 // playing.
                 if (GameMain.bgmLevel != 0) {
@@ -7612,8 +7612,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     nextState = 67;
                     handleKey(68);
                 } else {
-                    finishState.show();
-                    finishState.flipped = false;
+                    period2.show();
+                    period2.flipped = false;
                     SoundPlayer.releaseAll();
                     handleKey(67);
                 }
@@ -7656,11 +7656,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Battle battle = game;
         Squad leader = battle.attackerUnit;
         Squad target = battle.attackerTarget;
-        int leaderStatus = leader.getState();
+        int leaderStatus = leader.getStatus();
         // Statuses 8 and 9 are treated as down in both branches; the leader is checked first, so
         // when both are down only the leader branch runs.
         if (leaderStatus != 8 && leaderStatus != 9) {
-            int targetStatus = target.getState();
+            int targetStatus = target.getStatus();
             if (targetStatus != 8 && targetStatus != 9) {
                 // The leader is set to 7 here and again below; condition 10 overrides this with
                 // status 2 and lets the unit act again.
@@ -7698,7 +7698,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // to state 74 instead of being marked defeated.
                     LevelScreen vh = target.findEffect(2, 0);
                     if (vh != null) {
-                        activeEffect = vh;
+                        effect1 = vh;
                         target.removeEffect(vh);
                         game.getFrontUnit().flagged = true;
                         handleKey(74);
@@ -7738,13 +7738,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if (!leader.data.equipped) {
                 LevelScreen vh = leader.findEffect(2, 0);
                 if (vh != null) {
-                    activeEffect = vh;
+                    effect1 = vh;
                     leader.removeEffect(vh);
                     int id = leader.unitId;
                     // The effect spreads to every unit of the same group
                     for (int i = 0; i < unitCache.size; i++) {
                         if (unitCache.getAt(i).unitId == id) {
-                            unitCache.getAt(i).removeEffect(activeEffect);
+                            unitCache.getAt(i).removeEffect(effect1);
                         }
                     }
                     game.getFrontUnit().flagged = true;
@@ -7779,8 +7779,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Squad target = game.attackerTarget;
         // If either side is a player unit at status 9, the counter step is skipped and the action
         // queue is shown in state 49.
-        if ((leader.data.equipped && leader.getState() == 9)
-                || (target.data.equipped && target.getState() == 9)) {
+        if ((leader.data.equipped && leader.getStatus() == 9)
+                || (target.data.equipped && target.getStatus() == 9)) {
             actionQueue.active = true;
             actionQueue.expanded = false;
             actionQueue.show();
@@ -7821,8 +7821,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         game.nextTurn();
         // Status 8 on either combatant goes through state 34 and the effect queue; otherwise the
         // map is shown in state 30.
-        if (game.attackerUnit.getState() == 8
-                || game.attackerTarget.getState() == 8) {
+        if (game.attackerUnit.getStatus() == 8
+                || game.attackerTarget.getStatus() == 8) {
             handleKey(34);
             effectQueue.show();
         } else {
@@ -7831,7 +7831,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
     }
 
-    public boolean handleTouchRelease(int posX, int posY) {
+    public boolean handleTouch2(int posX, int posY) {
         // During a slide (phase 2) a release lets the slide finish: it keeps its direction when
         // ready or locked and is reversed otherwise.
         if (getUnitAtCursor() != null && !animator3.animating && animator3.isEnabled()) {
@@ -7912,26 +7912,26 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 return true;
             }
         }
-        if (currentState2 == 13 && bannerSprite.selected) {
+        if (currentState2 == 13 && clickSpr.selected) {
             ResourceManager.getInstance().getTile(16).play(1);
             // The banner only ends the unit's turn when the selected unit is at status 2;
             // otherwise the release falls through to the checks below.
-            if (getSelectedUnit2().getState() == 2) {
-                bannerSprite.visible = false;
-                actionButton2.visible = false;
-                bannerSprite.selected = false;
-                actionButton2.selected = false;
+            if (getSelectedUnit2().getStatus() == 2) {
+                clickSpr.visible = false;
+                abilityNavigSpr.visible = false;
+                clickSpr.selected = false;
+                abilityNavigSpr.selected = false;
                 waitUnit();
                 return true;
             }
         }
         // The confirm flag is read later by the state logic and not acted on here.
-        if (actionButton2.selected) {
+        if (abilityNavigSpr.selected) {
             Geometry.playSound(16, 1);
-            bannerSprite.visible = false;
-            actionButton2.visible = false;
-            bannerSprite.selected = false;
-            actionButton2.selected = false;
+            clickSpr.visible = false;
+            abilityNavigSpr.visible = false;
+            clickSpr.selected = false;
+            abilityNavigSpr.selected = false;
             confirmPressed = true;
             return true;
         }
@@ -7972,7 +7972,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     // Moves one of the cursors a tile and scrolls the view when it nears the edge
-    public void moveCursor(int x, int i) {
+    public void scrollMap(int x, int i) {
         // Works in whole tiles: tx and ty give the first visible tile column and row, and cW and
         // cH how many tiles fit in the view.
         int tx = touchTracker.sprite.x / GameText.tileSize;
@@ -8072,7 +8072,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     // Scrolls the view so that the given tile and a margin around it are visible
-    public void scrollTo(int x, int y) {
+    public void trackCell(int x, int y) {
         // tx and ty are taken before x and y get their margin, so the on-screen test compares
         // against the original tile.
         int tx = x * GameText.tileSize;
@@ -8125,7 +8125,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         board.computeDistances(getSelectedUnit2(), unitCache, rangeType);
     }
 
-    public void setCursor(int x, int y) {
+    public void moveCursor(int x, int y) {
         cursorPos[0] = x;
         cursorPos[1] = y;
         // The last selected cell copies the cursor so it can be restored later.
@@ -8143,7 +8143,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             clip = pendingEvent;
         } else if (lastKeyCode == 72 || lastKeyCode == 74 || lastKeyCode == 75) {
             effectAction = null;
-            clip = activeEffect;
+            clip = effect1;
         } else {
             return;
         }
@@ -8155,7 +8155,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     public boolean handleTouchDown(int posX, int posY) {
-        if (flinging) {
+        if (isDirty) {
             return false;
         }
         if (attacking) {
@@ -8172,7 +8172,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int fCount = 0;
                 for (int i = 0; i < unitCache.size; i++) {
                     Squad[] items = unitCache.items;
-                    if (items[i].data.equipped && items[i].getState() != 7) {
+                    if (items[i].data.equipped && items[i].getStatus() != 7) {
                         fCount++;
                     }
                 }
@@ -8410,7 +8410,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public boolean onRelease(int x, int y) {
         System.out.println("onSingleTapUp");
         attacking = false;
-        flinging = false;
+        isDirty = false;
         return true;
     }
 
@@ -8420,7 +8420,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public void dragPiece(Squad room4, int x, int y) {
         int[] loc = room4.position;
-        this.setCursor(loc[0], loc[1]);
+        this.moveCursor(loc[0], loc[1]);
         this.board.searchFrom(getSelectedUnit2(), x, y);
         this.moveCount = 0;
         this.handleKey(14);
@@ -8491,7 +8491,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     GameLoop newState = new SelectionScreen2(room6, 3, opts2);
                     newState.listener = GameLoop.currentState;
                     try {
-                        GameLoop.enterState(newState);
+                        GameLoop.runStates(newState);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -8532,12 +8532,44 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      * through addSlot. Any exception is printed and swallowed, and in that case onConfirmPressed
      * is skipped.
      */
+    public void startBattle(Squad unit, Skill[] result) {
+        try {
+            // When the scene has room, the non-null results are shown in a new screen and this
+            // screen becomes the settings listener. Otherwise every entry, including any nulls,
+            // goes straight into the unit's slots.
+            if (GameScene.hasRoom(unit, result)) {
+                GameScene battle = new GameScene(unit, result);
+                GameLoop.runStates(battle);
+                GameMain.settings.setListener(this);
+                GameLoop.gameCanvas.touchHandler = GameMain.settings;
+                int i = 0;
+                while (i < result.length) {
+                    if (result[i] != null) {
+                        GameState.getInstance().screen.items.addElement(result[i]);
+                    }
+                    ++i;
+                }
+            } else {
+                int i = 0;
+                while (i < result.length) {
+                    unit.addSlot(result[i]);
+                    ++i;
+                }
+            }
+            // Runs on both paths, after the results have been placed.
+            this.handleKey(71);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void runScript(Squad unit, Skill[] newSlots) {
         try {
             if (GameScene.hasRoom(unit, newSlots)) {
                 GameLoop newState = new GameScene(unit, newSlots);
                 newState.listener = GameLoop.currentState;
-                GameLoop.enterState(newState);
+                GameLoop.runStates(newState);
                 // Input listeners are restored after the nested state returns, so that touches
                 // reach this battle again.
                 GameMain.settings.setListener(this);
@@ -8733,7 +8765,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // changes, so reselecting the same unit keeps previousIndex as it was.
                 if (targetPosB[0] != coldata[0] || targetPosB[1] != coldata[1] || loc != exchangeIndex) {
 
-                    this.beginTargeting(coldata[0], coldata[1], 6);
+                    this.saveTouchOrigin(coldata[0], coldata[1], 6);
                     this.previousIndex = this.exchangeIndex;
                     this.exchangeIndex = loc;
                 }
@@ -8751,19 +8783,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public final void clearAllState() {
         PrintStream out = System.out;
-        Geometry.printValue(Geometry.newBuilder("this.selectSwitchMode:"), moveDirection, out);
+        Geometry.printOutOfBounds(Geometry.newBuilder("this.selectSwitchMode:"), moveDirection, out);
 
         switch (moveDirection) {
             case 1: {
                 PrintStream out1 = System.out;
-                Geometry.printValue(Geometry.newBuilder("[this.currentGameState ]"), this.currentState2, out1);
+                Geometry.printOutOfBounds(Geometry.newBuilder("[this.currentGameState ]"), this.currentState2, out1);
                 PrintStream out2 = System.out;
-                Geometry.printValue(Geometry.newBuilder("[this.lastGameState ]"), this.cursorX2, out2);
+                Geometry.printOutOfBounds(Geometry.newBuilder("[this.lastGameState ]"), this.cursorX2, out2);
                 int state = this.cursorX2;
                 // Returning from state 9 re-places the selected sprite and switches to state 55
                 // rather than 9.
                 if (state == 9) {
-                    updateReach(this.unitCache.getAt(this.selectedIndex));
+                    placeSprite(this.unitCache.getAt(this.selectedIndex));
                     state = 55;
                 }
                 else if (state == 44) {
@@ -8806,16 +8838,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                     : IconPainter.offsetX + 10;
                     this.bottomPanel.y = IconPainter.offsetY + 20;
 
-                    this.actionButton2.x = (!cursorVisible) ? IconPainter.offsetX + 20
+                    this.abilityNavigSpr.x = (!cursorVisible) ? IconPainter.offsetX + 20
                             : IconPainter.offsetX + 280;
-                    this.actionButton2.y = IconPainter.offsetY + 90;
+                    this.abilityNavigSpr.y = IconPainter.offsetY + 90;
                     state = this.cursorX2;
                 }
                 else if (state == 8 || state == 13) {
                     boolean isCursorHidden = this.isCursorVisible();
 
-                    this.actionButton2.x = IconPainter.offsetX + ((isCursorHidden) ? 280 : 20);
-                    this.bannerSprite.x = IconPainter.offsetX + ((isCursorHidden) ? 370 : 110);
+                    this.abilityNavigSpr.x = IconPainter.offsetX + ((isCursorHidden) ? 280 : 20);
+                    this.clickSpr.x = IconPainter.offsetX + ((isCursorHidden) ? 370 : 110);
 
                     this.attackButton.x = IconPainter.offsetX + ((isCursorHidden) ? 330 : 30);
                     this.attackButton.visible = true;
@@ -8823,10 +8855,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     Squad tile = this.getUnitAtCursor();
                     if (tile != null) {
                         int level = tile.data.luck;
-                        this.actionButton2.visible = true;
-                        this.actionButton2.selected = false;
-                        this.bannerSprite.visible = true;
-                        this.bannerSprite.selected = false;
+                        this.abilityNavigSpr.visible = true;
+                        this.abilityNavigSpr.selected = false;
+                        this.clickSpr.visible = true;
+                        this.clickSpr.selected = false;
                     }
                     state = this.cursorX2;
                 }
@@ -8839,18 +8871,18 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
                     if (this.cursorPos[0] != this.lastSelectedCell[0]) {
                         if (this.cursorPos[0] < this.lastSelectedCell[0]) {
-                            this.moveCursor(4, 1);
+                            this.scrollMap(4, 1);
                         }
                         else if (this.cursorPos[0] > this.lastSelectedCell[0]) {
-                            this.moveCursor(3, 1);
+                            this.scrollMap(3, 1);
                         }
                     }
                     else if (this.cursorPos[1] != this.lastSelectedCell[1]) {
                         if (this.cursorPos[1] < this.lastSelectedCell[1]) {
-                            this.moveCursor(2, 1);
+                            this.scrollMap(2, 1);
                         }
                         else if (this.cursorPos[1] > this.lastSelectedCell[1]) {
-                            this.moveCursor(1, 1);
+                            this.scrollMap(1, 1);
                         }
                     }
                     else {
@@ -8867,16 +8899,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.cursorPos[0] != this.lastSelectedCell[0]
                             || this.cursorPos[1] != this.lastSelectedCell[1]) {
                         if (this.cursorPos[0] > this.lastSelectedCell[0]) {
-                            this.moveCursor(3, 1);
+                            this.scrollMap(3, 1);
                         }
                         else if (this.cursorPos[0] < this.lastSelectedCell[0]) {
-                            this.moveCursor(4, 1);
+                            this.scrollMap(4, 1);
                         }
                         if (this.cursorPos[1] > this.lastSelectedCell[1]) {
-                            this.moveCursor(1, 1);
+                            this.scrollMap(1, 1);
                         }
                         else if (this.cursorPos[1] < this.lastSelectedCell[1]) {
-                            this.moveCursor(2, 1);
+                            this.scrollMap(2, 1);
                         }
                         if (this.cursorPos[0] == this.lastSelectedCell[0]
                                 && this.cursorPos[1] == this.lastSelectedCell[1]) {
@@ -8898,16 +8930,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.targetPosA[0] != this.lastSelectedCell[0]
                             || this.targetPosA[1] != this.lastSelectedCell[1]) {
                         if (this.targetPosA[0] > this.lastSelectedCell[0]) {
-                            this.moveCursor(3, 2);
+                            this.scrollMap(3, 2);
                         }
                         else if (this.targetPosA[0] < this.lastSelectedCell[0]) {
-                            this.moveCursor(4, 2);
+                            this.scrollMap(4, 2);
                         }
                         if (this.targetPosA[1] > this.lastSelectedCell[1]) {
-                            this.moveCursor(1, 2);
+                            this.scrollMap(1, 2);
                         }
                         else if (this.targetPosA[1] < this.lastSelectedCell[1]) {
-                            this.moveCursor(2, 2);
+                            this.scrollMap(2, 2);
                         }
                         if (this.targetPosA[0] == this.lastSelectedCell[0]
                                 && this.targetPosA[1] == this.lastSelectedCell[1]) {
@@ -8925,16 +8957,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.targetPosB[0] != this.lastSelectedCell[0]
                             || this.targetPosB[1] != this.lastSelectedCell[1]) {
                         if (this.targetPosB[0] > this.lastSelectedCell[0]) {
-                            this.moveCursor(3, 3);
+                            this.scrollMap(3, 3);
                         }
                         else if (this.targetPosB[0] < this.lastSelectedCell[0]) {
-                            this.moveCursor(4, 3);
+                            this.scrollMap(4, 3);
                         }
                         if (this.targetPosB[1] > this.lastSelectedCell[1]) {
-                            this.moveCursor(1, 3);
+                            this.scrollMap(1, 3);
                         }
                         else if (this.targetPosB[1] < this.lastSelectedCell[1]) {
-                            this.moveCursor(2, 3);
+                            this.scrollMap(2, 3);
                         }
                         if (this.targetPosB[0] == this.lastSelectedCell[0]
                                 && this.targetPosB[1] == this.lastSelectedCell[1]) {
@@ -8952,16 +8984,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     if (this.targetPosC[0] != this.lastSelectedCell[0]
                             || this.targetPosC[1] != this.lastSelectedCell[1]) {
                         if (this.targetPosC[0] > this.lastSelectedCell[0]) {
-                            this.moveCursor(3, 4);
+                            this.scrollMap(3, 4);
                         }
                         else if (this.targetPosC[0] < this.lastSelectedCell[0]) {
-                            this.moveCursor(4, 4);
+                            this.scrollMap(4, 4);
                         }
                         if (this.targetPosC[1] > this.lastSelectedCell[1]) {
-                            this.moveCursor(1, 4);
+                            this.scrollMap(1, 4);
                         }
                         else if (this.targetPosC[1] < this.lastSelectedCell[1]) {
-                            this.moveCursor(2, 4);
+                            this.scrollMap(2, 4);
                         }
                         if (this.targetPosC[0] == this.lastSelectedCell[0]
                                 && this.targetPosC[1] == this.lastSelectedCell[1]) {
@@ -9005,7 +9037,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 gamechar.setState(1);
                 // Unit number placed takes waypoints[placed], so waypoints must have at least as
                 // many rows as there are set flags, or this throws.
-                placeUnit(gamechar, waypoints[placed][0], waypoints[placed][1], true);
+                moveSpriteTo(gamechar, waypoints[placed][0], waypoints[placed][1], true);
                 unitCache.add(gamechar);
                 placed++;
             }
@@ -9015,7 +9047,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // the view is centred on its position. If no such unit exists, getAt fails here.
         int first = indexOfUnit(1);
         int position[] = unitCache.getAt(first).position;
-        beginTargeting(position[0], position[1], 3);
+        saveTouchOrigin(position[0], position[1], 3);
         previousIndex = selectedIndex = first;
     }
 
@@ -9037,9 +9069,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if (hasStats) {
                 model = instruction.stats.level;
             } else {
-                model = Platform.itemTable.getLevel(templateId);
+                model = Platform.itemStats.getLevel(templateId);
             }
-            int dead = ResourceManager.getInstance().getFlagIndex(model, hasStats, Platform.itemTable.isEnabled(templateId));
+            int dead = ResourceManager.getInstance().getFlagIndex(model, hasStats, Platform.itemStats.isEnabled(templateId));
             int frame = IconIds.animationId(model);
             int icon = IconIds.animationExId(model);
 
@@ -9191,7 +9223,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     @Override
     public boolean onDrag(int i, int j, float f, float f1) {
         if (!attacking) {
-            flinging = true;
+            isDirty = true;
         }
 
         // When both values are -1, no drag is in progress, so the first event seeds the tracked
@@ -9308,15 +9340,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int xp = (touchTracker.sprite.x + attackPower - IconPainter.offsetX) / GameText.tileSize;
                     int yp = (touchTracker.sprite.y + delayTicks - IconPainter.offsetY) / GameText.tileSize;
                     if (xp < cursorPos[0]) {
-                        moveCursor(3, 1);
+                        scrollMap(3, 1);
                     } else if (xp > cursorPos[0]) {
-                        moveCursor(4, 1);
+                        scrollMap(4, 1);
                     } else if (yp < cursorPos[1]) {
-                        moveCursor(1, 1);
+                        scrollMap(1, 1);
                     } else if (yp > cursorPos[1]) {
-                        moveCursor(2, 1);
+                        scrollMap(2, 1);
                     }
-                    setCursor(xp, yp);
+                    moveCursor(xp, yp);
                 } else { // Move map
                     int spriteX = touchTracker.sprite.x;
                     int spriteY = touchTracker.sprite.y;
@@ -9345,11 +9377,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // The two buttons switch between a right-hand and a left-hand layout depending on
                 // cursor visibility. The 90px gap between them is kept in both.
                 if (isCursorVisible()) {
-                    actionButton2.x = IconPainter.offsetX + 280;
-                    bannerSprite.x = IconPainter.offsetX + 370;
+                    abilityNavigSpr.x = IconPainter.offsetX + 280;
+                    clickSpr.x = IconPainter.offsetX + 370;
                 } else {
-                    actionButton2.x = IconPainter.offsetX + 20;
-                    bannerSprite.x = IconPainter.offsetX + 110;
+                    abilityNavigSpr.x = IconPainter.offsetX + 20;
+                    clickSpr.x = IconPainter.offsetX + 110;
                 }
 
                 break;
@@ -9362,16 +9394,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 63:
             case 64:
                 // In these menu states, every button receives the same accumulated drag point.
-                blueSprite.updateSelected(frameCounter, endIndex);
-                buttonM.updateSelected(frameCounter, endIndex);
-                buttonB.updateSelected(frameCounter, endIndex);
-                actionButton.updateSelected(frameCounter, endIndex);
-                downButton.updateSelected(frameCounter, endIndex);
-                equipButton.updateSelected(frameCounter, endIndex);
+                blueSprite.trackTouch(frameCounter, endIndex);
+                buttonM.trackTouch(frameCounter, endIndex);
+                buttonB.trackTouch(frameCounter, endIndex);
+                actionButton.trackTouch(frameCounter, endIndex);
+                downButton.trackTouch(frameCounter, endIndex);
+                equipButton.trackTouch(frameCounter, endIndex);
                 break;
             case 17:
             case 20:
-                cardSelector.drag(f1);
+                attackItemSpr.drag(f1);
                 break;
         }
         return false;

@@ -317,7 +317,7 @@ public class BattleState {
         String joinedItems = "";
         if (hasItems) {
             for (int i = 0; i < items.length; i++) {
-                joinedItems = new StringBuilder().append(joinedItems).append(i == 0 ? "" : "/").append(Platform.itemTable.getName(items[i])).toString();
+                joinedItems = new StringBuilder().append(joinedItems).append(i == 0 ? "" : "/").append(Platform.itemStats.getName(items[i])).toString();
             }
             // An item list of length zero yields the no-items text, so the items line is never
             // blank once hasItems is set.

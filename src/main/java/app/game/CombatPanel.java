@@ -50,7 +50,7 @@ public class CombatPanel extends IndexCursor {
         int[] attackerPosition = battle.attackerUnit.position;
         int[] targetPosition = battle.attackerTarget.position;
         // Distance 1 draws the label set; any other distance draws a badge plus an icon.
-        if (Geometry.distance(attackerPosition[1], targetPosition[1], Math.abs(attackerPosition[0] - targetPosition[0])) == 1) {
+        if (Geometry.classifyDistance(attackerPosition[1], targetPosition[1], Math.abs(attackerPosition[0] - targetPosition[0])) == 1) {
             IconPainter.drawTogether(surface, current * direction + x, y + 130, battle.defAttackDamage);
         } else {
             IconPainter.drawFirst(surface, current * direction + x, y + 130, battle.defAttackDamage);

@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * 指令佇列 / Sequential command queue
  * <p>
- * 依序存放 GameObjectData 指令，並記錄最近一次設定的操作碼與參數。
+ * 依序存放 StageEvent 指令，並記錄最近一次設定的操作碼與參數。
  * <p>
- * Stores GameObjectData commands in order and records the last
+ * Stores StageEvent commands in order and records the last
  * opcode set together with its arguments.
  */
 public class CommandQueue {
@@ -30,7 +30,7 @@ public class CommandQueue {
         kind = k;
     }
 
-    public void add(GameObjectData cmd) {
+    public void add(StageEvent cmd) {
         commands.addElement(cmd);
     }
 
@@ -68,11 +68,11 @@ public class CommandQueue {
      * Returns null once every command has been read. The cursor never rewinds, so commands added
      * later are still returned in order.
      */
-    public GameObjectData next() {
+    public StageEvent next() {
         if (cursor == commands.size()) {
             return null;
         }
-        GameObjectData result = (GameObjectData) commands.elementAt(cursor);
+        StageEvent result = (StageEvent) commands.elementAt(cursor);
         cursor += 1;
         return result;
     }
@@ -80,8 +80,8 @@ public class CommandQueue {
     /**
      * Throws if no command was ever added.
      */
-    public GameObjectData getLast() {
-        return (GameObjectData) commands.lastElement();
+    public StageEvent getLast() {
+        return (StageEvent) commands.lastElement();
     }
 
     public int getOpcode() {

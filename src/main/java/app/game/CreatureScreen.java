@@ -53,12 +53,12 @@ public class CreatureScreen extends GameLoop {
    public HitBox fourthTagButton;
    public HitBox healButton;
    public HitBox reviveButton;
-   public Overlay messageBox;
+   public TextBox messageBox;
    public Button messageIcon;
    public GameCharList roster;
    public boolean ownedOnly;
-   public Overlay detailDialog;
-   public Overlay infoFrame;
+   public TextBox detailDialog;
+   public TextBox infoFrame;
    public Widget scroller;
 
    static {
@@ -159,7 +159,7 @@ public class CreatureScreen extends GameLoop {
       this.healButton.y = IconPainter.offsetY + 70;
       this.reviveButton.x = IconPainter.offsetX + 380;
       this.reviveButton.y = IconPainter.offsetY + 70;
-      this.messageBox = new Overlay("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
+      this.messageBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
       this.messageBox.align = 2;
       this.messageBox.start();
       this.messageIcon = new Button();
@@ -168,10 +168,10 @@ public class CreatureScreen extends GameLoop {
       // ownedOnly follows the starting creature, so the arrow buttons stay within the same
       // ownership group. The start creature always satisfies the skip loop.
       this.ownedOnly = roster.getAt(startIndex).data.equipped;
-      this.detailDialog = new Overlay("", 0, IconPainter.offsetX + 110, IconPainter.offsetY + 130, 280, 100);
+      this.detailDialog = new TextBox("", 0, IconPainter.offsetX + 110, IconPainter.offsetY + 130, 280, 100);
       this.detailDialog.align = 2;
       this.detailDialog.start();
-      this.infoFrame = new Overlay("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
+      this.infoFrame = new TextBox("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
       // The position passed to the constructor is replaced here before setBounds and layout run.
       this.infoFrame.x = IconPainter.offsetX + 230;
       this.infoFrame.y = IconPainter.offsetY + 130;
@@ -284,7 +284,7 @@ public class CreatureScreen extends GameLoop {
       this.healButton.y = IconPainter.offsetY + 70;
       this.reviveButton.x = IconPainter.offsetX + 380;
       this.reviveButton.y = IconPainter.offsetY + 70;
-      this.messageBox = new Overlay("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
+      this.messageBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
       this.messageBox.align = 2;
       this.messageBox.start();
       this.messageIcon = new Button();
@@ -297,10 +297,10 @@ public class CreatureScreen extends GameLoop {
 
       currentIndex = startIndex;
       this.ownedOnly = true;
-      this.detailDialog = new Overlay("", 0, IconPainter.offsetX + 90, IconPainter.offsetY + 120, 300, 100);
+      this.detailDialog = new TextBox("", 0, IconPainter.offsetX + 90, IconPainter.offsetY + 120, 300, 100);
       this.detailDialog.align = 2;
       this.detailDialog.start();
-      this.infoFrame = new Overlay("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
+      this.infoFrame = new TextBox("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
       this.infoFrame.x = IconPainter.offsetX + 230;
       this.infoFrame.y = IconPainter.offsetY + 130;
       this.infoFrame.setBounds(200, 110);
@@ -334,7 +334,7 @@ public class CreatureScreen extends GameLoop {
       int[] effects = squad.data.stats;
       int iconCount = 0;
       if (effects[1] != 0) {
-         IconPainter.drawLevelIcon(g, effects[1], IconPainter.offsetX + 220 + 80 + iconCount * 20, rowY);
+         IconPainter.drawBadge2(g, effects[1], IconPainter.offsetX + 220 + 80 + iconCount * 20, rowY);
          iconCount++;
       }
 
@@ -343,7 +343,7 @@ public class CreatureScreen extends GameLoop {
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY, 2);
       font.drawText(g, Geometry.newBuilder("").append(Platform.unitTable.getName(squad.data.level)).toString(), IconPainter.offsetX + 220, rowY);
       if (effects[0] != 0) {
-         IconPainter.drawLevelIcon(g, effects[0], IconPainter.offsetX + 220 + 60 + iconCount * 20, rowY);
+         IconPainter.drawBadge2(g, effects[0], IconPainter.offsetX + 220 + 60 + iconCount * 20, rowY);
       }
 
       font = ResourceManager.getInstance().getFont(2);
@@ -544,7 +544,7 @@ public class CreatureScreen extends GameLoop {
             if (cost != 0) {
                Geometry.playSound(12, 1);
                this.messageVisible = true;
-               String message = GameText.getText(cost);
+               String message = GameText.linkText(cost);
                this.messageBox.setText(message);
                return;
             }
@@ -554,7 +554,7 @@ public class CreatureScreen extends GameLoop {
             if (cost != 0) {
                Geometry.playSound(12, 1);
                this.messageVisible = true;
-               String message = GameText.getText(cost);
+               String message = GameText.linkText(cost);
                this.messageBox.setText(message);
                return;
             }

@@ -106,7 +106,7 @@ public class DistanceMap {
     // Distance is taken from the first cell of this expand run, which lastX and lastY hold for
     // every recursive call.
     int drift = Math.abs(row - lastY);
-    if (Geometry.distance(col, lastX, drift) >= agility)
+    if (Geometry.classifyDistance(col, lastX, drift) >= agility)
       workDistance[row * stride + col] = budget + 1;
 
     if (budget <= 0) return;
@@ -266,7 +266,7 @@ public class DistanceMap {
     distance = new int[stride * stride];
     PrintStream out = System.out;
     // debug output of the grid side length
-    Geometry.printValue(Geometry.newBuilder("[陣列長寬]"), stride, out);
+    Geometry.printOutOfBounds(Geometry.newBuilder("[陣列長寬]"), stride, out);
     workDistance = new int[stride * stride];
     // One slot per movement point, because each traced step costs at least 1 when costs are
     // positive.

@@ -14,7 +14,7 @@ public class FadingIcon extends IndexCursor
     public void drawFading(game.Graphics g, int x, int y)
     {
         // Nothing is drawn, not even the rising value, while the icon image is not loaded.
-        game.Image img = ResourceManager.getInstance().getImage(IconIds.toIndex(iconId));
+        game.Image img = ResourceManager.getInstance().getImage(IconIds.spriteOf(iconId));
         if (img != null)
         {
             if (current < 20)
@@ -40,7 +40,7 @@ public class FadingIcon extends IndexCursor
 
     public void unloadIcon()
     {
-        ResourceManager.getInstance().unloadImage(IconIds.toIndex(iconId));
+        ResourceManager.getInstance().unloadImage(IconIds.spriteOf(iconId));
     }
 
     public Paint paint;

@@ -113,12 +113,12 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
         }
         persist(false);
         PrintStream out = System.out;
-        Geometry.printValue(Geometry.newBuilder("[BGM LEVEL]").append(GameMain.bgmLevel).append("[EFFECT LEVEL]"), GameMain.effectLevel, out);
+        Geometry.printOutOfBounds(Geometry.newBuilder("[BGM LEVEL]").append(GameMain.bgmLevel).append("[EFFECT LEVEL]"), GameMain.effectLevel, out);
         Feedback.setVibration(GameMain.soundEnabled);
         this.loader.stop();
         this.loader = null;
         System.out.println("TEST 003");
-        GameLoop.enterState(new LoadingScreen());
+        GameLoop.runStates(new LoadingScreen());
         return new MenuScene(6);
     }
 

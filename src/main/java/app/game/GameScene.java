@@ -31,7 +31,7 @@ public class GameScene extends GameLoop implements TouchListener {
     public int limit;
     public Skill[] itemSlots;
     public Button background;
-    public Overlay confirmWidget;
+    public TextBox confirmWidget;
     public HitBox confirmButton;
     public Squad leftBag, rightBag;
     public int cursorSide = 0;
@@ -116,7 +116,7 @@ public class GameScene extends GameLoop implements TouchListener {
         }
         leftGrid.setItems(combined, combined.length, true);
         background = new Button();
-        confirmWidget = new Overlay(GameText.messageTransferToStorage, 0,
+        confirmWidget = new TextBox(GameText.messageTransferToStorage, 0,
                 IconPainter.offsetX + 20, IconPainter.offsetY + 100, 250, 120);
         confirmWidget.align = 2;
         confirmWidget.start();

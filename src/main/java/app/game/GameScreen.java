@@ -118,7 +118,7 @@ public class GameScreen extends GameLoop
     public boolean statusShown;
     public int bagCapacity;
     public int[][] itemGroups;
-    public Overlay overlay;
+    public TextBox overlay;
     public final String[] labelsA;
     public final String[] labelsB;
     public int lastSquad;
@@ -141,8 +141,8 @@ public class GameScreen extends GameLoop
     public ScrollList2 unitList;
     public ItemMenu2 storageList;
     public Hotspot hotspot;
-    public Overlay messageBox;
-    public Overlay infoBox;
+    public TextBox messageBox;
+    public TextBox infoBox;
     public FlingScroller momentum;
     public HitBox headerBox;
     public HitBox prevButton;
@@ -226,7 +226,7 @@ public class GameScreen extends GameLoop
         statusShown = false;
         bagCapacity = 8;
         itemGroups = new int[7][];
-        overlay = new Overlay();
+        overlay = new TextBox();
         labelsA = new String[]{GameText.shopExchange, GameText.shopStorage, GameText.shopStore, GameText.shopPawnshop};
         labelsB = new String[]{GameText.weaponSword, GameText.weaponLance, GameText.weaponAxe,
                 GameText.weaponBow, GameText.weaponBook, GameText.weaponStaff, GameText.weaponItem};
@@ -329,10 +329,10 @@ public class GameScreen extends GameLoop
         unitList.markerY = SIDE_BAR_Y + 30;
         storageList = new ItemMenu2();
         hotspot = new Hotspot();
-        messageBox = new Overlay("", 2, TITLE_X, TITLE_Y, 160, 30);
+        messageBox = new TextBox("", 2, TITLE_X, TITLE_Y, 160, 30);
         messageBox.align = 2;
-        this.infoBox = new Overlay("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
-        Overlay infoBox = this.infoBox;
+        this.infoBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
+        TextBox infoBox = this.infoBox;
         infoBox.align = 2;
         infoBox.start();
         TouchHandler bag = touch;
@@ -452,7 +452,7 @@ public class GameScreen extends GameLoop
      * scrollOffset 0 after a 5-tick delay. Narrower text uses the static mode 0. layout() must
      * follow either change.
      */
-    public void showMessage(Overlay box, String message, int maxWidth)
+    public void showMessage(TextBox box, String message, int maxWidth)
     {
         if (GameLoop.textWidth(GameLoop.textFont, message) > maxWidth)
         {
@@ -749,7 +749,7 @@ public class GameScreen extends GameLoop
                 screen.listener = GameLoop.currentState;
                 try
                 {
-                    GameLoop.enterState(screen);
+                    GameLoop.runStates(screen);
                 } catch (Exception e)
                 {
                     // A failure in the nested screen is only printed. The learned check below
@@ -1175,7 +1175,7 @@ public class GameScreen extends GameLoop
             int group = category;
             if (groups[group] != null && groups[group].length > 0)
             {
-                Overlay overlay = this.overlay;
+                TextBox overlay = this.overlay;
                 int boxX = detailX + panelShift + 10;
                 int boxY = DETAIL_TOP + 40 + 10;
                 overlay.x = boxX;
@@ -1190,7 +1190,7 @@ public class GameScreen extends GameLoop
                 this.overlay.setText(Platform.statTable.getDescription(itemGroups[category][selectedRow]));
             }
             panels.drawFrame(g, LIST_X + panelShift, LIST_Y, 240, 250);
-            Overlay overlay = this.overlay;
+            TextBox overlay = this.overlay;
             int boxX = detailX + panelShift + 10;
             int boxY = DETAIL_TOP + 40 + 60;
             overlay.x = boxX;
@@ -1883,7 +1883,7 @@ public class GameScreen extends GameLoop
         if (item != null)
         {
             refreshScrollOffset();
-            Overlay overlay = this.overlay;
+            TextBox overlay = this.overlay;
             // The details panel follows slideOffset as the panel slides in.
             int boxX = detailX - slideOffset + 10;
             int boxY = DETAIL_TOP + 40 + 60;
@@ -2251,7 +2251,7 @@ public class GameScreen extends GameLoop
                                                                                     filled[6]++;
                                                                                 }
                                                                             }
-                                                                            scrollList.setTable(category, itemGroups);
+                                                                            scrollList.setGroup(category, itemGroups);
                                                                             slideDistance = 240 - LIST_X;
                                                                             transitionStarted = false;
                                                                         }
@@ -2304,7 +2304,7 @@ public class GameScreen extends GameLoop
                                                             if (hit)
                                                             {
                                                                 Geometry.playSound(12, 1);
-                                                                selectedItem = itemMenu.getSelectedIndex();
+                                                                selectedItem = itemMenu.getSelectIndex();
                                                                 slideDistance = 240 - LIST_X;
                                                                 beginFling(IconPainter.offsetX, IconPainter.offsetY, slideDistance, 0);
                                                                 // Tapping an item from the main menu opens its
@@ -2329,7 +2329,7 @@ public class GameScreen extends GameLoop
                                                                 {
                                                                     Geometry.playSound(12, 1);
                                                                     category = menu.getSelectedIndex();
-                                                                    scrollList.setTable(category, itemGroups);
+                                                                    scrollList.setGroup(category, itemGroups);
                                                                     scrollList.onPress(x, y);
                                                                     selectedRow = scrollList.getSelected();
                                                                 }
@@ -2347,7 +2347,7 @@ public class GameScreen extends GameLoop
                                                                 }
                                                                 Geometry.playSound(12, 1);
                                                                 hit = itemMenu.selectAt(x, y);
-                                                                selectedItem = itemMenu.getSelectedIndex();
+                                                                selectedItem = itemMenu.getSelectIndex();
                                                                 if (hit)
                                                                 {
                                                                     slideDistance = 240 - LIST_X;
@@ -2409,9 +2409,9 @@ public class GameScreen extends GameLoop
                                                                 hit = itemMenu.selectAt(x, y);
                                                                 if (hit)
                                                                 {
-                                                                    selectedItem = itemMenu.getSelectedIndex();
+                                                                    selectedItem = itemMenu.getSelectIndex();
                                                                     PrintStream out = System.out;
-                                                                    Geometry.printValue(Geometry.newBuilder("...................................")
+                                                                    Geometry.printOutOfBounds(Geometry.newBuilder("...................................")
                                                                             .append(selectedItem).append("/"), pendingIndex, out);
                                                                     int previous = pendingIndex;
                                                                     // The first tap on an item only remembers it. A
@@ -2514,7 +2514,7 @@ public class GameScreen extends GameLoop
                                                                     break handled;
                                                                 }
                                                                 hit = itemMenu.selectAt(x, y);
-                                                                selectedItem = itemMenu.getSelectedIndex();
+                                                                selectedItem = itemMenu.getSelectIndex();
                                                                 if (hit)
                                                                 {
                                                                     int previous = pendingIndex;
@@ -2564,7 +2564,7 @@ public class GameScreen extends GameLoop
                                                                             return;
                                                                         }
                                                                         PrintStream out = System.out;
-                                                                        Geometry.printValue(Geometry.newBuilder("[rItem]")
+                                                                        Geometry.printOutOfBounds(Geometry.newBuilder("[rItem]")
                                                                                 .append(queue.filterByType(category + 1)).append("/"), pendingIndex,
                                                                                 out);
                                                                         // second tap on the same stored item takes it out
@@ -2608,7 +2608,7 @@ public class GameScreen extends GameLoop
                                                                     {
                                                                         Geometry.playSound(12, 1);
                                                                         dialogOpen = true;
-                                                                        this.infoBox.setText(GameText.getText(pageLink));
+                                                                        this.infoBox.setText(GameText.linkText(pageLink));
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
@@ -2618,7 +2618,7 @@ public class GameScreen extends GameLoop
                                                                     {
                                                                         Geometry.playSound(12, 1);
                                                                         dialogOpen = true;
-                                                                        this.infoBox.setText(GameText.getText(pageLink));
+                                                                        this.infoBox.setText(GameText.linkText(pageLink));
                                                                     }
                                                                 }
                                                             }
@@ -2626,7 +2626,7 @@ public class GameScreen extends GameLoop
                                                             if (!dialogOpen && onRow)
                                                             {
                                                                 hit = itemMenu.selectAt(x, y);
-                                                                selectedItem = itemMenu.getSelectedIndex();
+                                                                selectedItem = itemMenu.getSelectIndex();
                                                                 showUseButton = true;
                                                                 showMessage(this.messageBox, GameText.hintSellTap, 160);
                                                                 messageBox.setText(GameText.hintSellTap);
@@ -2747,7 +2747,7 @@ public class GameScreen extends GameLoop
                                                                     break handled;
                                                                 }
                                                                 hit = itemMenu.selectAt(x, y);
-                                                                selectedItem = itemMenu.getSelectedIndex();
+                                                                selectedItem = itemMenu.getSelectIndex();
                                                                 if (hit)
                                                                 {
                                                                     Geometry.playSound(12, 1);
@@ -2786,7 +2786,7 @@ public class GameScreen extends GameLoop
                                                                 panelButton.setBounds(BUTTON1_X - slideOffset, BUTTONS_Y, 60, 30);
                                                                 showConfirm:
                                                                 {
-                                                                    Overlay box;
+                                                                    TextBox box;
                                                                     StringBuilder builder;
                                                                     if (panelButton.updateHover(x, y))
                                                                     {
@@ -2871,7 +2871,7 @@ public class GameScreen extends GameLoop
                                                                 hit = itemMenu.selectAt(x, y);
                                                                 if (hit)
                                                                 {
-                                                                    selectedItem = itemMenu.getSelectedIndex();
+                                                                    selectedItem = itemMenu.getSelectIndex();
                                                                     break slideIn;
                                                                 }
                                                                 itemMenu.setSelectedIndex(-1);
@@ -2957,7 +2957,7 @@ public class GameScreen extends GameLoop
                                                                     category = menu.getSelectedIndex();
                                                                     scrollList.onPress(x, y);
                                                                     selectedRow = scrollList.getSelected();
-                                                                    scrollList.setTable(category, itemGroups);
+                                                                    scrollList.setGroup(category, itemGroups);
                                                                 }
                                                                 break handled;
                                                             }
@@ -3026,7 +3026,7 @@ public class GameScreen extends GameLoop
                                                             if (x < 410 && itemMenu.isOverList(x, y) && !dragged)
                                                             {
                                                                 hit = itemMenu.selectAt(x, y);
-                                                                selectedItem = itemMenu.getSelectedIndex();
+                                                                selectedItem = itemMenu.getSelectIndex();
                                                                 if (hit)
                                                                 {
                                                                     break slideIn;
@@ -3090,7 +3090,7 @@ public class GameScreen extends GameLoop
                                                     }
                                                     Geometry.playSound(12, 1);
                                                     dialogOpen = true;
-                                                    this.infoBox.setText(GameText.getText(link));
+                                                    this.infoBox.setText(GameText.linkText(link));
                                                     break handled;
                                                 }
                                                 pendingIndex = picked;
@@ -3171,7 +3171,7 @@ public class GameScreen extends GameLoop
         // A negative row or an empty slot leaves the overlay as it was.
         if (row >= 0 && items != null && items[row] != null)
         {
-            Overlay overlay = this.overlay;
+            TextBox overlay = this.overlay;
             int boxX = detailX + panelShift + 10;
             int boxY = DETAIL_TOP + 40 + 10;
             overlay.x = boxX;

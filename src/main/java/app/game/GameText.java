@@ -1250,7 +1250,7 @@ public class GameText {
 	public static String ITEM_PREFIX = "x";
 
 	/** Returns the description of the weapon effect with the given id (1 to 11). */
-	public static final String getText(int paramInt) {
+	public static final String linkText(int paramInt) {
 		String str = null;
 		switch (paramInt) {
 		// This branch returns directly; every numbered case breaks out to the single return below.

@@ -162,8 +162,8 @@ public class GrowthTable {
 		// Each base is the first matching entry; all lookups share ids, so every itemStats array
 		// must be indexed in parallel with ids.
 		int baseExp = 0;
-		int[] ids = Platform.itemTable.ids;
-		int[] vals = Platform.itemTable.exps;
+		int[] ids = Platform.itemStats.ids;
+		int[] vals = Platform.itemStats.exps;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseExp = vals[k];
@@ -172,7 +172,7 @@ public class GrowthTable {
 		}
 
 		int baseHp = 0;
-		vals = Platform.itemTable.hps;
+		vals = Platform.itemStats.hps;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseHp = vals[k];
@@ -181,7 +181,7 @@ public class GrowthTable {
 		}
 
 		int baseLuk = 0;
-		vals = Platform.itemTable.luckValues;
+		vals = Platform.itemStats.luckValues;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseLuk = vals[k];
@@ -190,7 +190,7 @@ public class GrowthTable {
 		}
 
 		int baseAtk = 0;
-		vals = Platform.itemTable.atks;
+		vals = Platform.itemStats.atks;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseAtk = vals[k];
@@ -199,7 +199,7 @@ public class GrowthTable {
 		}
 
 		int baseDef = 0;
-		vals = Platform.itemTable.defs;
+		vals = Platform.itemStats.defs;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseDef = vals[k];
@@ -208,7 +208,7 @@ public class GrowthTable {
 		}
 
 		int baseSpeed = 0;
-		vals = Platform.itemTable.speeds;
+		vals = Platform.itemStats.speeds;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseSpeed = vals[k];
@@ -217,7 +217,7 @@ public class GrowthTable {
 		}
 
 		int baseDamage = 0;
-		vals = Platform.itemTable.damages;
+		vals = Platform.itemStats.damages;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseDamage = vals[k];
@@ -226,7 +226,7 @@ public class GrowthTable {
 		}
 
 		int baseMp = 0;
-		vals = Platform.itemTable.mps;
+		vals = Platform.itemStats.mps;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseMp = vals[k];
@@ -235,7 +235,7 @@ public class GrowthTable {
 		}
 
 		int baseRange = 0;
-		vals = Platform.itemTable.agilities;
+		vals = Platform.itemStats.agilities;
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k] == itemId) {
 				baseRange = vals[k];

@@ -15,8 +15,8 @@ import java.io.IOException;
 public class HelpScreen extends GameLoop {
 
     public boolean finished;
-    public Overlay mainPanel;
-    public Overlay scroller;
+    public TextBox mainPanel;
+    public TextBox scroller;
     public int pendingAction;
     public HitBox prevArrow;
     public HitBox nextArrow;
@@ -266,17 +266,17 @@ public class HelpScreen extends GameLoop {
                     e.printStackTrace();
                 }
                 this.title = GameText.storyPrologue;
-                mainPanel = new Overlay(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY, 380, 320);
+                mainPanel = new TextBox(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY, 380, 320);
                 break;
             case 1:
                 this.title = GameText.storyEpilogue;
-                mainPanel = new Overlay(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 200);
+                mainPanel = new TextBox(title, 2, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 200);
                 break;
             case 2:
                 textFont = TextStyle.createWithSize(16);
                 this.title = GameText.credits;
-                mainPanel = new Overlay(title, 2, IconPainter.offsetX + 65, IconPainter.offsetY + 10, 350, 300);
-                scroller = new Overlay(GameText.thankYou, 0, IconPainter.offsetX + 65, IconPainter.offsetY + 320 - 50, 350, 30);
+                mainPanel = new TextBox(title, 2, IconPainter.offsetX + 65, IconPainter.offsetY + 10, 350, 300);
+                scroller = new TextBox(GameText.thankYou, 0, IconPainter.offsetX + 65, IconPainter.offsetY + 320 - 50, 350, 30);
                 break;
             case 3:
                 this.prevArrow = new HitBox();

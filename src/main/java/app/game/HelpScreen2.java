@@ -18,7 +18,7 @@ public class HelpScreen2 extends GameLoop {
     public int mode = 0;
 
     /**
-     * Each entry is one whole page for the Overlay, indexed by mode; "*" runs inside a string mark
+     * Each entry is one whole page for the TextBox, indexed by mode; "*" runs inside a string mark
      * where the lines split.
      */
     public String[] helpTexts = new String[]{
@@ -52,7 +52,7 @@ public class HelpScreen2 extends GameLoop {
     public int frames;
 
 
-    public Overlay window;
+    public TextBox window;
     public HitBox titleBox;
     public boolean back;
 
@@ -63,7 +63,7 @@ public class HelpScreen2 extends GameLoop {
 
         switch (this.mode) {
             case 0:
-                window = new Overlay(helpTexts[0], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
+                window = new TextBox(helpTexts[0], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
                 window.align = 10;
                 window.wrap = false;
                 window.start();
@@ -72,7 +72,7 @@ public class HelpScreen2 extends GameLoop {
             case 1:
                 // helpTexts[mode] is the same as helpTexts[1] here; a mode other than 0 or 1
                 // leaves window null, and onPaint and nextState then fail.
-                window = new Overlay(helpTexts[mode], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
+                window = new TextBox(helpTexts[mode], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
                 window.align = 10;
                 window.wrap = false;
                 window.start();

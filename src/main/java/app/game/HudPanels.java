@@ -178,7 +178,7 @@ public class HudPanels
         sprite.drawAt(g, 0x14, panelX, panelY);
     }
 
-    public void drawCharacterCard(game.Graphics g, Skill skill, int id, int panelX, int panelY, Overlay ttbox, boolean inEquip)
+    public void drawCharacterCard(game.Graphics g, Skill skill, int id, int panelX, int panelY, TextBox ttbox, boolean inEquip)
     {
         // With no skill and no item, only the tooltip box is drawn, if there is one.
         if (skill == null && id == -1)
@@ -225,10 +225,10 @@ public class HudPanels
             wpnFrame.drawAt(g, 0x73, xx2, y);
             int wpnId = Platform.statTable.getSlot(id);
             if (wpnId != 0)
-                IconPainter.drawLevelIcon(g, wpnId, col + 20, y);
+                IconPainter.drawBadge2(g, wpnId, col + 20, y);
             wpnId = Platform.statTable.getTarget(id);
             if (wpnId != 0)
-                IconPainter.drawLevelIcon(g, wpnId, xx2, y);
+                IconPainter.drawBadge2(g, wpnId, xx2, y);
 
             Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
@@ -335,10 +335,10 @@ public class HudPanels
             wpnFrame.drawAt(g, 0x73, col2 + 20, y);
             int wpnId = Platform.statTable.getSlot(id);
             if (wpnId != 0)
-                IconPainter.drawLevelIcon(g, wpnId, col + 20, y);
+                IconPainter.drawBadge2(g, wpnId, col + 20, y);
             wpnId = Platform.statTable.getTarget(id);
             if (wpnId != 0)
-                IconPainter.drawLevelIcon(g, wpnId, col2 + 20, y);
+                IconPainter.drawBadge2(g, wpnId, col2 + 20, y);
 
             Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);

@@ -143,7 +143,7 @@ public class IconIds {
     }
 
     /** The portrait image of character tier, or -1 when the character has none. */
-    public static int toIndex(int tier) {
+    public static int spriteOf(int tier) {
         if (tier < 1 || tier > PORTRAIT_COUNT) {
             return -1;
         }
@@ -155,7 +155,7 @@ public class IconIds {
      * on the anchor. 0 while the portrait is not loaded.
      */
     public static int offsetOf(int tier) {
-        int index = toIndex(tier);
+        int index = spriteOf(tier);
         if (index == -1) {
             return 0;
         }
@@ -166,7 +166,7 @@ public class IconIds {
     /** Releases every portrait image. */
     public static void clear() {
         for (int tier = 1; tier <= PORTRAIT_COUNT; tier++) {
-            ResourceManager.getInstance().unloadImage(toIndex(tier));
+            ResourceManager.getInstance().unloadImage(spriteOf(tier));
         }
     }
 

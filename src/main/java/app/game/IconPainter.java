@@ -423,7 +423,7 @@ public class IconPainter {
     }
 
     /** Draws the icon of effect (a tag id) from the tag icons, animation 42. */
-    public static void drawLevelIcon(Graphics g, int effect, int x, int y) {
+    public static void drawBadge2(Graphics g, int effect, int x, int y) {
         ResourceManager.getInstance().getAnimation(42).drawAt(g, IconIds.getIcon(effect), x, y);
     }
 

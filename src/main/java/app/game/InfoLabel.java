@@ -30,12 +30,12 @@ public class InfoLabel {
         // The prefix must equal one of these literals exactly, or nothing is drawn, not even the
         // text.
         if (prefix.equals("角色ID(")) {
-            String codeStr = Platform.itemTable.getName(value);
+            String codeStr = Platform.itemStats.getName(value);
             String name = codeStr;
             // A name of "0" means no direct name, so the name comes from the character-name text
             // table through the fallback id.
             if (codeStr.equals("0")) {
-                int idx = Platform.itemTable.getTier(value);
+                int idx = Platform.itemStats.getTier(value);
                 name = Platform.textTable.getText(idx);
             }
             text = Geometry.newBuilder("角色ID(").append(value).append(")  ").append(name).toString();

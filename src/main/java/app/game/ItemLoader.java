@@ -17,8 +17,8 @@ public class ItemLoader {
     public boolean showingA;
     public boolean showingB;
     public int tick;
-    public Overlay panelA = new Overlay(null, 1, 0, 0, 300, 140);
-    public Overlay panelB = new Overlay(null, 1, 0, 0, 300, 140);
+    public TextBox panelA = new TextBox(null, 1, 0, 0, 300, 140);
+    public TextBox panelB = new TextBox(null, 1, 0, 0, 300, 140);
     public int defaultId;
     public int fallbackId;
     public String defaultLabel;
@@ -48,7 +48,7 @@ public class ItemLoader {
     }
 
     public void loadItem(int id) {
-        int imageIndex = IconIds.toIndex(id);
+        int imageIndex = IconIds.spriteOf(id);
         // An id with no image index (-1) is ignored; load failures are printed and swallowed so
         // the dialogue keeps going.
         if (imageIndex == -1) {
@@ -72,8 +72,8 @@ public class ItemLoader {
         int baseX;
         int posY;
         if (showingA) {
-            if (IconIds.toIndex(selectedB) != -1) {
-                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedB));
+            if (IconIds.spriteOf(selectedB) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.spriteOf(selectedB));
                 if (image != null) {
 
                     if (selectedA == -1) {
@@ -89,8 +89,8 @@ public class ItemLoader {
                 }
             }
 
-            if (IconIds.toIndex(selectedA) != -1) {
-                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedA));
+            if (IconIds.spriteOf(selectedA) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.spriteOf(selectedA));
                 if (image != null) {
 
                     if (selectedB == -1) {
@@ -122,8 +122,8 @@ public class ItemLoader {
                 ResourceManager.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
             }
         } else if (showingB) {
-            if (IconIds.toIndex(selectedA) != -1) {
-                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedA));
+            if (IconIds.spriteOf(selectedA) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.spriteOf(selectedA));
                 if (image != null) {
 
                     if (selectedB == -1) {
@@ -137,8 +137,8 @@ public class ItemLoader {
                 }
             }
 
-            if (IconIds.toIndex(selectedB) != -1) {
-                image = ResourceManager.getInstance().getImage(IconIds.toIndex(selectedB));
+            if (IconIds.spriteOf(selectedB) != -1) {
+                image = ResourceManager.getInstance().getImage(IconIds.spriteOf(selectedB));
                 if (image != null) {
 
                     if (selectedA == -1) {
@@ -241,7 +241,7 @@ public class ItemLoader {
                 if (changed) {
                     // The old image is released and gc requested before loading the new one,
                     // keeping only one image per slot in memory.
-                    ResourceManager.getInstance().unloadImage(IconIds.toIndex(selectedA));
+                    ResourceManager.getInstance().unloadImage(IconIds.spriteOf(selectedA));
                     System.gc();
                     loadId = selectedA;
                     loadItem(loadId);
@@ -263,9 +263,9 @@ public class ItemLoader {
 
                 labelB = label;
                 if (changed) {
-                    ResourceManager.getInstance().unloadImage(IconIds.toIndex(selectedB));
+                    ResourceManager.getInstance().unloadImage(IconIds.spriteOf(selectedB));
                     System.gc();
-                    System.out.println(Geometry.newBuilder("DOWN [LOAD]").append(IconIds.toIndex(selectedB)).toString());
+                    System.out.println(Geometry.newBuilder("DOWN [LOAD]").append(IconIds.spriteOf(selectedB)).toString());
                     loadId = selectedB;
                     loadItem(loadId);
                 }

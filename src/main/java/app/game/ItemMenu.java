@@ -170,7 +170,7 @@ public class ItemMenu
         }
     }
 
-    public int getSelectedIndex()
+    public int getSelectIndex()
     {
         return selectedIndex;
     }

@@ -4,5 +4,5 @@ public interface Listener {
     /**
      * Called with the overlay that was selected.
      */
-    void onSelected(Overlay overlay);
+    void onSelected(TextBox overlay);
 }

@@ -256,7 +256,7 @@ public class MenuScene extends GameLoop {
         text = GameText.tutorialApSystem;
         widget.renderer = font;
         widget.text = text;
-        widget.hintRenderer = hintFont;
+        widget.hintFont = hintFont;
         widget.hint = "001";
         menuItems.addItem(widget);
 
@@ -264,7 +264,7 @@ public class MenuScene extends GameLoop {
         text = GameText.tutorialChangeCharacter;
         widget.renderer = font;
         widget.text = text;
-        widget.hintRenderer = hintFont;
+        widget.hintFont = hintFont;
         widget.hint = "002";
         menuItems.addItem(widget);
 
@@ -272,7 +272,7 @@ public class MenuScene extends GameLoop {
         text = GameText.tutorialBattle;
         widget.renderer = font;
         widget.text = text;
-        widget.hintRenderer = hintFont;
+        widget.hintFont = hintFont;
         widget.hint = "003";
         menuItems.addItem(widget);
 
@@ -280,7 +280,7 @@ public class MenuScene extends GameLoop {
         text = GameText.tutorialStatusCheck;
         widget.renderer = font;
         widget.text = text;
-        widget.hintRenderer = hintFont;
+        widget.hintFont = hintFont;
         widget.hint = "004";
         menuItems.addItem(widget);
 
@@ -288,7 +288,7 @@ public class MenuScene extends GameLoop {
         text = GameText.tutorialMoveAttack;
         widget.renderer = font;
         widget.text = text;
-        widget.hintRenderer = hintFont;
+        widget.hintFont = hintFont;
         widget.hint = "005";
         menuItems.addItem(widget);
 
@@ -296,7 +296,7 @@ public class MenuScene extends GameLoop {
         text = GameText.tutorialCursor;
         widget.renderer = font;
         widget.text = text;
-        widget.hintRenderer = hintFont;
+        widget.hintFont = hintFont;
         widget.hint = "006";
         menuItems.addItem(widget);
 
@@ -1310,7 +1310,7 @@ public class MenuScene extends GameLoop {
                   BattleScreen.resumeStage = false;
                   try {
                     // A failure in the help screen is only printed, and the game still starts.
-                    GameLoop.enterState(new HelpScreen(0));
+                    GameLoop.runStates(new HelpScreen(0));
                   } catch (Exception e) {
                     e.printStackTrace();
                   }
@@ -1322,7 +1322,7 @@ public class MenuScene extends GameLoop {
               case 2:
                 // The listener is detached before the nested chapter list runs.
                 this.setListener(null);
-                GameLoop.enterState(new MenuScene(4));
+                GameLoop.runStates(new MenuScene(4));
                 break;
               case 3:
                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -1331,17 +1331,17 @@ public class MenuScene extends GameLoop {
                 GameMain.playTrack(0, true);
                 break;
               case 4:
-                GameLoop.enterState(new HelpScreen2(1));
+                GameLoop.runStates(new HelpScreen2(1));
                 break;
               case 5:
-                GameLoop.enterState(new MenuScene(1));
+                GameLoop.runStates(new MenuScene(1));
                 this.nextCode = 0;
                 break;
               case 6:
                 // The extra screen opens only once some progress exists. Otherwise the tap does
                 // nothing.
                 if (GameMain.progress != 0) {
-                  GameLoop.enterState(new HelpScreen(3));
+                  GameLoop.runStates(new HelpScreen(3));
                 }
                 break;
               case 7:
@@ -1361,13 +1361,13 @@ public class MenuScene extends GameLoop {
             this.actionPending = false;
             switch (this.selectedItem) {
               case 0:
-                GameLoop.enterState(new MenuScene(5));
+                GameLoop.runStates(new MenuScene(5));
                 break;
               case 1:
-                GameLoop.enterState(new OptionsScreen());
+                GameLoop.runStates(new OptionsScreen());
                 break;
               case 2:
-                GameLoop.enterState(new MenuScene(4));
+                GameLoop.runStates(new MenuScene(4));
                 break;
               case 3:
                 return null;
@@ -1378,7 +1378,7 @@ public class MenuScene extends GameLoop {
           if (this.actionPending) {
             this.actionPending = false;
             // The chapter index is the tapped row. ChapterScreen receives it as it is.
-            GameLoop.enterState(new TutorialScreen(this.selectedItem));
+            GameLoop.runStates(new TutorialScreen(this.selectedItem));
           }
           break;
         // Modes 2 and 5 land here. Code 2, set by the confirm button, saves and leaves. Code 3
@@ -1393,7 +1393,7 @@ public class MenuScene extends GameLoop {
             return null;
           }
           if (this.nextCode == 3) {
-            GameLoop.enterState(new ConfirmScreen());
+            GameLoop.runStates(new ConfirmScreen());
             this.nextCode = 0;
           }
           break;

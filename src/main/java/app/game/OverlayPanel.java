@@ -9,7 +9,7 @@ public class OverlayPanel
      * Typewriter overlay starting with no text and zero size; draw() gives it its real size each
      * frame.
      */
-    public Overlay overlay = new Overlay(null, 1, 0, 0, 0, 0);
+    public TextBox overlay = new TextBox(null, 1, 0, 0, 0, 0);
 
     public OverlayPanel()
     {

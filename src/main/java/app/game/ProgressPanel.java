@@ -90,7 +90,7 @@ public class ProgressPanel extends IndexCursor {
         displayLevel = kind + (baseProgress / 100);
         // The percent within the current level is scaled by 491520/409600 = 1.2, so 100% would
         // fill the 120-pixel bar; for example 50% gives 60 pixels.
-        int fillWidth = FixedMath.fixedMultiply((baseProgress % 100) << 12, FixedMath.fixedDivide(491520, 409600)) >> 12;
+        int fillWidth = FixedMath.multiply((baseProgress % 100) << 12, FixedMath.divide(491520, 409600)) >> 12;
 
         g.setColor(5188893);
         g.fillRect(originX + 180 + 10, originY + 140 + 10, 120, 9);

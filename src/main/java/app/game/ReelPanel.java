@@ -17,7 +17,7 @@ public class ReelPanel extends IndexCursor  {
     public int tileHeight = 32;
 
     public void loadImage(int id) {
-        int iid = IconIds.toIndex(id);
+        int iid = IconIds.spriteOf(id);
         if (iid == -1) {
             return;
         }
@@ -316,8 +316,8 @@ public class ReelPanel extends IndexCursor  {
     public void drawSlot(Graphics g, boolean left, int slot, int offsetX) {
         // A slot with no sprite (-1) is skipped, and so is a sprite that has not been loaded (a
         // null image), so drawSlot never throws for those cases.
-        if (IconIds.toIndex(slot) != -1) {
-            Image img = ResourceManager.getInstance().getImage(IconIds.toIndex(slot));
+        if (IconIds.spriteOf(slot) != -1) {
+            Image img = ResourceManager.getInstance().getImage(IconIds.spriteOf(slot));
             if (img != null) {
                 // The anchor points are x = 70 for the left slot and x = 420 for the right, each
                 // moved left by the per-slot offset. The sprite is drawn at the bottom edge, with
@@ -340,8 +340,8 @@ public class ReelPanel extends IndexCursor  {
     }
 
     public void releaseImages() {
-        ResourceManager.getInstance().unloadImage(IconIds.toIndex(this.leftSlot));
-        ResourceManager.getInstance().unloadImage(IconIds.toIndex(this.rightSlot));
+        ResourceManager.getInstance().unloadImage(IconIds.spriteOf(this.leftSlot));
+        ResourceManager.getInstance().unloadImage(IconIds.spriteOf(this.rightSlot));
         // A collection is requested right after the two slot sprites are released, so their memory
         // can be reclaimed before the next screen loads.
         System.gc();

@@ -505,7 +505,7 @@ public class ResourceManager {
          return images[index];
       } else {
          if(verbose) {
-            Geometry.printValue(new StringBuilder().append("ResourceManager.image(int): index \u300c").append(index)
+            Geometry.printOutOfBounds(new StringBuilder().append("ResourceManager.image(int): index \u300c").append(index)
                     .append("\u300d is out of bound, lower 0 upper "), images.length, System.out);
          }
 
@@ -807,7 +807,7 @@ public class ResourceManager {
          return animations[index];
       } else {
          if(verbose) {
-            Geometry.printValue(new StringBuilder().append("ResourceManager.anime(int): index \u300c").append(index)
+            Geometry.printOutOfBounds(new StringBuilder().append("ResourceManager.anime(int): index \u300c").append(index)
                     .append("\u300d is out of bound, lower 0 upper "), animations.length, System.out);
          }
 
@@ -993,7 +993,7 @@ public class ResourceManager {
          return animationsEx[index];
       } else {
          if(verbose) {
-            Geometry.printValue(new StringBuilder().append("ResourceManager.animeEx(int): index \u300c").append(index)
+            Geometry.printOutOfBounds(new StringBuilder().append("ResourceManager.animeEx(int): index \u300c").append(index)
                     .append("\u300d is out of bound, lower 0 upper "), animationsEx.length, System.out);
          }
 

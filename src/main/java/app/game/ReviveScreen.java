@@ -22,9 +22,9 @@ public class ReviveScreen extends GameLoop implements TouchListener {
     public static final String[] colorNames = new String[]{"green", "blue", "red", "yellow"};
     public static final int[][] colorTable = new int[][]{new int[]{-16711936, -16777216}, new int[]{655341, -16777216}, new int[]{-65536, -16777216}, new int[]{-256, -16777216}};
     public Button buttons;
-    public Overlay titleLabel;
-    public Overlay statusLabel;
-    public Overlay infoLabel;
+    public TextBox titleLabel;
+    public TextBox statusLabel;
+    public TextBox infoLabel;
     public HitBox yesBounds;
     public HitBox noBounds;
     public boolean exited;
@@ -52,12 +52,12 @@ public class ReviveScreen extends GameLoop implements TouchListener {
         this.listView.setBounds(IconPainter.offsetX + 70, IconPainter.offsetY + 80, 340, 150);
         this.listView.shift(IconPainter.offsetX + 70, IconPainter.offsetY + 80);
         this.listView.scrollBy(0);
-        this.titleLabel = new Overlay(GameText.campTemple, 2, IconPainter.offsetX + 180, IconPainter.offsetY + 10, 160, 30);
+        this.titleLabel = new TextBox(GameText.campTemple, 2, IconPainter.offsetX + 180, IconPainter.offsetY + 10, 160, 30);
         this.titleLabel.align = 10;
         this.titleLabel.setAlignment(0);
         this.titleLabel.scrollStep = 2;
         this.titleLabel.start();
-        this.statusLabel = new Overlay(null, 0, IconPainter.offsetX + 80 + 5, IconPainter.offsetY + 260, 310, 30);
+        this.statusLabel = new TextBox(null, 0, IconPainter.offsetX + 80 + 5, IconPainter.offsetY + 260, 310, 30);
         this.statusLabel.start();
         this.statusLabel.align = 2;
         if (mode == 1) {
@@ -80,7 +80,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
         }
 
         this.buttons = new Button();
-        this.infoLabel = new Overlay(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        this.infoLabel = new TextBox(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         this.infoLabel.align = 2;
         this.infoLabel.setTags("/[", "]/", colorNames, colorTable);
         this.infoLabel.start();
@@ -253,7 +253,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
             if (this.reviveRequested) {
                 this.reviveRequested = false;
                 PrintStream out = System.out;
-                Geometry.printValue(Geometry.newBuilder("[DO REVIVE]"), this.selectedIndex, out);
+                Geometry.printOutOfBounds(Geometry.newBuilder("[DO REVIVE]"), this.selectedIndex, out);
                 Squad squad = this.units.get(this.selectedIndex);
                 // GameState.offsetX is used as the money balance here. It is read, compared with
                 // the price, and decreased by the price only when the balance covers it.
@@ -358,16 +358,16 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                         badge = Platform.unitTable.getUnits(cost)[0];
                         int badgeX = IconPainter.offsetX + 70;
                         int badgeY = IconPainter.offsetY + 200;
-                        IconPainter.drawLevelIcon(g, badge, badgeX, badgeY);
+                        IconPainter.drawBadge2(g, badge, badgeX, badgeY);
                     }
 
                     if (Platform.unitTable.getUnits(cost)[1] != 0) {
                         if (Platform.unitTable.getUnits(cost)[0] != 0) {
                             badge = Platform.unitTable.getUnits(cost)[1];
-                            IconPainter.drawLevelIcon(g, badge, IconPainter.offsetX + 110, IconPainter.offsetY + 200);
+                            IconPainter.drawBadge2(g, badge, IconPainter.offsetX + 110, IconPainter.offsetY + 200);
                         } else {
                             badge = Platform.unitTable.getUnits(cost)[1];
-                            IconPainter.drawLevelIcon(g, badge, IconPainter.offsetX + 70, IconPainter.offsetY + 200);
+                            IconPainter.drawBadge2(g, badge, IconPainter.offsetX + 70, IconPainter.offsetY + 200);
                         }
                     }
 

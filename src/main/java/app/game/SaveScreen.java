@@ -30,7 +30,7 @@ public class SaveScreen extends GameLoop {
 
     public int state, slotCount;
 
-    public Overlay titleLabel;
+    public TextBox titleLabel;
 
     public int mode;
 
@@ -83,7 +83,7 @@ public class SaveScreen extends GameLoop {
         this.saveButton = new Button();
         this.messageBox = new HudPanels();
 
-        this.titleLabel = new Overlay(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+        this.titleLabel = new TextBox(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         this.titleLabel.align = 2;
         this.titleLabel.start();
     }
@@ -330,7 +330,7 @@ public class SaveScreen extends GameLoop {
                             GameMain.chooseMusic(true);
                             game.handleKey(8);
                             int[] point = game.findUnitById(1).position;
-                            game.beginTargeting(point[0], point[1], 3);
+                            game.saveTouchOrigin(point[0], point[1], 3);
                             // The unit with id 1 becomes the touch origin, and both cards point at
                             // its index.
                             game.animator3.rightIndex = game.animator3.leftIndex = game.findUnitIndex(point[0], point[1]);
@@ -386,7 +386,7 @@ public class SaveScreen extends GameLoop {
                             GameMain.records[selectedSlot] = new Unit(selectedSlot);
                             stage.handleKey(8);
                             int[] point = stage.findUnitById(1).position;
-                            stage.beginTargeting(point[0], point[1], 3);
+                            stage.saveTouchOrigin(point[0], point[1], 3);
                             stage.setupPhase();
                             return stage;
                         }

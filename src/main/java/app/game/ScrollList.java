@@ -29,7 +29,7 @@ public class ScrollList {
         return this.table[this.row][column];
     }
 
-    public void setTable(int row, int[][] table) {
+    public void setGroup(int row, int[][] table) {
         this.row = row;
         // count comes from the chosen row's length. Rows past count fall outside the hit area.
         this.count = table[this.row].length;

@@ -39,7 +39,7 @@ public class SelectionScreen extends GameLoop
     public int cursor;
     public int[] order;
     public int checkedCount;
-    public Overlay infoBar;
+    public TextBox infoBar;
     public FrameLoop popup;
 
     public void printOrder(int[] values)
@@ -172,7 +172,7 @@ public class SelectionScreen extends GameLoop
         scroller.viewWidth = itemList.boundsWidth;
         scroller.viewHeight = 200;
         scroller.start();
-        infoBar = new Overlay(GameText.campCampaign, 2, INFO_X, INFO_Y, 300, PANEL_HEIGHT);
+        infoBar = new TextBox(GameText.campCampaign, 2, INFO_X, INFO_Y, 300, PANEL_HEIGHT);
         infoBar.start();
         exitButton = new HitBox();
         exitButton.x = 350 + IconPainter.offsetX;
@@ -307,10 +307,10 @@ public class SelectionScreen extends GameLoop
                     Squad squad = navigator.findUnitById(1);
                     if(squad != null)
                     {
-                        navigator.beginTargeting(squad.position[0], squad.position[1], 2);
+                        navigator.saveTouchOrigin(squad.position[0], squad.position[1], 2);
                     } else
                     {
-                        navigator.selectNextUnit(true, true);
+                        navigator.checkAttackEnd(true, true);
                     }
                     break;
                 }
@@ -320,7 +320,7 @@ public class SelectionScreen extends GameLoop
                 detailRequested = false;
                 try
                 {
-                    GameLoop.enterState(new CreatureScreen(visibleEntries, cursor));
+                    GameLoop.runStates(new CreatureScreen(visibleEntries, cursor));
                 }
                 catch(Exception exception)
                 {
@@ -412,7 +412,7 @@ public class SelectionScreen extends GameLoop
                 }
                 for(int k = 0; k < list.count; k++)
                 {
-                    if(list.buttons[k].updateSelected(i, j))
+                    if(list.buttons[k].trackTouch(i, j))
                     {
                         if(list.selected == k)
                         {

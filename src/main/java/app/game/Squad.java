@@ -90,8 +90,8 @@ public class Squad {
 				// a nonzero exp with hp of 0 still divides by zero.
 				if (exp != 0) {
 					// gauge length scaled to the tile size, in 12-bit fixed point
-					int gaugeWidth = FixedMath.fixedMultiply(exp << 12,
-							FixedMath.fixedDivide(GameText.tileSize << 12, hp << 12)) >> 12;
+					int gaugeWidth = FixedMath.multiply(exp << 12,
+							FixedMath.divide(GameText.tileSize << 12, hp << 12)) >> 12;
 					int x2 = x + offset[0];
 					int y2 = y + offset[1] - (GameText.tileSize >> 1);
 					g.setColor(5242880);
@@ -450,7 +450,7 @@ public class Squad {
 	public Object clone() {
 		// Skills are copied as new Skill objects, but buffs, debuffs and controller are assigned
 		// directly, so the copy shares them with this squad.
-		Squad tempSquad = Platform.itemTable.buildRecord(data.id);
+		Squad tempSquad = Platform.itemStats.buildRecord(data.id);
 		Skill tempSkill;
 		for (int i = 0; i < count; i++) {
 			tempSkill = new Skill(getSlot(i).skillId);
@@ -599,11 +599,11 @@ public class Squad {
 		return count;
 	}
 
-	public void setRank(int rank) {
+	public void setBehavior(int rank) {
 		this.rank = rank;
 	}
 
-	public int getState() {
+	public int getStatus() {
 		return state;
 	}
 

@@ -104,11 +104,11 @@ public class StageLoader {
      */
     public void loadStage(int stageId, GameScreen screen)
             throws IOException {
-        GameObjectData shopAdd;
-        GameObjectData npc;
-        GameObjectData item;
-        GameObjectData retreat;
-        GameObjectData hint;
+        StageEvent shopAdd;
+        StageEvent npc;
+        StageEvent item;
+        StageEvent retreat;
+        StageEvent hint;
         this.stageNumber = stageId;
         // Stage 7 gives "STAGE007" and "p07.atr". Numbers with more digits than the width are
         // printed in full, for example stage 123 gives "p123.atr".
@@ -224,7 +224,7 @@ public class StageLoader {
                 state.lastEntryUnit().parseTileIds(lines[lineIndex]);
                 lineIndex++;
                 int targetId = state.lastEntryUnit().getTime();
-                int effectId = Platform.itemTable.getLevel(targetId);
+                int effectId = Platform.itemStats.getLevel(targetId);
                 boolean isMirrored = state.lastEntryUnit().isEnabled();
                 int overworldIdx2 = ResourceManager.getInstance().getFlagIndex(effectId, false, isMirrored);
                 int battleIdx2 = IconIds.animationId(effectId);
@@ -307,7 +307,7 @@ public class StageLoader {
                             // always adds a mode event to the unit's last entry.
                             ScriptParser.scratch2 = 19;
                             if (ScriptParser.scratch2 == 19) {
-                                GameObjectData event = new GameObjectData(4);
+                                StageEvent event = new StageEvent(4);
                                 lineIndex++;
                                 event.setMode(lines[lineIndex]);
                                 state.lastEntryUnit().lastEntry().add(event);
@@ -403,7 +403,7 @@ public class StageLoader {
             } else if (lines[lineIndex].equals("#trigger")) {
             } else if (lines[lineIndex].equals("msg")) {
                 ScriptParser.scratch2 = 17;
-                GameObjectData msgEvent = new GameObjectData(1);
+                StageEvent msgEvent = new StageEvent(1);
                 if (ScriptParser.scratch0 == 2) {
                     state.lastEntryUnit().lastEntry().add(msgEvent);
                 } else if (ScriptParser.scratch0 == 5) {
@@ -412,7 +412,7 @@ public class StageLoader {
             } else if (lines[lineIndex].equals("#camera")) {
             } else if (lines[lineIndex].equals("bg")) {
                 ScriptParser.scratch2 = 11;
-                GameObjectData bgEvent = new GameObjectData(10);
+                StageEvent bgEvent = new StageEvent(10);
                 lineIndex++;
                 bgEvent.setEnabled(Integer.parseInt(lines[lineIndex]) == 1);
                 if (ScriptParser.scratch0 == 2) {
@@ -467,7 +467,7 @@ public class StageLoader {
             } else if (lines[lineIndex].equals("#msg")) {
             } else if (lines[lineIndex].equals("tip")) {
                 ScriptParser.scratch2 = 20;
-                GameObjectData tipEvent = new GameObjectData(12);
+                StageEvent tipEvent = new StageEvent(12);
                 lineIndex++;
                 int[] tips = ScriptParser.parseIntArray(ScriptParser.splitCsv(lines[lineIndex]));
                 int i = 0;
@@ -525,8 +525,8 @@ public class StageLoader {
                 // state. Everywhere else it becomes an event on the last actor, so some actor must
                 // exist already.
                 int unitId = Integer.parseInt(rewardXY);
-                int effectId2 = Platform.itemTable.getLevel(unitId);
-                int spriteIdx2 = ResourceManager.getInstance().getFlagIndex(effectId2, true, Platform.itemTable.isEnabled(unitId));
+                int effectId2 = Platform.itemStats.getLevel(unitId);
+                int spriteIdx2 = ResourceManager.getInstance().getFlagIndex(effectId2, true, Platform.itemStats.isEnabled(unitId));
                 int imageIdx2 = IconIds.animationId(effectId2);
                 int tileIdx2 = IconIds.animationExId(effectId2);
                 lineIndex++;
@@ -543,7 +543,7 @@ public class StageLoader {
                 if (ScriptParser.scratch0 == 6) {
                     state.addSpawn(rewardXY, state2, facing, flipStr);
                 } else {
-                    shopAdd = new GameObjectData(2);
+                    shopAdd = new StageEvent(2);
                     shopAdd.setPosition(Integer.parseInt(rewardXY), Integer.parseInt(state2), facing, flipStr);
                     state.getLastActor().add(shopAdd);
                 }
@@ -564,7 +564,7 @@ public class StageLoader {
                     lineIndex++;
                 }
                 int npcUnitId = Integer.parseInt(lines[++lineIndex]);
-                String title = name == null ? Platform.itemTable.getName(npcUnitId) : name;
+                String title = name == null ? Platform.itemStats.getName(npcUnitId) : name;
                 lineIndex += 3;
                 int level = Integer.parseInt(lines[lineIndex]);
                 lineIndex += 3;
@@ -574,7 +574,7 @@ public class StageLoader {
                 } else {
                     // The default facing is the Platform image value turned into its decimal text,
                     // so it can be parsed the same way as a value given in the script.
-                    facing2 = Geometry.newBuilder("").append(Platform.itemTable.isEnabled(npcUnitId) ? 1 : 0).toString();
+                    facing2 = Geometry.newBuilder("").append(Platform.itemStats.isEnabled(npcUnitId) ? 1 : 0).toString();
                     lineIndex++;
                 }
                 lineIndex++;
@@ -584,13 +584,13 @@ public class StageLoader {
                     cell = Integer.parseInt(spawnStr);
                     lineIndex += 2;
                 } else {
-                    cell = Platform.itemTable.getTier(npcUnitId);
+                    cell = Platform.itemStats.getTier(npcUnitId);
                     lineIndex++;
                 }
                 lineIndex++;
                 String relative = lines[lineIndex];
                 lineIndex += 2;
-                int npcEffectId = Platform.itemTable.getLevel(npcUnitId);
+                int npcEffectId = Platform.itemStats.getLevel(npcUnitId);
                 int npcSpriteIdx = ResourceManager.getInstance().getFlagIndex(npcEffectId, true, Integer.parseInt(facing2) == 1);
                 int npcImageIdx = IconIds.animationId(npcEffectId);
                 int npcTileIdx = IconIds.animationExId(npcEffectId);
@@ -607,13 +607,13 @@ public class StageLoader {
                 lineIndex++;
                 String stances = lines[lineIndex];
                 lineIndex++;
-                npc = new GameObjectData(9);
+                npc = new StageEvent(9);
                 npc.setDetails(npcUnitId, level, relative, stances, title, facing2, cell);
                 state.getLastActor().add(npc);
             } else if (lines[lineIndex].equals("#addNPC")) {
             } else if (lines[lineIndex].equals("addEnemy")) {
                 ScriptParser.scratch2 = 15;
-                GameObjectData enemyEv = new GameObjectData(11);
+                StageEvent enemyEv = new StageEvent(11);
                 // addEnemy makes a new step and sets scratch2 to 15. Later "xy", "drop" and "ai"
                 // lines therefore target this step until another record resets scratch2.
                 state.addStep(true);
@@ -627,7 +627,7 @@ public class StageLoader {
                 }
                 int enemyUnitId = Integer.parseInt(lines[++lineIndex]);
                 state.getLastStep().setTime(enemyUnitId);
-                String displayName = name2 == null ? Platform.itemTable.getName(enemyUnitId) : name2;
+                String displayName = name2 == null ? Platform.itemStats.getName(enemyUnitId) : name2;
                 state.getLastStep().setName(displayName);
                 lineIndex += 3;
                 int stanceVal = Integer.parseInt(lines[lineIndex]);
@@ -637,7 +637,7 @@ public class StageLoader {
                 if (!flipStr2.startsWith("#")) {
                     lineIndex += 2;
                 } else {
-                    flipStr2 = Geometry.newBuilder("").append(Platform.itemTable.isEnabled(enemyUnitId) ? 1 : 0).toString();
+                    flipStr2 = Geometry.newBuilder("").append(Platform.itemStats.isEnabled(enemyUnitId) ? 1 : 0).toString();
                     lineIndex++;
                 }
                 boolean facing3 = Integer.parseInt(flipStr2) == 1;
@@ -648,14 +648,14 @@ public class StageLoader {
                     enemyLevel = Integer.parseInt(lvStr);
                     lineIndex += 2;
                 } else {
-                    enemyLevel = Platform.itemTable.getTier(enemyUnitId);
+                    enemyLevel = Platform.itemStats.getTier(enemyUnitId);
                     lineIndex++;
                 }
                 state.getLastStep().setHeight(enemyLevel);
                 lineIndex++;
                 String enemyStats = lines[lineIndex];
                 state.getLastStep().parseTileIds(enemyStats);
-                int enemyEffectId = Platform.itemTable.getLevel(enemyUnitId);
+                int enemyEffectId = Platform.itemStats.getLevel(enemyUnitId);
                 int enemySpriteIdx = ResourceManager.getInstance().getFlagIndex(enemyEffectId, false, facing3);
                 int enemyImageIdx = IconIds.animationId(enemyEffectId);
                 int enemyTileIdx = IconIds.animationExId(enemyEffectId);
@@ -681,7 +681,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 14;
                 lineIndex++;
                 int moneyAmount = Integer.parseInt(lines[lineIndex]);
-                GameObjectData moneyEv = new GameObjectData(8);
+                StageEvent moneyEv = new StageEvent(8);
                 moneyEv.setState(moneyAmount);
                 if (ScriptParser.scratch0 == 2) {
                     state.lastEntryUnit().lastEntry().add(moneyEv);
@@ -693,7 +693,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 16;
                 lineIndex++;
                 String itemStr = lines[lineIndex];
-                item = new GameObjectData(3);
+                item = new StageEvent(3);
                 String[] parts5 = ScriptParser.splitCsv(itemStr);
                 // The first field is a group id, or ENTER for 0. After it come (scan, value)
                 // pairs. For example, "2,10,1,11,3" gives group 2, scans {10,11} and values {1,3}.
@@ -720,7 +720,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 18;
                 lineIndex++;
                 String retreatStr = lines[lineIndex];
-                retreat = new GameObjectData(6);
+                retreat = new StageEvent(6);
                 String[] parts6 = ScriptParser.splitCsv(retreatStr);
                 int[] mapIds = new int[parts6.length];
                 int j = 0;
@@ -740,7 +740,7 @@ public class StageLoader {
                 ScriptParser.scratch2 = 10;
                 lineIndex++;
                 String hintText = lines[lineIndex];
-                hint = new GameObjectData(5);
+                hint = new StageEvent(5);
                 hint.setName(hintText);
                 if (ScriptParser.scratch0 == 2) {
                     state.lastEntryUnit().lastEntry().add(hint);

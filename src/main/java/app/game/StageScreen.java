@@ -45,8 +45,8 @@ public class StageScreen extends GameLoop implements TouchListener {
    public boolean exitRequested;
    public boolean choicesOpen;
    public FrameLoop dialog;
-   public Overlay mapPanel;
-   public Overlay footerPanel;
+   public TextBox mapPanel;
+   public TextBox footerPanel;
    public Vector<Squad> items;
    public boolean visible = true;
    public int sideWidth;
@@ -61,7 +61,7 @@ public class StageScreen extends GameLoop implements TouchListener {
    public final int[] rowCodes;
    public FlingScroller scroller;
    public Button popup;
-   public Overlay popupPanel;
+   public TextBox popupPanel;
    public static final int leftX;
    public static final int rightX;
    public static final int rightInset;
@@ -100,7 +100,7 @@ public class StageScreen extends GameLoop implements TouchListener {
       this.noButton.text = GameText.labelResurrect;
       this.noButton.visible = true;
       this.popup = new Button();
-      this.popupPanel = new Overlay(GameText.campQuitHint, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
+      this.popupPanel = new TextBox(GameText.campQuitHint, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
       this.popupPanel.align = 2;
       this.popupPanel.start();
    }
@@ -363,7 +363,7 @@ public class StageScreen extends GameLoop implements TouchListener {
             int unitCount = unitIds.length;
 
             for(int index = 0; index < unitCount; ++index) {
-               Squad squad = Platform.itemTable.buildRecord(unitIds[index]);
+               Squad squad = Platform.itemStats.buildRecord(unitIds[index]);
                ItemRecord record = squad.data;
                record.equipped = true;
                squad.applyClass(record.level);
@@ -391,7 +391,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                }
 
                squad.height = squad.width = GameText.tileSize;
-               battle.placeUnit(squad, positions[index][0], positions[index][1], true);
+               battle.moveSpriteTo(squad, positions[index][0], positions[index][1], true);
                battle.unitCache.add(squad);
             }
          }
@@ -420,11 +420,11 @@ public class StageScreen extends GameLoop implements TouchListener {
          panelHeight = ResourceManager.getInstance().getAnimationEx(29, false).getHeight(3);
          // The map panel size comes from frame 3 of animation 29. That frame's width and height
          // are read here, after loading.
-         this.mapPanel = new Overlay(StageLoader.getInstance().battleState.description, 2, titleX + 20 + 5, titleY + 10, panelWidth - 80 - 5, panelHeight - 70);
+         this.mapPanel = new TextBox(StageLoader.getInstance().battleState.description, 2, titleX + 20 + 5, titleY + 10, panelWidth - 80 - 5, panelHeight - 70);
          this.mapPanel.setAlignment(1);
          this.mapPanel.scrollStep = 2;
          this.mapPanel.start();
-         this.footerPanel = new Overlay(GameText.hintPrepareInfo, 2, footerX, footerY, 160, 30);
+         this.footerPanel = new TextBox(GameText.hintPrepareInfo, 2, footerX, footerY, 160, 30);
          this.footerPanel.setAlignment(0);
          this.footerPanel.align = 2;
          this.footerPanel.scrollStep = 2;
@@ -470,9 +470,9 @@ public class StageScreen extends GameLoop implements TouchListener {
 
                      try {
                         if (index != 0) {
-                           GameLoop.enterState(new ReviveScreen(this.filterUnlocked(this.items), 1));
+                           GameLoop.runStates(new ReviveScreen(this.filterUnlocked(this.items), 1));
                         } else {
-                           GameLoop.enterState(new ReviveScreen(this.filterUnlocked(this.items), 3));
+                           GameLoop.runStates(new ReviveScreen(this.filterUnlocked(this.items), 3));
                         }
                      } catch (Exception e) {
                      }
@@ -505,9 +505,9 @@ public class StageScreen extends GameLoop implements TouchListener {
 
                   try {
                      if (index != 0) {
-                        GameLoop.enterState(new ReviveScreen(this.selectMarked(this.items), 2));
+                        GameLoop.runStates(new ReviveScreen(this.selectMarked(this.items), 2));
                      } else {
-                        GameLoop.enterState(new ReviveScreen(this.selectMarked(this.items), 4));
+                        GameLoop.runStates(new ReviveScreen(this.selectMarked(this.items), 4));
                      }
                   } catch (Exception e) {
                   }
@@ -546,7 +546,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                         this.needsLayout = true;
                         this.initialized = false;
                         this.selectedRow = -1;
-                        GameLoop.enterState(new GameScreen(this.items, GameState.getInstance().screen));
+                        GameLoop.runStates(new GameScreen(this.items, GameState.getInstance().screen));
                      } catch (Exception e) {
                      }
 
@@ -563,7 +563,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                      return null;
                   case 4:
                      try {
-                        GameLoop.enterState(new SaveScreen(3));
+                        GameLoop.runStates(new SaveScreen(3));
                      } catch (Exception e) {
                      }
 

@@ -117,7 +117,7 @@ public class StatTable {
     public boolean inRange(int id, int x1, int y1, int x2, int y2) {
         int low = getMinLevel(id);
         int high = getMaxLevel(id);
-        int distance = Geometry.distance(y2, y1, Math.abs(x2 - x1));
+        int distance = Geometry.classifyDistance(y2, y1, Math.abs(x2 - x1));
         return distance >= low && distance <= high;
     }
 

@@ -1256,7 +1256,7 @@ public class TacticsPlanner
                 } else
                 {
                     int j4 = Math.abs(ai4[0] - i);
-                    int k4 = Geometry.distance(ai4[1], j, j4);
+                    int k4 = Geometry.classifyDistance(ai4[1], j, j4);
                     if(k >= 0 && (k < 0 || k4 >= k))
                         ai3[j3] = -1;
                     else
@@ -1287,7 +1287,7 @@ public class TacticsPlanner
     public int distance(int x1, int y1, int x2, int y2)
     {
         int i = Math.abs(x1 - x2);
-        return Geometry.distance(y1, y2, i);
+        return Geometry.classifyDistance(y1, y2, i);
     }
 
     public final int maxRange(Squad character)
@@ -1327,7 +1327,7 @@ public class TacticsPlanner
 
             // Support applies only to unequipped units with a mobility score above 10 within that
             // reach.
-            if(l == -1 || character1.data.equipped || mobilityScore(character1) <= 10 || Geometry.distance(character1.position[1], character.position[1], Math.abs(character1.position[0] - character.position[0])) > j + l)
+            if(l == -1 || character1.data.equipped || mobilityScore(character1) <= 10 || Geometry.classifyDistance(character1.position[1], character.position[1], Math.abs(character1.position[0] - character.position[0])) > j + l)
                 continue;
             n = i;
             break;

@@ -18,11 +18,11 @@ public class TutorialScreen extends GameLoop {
     public HitBox exitButton;
     // number of steps in each stage
     public final int[] stepLimits = {2, 1, 3, 1, 5, 3,};
-    public Overlay titleLabel;
-    public Overlay choiceOne;
-    public Overlay choiceTwo;
-    public Overlay choiceThree;
-    public Overlay choiceFour;
+    public TextBox titleLabel;
+    public TextBox choiceOne;
+    public TextBox choiceTwo;
+    public TextBox choiceThree;
+    public TextBox choiceFour;
     public boolean finished;
     /**
      * The six icon fields hold image ids that depend on language. They are only set in nextState,
@@ -88,9 +88,9 @@ public class TutorialScreen extends GameLoop {
         // high at y 55). In that language the image 84 title backdrop is also skipped when
         // painting.
         if (GameMain.langIndex == 2) {
-            titleLabel = new Overlay("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 47, 330, 45);
+            titleLabel = new TextBox("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 47, 330, 45);
         } else {
-            titleLabel = new Overlay("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 55, 330, 30);
+            titleLabel = new TextBox("", 0, IconPainter.offsetX + 75, IconPainter.offsetY + 55, 330, 30);
         }
         titleLabel.setRenderMode(0);
         titleLabel.align = 2;
@@ -98,22 +98,22 @@ public class TutorialScreen extends GameLoop {
 
         // The 10x10 size at the origin is only a placeholder. Every paint that draws a choice box
         // moves it and calls setBounds first.
-        choiceOne = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceOne = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceOne.setRenderMode(0);
         choiceOne.align = 2;
         choiceOne.start();
 
-        choiceTwo = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceTwo = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceTwo.setRenderMode(0);
         choiceTwo.align = 2;
         choiceTwo.start();
 
-        choiceThree = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceThree = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceThree.setRenderMode(0);
         choiceThree.align = 2;
         choiceThree.start();
 
-        choiceFour = new Overlay("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
+        choiceFour = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceFour.setRenderMode(0);
         choiceFour.align = 2;
         choiceFour.start();

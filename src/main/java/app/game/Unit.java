@@ -308,7 +308,7 @@ public class Unit {
         spec.templateId = extended ? in.readInt() : (byte) in.readByte();
         // the stored name is skipped; it is looked up by template id instead
         in.readUTF();
-        spec.label = Platform.itemTable == null ? "NULL" : Platform.itemTable.getName(spec.templateId);
+        spec.label = Platform.itemStats == null ? "NULL" : Platform.itemStats.getName(spec.templateId);
         spec.tier = extended ? in.readInt() : (short) in.readShort();
         if (hasForm) {
             spec.stats.hp = extended ? in.readInt() : (short) in.readShort();

@@ -20,7 +20,7 @@ public class Widget2 {
     public boolean visible;
     public int clipX, clipY, clipWidth, clipHeight;
     public String hint;
-    public FontRenderer hintRenderer;
+    public FontRenderer hintFont;
 
     public Widget2(CompositeSprite drawer, int normalIcon, int selectedIcon, int width, int height) {
         this.drawer = drawer;
@@ -60,13 +60,13 @@ public class Widget2 {
             } else {
                 this.renderer.drawTextFull(g, this.text, this.x, this.y, this.width, this.height, 2, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
             }
-            if (this.hint != null && this.hintRenderer != null) {
+            if (this.hint != null && this.hintFont != null) {
                 if (this.clipWidth == 0 && this.clipHeight == 0) {
                     // The hint starts 20 pixels per label character to the right, so a 5-character
                     // label shifts it by 100.
-                    this.hintRenderer.drawTextAligned(g, this.hint, this.x + this.text.length() * 20, this.y, this.width, this.height, 2);
+                    this.hintFont.drawTextAligned(g, this.hint, this.x + this.text.length() * 20, this.y, this.width, this.height, 2);
                 } else {
-                    this.hintRenderer.drawTextFull(g, this.hint, this.x + this.text.length() * 20, this.y, this.width, this.height, 2, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+                    this.hintFont.drawTextFull(g, this.hint, this.x + this.text.length() * 20, this.y, this.width, this.height, 2, this.clipX, this.clipY, this.clipWidth, this.clipHeight);
                 }
             }
         } else if (this.text != null) {
@@ -96,14 +96,14 @@ public class Widget2 {
         }
     }
 
-    public void setSelected(boolean selected) {
+    public void setPressed(boolean selected) {
         this.selected = selected;
     }
 
     /**
      * Stores the hit-test result as the selection, so a point outside the widget deselects it.
      */
-    public boolean updateSelected(int px, int py) {
+    public boolean trackTouch(int px, int py) {
         return this.selected = this.containsPoint(px, py);
     }
 

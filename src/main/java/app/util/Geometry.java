@@ -23,7 +23,7 @@ public final class Geometry {
     }
 
     /** Appends value to the labelled builder and prints the line on out. */
-    public static void printValue(StringBuilder label, int value, PrintStream out) {
+    public static void printOutOfBounds(StringBuilder label, int value, PrintStream out) {
         out.println(label.append(value).toString());
     }
 
@@ -36,7 +36,7 @@ public final class Geometry {
      * Grid distance between two cells: the difference of the rows a and b plus the column
      * distance dx that the caller has already made absolute.
      */
-    public static int distance(int a, int b, int dx) {
+    public static int classifyDistance(int a, int b, int dx) {
         return Math.abs(a - b) + dx;
     }
 

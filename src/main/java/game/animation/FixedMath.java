@@ -5,7 +5,7 @@ package game.animation;
  */
 public class FixedMath {
     
-    public static int fixedDivide(int dividend, int divisor) {
+    public static int divide(int dividend, int divisor) {
       // Divisors that are whole numbers divide directly, for example 8192 (2.0) divides by 2.
       if(divisor == 4096) {
         return dividend;
@@ -65,7 +65,7 @@ public class FixedMath {
     /**
      * Whole-number operands skip the split multiply; for example 8192 * b returns 2 * b.
      */
-    public static int fixedMultiply(int a, int b) {
+    public static int multiply(int a, int b) {
       if((a & 4095) == 0) {
         return (a >> 12) * b;
       } else if((b & 4095) == 0) {

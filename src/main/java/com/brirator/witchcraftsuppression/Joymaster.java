@@ -102,7 +102,7 @@ public class Joymaster extends Activity {
         // Starts GameMain only on a fresh launch; any exception it throws is discarded.
         if (GameLoop.gameState == 0) {
             try {
-                GameLoop.enterState(new GameMain());
+                GameLoop.runStates(new GameMain());
             } catch (Exception ex) {
             }
         }

@@ -12,7 +12,7 @@ import java.util.Vector;
  * driven by getScrollDelta. mode picks the renderer: 0 plain drawString, 1 outlined text, 2 the
  * FontRenderer in renderer.
  */
-public class Overlay extends Widget {
+public class TextBox extends Widget {
     public String text = null;
     public String[] lines = null;
     public int align = 9;
@@ -55,7 +55,7 @@ public class Overlay extends Widget {
     public Vector tagKeys;
     public FontRenderer renderer;
 
-    public Overlay() {
+    public TextBox() {
         this.lineHeight = GameLoop.fontHeight(false) + this.lineSpacing;
         this.listeners2 = new Vector();
         this.charIndex = 0;
@@ -70,7 +70,7 @@ public class Overlay extends Widget {
         this.scrollEnabled = true;
     }
 
-    public Overlay(final String text2, final int type, final int left, final int top, final int w, final int h) {
+    public TextBox(final String text2, final int type, final int left, final int top, final int w, final int h) {
         this();
         this.scrollType = type;
         this.x = left;

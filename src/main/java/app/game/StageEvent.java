@@ -6,7 +6,7 @@ import java.util.Vector;
  * Parsed data for one scripted object. Only type 1 creates the label, marker, count, note and
  * point lists, so their add and get methods throw for any other type.
  */
-public class GameObjectData {
+public class StageEvent {
 
   public int type;
 
@@ -46,7 +46,7 @@ public class GameObjectData {
 
   public boolean enabled;
 
-  public GameObjectData(int type) {
+  public StageEvent(int type) {
     this.type = type;
     if (type == 1) {
       labels = new Vector();
