@@ -245,7 +245,7 @@ public class GameLoop implements Runnable {
 	 * Pausing calls onHide on the current state; tick() then blocks in the pause branch until
 	 * gameState changes.
 	 */
-	public static void setState(int flag) {
+	public static void setGameState(int flag) {
 		GameLoop.gameState = flag;
 		currentState.onHide();
 		if (flag == GameLoop.FLAG_PAUSE) {
@@ -413,7 +413,7 @@ public class GameLoop implements Runnable {
 				currentState.onPaint(g);
 			}
 		} catch (Exception e) {
-			e.toString();
+			e.toString();e.printStackTrace();//TEMPBOOT
 		} finally {
 			view.holder.unlockCanvasAndPost(canvas);
 		}

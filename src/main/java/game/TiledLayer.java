@@ -13,7 +13,7 @@ public class TiledLayer extends Sprite2 {
     public int       baseYOffset;
     public WrappedSprite sprite;
     public int       liveMode;
-    public String    layerName;
+    public String    label;
     public int[]     tileXCoords;
     public int[]     tileYCoords;
     public int       tileSpacingX;

@@ -26,7 +26,7 @@ public class Platform {
     /** Base name of the save files (".hdr" and ".data" are added). */
     public static String storeName;
 
-    public static StatTable statTable;
+    public static StatTable table;
     public static ItemTable itemStats;
     public static UnitTable unitTable;
     public static GrowthTable growthTable;
@@ -65,7 +65,7 @@ public class Platform {
         StringTable strings = new StringTable();
         strings.load(readRows(TABLE_FILES[6]));
 
-        statTable = stats;
+        table = stats;
         itemStats = items;
         unitTable = units;
         growthTable = growth;

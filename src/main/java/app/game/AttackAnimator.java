@@ -552,7 +552,7 @@ public class AttackAnimator extends IndexCursor
         }
         // The skill id is passed to Platform.statTable.getSkillType, and for levels 16 to 18 two ids are
         // tested directly. A level whose skill type is not accepted draws no units at all.
-        int effect = skill.getSkillId();
+        int effect = skill.getId();
         int targetBase;
         // Each nested labeled block is a shared tail. A case fills in the coordinates it needs and
         // then breaks to the label whose tail finishes the drawing. Breaking to a label runs every
@@ -1244,7 +1244,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 // The ranged variant plays only for skill types 1
                                                                                                 // and 3. Any other type draws nothing for these
                                                                                                 // levels.
-                                                                                                int skillType = Platform.statTable.getAttack(effect);
+                                                                                                int skillType = Platform.table.kindOf(effect);
                                                                                                 if (skillType != 1 && skillType != 3) {
                                                                                                 break skip;
                                                                                                 }
@@ -1809,7 +1809,7 @@ public class AttackAnimator extends IndexCursor
                                                                             int twoStep;
                                                                             if (ranged != 0) {
                                                                                 // At range these levels play only for skill type 3.
-                                                                                if (Platform.statTable.getAttack(effect) != 3) {
+                                                                                if (Platform.table.kindOf(effect) != 3) {
                                                                                     break skip;
                                                                                 }
                                                                                 switch (frame) {
@@ -2109,7 +2109,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 actorY = yPos;
                                                                                                 break actorPlaced;
                                                                                                 }
-                                                                                                int skillType = Platform.statTable.getAttack(effect);
+                                                                                                int skillType = Platform.table.kindOf(effect);
                                                                                                 if (skillType != 2 && skillType != 3) {
                                                                                                 break drawn;
                                                                                                 }
@@ -2247,7 +2247,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 userShifted: {
                                                                                                 userLowered: {
                                                                                                 if (ranged != 0) {
-                                                                                                int skillType = Platform.statTable.getAttack(effect);
+                                                                                                int skillType = Platform.table.kindOf(effect);
                                                                                                 if (skillType != 1 && skillType != 2 && skillType != 3) {
                                                                                                 break skip;
                                                                                                 }
@@ -2479,7 +2479,7 @@ public class AttackAnimator extends IndexCursor
                                                                                                 // cases, so the user is drawn at the userX and userY
                                                                                                 // set in the case.
                                                                                                 if (ranged != 0) {
-                                                                                                int skillType = Platform.statTable.getAttack(effect);
+                                                                                                int skillType = Platform.table.kindOf(effect);
                                                                                                 int raiseX;
                                                                                                 int raiseY;
                                                                                                 int dropX;
@@ -2759,7 +2759,7 @@ public class AttackAnimator extends IndexCursor
                                                                                 ownBase = 120;
                                                                                 actorFlip = true;
                                                                             }
-                                                                            if (Platform.statTable.getAttack(effect) != 4) {
+                                                                            if (Platform.table.kindOf(effect) != 4) {
                                                                                 break drawn;
                                                                             }
                                                                             actorPlaced: {
@@ -3104,11 +3104,11 @@ public class AttackAnimator extends IndexCursor
       // posRef + 120. The arrow, bolt and spell branches pick 120 or 360 from isSideTurn directly,
       // and they choose the opposite anchor to offset, which is the other unit's x.
       if (this.battle.isSideTurn()) {
-         itemId = otherUnit.getSelected().getSkillId();
+         itemId = otherUnit.getSelected().getId();
          flipped = false;
          offset = 360;
       } else {
-         itemId = frontUnit.getSelected().getSkillId();
+         itemId = frontUnit.getSelected().getId();
          flipped = true;
          offset = 120;
       }
@@ -3307,7 +3307,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                IconPainter.drawChop(dst, posRef + offset, posBase, flipped, animId - 9);
-            } else if (Platform.statTable.getAttack(itemId) == 3) {
+            } else if (Platform.table.kindOf(itemId) == 3) {
                if (animId == 7) {
                   ResourceManager.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
@@ -3445,7 +3445,7 @@ public class AttackAnimator extends IndexCursor
             if (ranged) {
                // At range, these classes draw only category 3 arrows. Any other category returns
                // without a sound or a drawing.
-               if (Platform.statTable.getAttack(itemId) != 3) {
+               if (Platform.table.kindOf(itemId) != 3) {
                   return;
                }
 
@@ -3491,7 +3491,7 @@ public class AttackAnimator extends IndexCursor
          case 9:
          case 10:
             if (ranged) {
-               if (Platform.statTable.getAttack(itemId) != 3) {
+               if (Platform.table.kindOf(itemId) != 3) {
                   return;
                }
 
@@ -3537,7 +3537,7 @@ public class AttackAnimator extends IndexCursor
             if (ranged) {
                // At range, only categories 2 and 3 draw anything. Every other category returns
                // immediately.
-               switch (Platform.statTable.getAttack(itemId)) {
+               switch (Platform.table.kindOf(itemId)) {
                   case 2:
                      if (animId == 7) {
                         ResourceManager.getInstance().getTile(39).play(1);
@@ -3595,7 +3595,7 @@ public class AttackAnimator extends IndexCursor
                }
             }
 
-            switch (Platform.statTable.getAttack(itemId)) {
+            switch (Platform.table.kindOf(itemId)) {
                case 2:
                   if (animId == 7) {
                      ResourceManager.getInstance().getTile(37).play(1);
@@ -3643,7 +3643,7 @@ public class AttackAnimator extends IndexCursor
          case 14:
          case 15: {
             if (ranged) {
-               switch (Platform.statTable.getAttack(itemId)) {
+               switch (Platform.table.kindOf(itemId)) {
                   case 2:
                      if (animId == 7) {
                         ResourceManager.getInstance().getTile(39).play(1);
@@ -3753,7 +3753,7 @@ public class AttackAnimator extends IndexCursor
                return;
             }
 
-            switch (Platform.statTable.getAttack(itemId)) {
+            switch (Platform.table.kindOf(itemId)) {
                case 1:
                   if (animId == 7) {
                      ResourceManager.getInstance().getTile(40).play(1);
@@ -3867,7 +3867,7 @@ public class AttackAnimator extends IndexCursor
                   return;
                }
 
-               if (Platform.statTable.getAttack(itemId) != 2) {
+               if (Platform.table.kindOf(itemId) != 2) {
                   return;
                }
 
@@ -3895,7 +3895,7 @@ public class AttackAnimator extends IndexCursor
                // which starts at frame 8.
                spearFrame = animId - 7;
             } else {
-               switch (Platform.statTable.getAttack(itemId)) {
+               switch (Platform.table.kindOf(itemId)) {
                   case 1:
                      if (objRef && animId > 8 && animId < 12) {
                         IconPainter.drawGlow(dst, posRef + offset, posBase, flipped);
@@ -4616,8 +4616,8 @@ public class AttackAnimator extends IndexCursor
                 // Sparkles show for every ordinary attack. For codes 20 and 10, they show only
                 // when the attacker's profile has kind 5, or when its id is 84.
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5
-                        || battle.getAttacker().getSelected().getSkillId() == 84) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5
+                        || battle.getAttacker().getSelected().getId() == 84) {
                     // This passes the same x as weaponX and a y 30 below the base line. The
                     // sparkles therefore sit on the unit's feet rather than its head.
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
@@ -4818,7 +4818,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -4999,7 +4999,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5177,7 +5177,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5328,7 +5328,7 @@ public class AttackAnimator extends IndexCursor
                     IconPainter.drawSecond(canvas, unitX, unitY, battle.defAttackDamage);
                 }
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5450,7 +5450,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5648,7 +5648,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -5848,7 +5848,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;
@@ -6025,7 +6025,7 @@ public class AttackAnimator extends IndexCursor
                 }
 
                 if (attackCode != 20 && attackCode != 10
-                        || Platform.statTable.getAttack(battle.getAttacker().getSelected().getSkillId()) == 5) {
+                        || Platform.table.kindOf(battle.getAttacker().getSelected().getId()) == 5) {
                     drawSparkles(canvas, screenX + startDx + stepOffset, screenY + 130 + 30, this.current);
                 }
                 int weaponX = screenX + startDx + stepOffset;

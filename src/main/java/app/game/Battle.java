@@ -351,14 +351,14 @@ public class Battle {
      */
     public void drawUnitInfo(Graphics g, int x, int y, int atkColumnX, int atkRateX, int defColumnX, int defRateX, int firstRowY, int secondRowY) {
         // A kind-5 opposing skill uses the speed-based guard instead of the attack-based one.
-        int atkGuard = Platform.statTable.getAttack(this.defenderIdx) == 5 ? this.atkPosition : this.atkDefense;
+        int atkGuard = Platform.table.kindOf(this.defenderIdx) == 5 ? this.atkPosition : this.atkDefense;
         int skillIdx = this.attackerSkillIdx;
         int atkPower;
         int atkHit;
         int atkCrit;
         // With no usable skill, power, hit and crit are all shown as 0.
         if (skillIdx != -1) {
-            if (Platform.statTable.getAttack(skillIdx) == 5) {
+            if (Platform.table.kindOf(skillIdx) == 5) {
                 atkPower = this.atkMaxHpValue;
             } else {
                 atkPower = this.atkBaseDef;
@@ -390,7 +390,7 @@ public class Battle {
         ResourceManager.getInstance().getFont(this.atkPhysFlag ? 5 : 4).drawText(g, "" + atkPower, atkColumn + 30, firstRow);
         int defIdx = this.defenderIdx;
         String atkGuardLabel;
-        if (defIdx != -1 && Platform.statTable.getAttack(defIdx) == 5) {
+        if (defIdx != -1 && Platform.table.kindOf(defIdx) == 5) {
             atkGuardLabel = GameText.statResistance;
         } else {
             atkGuardLabel = GameText.statDefense;
@@ -404,11 +404,11 @@ public class Battle {
         int secondLabelRow = labelShift + secondRow;
         atkCritLabelFont.drawText(g, GameText.statCritical, atkRateColumn, secondLabelRow);
         ResourceManager.getInstance().getFont(this.atkCountShown ? 5 : 4).drawText(g, "" + atkCrit, atkRateColumn + 30, secondRow);
-        int defGuard = Platform.statTable.getAttack(this.attackerSkillIdx) == 5 ? this.defBaseAtk : this.defBaseDefValue;
+        int defGuard = Platform.table.kindOf(this.attackerSkillIdx) == 5 ? this.defBaseAtk : this.defBaseDefValue;
         int defSkillIdx = this.defenderIdx;
         int defPower;
         if (defSkillIdx != -1) {
-            if (Platform.statTable.getAttack(defSkillIdx) == 5) {
+            if (Platform.table.kindOf(defSkillIdx) == 5) {
                 defPower = this.defMaxHp;
             } else {
                 defPower = this.defPhysDamage;
@@ -429,7 +429,7 @@ public class Battle {
         ResourceManager.getInstance().getFont(this.defPhysFlag ? 5 : 4).drawText(g, "" + defPower, defColumn + 30, firstRow);
         int atkSkillIdx = this.attackerSkillIdx;
         String defGuardLabel;
-        if (atkSkillIdx != -1 && Platform.statTable.getAttack(atkSkillIdx) == 5) {
+        if (atkSkillIdx != -1 && Platform.table.kindOf(atkSkillIdx) == 5) {
             defGuardLabel = GameText.statResistance;
         } else {
             defGuardLabel = GameText.statDefense;
@@ -824,7 +824,7 @@ public class Battle {
         // skill. Otherwise the slot is dropped and the index advances.
         if ((!this.roundAttackFlags[current] || this.attackerSkillIdx != -1) && (this.roundAttackFlags[this.roundIndex] || this.defenderIdx != -1)) {
             if (this.roundAttackFlags[this.roundIndex]) {
-                if (Platform.statTable.matches(this.attackerSkillIdx, 1)) {
+                if (Platform.table.hasSkill(this.attackerSkillIdx, 1)) {
                     PrintStream chainOut = System.out;
                     Geometry.printOutOfBounds(Geometry.newBuilder("攻擊方[2回合連續攻擊]"), this.repeatCount, chainOut);
                     // Skill flag 1 makes the attacker's slot last 2 actions and flag 2 makes it
@@ -848,7 +848,7 @@ public class Battle {
                             this.roundIndex++;
                         }
                     }
-                } else if (!Platform.statTable.matches(this.attackerSkillIdx, 2)) {
+                } else if (!Platform.table.hasSkill(this.attackerSkillIdx, 2)) {
                     // Without a chain skill the slot advances only if no extra-action skill fired.
                     if (this.roundNotOver) {
                         System.out.println("攻擊方結束　切換到下一回合");
@@ -885,7 +885,7 @@ public class Battle {
                 // must return before the shared increment at the end.
                 return;
             }
-            if (Platform.statTable.matches(this.defenderIdx, 1)) {
+            if (Platform.table.hasSkill(this.defenderIdx, 1)) {
                 PrintStream chainOut = System.out;
                 Geometry.printOutOfBounds(Geometry.newBuilder("防守方[2回合連續攻擊]"), this.repeatCount, chainOut);
                 if (this.defChainCount == 1) {
@@ -904,7 +904,7 @@ public class Battle {
                 System.out.println("防守方結束　切換到下一回合");
                 this.repeatCount = 0;
                 this.defChainCount = 1;
-            } else if (!Platform.statTable.matches(this.defenderIdx, 2)) {
+            } else if (!Platform.table.hasSkill(this.defenderIdx, 2)) {
                 if (!this.roundNotOver) {
                     return;
                 }
@@ -953,7 +953,7 @@ public class Battle {
         System.out.println("初始化.....");
         if (this.attackerUnit.getSelected() != null) {
             this.attackerSkillIdx = this.attackerUnit.getSelected().skillId;
-            this.attackerSkillType = Platform.statTable.getAttack(this.attackerUnit.getSelected().skillId);
+            this.attackerSkillType = Platform.table.kindOf(this.attackerUnit.getSelected().skillId);
         }
         if (this.attackerTarget.getSelected() != null) {
             Squad squad = this.attackerTarget;
@@ -964,10 +964,10 @@ public class Battle {
             // A defender skill is used only if it is not maxed, its kind is not 6, it can target
             // the attacker, and the attacker is in range. Otherwise defenderIdx keeps its reset
             // value.
-            if (!skill.isMaxed() && Platform.statTable.getAttack(skillId) != 6 && Platform.statTable.isReady(this.attackerTarget, skillId)
-                    && Platform.statTable.inRange(skillId, defPos[0], defPos[1], atkPos[0], atkPos[1])) {
+            if (!skill.isMaxed() && Platform.table.kindOf(skillId) != 6 && Platform.table.isReady(this.attackerTarget, skillId)
+                    && Platform.table.inRange(skillId, defPos[0], defPos[1], atkPos[0], atkPos[1])) {
                 this.defenderIdx = skillId;
-                this.defenderType = Platform.statTable.getAttack(skillId);
+                this.defenderType = Platform.table.kindOf(skillId);
             }
         }
         ItemRecord atkData = this.attackerUnit.data;
@@ -993,9 +993,9 @@ public class Battle {
             Squad squad = this.attackerUnit;
             int[] atkPos = squad.position;
             int skillId = squad.getSelected().skillId;
-            if (Platform.statTable.getAttack(skillId) != 6 && Platform.statTable.inRange(this.attackerUnit.getSelected().skillId, atkPos[0], atkPos[1], defPos[0], defPos[1])) {
+            if (Platform.table.kindOf(skillId) != 6 && Platform.table.inRange(this.attackerUnit.getSelected().skillId, atkPos[0], atkPos[1], defPos[0], defPos[1])) {
                 this.attackerSkillIdx = this.attackerUnit.getSelected().skillId;
-                this.attackerSkillType = Platform.statTable.getAttack(skillId);
+                this.attackerSkillType = Platform.table.kindOf(skillId);
             }
         }
         int atkRangeBonus;
@@ -1022,30 +1022,30 @@ public class Battle {
             defRangeBonus = 0;
         }
         int atkSkill = this.attackerSkillIdx;
-        if (atkSkill != -1 && Platform.statTable.getAttack(atkSkill) != 6) {
-            int baseCount = atkData.range / Platform.statTable.getRange(this.attackerSkillIdx);
+        if (atkSkill != -1 && Platform.table.kindOf(atkSkill) != 6) {
+            int baseCount = atkData.range / Platform.table.getRange(this.attackerSkillIdx);
             int range = atkRangeBonus + atkData.range;
             // Range is capped at 127 before being divided by the skill size. atkBackX then keeps
             // only the extra count gained from the bonus. With range 30, bonus 12 and size 10, the
             // base count is 3, the boosted count is 42/10 = 4, and atkBackX is 1. Skill flag 3
             // then adds one more on top of atkBackRow.
-            this.attackerStrikes = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.attackerSkillIdx);
+            this.attackerStrikes = (range > 127 ? 127 : range) / Platform.table.getRange(this.attackerSkillIdx);
             this.attackerSpecialCount = this.attackerStrikes - baseCount;
-            if (Platform.statTable.matches(this.attackerSkillIdx, 3)) {
+            if (Platform.table.hasSkill(this.attackerSkillIdx, 3)) {
                 this.attackerStrikes++;
             }
         } else {
             this.attackerStrikes = 0;
         }
         int defSkill = this.defenderIdx;
-        if (defSkill != -1 && Platform.statTable.getAttack(defSkill) != 6) {
-            int baseCount = defData.range / Platform.statTable.getRange(this.defenderIdx);
+        if (defSkill != -1 && Platform.table.kindOf(defSkill) != 6) {
+            int baseCount = defData.range / Platform.table.getRange(this.defenderIdx);
             int range = defRangeBonus + defData.range;
-            this.defenderStrikes = (range > 127 ? 127 : range) / Platform.statTable.getRange(this.defenderIdx);
+            this.defenderStrikes = (range > 127 ? 127 : range) / Platform.table.getRange(this.defenderIdx);
             // Holds how many extra hits the defender gains from the range bonus, mirroring
             // atkBackX. Flag 3 adds to defSpeedBonus only after this difference is taken.
             this.defenderSpecialCount = this.defenderStrikes - baseCount;
-            if (Platform.statTable.matches(this.defenderIdx, 3)) {
+            if (Platform.table.hasSkill(this.defenderIdx, 3)) {
                 this.defenderStrikes++;
             }
         } else {
@@ -1053,38 +1053,38 @@ public class Battle {
         }
         int atkBonus;
         if (this.attackerSkillIdx != -1) {
-            atkBonus = Platform.statTable.getGrowth(this.attackerSkillIdx);
+            atkBonus = Platform.table.getGrowth(this.attackerSkillIdx);
         } else {
             atkBonus = 0;
         }
         int defBonus;
         if (this.defenderIdx != -1) {
-            defBonus = Platform.statTable.getGrowth(this.defenderIdx);
+            defBonus = Platform.table.getGrowth(this.defenderIdx);
         } else {
             defBonus = 0;
         }
         if (this.attackerSkillIdx != -1) {
-            if (Platform.statTable.matches(this.attackerSkillIdx, 8) && Platform.unitTable.getCost(defData.level) == 3) {
+            if (Platform.table.hasSkill(this.attackerSkillIdx, 8) && Platform.unitTable.getCost(defData.level) == 3) {
                 atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.statTable.matches(this.attackerSkillIdx, 4) && Platform.unitTable.getCost(defData.level) == 2) {
+            if (Platform.table.hasSkill(this.attackerSkillIdx, 4) && Platform.unitTable.getCost(defData.level) == 2) {
                 atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.statTable.matches(this.attackerSkillIdx, 6) && Platform.unitTable.getCost(defData.level) == 7) {
+            if (Platform.table.hasSkill(this.attackerSkillIdx, 6) && Platform.unitTable.getCost(defData.level) == 7) {
                 atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.statTable.matches(this.attackerSkillIdx, 5) && Platform.unitTable.getCost(defData.level) == 1) {
+            if (Platform.table.hasSkill(this.attackerSkillIdx, 5) && Platform.unitTable.getCost(defData.level) == 1) {
                 atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
-            if (Platform.statTable.matches(this.attackerSkillIdx, 7) && Platform.unitTable.getCost(defData.level) == 5) {
+            if (Platform.table.hasSkill(this.attackerSkillIdx, 7) && Platform.unitTable.getCost(defData.level) == 5) {
                 atkBonus += Balance.ADVANTAGE_BONUS;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
@@ -1094,28 +1094,28 @@ public class Battle {
             this.atkBaseDef = 0;
         }
         if (this.defenderIdx != -1) {
-            if (Platform.statTable.getAttack(this.defenderIdx) != 6) {
-                if (Platform.statTable.matches(this.defenderIdx, 8) && Platform.unitTable.getCost(atkData.level) == 3) {
+            if (Platform.table.kindOf(this.defenderIdx) != 6) {
+                if (Platform.table.hasSkill(this.defenderIdx, 8) && Platform.unitTable.getCost(atkData.level) == 3) {
                     defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.statTable.matches(this.defenderIdx, 4) && Platform.unitTable.getCost(atkData.level) == 2) {
+                if (Platform.table.hasSkill(this.defenderIdx, 4) && Platform.unitTable.getCost(atkData.level) == 2) {
                     defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.statTable.matches(this.defenderIdx, 6) && Platform.unitTable.getCost(atkData.level) == 7) {
+                if (Platform.table.hasSkill(this.defenderIdx, 6) && Platform.unitTable.getCost(atkData.level) == 7) {
                     defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.statTable.matches(this.defenderIdx, 5) && Platform.unitTable.getCost(atkData.level) == 1) {
+                if (Platform.table.hasSkill(this.defenderIdx, 5) && Platform.unitTable.getCost(atkData.level) == 1) {
                     defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
-                if (Platform.statTable.matches(this.defenderIdx, 7) && Platform.unitTable.getCost(atkData.level) == 5) {
+                if (Platform.table.hasSkill(this.defenderIdx, 7) && Platform.unitTable.getCost(atkData.level) == 5) {
                     defBonus += Balance.ADVANTAGE_BONUS;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
@@ -1130,85 +1130,85 @@ public class Battle {
         // The flat +5 from flag 9 applies to this guard value only when the opposing skill is not
         // kind 5. Flag 10 covers the kind-5 case on the speed-based guard further down.
         if (this.defenderType != 5) {
-            if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 9)) {
+            if (this.attackerSkillIdx != -1 && Platform.table.hasSkill(this.attackerSkillIdx, 9)) {
                 this.atkDefense += 5;
                 this.atkFlashFlag = true;
             }
         }
         if (this.attackerSkillType != 5) {
-            if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 9)) {
+            if (this.defenderIdx != -1 && Platform.table.hasSkill(this.defenderIdx, 9)) {
                 this.defBaseDefValue += 5;
                 this.defFlashFlag = true;
             }
         }
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             // Physical damage is power minus guard, floored at 0, so a guard higher than the power
             // deals 0 rather than healing.
             int diff = this.atkBaseDef - this.defBaseDefValue;
             this.atkMaxDefense = diff < 0 ? 0 : diff;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             int diff = this.defPhysDamage - this.atkDefense;
             this.defDamage = diff < 0 ? 0 : diff;
         }
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             this.atkMaxHpValue = atkData.def + atkBonus;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             this.defMaxHp = defData.def + defBonus;
         }
         this.atkPosition = atkData.speed;
         this.defBaseAtk = defData.speed;
         if (this.defenderType == 5) {
-            if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 10)) {
+            if (this.attackerSkillIdx != -1 && Platform.table.hasSkill(this.attackerSkillIdx, 10)) {
                 this.atkPosition += 5;
                 this.atkFlashFlag = true;
             }
         }
         if (this.attackerSkillType == 5) {
-            if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 10)) {
+            if (this.defenderIdx != -1 && Platform.table.hasSkill(this.defenderIdx, 10)) {
                 this.defBaseAtk += 5;
                 this.defFlashFlag = true;
             }
         }
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             int diff = this.atkMaxHpValue - this.defBaseAtk;
             this.atkHpRemain = diff < 0 ? 0 : diff;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             int diff = this.defMaxHp - this.atkPosition;
             this.defHp = diff < 0 ? 0 : diff;
         }
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             // The width penalty is reduced by half the unit's atk and floored at 0 before being
             // subtracted from mp. For example, width 10 and atk 8 give a penalty of 6, so mp 20
             // becomes a row value of 14. A strong enough atk removes the penalty entirely.
-            int penalty = Platform.statTable.getCost(this.attackerSkillIdx) - (atkData.atk >> 1);
+            int penalty = Platform.table.getCost(this.attackerSkillIdx) - (atkData.atk >> 1);
             int clamped = penalty < 0 ? 0 : penalty;
             this.atkRowPos = atkData.mp - clamped;
         } else {
             this.atkRowPos = atkData.mp;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
-            int penalty = Platform.statTable.getCost(this.defenderIdx) - (defData.atk >> 1);
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
+            int penalty = Platform.table.getCost(this.defenderIdx) - (defData.atk >> 1);
             int clamped = penalty < 0 ? 0 : penalty;
             this.defPosX = defData.mp - clamped;
         } else {
             this.defPosX = defData.mp;
         }
         int atkHit;
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             // Hit is the skill's offset plus 2*damage plus agility. For example, offset 60, damage
             // 5 and agility 7 give 77.
             int base = (atkData.damage << 1) + atkData.agility;
-            atkHit = Platform.statTable.getSpeed(this.attackerSkillIdx) + base;
+            atkHit = Platform.table.getSpeed(this.attackerSkillIdx) + base;
         } else {
             atkHit = 0;
         }
         int defHit;
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             int base = (defData.damage << 1) + defData.agility;
-            defHit = Platform.statTable.getSpeed(this.defenderIdx) + base;
+            defHit = Platform.table.getSpeed(this.defenderIdx) + base;
         } else {
             defHit = 0;
         }
@@ -1228,7 +1228,7 @@ public class Battle {
             defEvade += Config.tacticsOffsetB;
             this.defHpShown = true;
         }
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             // The attacker's real hit rate is its hit minus the defender's evade, clamped to
             // 0..100. For example, 77 - 30 gives 47.
             int rate = atkHit - defEvade;
@@ -1239,7 +1239,7 @@ public class Battle {
             }
             this.atkSpeed = rate;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             int rate = defHit - atkEvade;
             if (rate < 0) {
                 rate = 0;
@@ -1250,7 +1250,7 @@ public class Battle {
         }
         // Side and field bonuses are added after the base clamp, so the rate is clamped again
         // after each addition.
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6 && this.attackerUnit.fixed) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6 && this.attackerUnit.fixed) {
             this.atkMaxDefense += Config.sideBonus;
             this.atkSpeed += Config.sideBonus2;
             if (this.atkSpeed < 0) {
@@ -1261,7 +1261,7 @@ public class Battle {
             this.atkPhysFlag = true;
             this.atkHpShown = true;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6 && this.attackerTarget.isFixed()) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6 && this.attackerTarget.isFixed()) {
             this.defDamage += Config.sideBonus;
             this.defHitRate += Config.sideBonus2;
             if (this.defHitRate < 0) {
@@ -1274,7 +1274,7 @@ public class Battle {
         }
         // Tag 22 applies when the opponent isAlive and tag 21 when it is not, so at most one of
         // the two bonuses applies per side.
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             if (defData.isAlive()) {
                 if (this.attackerUnit.hasTag(22)) {
                     this.atkSpeed += Config.tickBonus;
@@ -1301,7 +1301,7 @@ public class Battle {
                 this.atkHpShown = true;
             }
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             if (atkData.isAlive()) {
                 if (this.attackerTarget.hasTag(22)) {
                     this.defHitRate += Config.tickBonus;
@@ -1335,16 +1335,16 @@ public class Battle {
         Geometry.printOutOfBounds(Geometry.newBuilder("[驗算]-----------------[物理實戰傷害值][攻擊方]")
                 .append(this.atkMaxDefense).append("  [防守方]"), this.defDamage, out1);
         int atkCrit;
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             int base = atkData.critValue();
-            atkCrit = Platform.statTable.getHp(this.attackerSkillIdx) + base;
+            atkCrit = Platform.table.getHp(this.attackerSkillIdx) + base;
         } else {
             atkCrit = 0;
         }
         int defCrit;
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             int base = defData.critValue();
-            defCrit = Platform.statTable.getHp(this.defenderIdx) + base;
+            defCrit = Platform.table.getHp(this.defenderIdx) + base;
         } else {
             defCrit = 0;
         }
@@ -1352,26 +1352,26 @@ public class Battle {
         // crit.
         int atkResist = atkData.critGuard() >> 1;
         int defResist = defData.critGuard() >> 1;
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6) {
             int chance = atkCrit - defResist;
             this.atkHitChance = chance < 0 ? 0 : chance;
         } else {
             this.atkHitChance = 0;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6) {
             int chance = defCrit - atkResist;
             this.defCritRate = chance < 0 ? 0 : chance;
         } else {
             this.defCritRate = 0;
         }
-        if (this.attackerSkillIdx != -1 && Platform.statTable.getAttack(this.attackerSkillIdx) != 6 && this.attackerUnit.hasTag(8)) {
+        if (this.attackerSkillIdx != -1 && Platform.table.kindOf(this.attackerSkillIdx) != 6 && this.attackerUnit.hasTag(8)) {
             this.atkHitChance += Config.hitBonusPercent;
             if (this.atkHitChance > 100) {
                 this.atkHitChance = 100;
             }
             this.atkCountShown = true;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.getAttack(this.defenderIdx) != 6 && this.attackerTarget.hasTag(8)) {
+        if (this.defenderIdx != -1 && Platform.table.kindOf(this.defenderIdx) != 6 && this.attackerTarget.hasTag(8)) {
             this.defCritRate += Config.hitBonusPercent;
             if (this.defCritRate > 100) {
                 this.defCritRate = 100;
@@ -1383,13 +1383,13 @@ public class Battle {
                 .append(this.atkHitChance).append("  [防守方]"), this.defCritRate, out2);
         // Flag 11 sets the skill-trigger bonus rather than adding to it, and the bonus feeds every
         // tag-based skill roll in runRound.
-        if (this.attackerSkillIdx != -1 && Platform.statTable.matches(this.attackerSkillIdx, 11)) {
+        if (this.attackerSkillIdx != -1 && Platform.table.hasSkill(this.attackerSkillIdx, 11)) {
             PrintStream out3 = System.out;
             Geometry.printOutOfBounds(Geometry.newBuilder("[攻擊方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
             this.atkBuffValue = Config.weaponBonus;
             this.atkCountShown = true;
         }
-        if (this.defenderIdx != -1 && Platform.statTable.matches(this.defenderIdx, 11)) {
+        if (this.defenderIdx != -1 && Platform.table.hasSkill(this.defenderIdx, 11)) {
             PrintStream out3 = System.out;
             Geometry.printOutOfBounds(Geometry.newBuilder("[防守方][武器附加效果]　攻擊技能發動機率+"), Config.weaponBonus, out3);
             this.defHitBonus = Config.weaponBonus;
@@ -1438,9 +1438,9 @@ public class Battle {
         boolean isParticipantAtk = false;
         boolean isSupportAtk = false;
         if (currentSkill != null) {
-            if (Platform.statTable.matches(currentSkill.skillId, 1)) {
+            if (Platform.table.hasSkill(currentSkill.skillId, 1)) {
                 isParticipantAtk = true;
-            } else if (Platform.statTable.matches(currentSkill.skillId, 2)) {
+            } else if (Platform.table.hasSkill(currentSkill.skillId, 2)) {
                 isSupportAtk = true;
             }
         }
@@ -1448,9 +1448,9 @@ public class Battle {
         boolean isParticipantDef = false;
         boolean isSupportDef = false;
         if (currentSkill2 != null) {
-            if (Platform.statTable.matches(currentSkill2.skillId, 1)) {
+            if (Platform.table.hasSkill(currentSkill2.skillId, 1)) {
                 isParticipantDef = true;
-            } else if (Platform.statTable.matches(currentSkill2.skillId, 2)) {
+            } else if (Platform.table.hasSkill(currentSkill2.skillId, 2)) {
                 isSupportDef = true;
             }
         }
@@ -1568,7 +1568,7 @@ public class Battle {
      * Squads whose luck is 9 are skipped. The others are drawn on an ellipse shadow at x+120 and
      * x+360.
      */
-    public void drawUnits(Graphics g, int dX_2, int startY_2) {
+    public void drawFrame(Graphics g, int dX_2, int startY_2) {
         Squad squadV = getOtherUnit();
         Squad squadV2 = getFrontUnit();
         IconPainter.drawBackdrop(g, dX_2, startY_2);

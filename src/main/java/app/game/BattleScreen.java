@@ -254,7 +254,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int scoreValue;
     public int bonusValue;
     // デバッグメニュー
-    public static ItemList defaultFont;
+    public static ItemList debugPanel;
     // デバッグ用の数値入力
     public static InfoLabel characterIdLabel;
     public static InfoLabel fontLarge;
@@ -362,7 +362,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         hintBox = new TextBox(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         TextBox hint = hintBox;
         hint.mode = 2;
-        hint.start();
+        hint.layout();
         dialogBox = new MessageBox();
         dialogBox.reset();
         firstLeftButton = new HitBox();
@@ -439,7 +439,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         hintBox = new TextBox(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         TextBox hint = hintBox;
         hint.mode = 2;
-        hint.start();
+        hint.layout();
         dialogBox = new MessageBox();
         dialogBox.reset();
         firstLeftButton = new HitBox();
@@ -567,7 +567,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         return unitCache;
     }
 
-    public int getTurnCount() {
+    public int previousState() {
         return cursorX2;
     }
 
@@ -590,7 +590,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The cursor column is scaled to pixels and the horizontal scroll is subtracted. The
         // cursor counts as visible only while the result is under 240, and only the x axis is
         // checked.
-        return cursorPos[0] * GameText.tileSize - touchTracker.sprite.x
+        return cursorPos[0] * GameText.tileSize - touchTracker.position.x
                 < 240;
     }
 
@@ -656,7 +656,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (isHumanTurn) {
                     openActionMenu();
                 } else {
-                    checkTurnEnd();
+                    cancelMove2();
                 }
             }
         }
@@ -969,8 +969,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     = 0;
         }
 
-        touchTracker.sprite.x = 0;
-        touchTracker.sprite.y = 0;
+        touchTracker.position.x = 0;
+        touchTracker.position.y = 0;
     }
 
     public void startPlayerPhase() {
@@ -1037,7 +1037,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // The bonus is a percentage of power, and integer division drops any fraction. For
         // example, power 40 at 25 percent gives 10, which is added to the item's own bonus.
         int bonus = healer.data.getPower() * Balance.healPercent / 100;
-        int amount = Platform.statTable.getHp(healer.getSelected().skillId) + bonus;
+        int amount = Platform.table.getHp(healer.getSelected().skillId) + bonus;
         rangeState.resetOffsets();
         headerBar.reset();
         FadingIcon effect = headerBar;
@@ -1081,7 +1081,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 		loop:
 		for (int i = 0; i < selUnit.count; i++) {
 
-			int type = Platform.statTable.getAttack(ss[i].skillId);
+			int type = Platform.table.kindOf(ss[i].skillId);
 
 			if (type == 6) {
 				if (!ss[i].isMaxed()) {
@@ -1489,7 +1489,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				// Converts the touch to a cell: scroll plus touch minus the draw offset, divided
 				// by the tile size. For example, with a tile size of 32, scroll 64, touch 100 and
 				// offset 4 give (64 + 100 - 4) / 32 = cell 5.
-				Position admin = touchTracker.sprite;
+				Position admin = touchTracker.position;
 				int cellX = (admin.x + x - IconPainter.offsetX) / GameText.tileSize;
 				int cellY = (admin.y + y - IconPainter.offsetY) / GameText.tileSize;
 				moveCursor(cellX, cellY);
@@ -1593,11 +1593,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int atkDmg = 0;
             for (int h = 0; h < items.length; ++h) {
                 int itemId = items[h].skillId;
-                if (Platform.statTable.isUsable(defender, items[h].slot)) {
+                if (Platform.table.isUsable(defender, items[h].slot)) {
                     // selectedIndex is set before setup and calculate so that the simulated battle
                     // uses this item. The final choice is written after the loop.
                     defender.selectedIndex = items[h].slot;
-                    System.out.println(Geometry.newBuilder("[EquipItem]").append(Platform.statTable.getName(defender.getSelected().skillId)).toString());
+                    System.out.println(Geometry.newBuilder("[EquipItem]").append(Platform.table.getName(defender.getSelected().skillId)).toString());
                     Battle battle = this.game;
                     int aTile = this.board.cellAt(aPos[0], aPos[1]);
                     int[] curPos = defender.position;
@@ -1605,11 +1605,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     battle.setupUnits(attacker, aTile, defender, dTile);
                     this.game.refresh();
                     this.game.initBattle();
-                    int itemType = Platform.statTable.getAttack(itemId);
+                    int itemType = Platform.table.kindOf(itemId);
                     // Flag 1 doubles the estimate and flag 2 quadruples it; if both flags are set,
                     // flag 1 takes precedence. Example: 2 hits of 5 damage with flag 2 gives 4 *
                     // 10 = 40.
-                    int multiplier = Platform.statTable.matches(itemId, 1) ? 2 : (Platform.statTable.matches(itemId, 2) ? 4 : 1);
+                    int multiplier = Platform.table.hasSkill(itemId, 1) ? 2 : (Platform.table.hasSkill(itemId, 2) ? 4 : 1);
                     if (itemType == 5) {
                         int hits = this.game.getDefenderHits();
                         // Type 5 is scored with magic damage and types 1 to 4 with physical
@@ -1935,7 +1935,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             g.clip = g.canvas.getClipBounds();
             Renderable game = t.parent;
             if (game != null) {
-                Position spr = t.sprite;
+                Position spr = t.position;
                 // The position is read again after clipping and passed to the parent, which is
                 // expected to be a BattleScreen.
                 cx = t.getX();
@@ -2371,14 +2371,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       }
       Skill action = skillArray[actionIdx];
       int skill = action.skillId;
-      int usageCat = Platform.statTable.getAttack(skill);
+      int usageCat = Platform.table.kindOf(skill);
 
       HudPanels.drawItemInfo(g, skill, x + 110, y + 5);
       // Physical skills show a stat panel and two border icons. Other skills go through the
       // special-kind lookup below.
-      if (Platform.statTable.isPhysical(skill)) {
-         int range = Platform.statTable.getSlot(skill);
-         int range_2 = Platform.statTable.getTarget(skill);
+      if (Platform.table.isPhysical(skill)) {
+         int range = Platform.table.getSlot(skill);
+         int range_2 = Platform.table.getTarget(skill);
          boolean range_5;
          // Only attack categories 1 to 5 get the full stat block. Category 6 shows just the effect
          // value, and any other category shows only the icons and the remaining count.
@@ -2399,13 +2399,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          if (range_5) {
             k = ResourceManager.getInstance().getAnimation(41);
             k.drawAt(g, 55, x + 40, y + 40);
-            Geometry.fitText(x, 80, ResourceManager.getInstance().getFont(0), g, Geometry.newBuilder("").append(Platform.statTable.getRange(skill)).toString(), 40 + y, 2)
+            Geometry.fitText(x, 80, ResourceManager.getInstance().getFont(0), g, Geometry.newBuilder("").append(Platform.table.getRange(skill)).toString(), 40 + y, 2)
             .drawText(g, GameText.infoAttack, x + 40, y + 60);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getGrowth(skill)).toString(), x + 90, y + 60);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.table.getGrowth(skill)).toString(), x + 90, y + 60);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoHit, x + 40, y + 80);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getSpeed(skill)).toString(), x + 90, y + 80);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.table.getSpeed(skill)).toString(), x + 90, y + 80);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x + 130, y + 60);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getDefense(skill)).toString(), x + 190, y + 60);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.table.getDefense(skill)).toString(), x + 190, y + 60);
             int efficiency = 0;
             // efficiency stays 0 unless the category is 1 to 5. This always holds here, since this
             // block only runs when range_5 is true.
@@ -2415,14 +2415,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 3:
             case 4:
             case 5:
-               efficiency = Platform.statTable.getMaxLevel(skill);
+               efficiency = Platform.table.getMaxLevel(skill);
                break;
             }
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelRange, x + 130, y + 80);
             ResourceManager.getInstance().getFont(0).drawText(g, efficiency + "", x + 190, y + 80);
          } else if (usageCat == 6) {
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoRecovery, x + 10, y + 10 + 20);
-            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.statTable.getGrowth(skill)).toString(), x + 90 + 0, y + 10 + 20);
+            ResourceManager.getInstance().getFont(0).drawText(g, Geometry.newBuilder("").append(Platform.table.getGrowth(skill)).toString(), x + 90 + 0, y + 10 + 20);
          }
 
 
@@ -2445,10 +2445,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
          // The remaining count is the skill's level cap minus the action's current level.
          Geometry.fitText(x, 40 + 50 + 40, ResourceManager.getInstance().getFont(2), g, GameText.labelUsesLeft, 40 + y, 0)
-         .drawText(g, GameText.emptyText + (Platform.statTable.getLevelCap(skill) - action.level), x + 40 + 50 + 40 + 60, 40 + y);
+         .drawText(g, GameText.emptyText + (Platform.table.getLevelCap(skill) - action.level), x + 40 + 50 + 40 + 60, 40 + y);
       } else {
          boolean specialSkill = false;
-         StatTable group = Platform.statTable;
+         StatTable group = Platform.table;
          int pos;
          // The table remembers the last id found (cachedId and cachedIndex), so repeated lookups
          // of the same skill skip the linear scan. The found position is then mapped through
@@ -2472,7 +2472,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
          }
          // Special kinds draw nothing in this panel.
          if (!specialSkill) {
-            int growth = Platform.statTable.getGrowth(skill);
+            int growth = Platform.table.getGrowth(skill);
 
             String s = null;
             // Categories 7 and 8 share one label. Category 28 takes its label from the labels
@@ -2516,7 +2516,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                break;
 
             case 28:
-               s = Platform.stringTable.getName(Platform.statTable.getPrice(skill));
+               s = Platform.stringTable.getName(Platform.table.getPrice(skill));
                break;
             }
             GameLoop.drawViewport(g);
@@ -2524,7 +2524,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             ResourceManager.getInstance().getFont(2).drawText(g, s, x + 10, y + 10 + 20);
             ResourceManager.getInstance().getFont(0).drawTextAligned(g, GameText.plus + growth, (10 + x) + 60, y + 10 + 20, 60, 30, 2);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x + 10, y + 10 + 40);
-            ResourceManager.getInstance().getFont(0).drawText(g, GameText.emptyText + (Platform.statTable.getLevelCap(skill) - action.level),
+            ResourceManager.getInstance().getFont(0).drawText(g, GameText.emptyText + (Platform.table.getLevelCap(skill) - action.level),
                   x + 70, y + 10 + 40);
 
          }
@@ -2686,7 +2686,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
             }
             else if (state == 29) {
-                game.drawUnits(g, x, y);
+                game.drawFrame(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
                 drawHudOverlay(g, x, y);
@@ -2708,7 +2708,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 game.drawBottomBar(g, x, y + 170);
             }
             else if (state == 38) {
-                game.drawUnits(g, x, y);
+                game.drawFrame(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
                 drawHudOverlay(g, x, y);
@@ -2718,7 +2718,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 actionQueue.paint(g, x, y);
             }
             else if ((state == 48) || (state == 49)) {
-                game.drawUnits(g, x, y);
+                game.drawFrame(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
                 drawHudOverlay(g, x, y);
@@ -2726,7 +2726,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 actionQueue.paint(g, x, y);
             }
             else if (state == 75) {
-                game.drawUnits(g, x, y);
+                game.drawFrame(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
                 drawHudOverlay(g, x, y);
@@ -2899,7 +2899,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 g.setColor(1253147);
                 g.fillRect(boxX, y + 30, 360, 70);
                 frames.drawAt(g, 14, x, y);
-                drawCursor(g, x, y, itemSelector.getSelected(), itemSelector.getSelected());
+                drawCursor(g, x, y, itemSelector.getSelectedIndex(), itemSelector.getSelectedIndex());
                 frames.drawAt(g, 15, x + 40, y + 100);
                 versusLeftButton.draw(g);
                 versusRightButton.draw(g);
@@ -3034,7 +3034,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 else if (duelState == 32) {
                     game.drawUnitInfo(g, x, y + 180, 305, 355, 85, 135, 0, 15);
                 }
-                Skill[] leftItems = leftUnit.getSlots();
+                Skill[] leftItems = leftUnit.getItems();
                 // Slots holding 0 are skipped, so 0 marks an empty item slot. Only the first
                 // getItemCount entries of the array are read.
                 for (int slot = 0; slot < leftUnit.count; slot++) {
@@ -3042,7 +3042,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         HudPanels.drawIconAt(g, leftItems[slot].skillId, slot * 40 + (x + 20), y + 230);
                     }
                 }
-                Skill[] rightItems = rightUnit.getSlots();
+                Skill[] rightItems = rightUnit.getItems();
                 for (int slot = 0; slot < rightUnit.count; slot++) {
                     if (rightItems[slot] != null) {
                         HudPanels.drawIconAt(g, rightItems[slot].skillId, slot * 40 + (x + 310), y + 230);
@@ -3058,7 +3058,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int pointerX = IconPainter.offsetX + 70 + 5;
                 // The pointer moves 30 pixels for each itemSelector slot, starting 75 right of the
                 // offset. Row 2, for example, lands at offsetX+135.
-                pointer.drawAt(g, 32, itemSelector.getSelected() * 10 * 3 + pointerX, IconPainter.offsetY + 100);
+                pointer.drawAt(g, 32, itemSelector.getSelectedIndex() * 10 * 3 + pointerX, IconPainter.offsetY + 100);
                 int portraitY;
                 int rightFace;
                 if (game.isAttackerFirst()) {
@@ -3089,13 +3089,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     int slot = attributeIndex;
                     if ((slot > 0) && (slot < 5)) {
                         ResourceManager resources = ResourceManager.getInstance();
-                        int item = game.getOtherUnit().getSlots()[attributeIndex - 1].skillId;
+                        int item = game.getOtherUnit().getItems()[attributeIndex - 1].skillId;
                         // The item icon is drawn from the skill id.
                         HudPanels.drawIconAt(g, item, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5);
                     }
                     else if ((slot > 4) && (slot < 9)) {
                         ResourceManager resources = ResourceManager.getInstance();
-                        int item = game.getFrontUnit().getSlots()[attributeIndex - 5].skillId;
+                        int item = game.getFrontUnit().getItems()[attributeIndex - 5].skillId;
                         HudPanels.drawIconAt(g, item, IconPainter.offsetX + 90 + 5, IconPainter.offsetY + 130 + 5);
                     }
                     descBox.draw(g);
@@ -3181,12 +3181,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     textStyle.setSize(200, 140);
                     textStyle.setBounds(200, 140);
                     textStyle.resize(200, 140);
-                    textStyle.setText(Platform.statTable.getDescription(selectedCard.getSkillId()));
-                    cardPainter.drawCharacterCard(g, selectedCard, selectedCard.getSkillId(), IconPainter.offsetX + 190, IconPainter.offsetY + 60, textStyle, false);
+                    textStyle.setText(Platform.table.getDescription(selectedCard.getId()));
+                    cardPainter.drawCharacterCard(g, selectedCard, selectedCard.getId(), IconPainter.offsetX + 190, IconPainter.offsetY + 60, textStyle, false);
                     // Skills whose description has more than 6 lines get an extra label and the
                     // cancel icon.
                     if (textStyle.lines.length > 6) {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 23, IconPainter.offsetX + 270, IconPainter.offsetY + 240);
+                        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 23, IconPainter.offsetX + 270, IconPainter.offsetY + 240);
                         ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelBack, IconPainter.offsetX + 270 + 10, IconPainter.offsetY + 240 + 10);
                         GameLoop.drawViewport(g);
                         cancelIcon.draw(g);
@@ -3220,7 +3220,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 drawCursor(g, x + shiftX, y + shiftY, cursorPos[0], cursorPos[1]);
             }
             else if (state == 120) {
-                defaultFont.drawList(g, x + 10, y);
+                debugPanel.draw(g, x + 10, y);
                 GameLoop.setColor(g, 16777215);
                 g.fillRect(IconPainter.offsetX + 100, IconPainter.offsetY + 100, 100, 50);
                 GameLoop.setColor(g, 0);
@@ -3230,27 +3230,27 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 GameLoop.drawText(g, "HP" + getUnitAtCursor().getData().getHp() + "/" + getUnitAtCursor().getData().getSpeed(), IconPainter.offsetX + 100, IconPainter.offsetY + 125);
             }
             else if (state == 121) {
-                defaultFont.drawList(g, x + 10, y);
+                debugPanel.draw(g, x + 10, y);
                 characterIdLabel.drawLabel(g, x + 80, y + 30);
             }
             else if (state == 122) {
-                defaultFont.drawList(g, x + 10, y);
+                debugPanel.draw(g, x + 10, y);
                 fontLarge.drawLabel(g, x + 80, y + 30);
             }
             else if (state == 123) {
-                defaultFont.drawList(g, x + 10, y);
+                debugPanel.draw(g, x + 10, y);
                 attackButton2.drawLabel(g, x + 80, y + 30);
             }
             else if ((state == 124) || (state == 125)) {
-                defaultFont.drawList(g, x + 10, y);
+                debugPanel.draw(g, x + 10, y);
                 fontMedium.drawLabel(g, x + 10, y + 10);
             }
             else if (state == 126) {
-                defaultFont.drawList(g, x + 10, y);
+                debugPanel.draw(g, x + 10, y);
                 aiLabel.drawLabel(g, x + 80, y + 20);
             }
             else if (state == 127) {
-                defaultFont.drawList(g, x + 100, y);
+                debugPanel.draw(g, x + 100, y);
             }
         }
         // The final overlay step runs even when hasChanged is set, so menus, dialogs and notices
@@ -3285,7 +3285,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         else if ((state == 23) || (state == 25)) {
             // Here x + 480 >> 1 parses as (x + 480) >> 1, because shift binds looser than
             // addition.
-            IconPainter.drawSlotLabel(g, x + 480 >> 1, y + 100, attackItemSpr.getSelectedItem().getSkillId());
+            IconPainter.drawSlotLabel(g, x + 480 >> 1, y + 100, attackItemSpr.getSelectedItem().getId());
         }
         else if ((state == 24) || (state == 26)) {
             // Likewise (y + 320) >> 1 is the vertical centre when y is the top of the play area.
@@ -3309,7 +3309,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // In states 51 to 53 a suspended game is redrawn as the battle frame behind the friend
             // animation. When not suspended, state 53 skips the animation.
             if (game.isSuspended()) {
-                game.drawUnits(g, x, y);
+                game.drawFrame(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
                 drawHudOverlay(g, x, y);
@@ -3323,7 +3323,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // The game over label is drawn in both cases, with the battle frame behind it only
             // while the game is suspended.
             if (game.isSuspended()) {
-                game.drawUnits(g, x, y);
+                game.drawFrame(g, x, y);
                 game.drawHpBars(g, x, y + 10);
                 ResourceManager.getInstance().getAnimationEx(30).drawAt(g, 0, x, y);
                 drawHudOverlay(g, x, y);
@@ -3820,7 +3820,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         // A maxed skill is cleared and reset, then the code waits out the step
                         // queue in state 35 (attacker) or 36 (defender) before confirming.
                         if (skill == null || !skill.isMaxed()) {
-                            showAttackOutcome();
+                            confirmAction();
                         } else {
                             game.getAttacker().clearSelection();
                             game.resetAttackerSkill();
@@ -3830,7 +3830,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     } else {
                         Skill skill = game.getDefender().getSelected();
                         if (skill == null || !skill.isMaxed()) {
-                            showAttackOutcome();
+                            confirmAction();
                         } else {
                             game.getDefender().clearSelection();
                             game.resetDefenderSkill();
@@ -3884,7 +3884,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 35:
                 IconPainter.stepOffsets();
                 if (stepQueue.isAtLimit()) {
-                    showAttackOutcome();
+                    confirmAction();
                 } else {
                     stepQueue.advance();
                 }
@@ -3892,7 +3892,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 36:
                 IconPainter.stepOffsets();
                 if (stepQueue.isAtLimit()) {
-                    showAttackOutcome();
+                    confirmAction();
                 } else {
                     stepQueue.advance();
                 }
@@ -3900,7 +3900,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 37:
                 IconPainter.stepOffsets();
                 if (stepQueue.isAtLimit()) {
-                    showAttackOutcome();
+                    confirmAction();
                 } else {
                     stepQueue.advance();
                 }
@@ -4363,7 +4363,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             if (isHumanTurn) {
                                 openActionMenu();
                             } else {
-                                checkTurnEnd();
+                                cancelMove2();
                             }
                         }
                     }
@@ -4553,7 +4553,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 GameLoop.gameCanvas.touchHandler = GameMain.settings;
                 // Every sub-screen exception is ignored. Play then goes back to the state that
                 // getTurnCount returns.
-                handleKey(getTurnCount());
+                handleKey(previousState());
                 break;
             case 84: {
                 SaveScreen screen = new SaveScreen(this);
@@ -4566,7 +4566,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // After a load, the turn state is restored only when the save screen reports state
                 // 7.
                 if (screen.getState() == 7) {
-                    handleKey(getTurnCount());
+                    handleKey(previousState());
                 }
                 break;
             }
@@ -4578,7 +4578,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 GameMain.settings.setListener(this);
                 GameLoop.gameCanvas.touchHandler = GameMain.settings;
                 GameMain.chooseMusic(true);
-                handleKey(getTurnCount());
+                handleKey(previousState());
                 break;
             default:
                 break;
@@ -4725,40 +4725,40 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         attackMenu = new ItemList(2, 3, 2);
         // The second constructor argument matches the number of labels set here: 3.
         attackMenu.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandItem, GameText.commandCancel});
-        attackMenu.rowValues = null;
+        attackMenu.tags = null;
 
         atkLabel = new ItemList(2, 4, 2);
         atkLabel.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandItem, GameText.commandExchange, GameText.commandCancel});
-        atkLabel.rowValues = null;
+        atkLabel.tags = null;
 
         centerBlock = new ItemList(2, 4, 2);
         centerBlock.rowLabels = (new String[]{GameText.commandAttack, GameText.commandItem, GameText.commandStandBy, GameText.commandCancel});
-        centerBlock.rowValues = null;
+        centerBlock.tags = null;
 
         dropMenu = new ItemList(2, 5, 2);
         dropMenu.rowLabels = (new String[]{GameText.commandAttack, GameText.commandItem, GameText.commandExchange, GameText.commandStandBy, GameText.commandCancel});
-        dropMenu.rowValues = null;
+        dropMenu.tags = null;
 
         bottomLeftBlock = new ItemList(2, 4, 2);
         bottomLeftBlock.rowLabels = (new String[]{GameText.commandHeal, GameText.commandItem, GameText.commandStandBy, GameText.commandCancel});
-        bottomLeftBlock.rowValues = null;
+        bottomLeftBlock.tags = null;
 
         bottomRightBlock = new ItemList(2, 5, 2);
         bottomRightBlock.rowLabels = (new String[]{GameText.commandHeal, GameText.commandItem, GameText.commandExchange, GameText.commandStandBy, GameText.commandCancel});
-        bottomRightBlock.rowValues = null;
+        bottomRightBlock.tags = null;
 
         pitBlock = new ItemList(2, 5, 2);
         pitBlock.rowLabels = (new String[]{GameText.commandAttack, GameText.commandHeal, GameText.commandItem, GameText.commandStandBy, GameText.commandCancel});
-        pitBlock.rowValues = null;
+        pitBlock.tags = null;
 
         captureMenu = new ItemList(2, 6, 2);
         // Six labels, matching the second constructor argument of 6.
         captureMenu.rowLabels = (new String[]{GameText.commandAttack, GameText.commandHeal, GameText.commandItem, GameText.commandExchange, GameText.commandStandBy, GameText.commandCancel});
-        captureMenu.rowValues = null;
+        captureMenu.tags = null;
 
         attackPanel = new ItemList(2, 2, 2);
         attackPanel.rowLabels = (new String[]{GameText.commandStandBy, GameText.commandCancel});
-        attackPanel.rowValues = null;
+        attackPanel.tags = null;
 
         attackItemSpr = new ItemMenu();
         commandMenu = new ItemList(4, 10, 4);
@@ -4769,8 +4769,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         overlay = new TextBox();
 
         // デバッグメニュー
-        defaultFont = new ItemList(6, 19, 5);
-        defaultFont.rowLabels = (new String[]
+        debugPanel = new ItemList(6, 19, 5);
+        debugPanel.rowLabels = (new String[]
                 {
                         "加入我方角色",
                         "加入敵方角色",
@@ -4810,7 +4810,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Each input accepts values from 1 up to its upper bound.
         fontLarge = new InfoLabel("技能ID(", 1, 23);
         attackButton2 = new InfoLabel("等級LV(", 1, 50);
-        fontMedium = new InfoLabel("道具ITEM(", 1, Platform.statTable.ids.length);
+        fontMedium = new InfoLabel("道具ITEM(", 1, Platform.table.ids.length);
 
         aiLabel = new InfoLabel("AI(", 1, 4);
 
@@ -5201,11 +5201,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     dragPiece(squad, currentPosition[0], currentPosition[1]);
                 } else {
                     squad.setState(7);
-                    checkTurnEnd();
+                    cancelMove2();
                 }
             } else {
                 squad.setState(7);
-                checkTurnEnd();
+                cancelMove2();
             }
             // Resets the target cycling used by checkMoveEnd, so the next search starts fresh.
             previousIndex = -1;
@@ -5673,7 +5673,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         boolean leftSide;
         // The HUD goes to the side opposite the cursor. If the cursor's screen x is 240 pixels or
         // more, the panel sits at the left (x + 20), otherwise at x + 330.
-        if (cursorPos[0] * GameText.tileSize - touchTracker.sprite.x >= 240) {
+        if (cursorPos[0] * GameText.tileSize - touchTracker.position.x >= 240) {
             arrowPanel.setOrigin(x + 20, y + 90);
             leftSide = true;
         } else {
@@ -6030,13 +6030,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             int temp = Integer.MAX_VALUE;
             for (int i = 0; i < j; i++) {
                 int skillId = magic[i].skillId;
-                if (magic[i].level < Platform.statTable.getDefense(skillId)
-                        && Platform.statTable.getAttack(skillId) != 6
-                        && Platform.statTable.isPhysical(skillId)
+                if (magic[i].level < Platform.table.getDefense(skillId)
+                        && Platform.table.kindOf(skillId) != 6
+                        && Platform.table.isPhysical(skillId)
                         && Platform.unitTable.isAllowed(current.data.level, skillId)
-                        && Platform.statTable.meetsRequirement(current, skillId)) {
-                    int minRadius = Platform.statTable.getMinLevel(magic[i].skillId);
-                    int skillMaxRadius = Platform.statTable.getMaxLevel(magic[i].skillId);
+                        && Platform.table.meetsRequirement(current, skillId)) {
+                    int minRadius = Platform.table.getMinLevel(magic[i].skillId);
+                    int skillMaxRadius = Platform.table.getMaxLevel(magic[i].skillId);
                     if (minRadius < temp)
                         temp = minRadius;
                     if (skillMaxRadius > maxRadius)
@@ -6053,13 +6053,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             for (int i = 0; i < j; i++) {
                 int skillId = magic[i].skillId;
                 // This is the same scan as action 27, but it accepts only type 6 skills.
-                if (magic[i].level < Platform.statTable.getDefense(skillId)
-                        && Platform.statTable.getAttack(skillId) == 6
-                        && Platform.statTable.isPhysical(skillId)
+                if (magic[i].level < Platform.table.getDefense(skillId)
+                        && Platform.table.kindOf(skillId) == 6
+                        && Platform.table.isPhysical(skillId)
                         && Platform.unitTable.isAllowed(current.data.level, skillId)
-                        && Platform.statTable.meetsRequirement(current, skillId)) {
-                    int minRadius = Platform.statTable.getMinLevel(magic[i].skillId);
-                    int skillMaxRadius = Platform.statTable.getMaxLevel(magic[i].skillId);
+                        && Platform.table.meetsRequirement(current, skillId)) {
+                    int minRadius = Platform.table.getMinLevel(magic[i].skillId);
+                    int skillMaxRadius = Platform.table.getMaxLevel(magic[i].skillId);
                     if (minRadius < temp)
                         temp = minRadius;
                     if (skillMaxRadius > maxRadius)
@@ -6468,7 +6468,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
     }
 
-    public void checkTurnEnd()
+    public void cancelMove2()
     {
         if(!isHumanTurn)
         {
@@ -6809,7 +6809,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				ResourceManager.getInstance().getTile(14).play(1);
 				// 退出确认框：是
 				frameSprite.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
-				if (frameSprite.updateHover(x, y)) {
+				if (frameSprite.contains(x, y)) {
 					buttonK.setPressed(false);
 					exitConfirmShowing = false;
 					handleKey(82);
@@ -6817,7 +6817,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				}
 				// 退出确认框：否
 				frameSprite.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
-				if (frameSprite.updateHover(x, y)) {
+				if (frameSprite.contains(x, y)) {
 					ResourceManager.getInstance().getTile(12).play(1);
 					exitConfirmShowing = false;
 				}
@@ -6826,7 +6826,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (actionButton.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
 				actionButton.setPressed(false);
-				handleKey(getTurnCount());
+				handleKey(previousState());
 				break;
 			}
 			if (buttonG.isSelected()) {
@@ -6969,7 +6969,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				hoveredUnitIndex = -1;
 				attackItemSpr.setSelectedIndex(-1);
 				attackItemSpr.release();
-				handleKey(getTurnCount());
+				handleKey(previousState());
 				break;
 			}
 			// Use or info buttons only act once the tapped entry equals the entry already hovered,
@@ -6977,16 +6977,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if ((attackItemSpr.getSelectIndex() != -1 && attackItemSpr
 					.getSelectIndex() == hoveredUnitIndex)) {
 				Squad hovered = this.getSelectedUnit2();
-				int currentSkillId = attackItemSpr.getSelectedItem().getSkillId();
-				int currentItemId = attackItemSpr.getSelectedItem().getSkillId();
+				int currentSkillId = attackItemSpr.getSelectedItem().getId();
+				int currentItemId = attackItemSpr.getSelectedItem().getId();
 				if (itemButton2.contains(x, y)) {
 					// Only item types above 6 can be used from here. Type 28 is the only type
 					// checked for an already learned skill, and types 7 to 16 are checked with
 					// isTargetReached.
-					if (Platform.statTable.getAttack(currentItemId) > 6) {
-						int itemType = Platform.statTable.getAttack(currentItemId);
+					if (Platform.table.kindOf(currentItemId) > 6) {
+						int itemType = Platform.table.kindOf(currentItemId);
 						if (itemType == 28) {
-							if (!hovered.hasTag(Platform.statTable.indexOfCode(currentItemId))) {
+							if (!hovered.hasTag(Platform.table.indexOfCode(currentItemId))) {
 								this.rangeState.resetOffsets();
 								this.effectQueue.reset();
 								handleKey(23);
@@ -7011,19 +7011,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 						}
 					}
 				} else if (leftArrow.contains(pressX, pressY)) {
-					int skillID = Platform.statTable.getSlot(currentItemId);
+					int skillID = Platform.table.getSlot(currentItemId);
 					// A skill id of 0 means there is no skill, so no message is shown.
 					if (skillID != 0) {
 						ResourceManager.getInstance().getTile(12).play(1);
 						isMessage = true;
-						descBox.setText(Platform.statTable.getName(skillID));
+						descBox.setText(Platform.table.getName(skillID));
 					}
 				} else if (commandArea.contains(pressX, pressY)) {
-					int skillID = Platform.statTable.getTarget(currentItemId);
+					int skillID = Platform.table.getTarget(currentItemId);
 					if (skillID != 0) {
 						ResourceManager.getInstance().getTile(12).play(1);
 						isMessage = true;
-						descBox.setText(Platform.statTable.getName(skillID));
+						descBox.setText(Platform.table.getName(skillID));
 					}
 				}
 				if (isMessage) {
@@ -7053,21 +7053,21 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				itemSelector.next();
 				ResourceManager.getInstance().getTile(12).play(1);
 				Squad newSquad = game.getOtherUnit();
-				Skill item = itemSelector.getItems()[itemSelector.getSelected()];
+				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
 				newSquad.setSelectedIndex(item.slot);
 				resolveTurn(game.getAttacker(), game.getDefender());
 			} else if (leftArrowButton.contains(x, y)) {
 				itemSelector.previous();
 				ResourceManager.getInstance().getTile(12).play(1);
 				Squad newSquad = game.getOtherUnit();
-				Skill item = itemSelector.getItems()[itemSelector.getSelected()];
+				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
 				newSquad.setSelectedIndex(item.slot);
 				resolveTurn(game.getAttacker(), game.getDefender());
 			} else if (itemSelector.isOverItem(x, y)) {
 				itemSelector.select(x, y);
 				ResourceManager.getInstance().getTile(12).play(1);
 				Squad newSquad = game.getOtherUnit();
-				Skill item = itemSelector.getItems()[itemSelector.getSelected()];
+				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
 				newSquad.setSelectedIndex(item.slot);
 				resolveTurn(game.getAttacker(), game.getDefender());
 			} else if (this.attackButton.isSelected()) {
@@ -7078,14 +7078,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				// In state 32 confirming always resolves the turn. In state 19, an item of type 6
 				// sets the skill but neither resolves the turn nor cancels the selection.
 				if (currentState2 == 32) {
-					game.getOtherUnit().setSelectedIndex(itemSelector.getItems()[itemSelector.getSelected()].slot);
+					game.getOtherUnit().setSelectedIndex(itemSelector.getSkills()[itemSelector.getSelectedIndex()].slot);
 					resolveTurn(game.getAttacker(), game.getDefender());
 					beginTouchMove();
 				} else {
-					game.getOtherUnit().setSelectedIndex(itemSelector.getItems()[itemSelector.getSelected()].slot);
-					int selectedItemID = itemSelector.getItems()[itemSelector.getSelected()].getSkillId();
+					game.getOtherUnit().setSelectedIndex(itemSelector.getSkills()[itemSelector.getSelectedIndex()].slot);
+					int selectedItemID = itemSelector.getSkills()[itemSelector.getSelectedIndex()].getId();
 					System.out.println("[itemID]" + selectedItemID);
-					if (Platform.statTable.getAttack(selectedItemID) == 6) {
+					if (Platform.table.kindOf(selectedItemID) == 6) {
 						System.out.println("[GAMECONST.ITEM_TYPE_STAFF]~~~~~~~~~~~~~~~");
 					} else {
 						resolveTurn(game.getAttacker(), game.getDefender());
@@ -7108,103 +7108,103 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					this.handleKey(27);
 				}
 			} else if (leftArrow.contains(x, y)) {
-				int skillID = Platform.statTable.getSlot(
-						itemSelector.getItems()[itemSelector
-								.getSelected()].getSkillId());
+				int skillID = Platform.table.getSlot(
+						itemSelector.getSkills()[itemSelector
+								.getSelectedIndex()].getId());
 				if (skillID != 0) {
 					ResourceManager.getInstance().getTile(12).play(1);
 					isMessage = true;
-					descBox.setText(Platform.statTable.getName(skillID));
+					descBox.setText(Platform.table.getName(skillID));
 				}
 			} else if (commandArea.contains(x, y)) {
-				int skillID = Platform.statTable.getTarget(
-						itemSelector.getItems()[itemSelector
-								.getSelected()].getSkillId());
+				int skillID = Platform.table.getTarget(
+						itemSelector.getSkills()[itemSelector
+								.getSelectedIndex()].getId());
 				if (skillID != 0) {
 					ResourceManager.getInstance().getTile(12).play(1);
 					isMessage = true;
-					descBox.setText(Platform.statTable.getName(skillID));
+					descBox.setText(Platform.table.getName(skillID));
 				}
 			} else if (firstLeftButton.contains(x, y)) {
 				// Each slot opens only if the unit has a skill at that index, because
 				// getLastSkillIndex() is the highest filled slot. selectedSlot records the slot:
 				// 1 to 4 for the own unit and 5 to 8 for the opponent.
 				if (game.getOtherUnit().count - 1 >= 0) {
-					int kz_id = game.getOtherUnit().getSlots()[0].skillId;
+					int kz_id = game.getOtherUnit().getItems()[0].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 1;
 				}
 			} else if (secondLeftButton.contains(x, y)) {
 				if (game.getOtherUnit().count - 1 >= 1) {
-					int kz_id = game.getOtherUnit().getSlots()[1].skillId;
+					int kz_id = game.getOtherUnit().getItems()[1].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 2;
 				}
 			} else if (thirdLeftButton.contains(x, y)) {
 				if (game.getOtherUnit().count - 1 >= 2) {
-					int kz_id = game.getOtherUnit().getSlots()[2].skillId;
+					int kz_id = game.getOtherUnit().getItems()[2].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 3;
 				}
 			} else if (fourthLeftButton.contains(x, y)) {
 				if (game.getOtherUnit().count - 1 >= 3) {
-					int kz_id = game.getOtherUnit().getSlots()[3].skillId;
+					int kz_id = game.getOtherUnit().getItems()[3].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 4;
 				}
 			} else if (firstRightButton.contains(x, y)) {
 				if (game.getFrontUnit().count - 1 >= 0) {
-					int kz_id = game.getFrontUnit().getSlots()[0].skillId;
+					int kz_id = game.getFrontUnit().getItems()[0].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 5;
 				}
 			} else if (secondRightButton.contains(x, y)) {
 				if (game.getFrontUnit().count - 1 >= 1) {
-					int kz_id = game.getFrontUnit().getSlots()[1].skillId;
+					int kz_id = game.getFrontUnit().getItems()[1].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 6;
 				}
 			} else if (thirdRightButton.contains(x, y)) {
 				if (game.getFrontUnit().count - 1 >= 2) {
-					int kz_id = game.getFrontUnit().getSlots()[2].skillId;
+					int kz_id = game.getFrontUnit().getItems()[2].skillId;
 					ResourceManager.getInstance().getTile(12).play(1);
 					isAttributeInfo = true;
-					descBox.setText(Platform.statTable.getName(kz_id)
+					descBox.setText(Platform.table.getName(kz_id)
 							+ GameText.colon
-							+ Platform.statTable.getDescription(kz_id));
+							+ Platform.table.getDescription(kz_id));
 					attributeIndex = 7;
 				}
 			} else if (fourthRightButton.contains(x, y) && game.getFrontUnit().count - 1 >= 3) {
-				int kz_id = game.getFrontUnit().getSlots()[3].skillId;
+				int kz_id = game.getFrontUnit().getItems()[3].skillId;
 				ResourceManager.getInstance().getTile(12).play(1);
 				isAttributeInfo = true;
-				descBox.setText(Platform.statTable.getName(kz_id)
+				descBox.setText(Platform.table.getName(kz_id)
 						+ GameText.colon
-						+ Platform.statTable.getDescription(kz_id));
+						+ Platform.table.getDescription(kz_id));
 				attributeIndex = 8;
 			}
 			// The panel size follows whichever text is open. An open exit prompt overrides both
@@ -7231,7 +7231,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 200)) {
 				attackItemSpr.setSelectedIndex(-1);
 				attackItemSpr.release();
-				handleKey(getTurnCount());
+				handleKey(previousState());
 				break;
 			}
 			// A tap that ends a scroll only releases the list and never selects.
@@ -7258,7 +7258,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			break;
 		case 25:
 			applyTileEffect(getSelectedUnit2(),
-					this.attackItemSpr.getSelectedItem().getSkillId());
+					this.attackItemSpr.getSelectedItem().getId());
 			finishAction();
 			break;
 		case 26:
@@ -7282,7 +7282,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				// Tapping an empty tile leaves targeting. Tapping an own unit is ignored.
 				if (unit == null) {
 					hoverIndex2 = -1;
-					handleKey(getTurnCount());
+					handleKey(previousState());
 					ResourceManager.getInstance().getTile(67).play(1);
 					break;
 				}
@@ -7321,7 +7321,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			hoverIndex2 = -1;
-			handleKey(getTurnCount());
+			handleKey(previousState());
 			break;
 		}
 		case 28:
@@ -7359,7 +7359,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				targetPosB[1] = tileY;
 				break;
 			}
-			handleKey(getTurnCount());
+			handleKey(previousState());
 			// Leaving support targeting also clears exchangeIndex.
 			exchangeIndex = -1;
 			break;
@@ -7469,7 +7469,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			System.out.println("NON-EXCHANGE-SELECTED");
-			handleKey(getTurnCount());
+			handleKey(previousState());
 			exchangeIndex = -1;
 			break;
 		}
@@ -7817,7 +7817,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         return isMoveTile;
     }
 
-    public void showAttackOutcome() {
+    public void confirmAction() {
         game.nextTurn();
         // Status 8 on either combatant goes through state 34 and the effect queue; otherwise the
         // map is shown in state 30.
@@ -7975,8 +7975,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void scrollMap(int x, int i) {
         // Works in whole tiles: tx and ty give the first visible tile column and row, and cW and
         // cH how many tiles fit in the view.
-        int tx = touchTracker.sprite.x / GameText.tileSize;
-        int ty = touchTracker.sprite.y / GameText.tileSize;
+        int tx = touchTracker.position.x / GameText.tileSize;
+        int ty = touchTracker.position.y / GameText.tileSize;
         int cW = (touchTracker.width / GameText.tileSize);
         int cH = (touchTracker.height / GameText.tileSize);
         // Two tiles are kept as margin at each edge, with one tile less when the view is not a
@@ -8011,10 +8011,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (cursorRef[1] > 0) {
                     cursorRef[1]--;
                     if (cursorRef[1] < ty + 2) {
-                        if ((touchTracker.sprite.y - GameText.tileSize) < 0) {
-                            touchTracker.sprite.y = 0;
+                        if ((touchTracker.position.y - GameText.tileSize) < 0) {
+                            touchTracker.position.y = 0;
                         } else {
-                            touchTracker.sprite.y -= GameText.tileSize;
+                            touchTracker.position.y -= GameText.tileSize;
                         }
                     }
                 }
@@ -8023,10 +8023,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (cursorRef[1] < board.height - 1) {
                     cursorRef[1]++;
                     if (cursorRef[1] > ty + cH) {
-                        if ((touchTracker.sprite.y + GameText.tileSize) > ((board.height * GameText.tileSize) - touchTracker.height)) {
-                            touchTracker.sprite.y = (board.height * GameText.tileSize) - touchTracker.height;
+                        if ((touchTracker.position.y + GameText.tileSize) > ((board.height * GameText.tileSize) - touchTracker.height)) {
+                            touchTracker.position.y = (board.height * GameText.tileSize) - touchTracker.height;
                         } else {
-                            touchTracker.sprite.y += GameText.tileSize;
+                            touchTracker.position.y += GameText.tileSize;
                         }
                     }
                 }
@@ -8035,10 +8035,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (cursorRef[0] > 0) {
                     cursorRef[0]--;
                     if (cursorRef[0] < tx + 2) {
-                        if ((touchTracker.sprite.x - GameText.tileSize) < 0) {
-                            touchTracker.sprite.x = 0;
+                        if ((touchTracker.position.x - GameText.tileSize) < 0) {
+                            touchTracker.position.x = 0;
                         } else {
-                            touchTracker.sprite.x -= GameText.tileSize;
+                            touchTracker.position.x -= GameText.tileSize;
                         }
                     }
                 }
@@ -8047,10 +8047,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (cursorRef[0] < board.width - 1) {
                     cursorRef[0]++;
                     if (cursorRef[0] > tx + cW) {
-                        if ((touchTracker.sprite.x + GameText.tileSize) > ((board.width * GameText.tileSize) - touchTracker.width)) {
-                            touchTracker.sprite.x = (board.width * GameText.tileSize) - touchTracker.width;
+                        if ((touchTracker.position.x + GameText.tileSize) > ((board.width * GameText.tileSize) - touchTracker.width)) {
+                            touchTracker.position.x = (board.width * GameText.tileSize) - touchTracker.width;
                         } else {
-                            touchTracker.sprite.x += GameText.tileSize;
+                            touchTracker.position.x += GameText.tileSize;
                         }
                     }
                 }
@@ -8077,22 +8077,22 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // against the original tile.
         int tx = x * GameText.tileSize;
         int ty = y * GameText.tileSize;
-        if (touchTracker.sprite.x > tx) {
+        if (touchTracker.position.x > tx) {
             // A two-tile margin is added toward the scroll direction when it stays inside the
             // board.
             if (x - 2 > 0) {
                 x = x - 2;
             }
-        } else if (touchTracker.sprite.x + 480 <= tx) {
+        } else if (touchTracker.position.x + 480 <= tx) {
             if (x + 2 < board.width) {
                 x = x + 2;
             }
         }
-        if (touchTracker.sprite.y > ty) {
+        if (touchTracker.position.y > ty) {
             if (y - 2 > 0) {
                 y = y - 2;
             }
-        } else if (touchTracker.sprite.y + 320 <= ty) {
+        } else if (touchTracker.position.y + 320 <= ty) {
             if (y + 2 < board.height) {
                 y = y + 2;
             }
@@ -8100,23 +8100,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         int cWidth = GameText.tileSize;
         int cHeight = GameText.tileSize;
         if (!isOverlapping(x * cWidth, y * cHeight, cWidth, cHeight)) {
-            if (touchTracker.sprite.x > tx) {
+            if (touchTracker.position.x > tx) {
                 if (tx < 0) {
                     x = 0;
                 }
-                touchTracker.sprite.x = x * GameText.tileSize;
-            } else if (touchTracker.sprite.x + 480 <= tx) {
+                touchTracker.position.x = x * GameText.tileSize;
+            } else if (touchTracker.position.x + 480 <= tx) {
                 // Places the tile at the right edge of the view: with tile 20 and 32-pixel tiles,
                 // x is 640 minus 480 plus 32, which is 192.
-                touchTracker.sprite.x = (x * GameText.tileSize) - 480 + GameText.tileSize;
+                touchTracker.position.x = (x * GameText.tileSize) - 480 + GameText.tileSize;
             }
-            if (touchTracker.sprite.y > ty) {
+            if (touchTracker.position.y > ty) {
                 if (ty < 0) {
                     y = 0;
                 }
-                touchTracker.sprite.y = y * GameText.tileSize;
-            } else if (touchTracker.sprite.y + 320 <= ty) {
-                touchTracker.sprite.y = (y * GameText.tileSize) - 320 + GameText.tileSize;
+                touchTracker.position.y = y * GameText.tileSize;
+            } else if (touchTracker.position.y + 320 <= ty) {
+                touchTracker.position.y = (y * GameText.tileSize) - 320 + GameText.tileSize;
             }
         }
     }
@@ -8434,58 +8434,58 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      */
     public void applyTileEffect(Squad room6, int typ) {
         int code = room6.getSlot(typ).skillId;
-        switch (Platform.statTable.getAttack(code)) {
+        switch (Platform.table.kindOf(code)) {
             case 7: {
                 room6.removeIfExhausted(typ);
                 // Exp is capped at hp. For example, exp 30 with amount 50 and hp 60 gives 60
                 // rather than 80.
-                int amount = Platform.statTable.getGrowth(code) + room6.data.exp;
+                int amount = Platform.table.getGrowth(code) + room6.data.exp;
                 int hp = room6.data.hp;
                 room6.data.exp = amount < hp ? amount : hp;
                 break;
             }
             case 8:
                 room6.removeIfExhausted(typ);
-                room6.data.setHp(Platform.statTable.getGrowth(code) + room6.data.hp);
+                room6.data.setHp(Platform.table.getGrowth(code) + room6.data.hp);
                 break;
             case 9:
                 room6.removeIfExhausted(typ);
-                room6.data.setMaxSp(Platform.statTable.getGrowth(code) + room6.data.maxSp);
+                room6.data.setMaxSp(Platform.table.getGrowth(code) + room6.data.maxSp);
                 break;
             case 10:
                 room6.removeIfExhausted(typ);
-                room6.data.setSpeed(Platform.statTable.getGrowth(code) + room6.data.speed);
+                room6.data.setSpeed(Platform.table.getGrowth(code) + room6.data.speed);
                 break;
             case 11:
                 room6.removeIfExhausted(typ);
-                room6.data.setAgility(Platform.statTable.getGrowth(code) + room6.data.agility);
+                room6.data.setAgility(Platform.table.getGrowth(code) + room6.data.agility);
                 break;
             case 12:
                 room6.removeIfExhausted(typ);
-                room6.data.setDamage(Platform.statTable.getGrowth(code) + room6.data.damage);
+                room6.data.setDamage(Platform.table.getGrowth(code) + room6.data.damage);
                 break;
             case 13:
                 room6.removeIfExhausted(typ);
-                room6.data.setRange(Platform.statTable.getGrowth(code) + room6.data.range);
+                room6.data.setRange(Platform.table.getGrowth(code) + room6.data.range);
                 break;
             case 14:
                 room6.removeIfExhausted(typ);
-                room6.data.setDef(Platform.statTable.getGrowth(code) + room6.data.def);
+                room6.data.setDef(Platform.table.getGrowth(code) + room6.data.def);
                 break;
             case 15:
                 room6.removeIfExhausted(typ);
-                room6.data.setAtk(Platform.statTable.getGrowth(code) + room6.data.atk);
+                room6.data.setAtk(Platform.table.getGrowth(code) + room6.data.atk);
                 break;
             case 16:
                 room6.removeIfExhausted(typ);
-                room6.data.setMp(Platform.statTable.getGrowth(code) + room6.data.mp);
+                room6.data.setMp(Platform.table.getGrowth(code) + room6.data.mp);
                 break;
             // If the unit already has enough items, a selection screen runs, and the slot is
             // consumed only when every requested id then appears in tags. Otherwise the choices
             // are applied directly and the slot is consumed.
             case 28: {
                 int[] opts2 = new int[1];
-                opts2[0] = Platform.statTable.indexOfCode(room6.getSlot(typ).skillId);
+                opts2[0] = Platform.table.indexOfCode(room6.getSlot(typ).skillId);
                 boolean wasLearned = SelectionScreen2.hasEnoughItems(room6, opts2);
                 if (wasLearned) {
                     GameLoop newState = new SelectionScreen2(room6, 3, opts2);
@@ -9337,8 +9337,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (attacking) {
                     attackPower -= f;
                     delayTicks -= f1;
-                    int xp = (touchTracker.sprite.x + attackPower - IconPainter.offsetX) / GameText.tileSize;
-                    int yp = (touchTracker.sprite.y + delayTicks - IconPainter.offsetY) / GameText.tileSize;
+                    int xp = (touchTracker.position.x + attackPower - IconPainter.offsetX) / GameText.tileSize;
+                    int yp = (touchTracker.position.y + delayTicks - IconPainter.offsetY) / GameText.tileSize;
                     if (xp < cursorPos[0]) {
                         scrollMap(3, 1);
                     } else if (xp > cursorPos[0]) {
@@ -9350,8 +9350,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     moveCursor(xp, yp);
                 } else { // Move map
-                    int spriteX = touchTracker.sprite.x;
-                    int spriteY = touchTracker.sprite.y;
+                    int spriteX = touchTracker.position.x;
+                    int spriteY = touchTracker.position.y;
                     // The view can scroll up to board size minus view size. For example, a 20-tile
                     // board at tileSize 32 with a 480 view allows x in 0..160. If the board is
                     // smaller than the view, the upper bound is negative and the result clamps to
@@ -9371,8 +9371,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         limitedY = normalizedBoundY;
                     }
 
-                    touchTracker.sprite.x = limitedX;
-                    touchTracker.sprite.y = limitedY;
+                    touchTracker.position.x = limitedX;
+                    touchTracker.position.y = limitedY;
                 }
                 // The two buttons switch between a right-hand and a left-hand layout depending on
                 // cursor visibility. The 90px gap between them is kept in both.
@@ -9414,8 +9414,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
      * position. The negations cancel out.
      */
     public final boolean isOverlapping(int spriteX, int spriteY, int spriteWidth, int spriteHeight) {
-        int left = -touchTracker.sprite.x;
-        int top = -touchTracker.sprite.y;
+        int left = -touchTracker.position.x;
+        int top = -touchTracker.position.y;
         return -left < spriteX + spriteWidth && -left + 480 > spriteX && -top < spriteY + spriteHeight && (-top + 320 > spriteY);
     }
 
@@ -9430,7 +9430,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Returns true when the stat the skill raises is already at its cap. For hp and range, the
         // cap is Integer.MAX_VALUE, so those can only be true at that exact value. Unlisted effect
         // types always return false.
-        switch (Platform.statTable.getAttack(skillId)) {
+        switch (Platform.table.kindOf(skillId)) {
             case 7:
                 if (gamechar.data.exp == gamechar.data.hp) {
                     return true;
@@ -9492,7 +9492,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         for (int n = 0; n < length; n++) {
             // Effect type 27 entries produce no Skill objects. Their counts are summed and added
             // to the global offsetY instead.
-            if (Platform.statTable.getAttack(skillIds[n]) == 27) {
+            if (Platform.table.kindOf(skillIds[n]) == 27) {
                 bonus += counts[n];
             } else {
                 skillCount += counts[n];
@@ -9505,7 +9505,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         Skill datas[] = new Skill[skillCount];
         int filled = 0;
         for (int n = 0; n < length; n++) {
-            if (Platform.statTable.getAttack(skillIds[n]) != 27) {
+            if (Platform.table.kindOf(skillIds[n]) != 27) {
                 for (int c = 0; c < counts[n]; c++) {
                     datas[filled] = new Skill(skillIds[n]);
                     filled++;
@@ -9527,7 +9527,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (isHumanTurn) {
             waitUnit();
         } else {
-            checkTurnEnd();
+            cancelMove2();
         }
     }
 

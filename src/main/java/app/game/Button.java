@@ -17,7 +17,7 @@ public class Button {
     }
 
     public void drawLabel(Graphics g, String text, int frame, int x, int y) {
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, frame, x, y);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, frame, x, y);
         // Centres the text in a 60 by 30 frame; text 40 wide starts 10 pixels in.
         ResourceManager.getInstance().getFont(2).drawText(g, text, x + (60 - ResourceManager.getInstance().getFont(2).measureWidth(text)) / 2, y + (30 - ResourceManager.getInstance().getFont(2).getHeight()) / 2);
     }
@@ -29,7 +29,7 @@ public class Button {
         this.height = h;
     }
 
-    public boolean updateHover(int px, int py) {
+    public boolean contains(int px, int py) {
         // A point on any edge is outside.
         return this.hovered = (px > this.x && px < this.x + this.width && py > this.y && py < this.y + this.height);
     }

@@ -161,7 +161,7 @@ public class CreatureScreen extends GameLoop {
       this.reviveButton.y = IconPainter.offsetY + 70;
       this.messageBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
       this.messageBox.align = 2;
-      this.messageBox.start();
+      this.messageBox.layout();
       this.messageIcon = new Button();
       this.roster = roster;
       currentIndex = startIndex;
@@ -170,13 +170,13 @@ public class CreatureScreen extends GameLoop {
       this.ownedOnly = roster.getAt(startIndex).data.equipped;
       this.detailDialog = new TextBox("", 0, IconPainter.offsetX + 110, IconPainter.offsetY + 130, 280, 100);
       this.detailDialog.align = 2;
-      this.detailDialog.start();
+      this.detailDialog.layout();
       this.infoFrame = new TextBox("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
       // The position passed to the constructor is replaced here before setBounds and layout run.
       this.infoFrame.x = IconPainter.offsetX + 230;
       this.infoFrame.y = IconPainter.offsetY + 130;
       this.infoFrame.setBounds(200, 110);
-      this.infoFrame.start();
+      this.infoFrame.layout();
       // The card list shows the current creature's slots, 8 at a time, with its own scrolling off;
       // the Widget below tracks touch scrolling at the same size.
       this.cardList.setItems(this.roster.getAt(currentIndex).slots, 8, false);
@@ -190,7 +190,7 @@ public class CreatureScreen extends GameLoop {
       );
       this.scroller.viewWidth = this.cardList.width;
       this.scroller.viewHeight = this.cardList.height;
-      this.scroller.start();
+      this.scroller.layout();
    }
 
    /**
@@ -286,7 +286,7 @@ public class CreatureScreen extends GameLoop {
       this.reviveButton.y = IconPainter.offsetY + 70;
       this.messageBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
       this.messageBox.align = 2;
-      this.messageBox.start();
+      this.messageBox.layout();
       this.messageIcon = new Button();
       // Sized to the number of squads before the copy loop fills it.
       this.roster = new GameCharList(squads.size());
@@ -299,12 +299,12 @@ public class CreatureScreen extends GameLoop {
       this.ownedOnly = true;
       this.detailDialog = new TextBox("", 0, IconPainter.offsetX + 90, IconPainter.offsetY + 120, 300, 100);
       this.detailDialog.align = 2;
-      this.detailDialog.start();
+      this.detailDialog.layout();
       this.infoFrame = new TextBox("", 0, IconPainter.offsetX + 120, IconPainter.offsetY + 280, 90, 80);
       this.infoFrame.x = IconPainter.offsetX + 230;
       this.infoFrame.y = IconPainter.offsetY + 130;
       this.infoFrame.setBounds(200, 110);
-      this.infoFrame.start();
+      this.infoFrame.layout();
       this.cardList.setItems(this.roster.getAt(currentIndex).slots, 8, false);
       this.cardList.setSize(160, 110);
       this.cardList.scrollable = false;
@@ -316,7 +316,7 @@ public class CreatureScreen extends GameLoop {
       );
       this.scroller.viewWidth = this.cardList.width;
       this.scroller.viewHeight = this.cardList.height;
-      this.scroller.start();
+      this.scroller.layout();
    }
 
    @Override
@@ -540,7 +540,7 @@ public class CreatureScreen extends GameLoop {
       if (this.cardList.selectedIndex != -1) {
          if (this.healButton.contains(this.pointerX, this.pointerY)) {
             Skill skill = this.roster.getAt(currentIndex).getSlot(this.cardList.selectedIndex);
-            int cost = Platform.statTable.getSlot(skill.skillId);
+            int cost = Platform.table.getSlot(skill.skillId);
             if (cost != 0) {
                Geometry.playSound(12, 1);
                this.messageVisible = true;
@@ -550,7 +550,7 @@ public class CreatureScreen extends GameLoop {
             }
          } else if (this.reviveButton.contains(this.pointerX, this.pointerY)) {
             Skill skill = this.roster.getAt(currentIndex).getSlot(this.cardList.selectedIndex);
-            int cost = Platform.statTable.getTarget(skill.skillId);
+            int cost = Platform.table.getTarget(skill.skillId);
             if (cost != 0) {
                Geometry.playSound(12, 1);
                this.messageVisible = true;

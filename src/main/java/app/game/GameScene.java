@@ -79,9 +79,9 @@ public class GameScene extends GameLoop implements TouchListener {
         leftButton.width = 120;
         leftButton.height = 40;
         leftSlider = new Widget(105, 50, 155, 250);
-        leftSlider.start();
+        leftSlider.layout();
         rightSlider = new Widget(265, 50, 155, 250);
-        rightSlider.start();
+        rightSlider.layout();
     }
 
     public GameScene(Squad bag, Skill[] extra) {
@@ -119,7 +119,7 @@ public class GameScene extends GameLoop implements TouchListener {
         confirmWidget = new TextBox(GameText.messageTransferToStorage, 0,
                 IconPainter.offsetX + 20, IconPainter.offsetY + 100, 250, 120);
         confirmWidget.align = 2;
-        confirmWidget.start();
+        confirmWidget.layout();
         confirmButton = new HitBox();
         confirmButton.x = IconPainter.offsetX + 110;
         confirmButton.y = IconPainter.offsetY + 260;
@@ -423,7 +423,7 @@ public class GameScene extends GameLoop implements TouchListener {
             // The item preview is drawn only after a drop position is set and an item is chosen.
             if (dropX != -1 && dropY != -1 && selectedItem != null) {
                 int itemRef = selectedItem.skillId;
-                ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 14, dropX, dropY);
+                ResourceManager.getInstance().getSprite(29, false).drawAt(g, 14, dropX, dropY);
                 int previewX = dropX + 30;
                 int previewY = dropY + 10;
                 HudPanels.drawItemInfo(g, itemRef, previewX, previewY);

@@ -334,7 +334,7 @@ public class GameScreen extends GameLoop
         this.infoBox = new TextBox("", 3, IconPainter.offsetX + 110 + 10, IconPainter.offsetY + 90, 260, 140);
         TextBox infoBox = this.infoBox;
         infoBox.align = 2;
-        infoBox.start();
+        infoBox.layout();
         TouchHandler bag = touch;
         // Both the bag view and the item menu hold exactly bagCapacity (8) rows. The bag's scroll
         // range is 8*40 - 220 = 100 px.
@@ -343,9 +343,9 @@ public class GameScreen extends GameLoop
         ItemMenu itemList = itemMenu;
         itemList.itemCount = capacity;
         itemList.maxScroll = itemList.itemCount * 40 - itemList.height;
-        // switchState(1) runs before bottomScroll exists. That is why case 1 checks bottomScroll for
+        // setState(1) runs before bottomScroll exists. That is why case 1 checks bottomScroll for
         // null and the other cases do not.
-        switchState(1);
+        setState(1);
         showMessage(messageBox, GameText.hintPrepareItems, 160);
         messageBox.setText(GameText.hintPrepareItems);
         // order squads by level, moving a squad with status 1 to slot 2
@@ -382,7 +382,7 @@ public class GameScreen extends GameLoop
             }
         }
         momentum = new FlingScroller();
-        overlay.start();
+        overlay.layout();
         this.headerBox = new HitBox();
         HitBox headerBox = this.headerBox;
         headerBox.x = IconPainter.offsetX + 320;
@@ -402,13 +402,13 @@ public class GameScreen extends GameLoop
         Widget topScroll = this.topScroll;
         topScroll.width = portraits.width;
         topScroll.height = 260;
-        topScroll.start();
+        topScroll.layout();
         ScrollList2 unitRowList;
         this.leftScroll = new Widget((unitRowList = unitList).x, 45, unitRowList.width, 260);
         Widget leftScroll = this.leftScroll;
         leftScroll.width = unitList.width;
         leftScroll.height = 260;
-        leftScroll.start();
+        leftScroll.layout();
         bottomScroll = new Widget();
         Widget bottom = bottomScroll;
         // panelShift is still 0 here, so the item list widget starts at LIST_X.
@@ -418,7 +418,7 @@ public class GameScreen extends GameLoop
         bottom.y = bottomY;
         bottom.width = 160;
         bottom.height = 250;
-        bottom.start();
+        bottom.layout();
         rightScroll = new Widget();
         Widget right = rightScroll;
         // The side list widget starts half a list width left of LIST_X, which is LIST_X - 75 with
@@ -429,12 +429,12 @@ public class GameScreen extends GameLoop
         right.y = rightY;
         right.width = 160;
         right.height = 250;
-        right.start();
+        right.layout();
     }
 
     /**
      * Starts the horizontal slide only once. It does nothing until something resets
-     * transitionStarted, which switchState(1), switchState(6) and several tap handlers do. Setting
+     * transitionStarted, which setState(1), setState(6) and several tap handlers do. Setting
      * transitionDone lets refreshScrollOffset consume the fling.
      */
     public void beginFling(int x, int y, int dx, int dy)
@@ -463,7 +463,7 @@ public class GameScreen extends GameLoop
         {
             box.mode = 0;
         }
-        box.start();
+        box.layout();
     }
 
     /**
@@ -474,7 +474,7 @@ public class GameScreen extends GameLoop
      */
     public final void applyEffect(Squad squad, int index)
     {
-        int type = Platform.statTable.getAttack(squad.getSlot(index).skillId);
+        int type = Platform.table.kindOf(squad.getSlot(index).skillId);
         StringBuilder builder;
         // Type 28 is a skill book and takes the else branch. Types 8–16 raise one stat each by the
         // item's bonus.
@@ -505,14 +505,14 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int maxHp = stats.hp;
-                            stats.setHp(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + maxHp);
+                            stats.setHp(Platform.table.getGrowth(squad.getSlot(index).skillId) + maxHp);
                             ItemRecord healed = squad.data;
                             // Only the max HP bonus also refills HP, up to the new maximum.
                             healed.exp = healed.hp;
                             builder = new StringBuilder();
                             builder.append(GameText.statHp);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -520,11 +520,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int maxMp = stats.range;
-                            stats.setRange(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + maxMp);
+                            stats.setRange(Platform.table.getGrowth(squad.getSlot(index).skillId) + maxMp);
                             builder = new StringBuilder();
                             builder.append(GameText.statAp);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -532,11 +532,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int power = stats.atk;
-                            stats.setAtk(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + power);
+                            stats.setAtk(Platform.table.getGrowth(squad.getSlot(index).skillId) + power);
                             builder = new StringBuilder();
                             builder.append(GameText.statStrength);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -544,11 +544,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int defense = stats.maxSp;
-                            stats.setMaxSp(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + defense);
+                            stats.setMaxSp(Platform.table.getGrowth(squad.getSlot(index).skillId) + defense);
                             builder = new StringBuilder();
                             builder.append(GameText.statDefense);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -556,11 +556,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int magicPower = stats.def;
-                            stats.setDef(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + magicPower);
+                            stats.setDef(Platform.table.getGrowth(squad.getSlot(index).skillId) + magicPower);
                             builder = new StringBuilder();
                             builder.append(GameText.statWisdom);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -568,11 +568,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int magicDefense = stats.speed;
-                            stats.setSpeed(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + magicDefense);
+                            stats.setSpeed(Platform.table.getGrowth(squad.getSlot(index).skillId) + magicDefense);
                             builder = new StringBuilder();
                             builder.append(GameText.statResistance);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -580,11 +580,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int speed = stats.mp;
-                            stats.setMp(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + speed);
+                            stats.setMp(Platform.table.getGrowth(squad.getSlot(index).skillId) + speed);
                             builder = new StringBuilder();
                             builder.append(GameText.statAgility);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -592,11 +592,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int luck = stats.agility;
-                            stats.setAgility(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + luck);
+                            stats.setAgility(Platform.table.getGrowth(squad.getSlot(index).skillId) + luck);
                             builder = new StringBuilder();
                             builder.append(GameText.statLuck);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -604,11 +604,11 @@ public class GameScreen extends GameLoop
                         {
                             ItemRecord stats = squad.data;
                             int evasion = stats.damage;
-                            stats.setDamage(Platform.statTable.getGrowth(squad.getSlot(index).skillId) + evasion);
+                            stats.setDamage(Platform.table.getGrowth(squad.getSlot(index).skillId) + evasion);
                             builder = new StringBuilder();
                             builder.append(GameText.statDexterity);
                             builder.append("+");
-                            table = Platform.statTable;
+                            table = Platform.table;
                             item = squad.getSlot(index);
                             break;
                         }
@@ -795,7 +795,7 @@ public class GameScreen extends GameLoop
     @Override
     public void onPaint(Graphics g)
     {
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
         // targetSquad is only meaningful in the swap states 4, 10 and 11. In every other state it
         // is cleared on each paint.
         int shownState = state;
@@ -829,10 +829,10 @@ public class GameScreen extends GameLoop
                 ResourceManager.getInstance().getFont(2).drawTextWidth(g, units.squads.elementAt(units.rowSquad[row]).data.name,
                         units.x + 2, units.rowY[row] + units.rowHeight - 2, 17);
             }
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 19, LEFT_BAR_X, LEFT_BAR_Y);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(g, 19, LEFT_BAR_X, LEFT_BAR_Y);
         }
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 18, SIDE_BAR_X, SIDE_BAR_Y);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 18, SIDE_BAR_X, SIDE_BAR_Y);
         int menuState = state;
         if (menuState != 4 || menuState != 10 || menuState != 11)
         {
@@ -873,7 +873,7 @@ public class GameScreen extends GameLoop
             bag.top = rowsTop;
             g.setColor(1056792);
             g.fillRect(listX, listY + 20, 160, 250);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 17, listX, listY);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(g, 17, listX, listY);
             // Rows are clipped to the 160×220 window below the header. A null slot draws only the
             // empty-row frame 15. Frame 13 marks the selected row and frame 14 the others.
             for (int row = 0; row < bag.count; row++)
@@ -885,12 +885,12 @@ public class GameScreen extends GameLoop
                     int frame;
                     if (row == bag.selected)
                     {
-                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                        sprite = ResourceManager.getInstance().getSprite(29, false);
                         rowOffset = bag.selected * 40;
                         frame = 13;
                     } else
                     {
-                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                        sprite = ResourceManager.getInstance().getSprite(29, false);
                         rowOffset = row * 40;
                         frame = 14;
                     }
@@ -898,11 +898,11 @@ public class GameScreen extends GameLoop
                     int itemId = bag.items[row].skillId;
                     int itemY = rowsTop + 10 + row * 40;
                     HudPanels.drawStatIcon(g, itemId, listX + 30, itemY + bag.offset, listX, rowsTop, 160, 220);
-                    ResourceManager.getInstance().getFont(2).drawTextClipped(g, Platform.statTable.getName(bag.items[row].skillId),
+                    ResourceManager.getInstance().getFont(2).drawTextClipped(g, Platform.table.getName(bag.items[row].skillId),
                             listX + 60, itemY + bag.offset, listX, rowsTop, 160, 220);
                 } else
                 {
-                    ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(g, 15, listX,
+                    ResourceManager.getInstance().getSprite(29, false).drawClipped(g, 15, listX,
                             row * 40 + rowsTop + bag.offset, listX, rowsTop, 160, 220);
                 }
             }
@@ -934,25 +934,25 @@ public class GameScreen extends GameLoop
             // and none otherwise.
             list.itemCount = listItems != null ? listItems.length : depositRow ? 1 : 0;
             list.expanded = depositRow;
-            list.rowOffset = list.scrollY;
+            list.drawOffset = list.scrollY;
             list.originX = listX;
             list.top = listY + 30;
             g.setColor(1056792);
             g.fillRect(listX, listY + 20, 160, 250);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 17, listX, listY);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(g, 17, listX, listY);
             if (depositRow)
             {
-                CompositeSprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                CompositeSprite sprite = ResourceManager.getInstance().getSprite(29, false);
                 int depositTop = list.top;
-                sprite.drawClipped(g, 14, listX, depositTop + list.rowOffset, listX, depositTop, 160, 180);
+                sprite.drawClipped(g, 14, listX, depositTop + list.drawOffset, listX, depositTop, 160, 180);
                 int iconX = listX + 30;
                 int iconTop = list.top;
-                HudPanels.drawStatIcon(g, 140, iconX, list.rowOffset + iconTop + 10, listX, iconTop, 160, 180);
+                HudPanels.drawStatIcon(g, 140, iconX, list.drawOffset + iconTop + 10, listX, iconTop, 160, 180);
                 FontRenderer font = ResourceManager.getInstance().getFont(2);
                 String label = GameText.labelMemoryBook;
                 int textX = listX + 60;
                 int textTop = list.top;
-                font.drawTextClipped(g, label, textX, textTop + 10 + list.rowOffset, listX, textTop, 160, 180);
+                font.drawTextClipped(g, label, textX, textTop + 10 + list.drawOffset, listX, textTop, 160, 180);
                 // With the deposit row present, the item rows are placed through
                 // Geometry.rowPosition and shiftedPosition with a 40 px row. Without it, they are
                 // placed by plain row*40 arithmetic.
@@ -969,33 +969,33 @@ public class GameScreen extends GameLoop
                             int frame;
                             if (row == list.selectedIndex)
                             {
-                                rowSprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                                rowSprite = ResourceManager.getInstance().getSprite(29, false);
                                 clipTop = list.top;
-                                rowY = Geometry.rowPosition(row, 40, list.rowOffset + clipTop, 40);
+                                rowY = Geometry.rowPosition(row, 40, list.drawOffset + clipTop, 40);
                                 frame = 13;
                             } else
                             {
-                                rowSprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                                rowSprite = ResourceManager.getInstance().getSprite(29, false);
                                 clipTop = list.top;
-                                rowY = Geometry.rowPosition(row, 40, list.rowOffset + clipTop, 40);
+                                rowY = Geometry.rowPosition(row, 40, list.drawOffset + clipTop, 40);
                                 frame = 14;
                             }
                             rowSprite.drawClipped(g, frame, listX, rowY, listX, clipTop, 160, 220);
                             Skill item = list.items[row];
                             int itemTop = list.top;
                             int rowOffset = row * 40;
-                            HudPanels.drawItemIcon(g, item, iconX, Geometry.offsetX(itemTop + rowOffset, list.rowOffset, 40, 10),
+                            HudPanels.drawItemIcon(g, item, iconX, Geometry.offsetX(itemTop + rowOffset, list.drawOffset, 40, 10),
                                     listX, itemTop, 160, 220);
                             FontRenderer rowFont = ResourceManager.getInstance().getFont(2);
-                            String name = Platform.statTable.getName(list.items[row].skillId);
+                            String name = Platform.table.getName(list.items[row].skillId);
                             int nameTop = list.top;
-                            rowFont.drawTextClipped(g, name, textX, Geometry.offsetX(rowOffset + nameTop, list.rowOffset, 40, 10),
+                            rowFont.drawTextClipped(g, name, textX, Geometry.offsetX(rowOffset + nameTop, list.drawOffset, 40, 10),
                                     listX, nameTop, 160, 220);
                         } else
                         {
-                            CompositeSprite rowSprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            CompositeSprite rowSprite = ResourceManager.getInstance().getSprite(29, false);
                             int clipTop = list.top;
-                            rowSprite.drawClipped(g, 15, listX, row * 40 + (list.rowOffset + clipTop), listX, clipTop, 160, 180);
+                            rowSprite.drawClipped(g, 15, listX, row * 40 + (list.drawOffset + clipTop), listX, clipTop, 160, 180);
                         }
                     }
                 }
@@ -1012,32 +1012,32 @@ public class GameScreen extends GameLoop
                         int frame;
                         if (row == list.selectedIndex)
                         {
-                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            sprite = ResourceManager.getInstance().getSprite(29, false);
                             clipTop = list.top;
-                            rowY = list.selectedIndex * 40 + clipTop + list.rowOffset;
+                            rowY = list.selectedIndex * 40 + clipTop + list.drawOffset;
                             frame = 13;
                         } else
                         {
-                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            sprite = ResourceManager.getInstance().getSprite(29, false);
                             clipTop = list.top;
-                            rowY = row * 40 + clipTop + list.rowOffset;
+                            rowY = row * 40 + clipTop + list.drawOffset;
                             frame = 14;
                         }
                         sprite.drawClipped(g, frame, listX, rowY, listX, clipTop, 160, 220);
                         Skill item = list.items[row];
                         int itemTop = list.top;
-                        int scrolledTop = list.rowOffset + itemTop;
+                        int scrolledTop = list.drawOffset + itemTop;
                         int rowOffset = row * 40;
                         HudPanels.drawItemIcon(g, item, listX + 30, scrolledTop + rowOffset + 10, listX, itemTop, 160, 220);
                         FontRenderer font = ResourceManager.getInstance().getFont(2);
-                        String name = Platform.statTable.getName(list.items[row].skillId);
+                        String name = Platform.table.getName(list.items[row].skillId);
                         int nameTop = list.top;
-                        font.drawTextClipped(g, name, listX + 60, rowOffset + nameTop + list.rowOffset + 10, listX, nameTop, 160, 220);
+                        font.drawTextClipped(g, name, listX + 60, rowOffset + nameTop + list.drawOffset + 10, listX, nameTop, 160, 220);
                     } else
                     {
-                        CompositeSprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                        CompositeSprite sprite = ResourceManager.getInstance().getSprite(29, false);
                         int clipTop = list.top;
-                        sprite.drawClipped(g, 15, listX, row * 40 + (list.rowOffset + clipTop), listX, clipTop, 160, 180);
+                        sprite.drawClipped(g, 15, listX, row * 40 + (list.drawOffset + clipTop), listX, clipTop, 160, 180);
                     }
                 }
             }
@@ -1074,7 +1074,7 @@ public class GameScreen extends GameLoop
                 list.top = rowsTop;
                 g.setColor(1056792);
                 g.fillRect(listX, listY + 20, 160, 250);
-                ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 17, listX, listY);
+                ResourceManager.getInstance().getSprite(29, false).drawAt(g, 17, listX, listY);
                 int row = 0;
                 int count;
                 while (true)
@@ -1091,12 +1091,12 @@ public class GameScreen extends GameLoop
                         int frame;
                         if (row == list.selected)
                         {
-                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            sprite = ResourceManager.getInstance().getSprite(29, false);
                             rowOffset = list.selected * 40;
                             frame = 13;
                         } else
                         {
-                            sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                            sprite = ResourceManager.getInstance().getSprite(29, false);
                             rowOffset = row * 40;
                             frame = 14;
                         }
@@ -1105,11 +1105,11 @@ public class GameScreen extends GameLoop
                         int itemId = list.table[list.row][row];
                         int itemY = row * 40 + (rowsTop + 10);
                         HudPanels.drawStatIcon(g, itemId, listX + 30, itemY + list.scrollOffset, listX, list.top, 160, 220);
-                        ResourceManager.getInstance().getFont(2).drawTextClipped(g, Platform.statTable.getName(list.table[list.row][row]),
+                        ResourceManager.getInstance().getFont(2).drawTextClipped(g, Platform.table.getName(list.table[list.row][row]),
                                 listX + 60, itemY + list.scrollOffset, listX, list.top, 160, 220);
                     } else
                     {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(g, 15, listX,
+                        ResourceManager.getInstance().getSprite(29, false).drawClipped(g, 15, listX,
                                 row * 40 + rowsTop + list.scrollOffset, listX, list.top, 160, 220);
                     }
                     row++;
@@ -1187,7 +1187,7 @@ public class GameScreen extends GameLoop
                 // setSize is called after the fields are assigned, so the box lays out at 210×230
                 // before the description text is set.
                 overlay.setSize(210, 230);
-                this.overlay.setText(Platform.statTable.getDescription(itemGroups[category][selectedRow]));
+                this.overlay.setText(Platform.table.getDescription(itemGroups[category][selectedRow]));
             }
             panels.drawFrame(g, LIST_X + panelShift, LIST_Y, 240, 250);
             TextBox overlay = this.overlay;
@@ -1214,7 +1214,7 @@ public class GameScreen extends GameLoop
                 int spotY = buyButtonY;
                 spot.left = spotX;
                 spot.top = spotY;
-                ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 28, spotX, spotY);
+                ResourceManager.getInstance().getSprite(29, false).drawAt(g, 28, spotX, spotY);
                 ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelBuy, spotX + 20, spotY + 10);
             }
             GameLoop.drawViewport(g);
@@ -1228,7 +1228,7 @@ public class GameScreen extends GameLoop
         if (state == 4)
         {
             g.setColor(-1);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 34, HINT_X, HINT_Y);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(g, 34, HINT_X, HINT_Y);
             g.drawString(GameText.hintTapExchange, HINT_X + 20 + 3, HINT_Y + 30, 2);
         }
         // The confirmation, message and link dialogs all use the same frame and infoBox. Only the
@@ -1270,7 +1270,7 @@ public class GameScreen extends GameLoop
                 break;
         }
         messageBox.drawWithChildren(g, 0, 0);
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 6, backButtonX, backButtonY);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 6, backButtonX, backButtonY);
         ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, backButtonX + 30, backButtonY + 20);
         GameLoop.drawViewport(g);
         prevButton.draw(g);
@@ -1390,12 +1390,12 @@ public class GameScreen extends GameLoop
                     int rowY;
                     if ((options.selectedIndex == i ? 1 : 0) != 0)
                     {
-                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                        sprite = ResourceManager.getInstance().getSprite(29, false);
                         frame = 37;
                         rowY = offsets[i];
                     } else
                     {
-                        sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                        sprite = ResourceManager.getInstance().getSprite(29, false);
                         frame = 36;
                         rowY = offsets[i];
                     }
@@ -1411,7 +1411,7 @@ public class GameScreen extends GameLoop
             } else
             {
                 int selectedFlag = options.selectedIndex == i ? 1 : 0;
-                CompositeSprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+                CompositeSprite sprite = ResourceManager.getInstance().getSprite(29, false);
                 int rowOffset;
                 int labelX;
                 int rowY;
@@ -1451,14 +1451,14 @@ public class GameScreen extends GameLoop
         }
     }
 
-    public final void switchState(int newState)
+    public final void setState(int newState)
     {
         state = newState;
         switch (newState)
         {
             case 1:
             {
-                // bottomScroll can be null only here, during the constructor's first switchState(1).
+                // bottomScroll can be null only here, during the constructor's first setState(1).
                 Widget bottom = bottomScroll;
                 if (bottom != null)
                 {
@@ -1479,8 +1479,8 @@ public class GameScreen extends GameLoop
                 list.selectedIndex = selectedItem;
                 menuCount = 4;
                 String[] labelsA = this.labelsA;
-                menu.setOptions(0, menuCount, labelsA);
-                menu.setSelectedIndex(menuChoice);
+                menu.setup(0, menuCount, labelsA);
+                menu.select(menuChoice);
                 shiftDelta = 0;
                 lastShift = 0;
                 panelShift = 0;
@@ -1509,7 +1509,7 @@ public class GameScreen extends GameLoop
                 savedItem = 0;
                 menuCount = 7;
                 String[] labelsB = this.labelsB;
-                menu.setOptions(1, menuCount, labelsB);
+                menu.setup(1, menuCount, labelsB);
                 break;
             }
             case 4:
@@ -1535,7 +1535,7 @@ public class GameScreen extends GameLoop
                 messageBox.setText(GameText.hintStorage);
                 menuCount = 7;
                 String[] labelsB = this.labelsB;
-                menu.setOptions(1, menuCount, labelsB);
+                menu.setup(1, menuCount, labelsB);
                 break;
             }
             case 6:
@@ -1855,15 +1855,15 @@ public class GameScreen extends GameLoop
                 {
                     if (listState == 5)
                     {
-                        storageList.onDrag((float) listDelta);
+                        storageList.scrollBy((float) listDelta);
                     }
                 } else
                 {
-                    touch.handleFling((float) listDelta);
+                    touch.scrollBy((float) listDelta);
                 }
             } else
             {
-                scrollList.onScroll((float) listDelta);
+                scrollList.scrollBy((float) listDelta);
             }
             // Each pass of the loop is one 60 ms tick. The method only returns, with null, once
             // exitRequested is set by the back button in state 1.
@@ -1894,7 +1894,7 @@ public class GameScreen extends GameLoop
             overlay.viewWidth = 210;
             overlay.viewHeight = 170;
             overlay.setSize(210, 170);
-            this.overlay.setText(Platform.statTable.getDescription(item.skillId));
+            this.overlay.setText(Platform.table.getDescription(item.skillId));
             panels.drawFrame(g, LIST_X - slideOffset, LIST_Y, 240, 250);
             panels.drawCharacterCard(g, item, item.skillId, detailX - slideOffset, DETAIL_Y, this.overlay, displayMode == 6);
             int shownState = state;
@@ -1907,17 +1907,17 @@ public class GameScreen extends GameLoop
                 {
                     panelButton.drawLabel(g, GameText.labelSell, 21, BUTTON1_X - slideOffset, BUTTONS_Y);
                     Squad squad = members.elementAt(currentSquad);
-                    if (Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) != 7
-                            && Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) < 17)
+                    if (Platform.table.kindOf(squad.getSlot(selectedItem).skillId) != 7
+                            && Platform.table.kindOf(squad.getSlot(selectedItem).skillId) < 17)
                     {
                         String label;
-                        if (Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) >= 8
-                                && Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) <= 16)
+                        if (Platform.table.kindOf(squad.getSlot(selectedItem).skillId) >= 8
+                                && Platform.table.kindOf(squad.getSlot(selectedItem).skillId) <= 16)
                         {
                             label = GameText.labelUse;
                             hintText = label;
-                        } else if (Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) >= 1
-                                && Platform.statTable.getAttack(squad.getSlot(selectedItem).skillId) <= 6)
+                        } else if (Platform.table.kindOf(squad.getSlot(selectedItem).skillId) >= 1
+                                && Platform.table.kindOf(squad.getSlot(selectedItem).skillId) <= 6)
                         {
                             label = GameText.labelRepair;
                             hintText = label;
@@ -1947,7 +1947,7 @@ public class GameScreen extends GameLoop
                             int buttonX = useButtonX;
                             spot.left = buttonX;
                             spot.top = buttonY;
-                            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 29, buttonX, buttonY);
+                            ResourceManager.getInstance().getSprite(29, false).drawAt(g, 29, buttonX, buttonY);
                             FontRenderer font = ResourceManager.getInstance().getFont(2);
                             String label = GameText.labelSell;
                             buttonY += 10;
@@ -1993,7 +1993,7 @@ public class GameScreen extends GameLoop
                 if (!itemListDragged && !squadsAligned)
                 {
                     rightScroll.onTouchMove(x, y);
-                    moved = touch.handleFling((float) listDelta);
+                    moved = touch.scrollBy((float) listDelta);
                     bagListDragged = moved;
                 }
             } else
@@ -2004,11 +2004,11 @@ public class GameScreen extends GameLoop
         }
         ItemMenu2 storage = storageList;
         float delta = listDelta;
-        storage.onDrag(delta);
+        storage.scrollBy(delta);
         int shopState = state;
         if (shopState != 18 && shopState != 19 && shopState != 8)
         {
-            scrollList.onScroll(delta);
+            scrollList.scrollBy(delta);
         }
         int rowsState = state;
         if (rowsState != 7 && rowsState != 19 && rowsState != 8)
@@ -2048,9 +2048,9 @@ public class GameScreen extends GameLoop
         // from an earlier fling.
         itemMenu.touchDown(x, y);
         bottomScroll.onTouchDown(x, y);
-        storageList.onDrag(0.0F);
-        scrollList.onScroll(0.0F);
-        touch.handleFling(0.0F);
+        storageList.scrollBy(0.0F);
+        scrollList.scrollBy(0.0F);
+        touch.scrollBy(0.0F);
         rightScroll.onTouchDown(x, y);
     }
 
@@ -2158,10 +2158,10 @@ public class GameScreen extends GameLoop
                                                                 // In state 1 the first tap on an entry only
                                                                 // highlights it and changes the title. A second tap
                                                                 // on the same entry opens it.
-                                                                if (menu.hitTest(x, y))
+                                                                if (menu.touch(x, y))
                                                                 {
                                                                     Geometry.playSound(12, 1);
-                                                                    menuIcon = menu.getSelectedIndex();
+                                                                    menuIcon = menu.getSelected();
                                                                     int previousChoice = menuChoice;
                                                                     int touchedChoice = menuIcon;
                                                                     if (previousChoice != touchedChoice)
@@ -2192,9 +2192,9 @@ public class GameScreen extends GameLoop
                                                                         itemMenu.setSelectedIndex(selectedItem);
                                                                         if (menuChoice == 2)
                                                                         {
-                                                                            switchState(2);
+                                                                            setState(2);
                                                                             category = 0;
-                                                                            menu.setSelectedIndex(category);
+                                                                            menu.select(category);
                                                                             System.out.println("\u8cb7\u6771\u897f");
                                                                             // Shop items are sorted into 7 groups. Types 1–6 go
                                                                             // to group type − 1, and everything else goes to
@@ -2215,14 +2215,14 @@ public class GameScreen extends GameLoop
                                                                             }
                                                                             for (int i = 0; i < shopCount; i++)
                                                                             {
-                                                                                System.out.print(Platform.statTable.getName(shopItems[i]));
+                                                                                System.out.print(Platform.table.getName(shopItems[i]));
                                                                                 PrintStream out;
                                                                                 String note;
-                                                                                if (Platform.statTable.getAttack(shopItems[i]) <= 6)
+                                                                                if (Platform.table.kindOf(shopItems[i]) <= 6)
                                                                                 {
                                                                                     // A type of 0 or less would give index −1 here, so
                                                                                     // shop items must have type ≥ 1.
-                                                                                    groupSizes[Platform.statTable.getAttack(shopItems[i]) - 1]++;
+                                                                                    groupSizes[Platform.table.kindOf(shopItems[i]) - 1]++;
                                                                                     out = System.out;
                                                                                     note = "\u653e\u4e00\u822c";
                                                                                 } else
@@ -2240,11 +2240,11 @@ public class GameScreen extends GameLoop
                                                                             int[] filled = new int[7];
                                                                             for (int i = 0; i < shopCount; i++)
                                                                             {
-                                                                                if (Platform.statTable.getAttack(shopItems[i]) <= 6)
+                                                                                if (Platform.table.kindOf(shopItems[i]) <= 6)
                                                                                 {
-                                                                                    itemGroups[Platform.statTable.getAttack(shopItems[i]) - 1][filled[Platform.statTable
-                                                                                            .getAttack(shopItems[i]) - 1]] = shopItems[i];
-                                                                                    filled[Platform.statTable.getAttack(shopItems[i]) - 1]++;
+                                                                                    itemGroups[Platform.table.kindOf(shopItems[i]) - 1][filled[Platform.table
+                                                                                            .kindOf(shopItems[i]) - 1]] = shopItems[i];
+                                                                                    filled[Platform.table.kindOf(shopItems[i]) - 1]++;
                                                                                 } else
                                                                                 {
                                                                                     itemGroups[6][filled[6]] = shopItems[i];
@@ -2258,7 +2258,7 @@ public class GameScreen extends GameLoop
                                                                         if (menuChoice == 0)
                                                                         {
                                                                             System.out.println("[STATE_CHOOSE_CHANGE_GAMECHAR]~~~~~~~~~~~~~~~~~~~");
-                                                                            switchState(4);
+                                                                            setState(4);
                                                                             transitionStarted = false;
                                                                             slideDistance = 0;
                                                                             // The swap state slides the panel by offsetX + 80.
@@ -2270,7 +2270,7 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         if (menuChoice == 3)
                                                                         {
-                                                                            switchState(6);
+                                                                            setState(6);
                                                                             selectedItem = -1;
                                                                             slideDistance = 240 - LIST_X + IconPainter.offsetX;
                                                                             beginFling(0, 0, slideDistance, 0);
@@ -2278,11 +2278,11 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         if (menuChoice == 1)
                                                                         {
-                                                                            switchState(5);
+                                                                            setState(5);
                                                                             queue.sortByPriority();
                                                                             category = 0;
-                                                                            menu.setSelectedIndex(category);
-                                                                            storedItems = queue.filterByType(category + 1);
+                                                                            menu.select(category);
+                                                                            storedItems = queue.getItems(category + 1);
                                                                             storageList.setItems(storedItems);
                                                                             slideDistance = 240 - LIST_X + IconPainter.offsetX;
                                                                             beginFling(0, 0, slideDistance, 0);
@@ -2309,10 +2309,10 @@ public class GameScreen extends GameLoop
                                                                 beginFling(IconPainter.offsetX, IconPainter.offsetY, slideDistance, 0);
                                                                 // Tapping an item from the main menu opens its
                                                                 // details (state 9) and slides the panel.
-                                                                switchState(9);
+                                                                setState(9);
                                                                 break handled;
                                                             }
-                                                            switchState(1);
+                                                            setState(1);
                                                             transitionStarted = false;
                                                             slideDistance = 0;
                                                             break handled;
@@ -2325,12 +2325,12 @@ public class GameScreen extends GameLoop
                                                                 // Sub-menus are 7 rows of 40. menuBottom − 280 lines
                                                                 // the hit area up with the rows drawn by drawPanel.
                                                                 menu.setBounds(subX, SUB_MENU_Y + menuBottom - 280, 80, 40);
-                                                                if (menu.hitTest(x, y))
+                                                                if (menu.touch(x, y))
                                                                 {
                                                                     Geometry.playSound(12, 1);
-                                                                    category = menu.getSelectedIndex();
+                                                                    category = menu.getSelected();
                                                                     scrollList.setGroup(category, itemGroups);
-                                                                    scrollList.onPress(x, y);
+                                                                    scrollList.select(x, y);
                                                                     selectedRow = scrollList.getSelected();
                                                                 }
                                                                 break handled;
@@ -2351,7 +2351,7 @@ public class GameScreen extends GameLoop
                                                                 if (hit)
                                                                 {
                                                                     slideDistance = 240 - LIST_X;
-                                                                    switchState(17);
+                                                                    setState(17);
                                                                 }
                                                                 break handled;
                                                             }
@@ -2359,13 +2359,13 @@ public class GameScreen extends GameLoop
                                                             if (x > shopLeft && x < shopLeft + listWidth && !dragged)
                                                             {
                                                                 Geometry.playSound(12, 1);
-                                                                hit = scrollList.onPress(x, y);
+                                                                hit = scrollList.select(x, y);
                                                                 selectedRow = scrollList.getSelected();
                                                                 if (hit)
                                                                 {
                                                                     showMessage(this.messageBox, GameText.hintPurchaseTap, 160);
                                                                     this.messageBox.setText(GameText.hintPurchaseTap);
-                                                                    switchState(16);
+                                                                    setState(16);
                                                                 }
                                                             }
                                                             break handled;
@@ -2428,7 +2428,7 @@ public class GameScreen extends GameLoop
                                                                         break handled;
                                                                     }
                                                                     // second tap on the same item moves it to the other squad
-                                                                    moving = members.elementAt(currentSquad).getSlots()[pendingIndex];
+                                                                    moving = members.elementAt(currentSquad).getItems()[pendingIndex];
                                                                     members.elementAt(currentSquad).removeSlotAndShift(pendingIndex);
                                                                     squads = members;
                                                                     receiver = targetSquad;
@@ -2477,7 +2477,7 @@ public class GameScreen extends GameLoop
                                                                             break handled;
                                                                         }
                                                                         // second tap on the same item moves it to the current squad
-                                                                        moving = members.elementAt(targetSquad).getSlots()[pendingIndex];
+                                                                        moving = members.elementAt(targetSquad).getItems()[pendingIndex];
                                                                         members.elementAt(targetSquad).removeSlotAndShift(pendingIndex);
                                                                         squads = members;
                                                                         receiver = currentSquad;
@@ -2497,12 +2497,12 @@ public class GameScreen extends GameLoop
                                                             if (x > subX && x < subX + 80)
                                                             {
                                                                 menu.setBounds(subX, SUB_MENU_Y + menuBottom - 280, 80, 40);
-                                                                if (menu.hitTest(x, y))
+                                                                if (menu.touch(x, y))
                                                                 {
                                                                     Geometry.playSound(12, 1);
-                                                                    category = menu.getSelectedIndex();
-                                                                    storedItems = queue.filterByType(category + 1);
-                                                                    storageList.setItems(queue.filterByType(category + 1));
+                                                                    category = menu.getSelected();
+                                                                    storedItems = queue.getItems(category + 1);
+                                                                    storageList.setItems(queue.getItems(category + 1));
                                                                 }
                                                                 break handled;
                                                             }
@@ -2522,14 +2522,14 @@ public class GameScreen extends GameLoop
                                                                     if (previous == picked)
                                                                     {
                                                                         // second tap on the same item puts it into storage
-                                                                        Skill item = members.elementAt(currentSquad).getSlots()[pendingIndex];
+                                                                        Skill item = members.elementAt(currentSquad).getItems()[pendingIndex];
                                                                         queue.add(item);
                                                                         // After depositing, the storage view jumps to the
                                                                         // item's own group (type − 1), so the moved item is
                                                                         // visible.
-                                                                        category = Platform.statTable.getAttack(item.getSkillId()) - 1;
-                                                                        menu.setSelectedIndex(category);
-                                                                        storageList.setItems(queue.filterByType(category + 1));
+                                                                        category = Platform.table.kindOf(item.getId()) - 1;
+                                                                        menu.select(category);
+                                                                        storageList.setItems(queue.getItems(category + 1));
                                                                         members.elementAt(currentSquad).removeSlotAndShift(pendingIndex);
                                                                         break handled;
                                                                     }
@@ -2558,23 +2558,23 @@ public class GameScreen extends GameLoop
                                                                         }
                                                                         // An empty group clears the pick and ends the
                                                                         // handler without running the release cleanup below.
-                                                                        if (queue.filterByType(category + 1) == null)
+                                                                        if (queue.getItems(category + 1) == null)
                                                                         {
                                                                             pendingIndex = -1;
                                                                             return;
                                                                         }
                                                                         PrintStream out = System.out;
                                                                         Geometry.printOutOfBounds(Geometry.newBuilder("[rItem]")
-                                                                                .append(queue.filterByType(category + 1)).append("/"), pendingIndex,
+                                                                                .append(queue.getItems(category + 1)).append("/"), pendingIndex,
                                                                                 out);
                                                                         // second tap on the same stored item takes it out
-                                                                        Skill item = queue.filterByType(category + 1)[pendingIndex];
+                                                                        Skill item = queue.getItems(category + 1)[pendingIndex];
                                                                         // The item leaves storage only when addSlot accepts
                                                                         // it. Otherwise the pick is cleared.
                                                                         if (members.elementAt(currentSquad).addSlot(item))
                                                                         {
                                                                             queue.remove(item);
-                                                                            storageList.setItems(queue.filterByType(category + 1));
+                                                                            storageList.setItems(queue.getItems(category + 1));
                                                                             break handled;
                                                                         }
                                                                     }
@@ -2602,8 +2602,8 @@ public class GameScreen extends GameLoop
                                                                 int pageLink;
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getSelectedItem().getSkillId();
-                                                                    pageLink = Platform.statTable.getSlot(itemId);
+                                                                    int itemId = itemMenu.getSelectedItem().getId();
+                                                                    pageLink = Platform.table.getSlot(itemId);
                                                                     if (pageLink != 0)
                                                                     {
                                                                         Geometry.playSound(12, 1);
@@ -2612,8 +2612,8 @@ public class GameScreen extends GameLoop
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getSelectedItem().getSkillId();
-                                                                    pageLink = Platform.statTable.getTarget(itemId);
+                                                                    int itemId = itemMenu.getSelectedItem().getId();
+                                                                    pageLink = Platform.table.getTarget(itemId);
                                                                     if (pageLink != 0)
                                                                     {
                                                                         Geometry.playSound(12, 1);
@@ -2638,11 +2638,11 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 confirmVisible = true;
                                                                 confirmAction = 0;
-                                                                int itemId = itemMenu.getItem(selectedItem).getSkillId();
-                                                                this.infoBox.setText(GameText.confirmSell + GameText.quote + Platform.statTable.getName(itemId) + GameText.quote
+                                                                int itemId = itemMenu.getItem(selectedItem).getId();
+                                                                this.infoBox.setText(GameText.confirmSell + GameText.quote + Platform.table.getName(itemId) + GameText.quote
                                                                         + GameText.labelPrice + " " + itemMenu.getItem(selectedItem).calcCooldown());
                                                                 this.infoBox.update();
-                                                                switchState(19);
+                                                                setState(19);
                                                             }
                                                             break handled;
                                                         }
@@ -2653,11 +2653,11 @@ public class GameScreen extends GameLoop
                                                             if (messageShown)
                                                             {
                                                                 messageShown = false;
-                                                                switchState(9);
+                                                                setState(9);
                                                                 break handled;
                                                             }
                                                             panelButton.setBounds(YES_X, YES_Y, 60, 30);
-                                                            if (panelButton.updateHover(x, y))
+                                                            if (panelButton.contains(x, y))
                                                             {
                                                                 // confirmAction selects what Yes does: 0 sells, 1
                                                                 // repairs, 3 uses. 2 (buy) is handled in state 18.
@@ -2676,7 +2676,7 @@ public class GameScreen extends GameLoop
                                                                             this.infoBox.setText(pendingText);
                                                                             this.infoBox.update();
                                                                             selectedItem = -1;
-                                                                            switchState(9);
+                                                                            setState(9);
                                                                         }
                                                                     } else
                                                                     {
@@ -2687,13 +2687,13 @@ public class GameScreen extends GameLoop
                                                                         // the bag (6).
                                                                         if (confirmState == 7)
                                                                         {
-                                                                            switchState(9);
+                                                                            setState(9);
                                                                         } else if (confirmState == 19)
                                                                         {
-                                                                            switchState(6);
+                                                                            setState(6);
                                                                         }
                                                                         Geometry.playSound(70, 1);
-                                                                        Skill item = members.elementAt(currentSquad).getSlots()[selectedItem];
+                                                                        Skill item = members.elementAt(currentSquad).getItems()[selectedItem];
                                                                         // Repair subtracts the current repair cost and then
                                                                         // sets it to 0. Affordability was checked before the
                                                                         // dialog opened.
@@ -2706,10 +2706,10 @@ public class GameScreen extends GameLoop
                                                                     int confirmState = state;
                                                                     if (confirmState == 7)
                                                                     {
-                                                                        switchState(9);
+                                                                        setState(9);
                                                                     } else if (confirmState == 19)
                                                                     {
-                                                                        switchState(6);
+                                                                        setState(6);
                                                                     }
                                                                     ResourceManager.getInstance().getTile(69).play(1);
                                                                     GameState player = GameState.getInstance();
@@ -2724,16 +2724,16 @@ public class GameScreen extends GameLoop
                                                             // same tap. Their boxes at YES_X and NO_X do not
                                                             // overlap.
                                                             panelButton.setBounds(NO_X, NO_Y, 60, 30);
-                                                            if (panelButton.updateHover(x, y))
+                                                            if (panelButton.contains(x, y))
                                                             {
                                                                 confirmVisible = false;
                                                                 int cancelState = state;
                                                                 if (cancelState == 7)
                                                                 {
-                                                                    switchState(9);
+                                                                    setState(9);
                                                                 } else if (cancelState == 19)
                                                                 {
-                                                                    switchState(6);
+                                                                    setState(6);
                                                                 }
                                                             }
                                                             break handled;
@@ -2765,8 +2765,8 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
-                                                                    link = Platform.statTable.getSlot(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
+                                                                    link = Platform.table.getSlot(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         // Leaves the switch with link set, which opens the
@@ -2775,8 +2775,8 @@ public class GameScreen extends GameLoop
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
-                                                                    link = Platform.statTable.getTarget(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
+                                                                    link = Platform.table.getTarget(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
@@ -2788,16 +2788,16 @@ public class GameScreen extends GameLoop
                                                                 {
                                                                     TextBox box;
                                                                     StringBuilder builder;
-                                                                    if (panelButton.updateHover(x, y))
+                                                                    if (panelButton.contains(x, y))
                                                                     {
                                                                         Geometry.playSound(12, 1);
                                                                         confirmAction = 0;
-                                                                        int itemId = itemMenu.getItem(selectedItem).getSkillId();
+                                                                        int itemId = itemMenu.getItem(selectedItem).getId();
                                                                         box = this.infoBox;
                                                                         builder = new StringBuilder();
                                                                         builder.append(GameText.confirmSell);
                                                                         builder.append(GameText.quote);
-                                                                        builder.append(Platform.statTable.getName(itemId));
+                                                                        builder.append(Platform.table.getName(itemId));
                                                                         builder.append(GameText.quote);
                                                                         builder.append(GameText.labelPrice);
                                                                         builder.append(" ");
@@ -2805,21 +2805,21 @@ public class GameScreen extends GameLoop
                                                                     } else
                                                                     {
                                                                         panelButton.setBounds(BUTTON2_X - slideOffset, BUTTONS_Y, 60, 30);
-                                                                        if (!panelButton.updateHover(x, y))
+                                                                        if (!panelButton.contains(x, y))
                                                                         {
                                                                             break handled;
                                                                         }
-                                                                        Skill item = members.elementAt(currentSquad).getSlots()[selectedItem];
+                                                                        Skill item = members.elementAt(currentSquad).getItems()[selectedItem];
                                                                         // Types 7 and 17 and above have no second button
                                                                         // action.
-                                                                        if (Platform.statTable.getAttack(item.getSkillId()) == 7
-                                                                                || Platform.statTable.getAttack(item.getSkillId()) >= 17)
+                                                                        if (Platform.table.kindOf(item.getId()) == 7
+                                                                                || Platform.table.kindOf(item.getId()) >= 17)
                                                                         {
                                                                             break handled;
                                                                         }
                                                                         ResourceManager.getInstance().getTile(12).play(1);
-                                                                        if (Platform.statTable.getAttack(item.getSkillId()) <= 6
-                                                                                || Platform.statTable.getAttack(item.getSkillId()) >= 17)
+                                                                        if (Platform.table.kindOf(item.getId()) <= 6
+                                                                                || Platform.table.kindOf(item.getId()) >= 17)
                                                                         {
                                                                             String text;
                                                                             // Items of types 1–6 are repairable. Zero wear or
@@ -2834,7 +2834,7 @@ public class GameScreen extends GameLoop
                                                                                 if (item.calcPower() <= GameState.getInstance().getOffsetX())
                                                                                 {
                                                                                     confirmAction = 1;
-                                                                                    this.infoBox.setText(GameText.confirmRepair + GameText.quote + Platform.statTable.getName(item.getSkillId())
+                                                                                    this.infoBox.setText(GameText.confirmRepair + GameText.quote + Platform.table.getName(item.getId())
                                                                                             + GameText.quote + GameText.labelPrice + " " + item.calcPower());
                                                                                     this.infoBox.update();
                                                                                     break showConfirm;
@@ -2845,7 +2845,7 @@ public class GameScreen extends GameLoop
                                                                             pendingText = text;
                                                                             this.infoBox.setText(pendingText);
                                                                             this.infoBox.update();
-                                                                            switchState(21);
+                                                                            setState(21);
                                                                             break handled;
                                                                         }
                                                                         // Types 8–16 confirm with action 3, which means use.
@@ -2854,7 +2854,7 @@ public class GameScreen extends GameLoop
                                                                         builder = new StringBuilder();
                                                                         builder.append(GameText.confirmUse);
                                                                         builder.append(GameText.quote);
-                                                                        builder.append(Platform.statTable.getName(item.getSkillId()));
+                                                                        builder.append(Platform.table.getName(item.getId()));
                                                                     }
                                                                     box.setText(builder.toString());
                                                                 }
@@ -2914,7 +2914,7 @@ public class GameScreen extends GameLoop
                                                                 if (x < left)
                                                                 {
                                                                     messageShown = false;
-                                                                    switchState(16);
+                                                                    setState(16);
                                                                 }
                                                             }
                                                             break handled;
@@ -2932,7 +2932,7 @@ public class GameScreen extends GameLoop
                                                                 if (prevButton.contains(x, y))
                                                                 {
                                                                     int itemId = scrollList.getCell(selectedRow);
-                                                                    link = Platform.statTable.getSlot(itemId);
+                                                                    link = Platform.table.getSlot(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
@@ -2940,7 +2940,7 @@ public class GameScreen extends GameLoop
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
                                                                     int itemId = scrollList.getCell(selectedRow);
-                                                                    link = Platform.statTable.getTarget(itemId);
+                                                                    link = Platform.table.getTarget(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
@@ -2950,12 +2950,12 @@ public class GameScreen extends GameLoop
                                                             int subX = SUB_MENU_X;
                                                             if (x > subX && x < subX + 80)
                                                             {
-                                                                switchState(2);
+                                                                setState(2);
                                                                 menu.setBounds(SUB_MENU_X, SUB_MENU_Y + menuBottom - 280, 80, 40);
-                                                                if (menu.hitTest(x, y))
+                                                                if (menu.touch(x, y))
                                                                 {
-                                                                    category = menu.getSelectedIndex();
-                                                                    scrollList.onPress(x, y);
+                                                                    category = menu.getSelected();
+                                                                    scrollList.select(x, y);
                                                                     selectedRow = scrollList.getSelected();
                                                                     scrollList.setGroup(category, itemGroups);
                                                                 }
@@ -2967,7 +2967,7 @@ public class GameScreen extends GameLoop
                                                                 hit = scrollList.contains(x, y);
                                                                 if (hit)
                                                                 {
-                                                                    scrollList.onPress(x, y);
+                                                                    scrollList.select(x, y);
                                                                     showMessage(this.messageBox, GameText.hintPurchaseTap, 160);
                                                                     this.messageBox.setText(GameText.hintPurchaseTap);
                                                                     selectedRow = scrollList.getSelected();
@@ -2975,7 +2975,7 @@ public class GameScreen extends GameLoop
                                                                     // reselects and goes back to state 2.
                                                                     if (selectedRow >= itemGroups[category].length)
                                                                     {
-                                                                        scrollList.onPress(x, y);
+                                                                        scrollList.select(x, y);
                                                                         messageShown = false;
                                                                         break toShopState;
                                                                     }
@@ -2987,10 +2987,10 @@ public class GameScreen extends GameLoop
                                                                         confirmVisible = true;
                                                                         confirmAction = 2;
                                                                         int itemId = itemGroups[category][selectedRow];
-                                                                        this.infoBox.setText(GameText.confirmBuy + GameText.quote + Platform.statTable.getName(itemId)
+                                                                        this.infoBox.setText(GameText.confirmBuy + GameText.quote + Platform.table.getName(itemId)
                                                                                 + GameText.quote + GameText.labelPrice + " "
-                                                                                + Platform.statTable.getPrice(itemId));
-                                                                        switchState(18);
+                                                                                + Platform.table.getPrice(itemId));
+                                                                        setState(18);
                                                                     }
                                                                 }
                                                             }
@@ -3007,16 +3007,16 @@ public class GameScreen extends GameLoop
                                                             {
                                                                 if (prevButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
-                                                                    link = Platform.statTable.getSlot(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
+                                                                    link = Platform.table.getSlot(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
                                                                     }
                                                                 } else if (nextButton.contains(x, y))
                                                                 {
-                                                                    int itemId = itemMenu.getItem(selectedItem).getSkillId();
-                                                                    link = Platform.statTable.getTarget(itemId);
+                                                                    int itemId = itemMenu.getItem(selectedItem).getId();
+                                                                    link = Platform.table.getTarget(itemId);
                                                                     if (link != 0)
                                                                     {
                                                                         break;
@@ -3035,10 +3035,10 @@ public class GameScreen extends GameLoop
                                                             break handled;
                                                         case 18:
                                                             panelButton.setBounds(YES_X, YES_Y, 60, 30);
-                                                            if (panelButton.updateHover(x, y))
+                                                            if (panelButton.contains(x, y))
                                                             {
                                                                 ResourceManager.getInstance().getTile(69).play(1);
-                                                                int price = Platform.statTable.getPrice(itemGroups[category][selectedRow]);
+                                                                int price = Platform.table.getPrice(itemGroups[category][selectedRow]);
                                                                 int gold = GameState.getInstance().getOffsetX();
                                                                 // Buying needs gold ≥ price. The gold is checked
                                                                 // once, before the bag check.
@@ -3050,7 +3050,7 @@ public class GameScreen extends GameLoop
                                                                     // for and goes to storage, with a message.
                                                                     if (carried < 8)
                                                                     {
-                                                                        switchState(16);
+                                                                        setState(16);
                                                                         GameState.getInstance().setOffsetX(gold - price);
                                                                         members.elementAt(currentSquad).addSlot(new Skill(itemGroups[category][selectedRow]));
                                                                     } else
@@ -3059,7 +3059,7 @@ public class GameScreen extends GameLoop
                                                                         pendingText = GameText.messageInventoryFull;
                                                                         this.infoBox.setText(pendingText);
                                                                         this.infoBox.update();
-                                                                        switchState(13);
+                                                                        setState(13);
                                                                         GameState.getInstance().setOffsetX(gold - price);
                                                                         queue.add(new Skill(itemGroups[category][selectedRow]));
                                                                     }
@@ -3069,21 +3069,21 @@ public class GameScreen extends GameLoop
                                                                     pendingText = GameText.messageNotEnoughMoney;
                                                                     this.infoBox.setText(pendingText);
                                                                     this.infoBox.update();
-                                                                    switchState(13);
+                                                                    setState(13);
                                                                 }
                                                             }
                                                             panelButton.setBounds(NO_X, NO_Y, 60, 30);
-                                                            if (panelButton.updateHover(x, y))
+                                                            if (panelButton.contains(x, y))
                                                             {
                                                                 Geometry.playSound(14, 1);
                                                                 confirmVisible = false;
                                                                 slideDistance = 0;
-                                                                switchState(16);
+                                                                setState(16);
                                                             }
                                                             break handled;
                                                         case 21:
                                                             messageShown = false;
-                                                            switchState(9);
+                                                            setState(9);
                                                             break handled;
                                                         default:
                                                             break handled;
@@ -3125,7 +3125,7 @@ public class GameScreen extends GameLoop
                                     case 9:
                                     case 18:
                                     case 20:
-                                        switchState(1);
+                                        setState(1);
                                         break handled;
                                     case 10:
                                     case 11:
@@ -3137,12 +3137,12 @@ public class GameScreen extends GameLoop
                                         break handled;
                                 }
                             }
-                            switchState(2);
+                            setState(2);
                             break handled;
                         }
                         targetState = 4;
                     }
-                    switchState(targetState);
+                    setState(targetState);
                 }
                 // Every handled release clears the drag flag and lets the portrait columns finish
                 // their release, except in the dialog states.
@@ -3181,7 +3181,7 @@ public class GameScreen extends GameLoop
             overlay.viewWidth = 210;
             overlay.viewHeight = 230;
             overlay.setSize(210, 230);
-            this.overlay.setText(Platform.statTable.getDescription(items[selectedRow].skillId));
+            this.overlay.setText(Platform.table.getDescription(items[selectedRow].skillId));
         }
     }
 

@@ -35,7 +35,7 @@ public class GameSnapshot {
      * Rebuilds fresh Skill objects from the saved ids, then reapplies the levels. Before any save,
      * savedCount is 0 and this just empties the list.
      */
-    public void restore() {
+    public void clear() {
         GameState.getInstance().offsetX = savedX;
         GameState.getInstance().offsetY = savedY;
         GameState.getInstance().screen.items.removeAllElements();

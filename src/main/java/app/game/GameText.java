@@ -6,6 +6,41 @@ package app.game;
  * Chinese and English versions.
  */
 public class GameText {
+	/*
+	 * Frame orders of the unit animations that buildComponent puts together, as frame indices of
+	 * the class's composite sprite. Its frames are laid out as 0-1 standing, 2-3 walking down, 4-5
+	 * walking up and 6-7 walking sideways (drawn mirrored for the other side). Each entry shows for
+	 * one advance, so a repeated index holds its frame longer; classes differ in their tempo.
+	 */
+	// Still poses (id 4).
+	public static final int[] frameSeqA = {0};
+	public static final int[] frameSeqB = {1};
+	// Standing (id 0).
+	public static final int[] frameSeqC = {0, 0, 0, 0, 1, 1, 1, 1};
+	public static final int[] frameSeqD = {0, 0, 0, 1, 1, 1};
+	public static final int[] frameSeqE = {0, 0, 1, 1};
+	public static final int[] frameSeqF = {0, 0, 0, 0, 0, 1, 1, 1};
+	public static final int[] frameSeqG = {0, 0, 0, 1, 1};
+	public static final int[] frameSeqH = {0, 0, 0, 0, 1, 1};
+	// Walking down (id 1).
+	public static final int[] frameSeqI = {2, 2, 3, 3};
+	public static final int[] frameSeqJ = {2, 3};
+	public static final int[] frameSeqN = {2, 2, 2, 3, 3, 3};
+	public static final int[] frameSeqU = {2, 3, 3};
+	// Walking up (id 2).
+	public static final int[] frameSeqK = {4, 4, 5, 5};
+	public static final int[] frameSeqO = {4, 4, 4, 5, 5, 5};
+	public static final int[] frameSeqS = {4, 5};
+	public static final int[] frameSeqV = {4, 5, 5};
+	// Walking sideways (id 3).
+	public static final int[] frameSeqL = {6, 6, 7, 7};
+	public static final int[] frameSeqM = {6, 6, 6, 7, 7};
+	public static final int[] frameSeqP = {6, 6, 6, 7, 7, 7};
+	public static final int[] frameSeqQ = {6, 7, 7};
+	public static final int[] frameSeqR = {6, 6, 7, 7, 7};
+	public static final int[] frameSeqT = {6, 7};
+	public static final int[] frameSeqW = {6, 6, 7};
+
 	/**
 	 * Fields without a suffix start out in Traditional Chinese. Most of them equal their Tc
 	 * counterparts.

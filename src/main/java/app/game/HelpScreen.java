@@ -306,11 +306,11 @@ public class HelpScreen extends GameLoop {
             mainPanel.align = 10;
             mainPanel.setAlignment(1);
             mainPanel.scrollStep = 1;
-            mainPanel.start();
+            mainPanel.layout();
         }
         if (this.mode == 2) {
             scroller.align = 2;
-            scroller.start();
+            scroller.layout();
             // The prompt stays hidden until the guide text is locked.
             scroller.visible = false;
         }

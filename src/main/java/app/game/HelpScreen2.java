@@ -66,7 +66,7 @@ public class HelpScreen2 extends GameLoop {
                 window = new TextBox(helpTexts[0], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
                 window.align = 10;
                 window.wrap = false;
-                window.start();
+                window.layout();
                 break;
 
             case 1:
@@ -75,7 +75,7 @@ public class HelpScreen2 extends GameLoop {
                 window = new TextBox(helpTexts[mode], 3, IconPainter.offsetX + 50, IconPainter.offsetY + 60, 380, 150);
                 window.align = 10;
                 window.wrap = false;
-                window.start();
+                window.layout();
                 // A load failure is only printed, so the screen still opens without those two
                 // images.
                 try {

@@ -132,7 +132,7 @@ public class HudPanels
 
     public static final void drawItemInfo(game.Graphics g, int stat, int x, int y)
     {
-        String statName = Platform.statTable.getName(stat);
+        String statName = Platform.table.getName(stat);
         if (statName == null)
             statName = GameText.labelNone;
 
@@ -156,7 +156,7 @@ public class HudPanels
         int x = panelX + 40;
         int y = panelY + 10;
 
-        Sprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+        Sprite sprite = ResourceManager.getInstance().getSprite(29, false);
         sprite.drawAt(g, 0x1a, x, y);
 
         // Concatenating with "" turns the number into a string.
@@ -174,7 +174,7 @@ public class HudPanels
         g.setColor(0xff131f1b);
         g.fillRect(panelX + 10, panelY + 20, w - 10, h - 20);
 
-        Sprite sprite = ResourceManager.getInstance().getAnimationEx(29, false);
+        Sprite sprite = ResourceManager.getInstance().getSprite(29, false);
         sprite.drawAt(g, 0x14, panelX, panelY);
     }
 
@@ -188,7 +188,7 @@ public class HudPanels
             return;
         }
 
-        int type = Platform.statTable.getAttack(id);
+        int type = Platform.table.kindOf(id);
 
         // Type 6 items use a layout that has a skill stat and range rows instead of the four stat
         // rows used by types below 6. Types above 6 show only a name, a tooltip and a level.
@@ -218,47 +218,47 @@ public class HudPanels
             int xx3 = (x + 60);
 
             drawIconAt(g, id, x, y);
-            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getName(id)).toString(), xx1, y);
+            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.table.getName(id)).toString(), xx1, y);
             Sprite wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col + 20, y);
             wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, xx2, y);
-            int wpnId = Platform.statTable.getSlot(id);
+            int wpnId = Platform.table.getSlot(id);
             if (wpnId != 0)
                 IconPainter.drawBadge2(g, wpnId, col + 20, y);
-            wpnId = Platform.statTable.getTarget(id);
+            wpnId = Platform.table.getTarget(id);
             if (wpnId != 0)
                 IconPainter.drawBadge2(g, wpnId, xx2, y);
 
             Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getRange(id)).toString(), col + 30, rm2);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getRange(id)).toString(), col + 30, rm2);
 
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoRecovery, x, rm1);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getGrowth(id)).toString(), xx3, rm1);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getGrowth(id)).toString(), xx3, rm1);
 
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x, rm2);
             // With no skill, or a skill at level 0, the full level limit is drawn in font 1.
             // Otherwise font 0 shows the number of levels left before the limit.
             if (skill == null)
-                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id)).toString(), xx3, rm2);
             else if (skill.level != 0)
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id) - skill.level).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id) - skill.level).toString(), xx3, rm2);
             else
-                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id)).toString(), xx3, rm2);
 
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelRange, x, h);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getMinLevel(id)).append("-").append(Platform.statTable.getMaxLevel(id)).toString(), xx1 + 30, h);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getMinLevel(id)).append("-").append(Platform.table.getMaxLevel(id)).toString(), xx1 + 30, h);
 
-            if (Platform.statTable.getLevelUp(id) != 0)
+            if (Platform.table.getLevelUp(id) != 0)
             {
                 // The word order changes for language index 2: the bonus label goes after the type
                 // name instead of before it.
                 if (GameMain.langIndex == 2)
-                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).append(GameText.labelNeed).toString(), x, row + 20);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.table.getLevelUp(id) - 6)]).append(GameText.labelNeed).toString(), x, row + 20);
                 else
-                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.labelNeed).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).toString(), x, row + 20);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getLevelCap(id)).toString(), xx3, row + 20);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.labelNeed).append(menuLabels[(Platform.table.getLevelUp(id) - 6)]).toString(), x, row + 20);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getLevelCap(id)).toString(), xx3, row + 20);
             }
 
             // In equipment view the cooldown is shown, but only when a skill exists. Outside
@@ -274,7 +274,7 @@ public class HudPanels
             else
             {                
                 ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelPrice, x, row);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getPrice(id)).toString(), xx3, row);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getPrice(id)).toString(), xx3, row);
             }
         } 
         else if (type > 6)
@@ -287,11 +287,11 @@ public class HudPanels
             int col = ((y + 60));
   
             drawIconAt(g, id, y, rm2);
-            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getName(id)).toString(), y + 30, rm2);
+            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.table.getName(id)).toString(), y + 30, rm2);
 
             if (ttbox != null)
             {
-                ttbox.setAlignment(Platform.statTable.getAttack(id));
+                ttbox.setAlignment(Platform.table.kindOf(id));
                 ttbox.drawWithChildren(g, 0, 0);
             }
 
@@ -303,12 +303,12 @@ public class HudPanels
             if (skill == null)
             {
                 ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, y, rm1);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), col, rm1);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id)).toString(), col, rm1);
             } 
             else
             {                
                 ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, y, rm1);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id) - skill.level).toString(), col, rm1);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id) - skill.level).toString(), col, rm1);
             }
         } 
         else
@@ -328,40 +328,40 @@ public class HudPanels
             int xx3 = (x + 60);
 
             drawIconAt(g, id, x, y);
-            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getName(id)).toString(), xx1, y);
+            ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.table.getName(id)).toString(), xx1, y);
             Sprite wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col + 20, y);
             wpnFrame = ResourceManager.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col2 + 20, y);
-            int wpnId = Platform.statTable.getSlot(id);
+            int wpnId = Platform.table.getSlot(id);
             if (wpnId != 0)
                 IconPainter.drawBadge2(g, wpnId, col + 20, y);
-            wpnId = Platform.statTable.getTarget(id);
+            wpnId = Platform.table.getTarget(id);
             if (wpnId != 0)
                 IconPainter.drawBadge2(g, wpnId, col2 + 20, y);
 
             Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getRange(id)).toString(), col + 30, rm2);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getRange(id)).toString(), col + 30, rm2);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x, rm2);
             if (skill == null)
-                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id)).toString(), xx3, rm2);
             else if (skill.level != 0)
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id) - skill.level).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id) - skill.level).toString(), xx3, rm2);
             else
-                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getDefense(id)).toString(), xx3, rm2);
+                ResourceManager.getInstance().getFont(1).drawText(g, (new StringBuilder()).append("").append(Platform.table.getDefense(id)).toString(), xx3, rm2);
 
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoAttack, x, rm1);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getGrowth(id)).toString(), xx3, rm1);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getGrowth(id)).toString(), xx3, rm1);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoCritical, col, rm1);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getHp(id)).toString(), xx2, rm1);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getHp(id)).toString(), xx2, rm1);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoHit, x, h);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getSpeed(id)).toString(), xx3, h);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getSpeed(id)).toString(), xx3, h);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.infoWeight, col, h);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getCost(id)).toString(), xx2, h);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getCost(id)).toString(), xx2, h);
 
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelRange, x, row);
-            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getMinLevel(id)).append("-").append(Platform.statTable.getMaxLevel(id)).toString(), xx3, row);
+            ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getMinLevel(id)).append("-").append(Platform.table.getMaxLevel(id)).toString(), xx3, row);
 
             if (inEquip)
             {
@@ -374,17 +374,17 @@ public class HudPanels
             else
             {                
                 ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelPrice, x, row + 20);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getPrice(id)).toString(), xx3, row + 20);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getPrice(id)).toString(), xx3, row + 20);
             }
 
             // The bonus row shares a row with the range, but in the second column.
-            if (Platform.statTable.getLevelUp(id) != 0)
+            if (Platform.table.getLevelUp(id) != 0)
             {
                 if (GameMain.langIndex == 2)
-                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).append(GameText.labelNeed).toString(), col, row);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(menuLabels[(Platform.table.getLevelUp(id) - 6)]).append(GameText.labelNeed).toString(), col, row);
                 else
-                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.labelNeed).append(menuLabels[(Platform.statTable.getLevelUp(id) - 6)]).toString(), col, row);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.statTable.getLevelCap(id)).toString(), xx2, row);
+                    ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append(GameText.labelNeed).append(menuLabels[(Platform.table.getLevelUp(id) - 6)]).toString(), col, row);
+                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getLevelCap(id)).toString(), xx2, row);
             }
         }
     }

@@ -472,7 +472,7 @@ public class IconPainter {
             return;
         }
         HudPanels.drawIconAt(g, itemId, left + 5, top + 5);
-        String name = app.data.Platform.statTable.getName(itemId);
+        String name = app.data.Platform.table.getName(itemId);
         if (name != null) {
             font.drawTextAligned(g, name, left + 40, top, 155, 30, 1);
         }

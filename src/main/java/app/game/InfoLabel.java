@@ -45,7 +45,7 @@ public class InfoLabel {
         } else if (prefix.equals("等級LV(")) {
             text = Geometry.newBuilder("等級LV(").append(value).append(")").toString();
         } else if (prefix.equals("道具ITEM(")) {
-            String desc = Platform.statTable.getName(value);
+            String desc = Platform.table.getName(value);
             text = Geometry.newBuilder("道具ITEM(").append(value).append(")  ").append(desc).toString();
         } else if (prefix.equals("AI(")) {
             String label = IconPainter.labelFor(value);

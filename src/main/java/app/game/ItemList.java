@@ -13,7 +13,7 @@ public class ItemList {
     public int columnWidth = 150;
     public int mode;
     public String[] rowLabels;
-    public int[] rowValues;
+    public int[] tags;
     public int selectedRow;
 
     public ItemList(int columns, int ignored, int mode) {
@@ -21,7 +21,7 @@ public class ItemList {
         this.mode = mode;
     }
 
-    public void drawList(Graphics g, int x, int y) {
+    public void draw(Graphics g, int x, int y) {
         // Width is one 20-pixel cell per column plus 20; for 5 columns, 120 wide and centred 60
         // in.
         int width = columns * 20 + 20;
@@ -72,7 +72,7 @@ public class ItemList {
                     for (int row = 0; row < labels.length; row++) {
                         // When values are present, labels are right-aligned beside the value icons
                         // instead of centred.
-                        if (rowValues != null) {
+                        if (tags != null) {
                             ResourceManager.getInstance().getFont(2).drawTextAligned(g, rowLabels[row], Geometry.offsetX(x, 10, 20, 10), row * 20 + (y + 50), 100, 20, 9);
                         } else {
                             ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], (width - 20 >> 1) + (x + 10 + 20), row * 20 + (y + 50), 10);
@@ -80,10 +80,10 @@ public class ItemList {
                     }
                 }
 
-                int[] values = rowValues;
+                int[] values = tags;
                 if (values != null) {
                     for (int row = 0; row < values.length; row++) {
-                        HudPanels.drawIconAt(g, rowValues[row], x + 10, row * 20 + (y + 50));
+                        HudPanels.drawIconAt(g, tags[row], x + 10, row * 20 + (y + 50));
                     }
                 }
 

@@ -26,7 +26,7 @@ public class ItemList3 {
      * Returns null rather than an empty array, both when the list is empty and when nothing
      * matches.
      */
-    public Skill[] filterByType(int type) {
+    public Skill[] getItems(int type) {
         if (items.size() == 0) {
             return null;
         } else {
@@ -36,8 +36,8 @@ public class ItemList3 {
                 Skill skill = (Skill) items.elementAt(i);
                 // types from 7 upward are grouped together
                 if (type < 7
-                        ? Platform.statTable.getAttack(skill.skillId) == type
-                        : Platform.statTable.getAttack(skill.skillId) >= 7) {
+                        ? Platform.table.kindOf(skill.skillId) == type
+                        : Platform.table.kindOf(skill.skillId) >= 7) {
                     matching.addElement(skill);
                 }
             }

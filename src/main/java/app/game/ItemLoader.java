@@ -29,8 +29,8 @@ public class ItemLoader {
     public ItemLoader() {
         panelA.frameDiv = 6;
         panelB.frameDiv = 6;
-        panelA.start();
-        panelB.start();
+        panelA.layout();
+        panelB.layout();
     }
 
     public void updateActive() {

@@ -85,7 +85,7 @@ public class ItemMenu
         if(scrollable)
         {
             graphics.fillRect(i, j + 10, width, height + 40);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 17, i, j);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(graphics, 17, i, j);
         } else
         {
             graphics.fillRect(i + 10, originY, width - 20, height - 20 + 20);
@@ -96,28 +96,28 @@ public class ItemMenu
         {
             if(k >= items.length || items[k] == null)
             {
-                ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 15, i, originY + k * 40 + listOffset, i, originY, width, height);
+                ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 15, i, originY + k * 40 + listOffset, i, originY, width, height);
             } else
             {
                 if(visibleItems != null)
                 {
                     if(visibleItems.contains(items[k]))
                     {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 13, i, originY + k * 40 + listOffset, i, originY, width, height);
+                        ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 13, i, originY + k * 40 + listOffset, i, originY, width, height);
                     } else
                     {
-                        ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
+                        ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
                     }
                 } else
                 if(k == selectedIndex)
                 {
-                    ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 13, i, originY + selectedIndex * 40 + listOffset, i, originY, width, height);
+                    ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 13, i, originY + selectedIndex * 40 + listOffset, i, originY, width, height);
                 } else
                 {
-                    ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
+                    ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 14, i, originY + k * 40 + listOffset, i, originY, width, height);
                 }
                 HudPanels.drawStatIcon(graphics, items[k].skillId, i + 20 + 5, originY + 10 + k * 40 + listOffset, i, originY, width, height);
-                ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, Platform.statTable.getName(items[k].skillId), i + 50 + 5, originY + 10 + k * 40 + listOffset, i, originY, width, height);
+                ResourceManager.getInstance().getFont(2).drawTextClipped(graphics, Platform.table.getName(items[k].skillId), i + 50 + 5, originY + 10 + k * 40 + listOffset, i, originY, width, height);
             }
         }
 

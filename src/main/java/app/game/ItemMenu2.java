@@ -17,7 +17,7 @@ public class ItemMenu2 {
     public int slack;
     public int selectedIndex = -1;
     public boolean hasSelection;
-    public int rowOffset;
+    public int drawOffset;
     public boolean expanded;
     public boolean inHeader;
     public Skill[] items;
@@ -44,7 +44,7 @@ public class ItemMenu2 {
      * column just arms dragged. A move that would reach or pass either bound (top - slack or top)
      * is refused but still reported as handled.
      */
-    public boolean onDrag(float distance) {
+    public boolean scrollBy(float distance) {
         touchX = GameScreen.pointerX;
         touchY = GameScreen.pointerY;
         if (!IconPainter.intersects(touchX, touchY, originX, 0, 0 + originX + 150, 320)) {
@@ -74,14 +74,14 @@ public class ItemMenu2 {
         touchY = y;
         touchState.finished = true;
         if (expanded) {
-            if (IconPainter.intersects(touchX, touchY, originX, top + rowOffset, 0 + originX + 150, top + rowOffset + 0 + 40)) {
+            if (IconPainter.intersects(touchX, touchY, originX, top + drawOffset, 0 + originX + 150, top + drawOffset + 0 + 40)) {
                 inHeader = true;
                 hasSelection = false;
                 selectedIndex = -1;
                 return hasSelection;
             }
 
-            if (!IconPainter.intersects(touchX, touchY, originX, top + rowOffset + 40, 0 + originX + 150, itemCount * 40 + top + rowOffset + 40)) {
+            if (!IconPainter.intersects(touchX, touchY, originX, top + drawOffset + 40, 0 + originX + 150, itemCount * 40 + top + drawOffset + 40)) {
                 inHeader = false;
                 selectedIndex = -1;
                 hasSelection = false;
@@ -90,7 +90,7 @@ public class ItemMenu2 {
 
             // Row index from the y offset, for example touchY = top + rowOffset + 40 + 85 gives
             // row 2.
-            selectedIndex = (touchY - (top + rowOffset + 40)) / 40;
+            selectedIndex = (touchY - (top + drawOffset + 40)) / 40;
             // Returns false here but leaves the out-of-range index stored in selectedIndex.
             if (selectedIndex >= itemCount) {
                 return false;
@@ -104,14 +104,14 @@ public class ItemMenu2 {
                 return hasSelection;
             }
         } else {
-            if (!IconPainter.intersects(touchX, touchY, originX, top + rowOffset, originX + 150, top + rowOffset + itemCount * 40)) {
+            if (!IconPainter.intersects(touchX, touchY, originX, top + drawOffset, originX + 150, top + drawOffset + itemCount * 40)) {
                 inHeader = false;
                 selectedIndex = -1;
                 hasSelection = false;
                 return hasSelection;
             }
 
-            selectedIndex = (touchY - (top + rowOffset)) / 40;
+            selectedIndex = (touchY - (top + drawOffset)) / 40;
             if (selectedIndex >= itemCount) {
                 return false;
             }

@@ -148,7 +148,7 @@ public class MenuScene extends GameLoop {
             menuItems.rows);
         scroller.viewWidth = menuItems.columns;
         scroller.viewHeight = 240 - 10; // 畫面捲軸時可視區塊
-        scroller.start();
+        scroller.layout();
         // any record with a non-zero kind clears the loading flag
         boolean unlocked = false;
         // Stops at the first record whose kind is non-zero. If every record has kind 0, or the
@@ -304,7 +304,7 @@ public class MenuScene extends GameLoop {
             menuItems.rows);
         scroller.viewWidth = menuItems.columns;
         scroller.viewHeight = 240 - 10;
-        scroller.start();
+        scroller.layout();
         break;
       case 6:
         this.buttonLeft = new HitBox();

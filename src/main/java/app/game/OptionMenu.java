@@ -21,11 +21,11 @@ public class OptionMenu {
      */
     public int offsets[] = {0, 19, 36, 52, 68, 80, 0};
 
-    public int getSelectedIndex() {
+    public int getSelected() {
         return selectedIndex;
     }
 
-    public void setSelectedIndex(int index) {
+    public void select(int index) {
         selectedIndex = index;
         lastIndex = selectedIndex;
     }
@@ -37,7 +37,7 @@ public class OptionMenu {
         height = h;
     }
 
-    public void setOptions(int l, int rh, String[] l2) {
+    public void setup(int l, int rh, String[] l2) {
         left = l;
         rowHeight = rh;
         labels = l2;
@@ -69,7 +69,7 @@ public class OptionMenu {
     }
 
 
-    public boolean hitTest(int x, int y) {
+    public boolean touch(int x, int y) {
         // The hit area spans height * rowHeight pixels down, but the row is computed as (y -
         // originY) / height. For example, height 30, y 70 above the origin gives row 2.
         if (IconPainter.intersects(x, y, originX, originY, originX + width, originY + height * rowHeight)) {

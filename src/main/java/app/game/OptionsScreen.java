@@ -97,7 +97,7 @@ public class OptionsScreen extends GameLoop {
         ResourceManager.getInstance().getAnimation(46).drawAt(g, 14, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
 
         // Header on the right side.
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 6, (IconPainter.offsetX + 480) - 140, IconPainter.offsetY);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 6, (IconPainter.offsetX + 480) - 140, IconPainter.offsetY);
         ResourceManager.getInstance().getAnimation(46).drawAt(g, 17, IconPainter.offsetX + 380, IconPainter.offsetY + 20);
 
         // Option row backgrounds.

@@ -14,7 +14,7 @@ public class OverlayPanel
     public OverlayPanel()
     {
         overlay.align = 2;
-        overlay.start();
+        overlay.layout();
     }
 
     public void draw(Graphics g, int x, int y)

@@ -40,41 +40,6 @@ public class ResourceManager {
    public FontRenderer[] fonts;
    public static ResourceManager instance;
 
-   /*
-    * Frame orders of the unit animations that buildComponent puts together, as frame indices of
-    * the class's composite sprite. Its frames are laid out as 0-1 standing, 2-3 walking down, 4-5
-    * walking up and 6-7 walking sideways (drawn mirrored for the other side). Each entry shows for
-    * one advance, so a repeated index holds its frame longer; classes differ in their tempo.
-    */
-   // Still poses (id 4).
-   public static final int[] frameSeqA = {0};
-   public static final int[] frameSeqB = {1};
-   // Standing (id 0).
-   public static final int[] frameSeqC = {0, 0, 0, 0, 1, 1, 1, 1};
-   public static final int[] frameSeqD = {0, 0, 0, 1, 1, 1};
-   public static final int[] frameSeqE = {0, 0, 1, 1};
-   public static final int[] frameSeqF = {0, 0, 0, 0, 0, 1, 1, 1};
-   public static final int[] frameSeqG = {0, 0, 0, 1, 1};
-   public static final int[] frameSeqH = {0, 0, 0, 0, 1, 1};
-   // Walking down (id 1).
-   public static final int[] frameSeqI = {2, 2, 3, 3};
-   public static final int[] frameSeqJ = {2, 3};
-   public static final int[] frameSeqN = {2, 2, 2, 3, 3, 3};
-   public static final int[] frameSeqU = {2, 3, 3};
-   // Walking up (id 2).
-   public static final int[] frameSeqK = {4, 4, 5, 5};
-   public static final int[] frameSeqO = {4, 4, 4, 5, 5, 5};
-   public static final int[] frameSeqS = {4, 5};
-   public static final int[] frameSeqV = {4, 5, 5};
-   // Walking sideways (id 3).
-   public static final int[] frameSeqL = {6, 6, 7, 7};
-   public static final int[] frameSeqM = {6, 6, 6, 7, 7};
-   public static final int[] frameSeqP = {6, 6, 6, 7, 7, 7};
-   public static final int[] frameSeqQ = {6, 7, 7};
-   public static final int[] frameSeqR = {6, 6, 7, 7, 7};
-   public static final int[] frameSeqT = {6, 7};
-   public static final int[] frameSeqW = {6, 6, 7};
-
    public void init() {
    }
 
@@ -248,18 +213,18 @@ public class ResourceManager {
       switch (component) {
          case 0:
          case 1:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqC, 0);
-            anim.addFrame(slot, frameSeqI, 1);
-            anim.addFrame(slot, frameSeqK, 2);
-            anim.addFrame(slot, frameSeqL, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqC, 0);
+            anim.addFrame(slot, GameText.frameSeqI, 1);
+            anim.addFrame(slot, GameText.frameSeqK, 2);
+            anim.addFrame(slot, GameText.frameSeqL, 3);
             break;
          case 2:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqE, 0);
-            anim.addFrame(slot, frameSeqN, 1);
-            anim.addFrame(slot, frameSeqO, 2);
-            anim.addFrame(slot, frameSeqP, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqE, 0);
+            anim.addFrame(slot, GameText.frameSeqN, 1);
+            anim.addFrame(slot, GameText.frameSeqO, 2);
+            anim.addFrame(slot, GameText.frameSeqP, 3);
             break;
          case 3:
          case 4:
@@ -273,77 +238,77 @@ public class ResourceManager {
          case 21:
          case 23:
          case 24:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqE, 0);
-            anim.addFrame(slot, frameSeqN, 1);
-            anim.addFrame(slot, frameSeqO, 2);
-            anim.addFrame(slot, frameSeqP, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqE, 0);
+            anim.addFrame(slot, GameText.frameSeqN, 1);
+            anim.addFrame(slot, GameText.frameSeqO, 2);
+            anim.addFrame(slot, GameText.frameSeqP, 3);
             break;
          case 7:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqE, 0);
-            anim.addFrame(slot, frameSeqU, 1);
-            anim.addFrame(slot, frameSeqV, 2);
-            anim.addFrame(slot, frameSeqW, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqE, 0);
+            anim.addFrame(slot, GameText.frameSeqU, 1);
+            anim.addFrame(slot, GameText.frameSeqV, 2);
+            anim.addFrame(slot, GameText.frameSeqW, 3);
             break;
          case 11:
          case 12:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqF, 0);
-            anim.addFrame(slot, frameSeqN, 1);
-            anim.addFrame(slot, frameSeqO, 2);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqF, 0);
+            anim.addFrame(slot, GameText.frameSeqN, 1);
+            anim.addFrame(slot, GameText.frameSeqO, 2);
             // Components 11 and 12 differ only in their last sequence: 11 uses frameSeqQ and 12
             // uses frameSeqP.
             if (component == 11) {
-               anim.addFrame(slot, frameSeqQ, 3);
+               anim.addFrame(slot, GameText.frameSeqQ, 3);
                break;
             }
-            anim.addFrame(slot, frameSeqP, 3);
+            anim.addFrame(slot, GameText.frameSeqP, 3);
             break;
          case 13:
-            anim.addFrame(slot, frameSeqB, 4);
-            anim.addFrame(slot, frameSeqD, 0);
-            anim.addFrame(slot, frameSeqN, 1);
-            anim.addFrame(slot, frameSeqO, 2);
-            anim.addFrame(slot, frameSeqR, 3);
+            anim.addFrame(slot, GameText.frameSeqB, 4);
+            anim.addFrame(slot, GameText.frameSeqD, 0);
+            anim.addFrame(slot, GameText.frameSeqN, 1);
+            anim.addFrame(slot, GameText.frameSeqO, 2);
+            anim.addFrame(slot, GameText.frameSeqR, 3);
             break;
          case 14:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqD, 0);
-            anim.addFrame(slot, frameSeqN, 1);
-            anim.addFrame(slot, frameSeqO, 2);
-            anim.addFrame(slot, frameSeqR, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqD, 0);
+            anim.addFrame(slot, GameText.frameSeqN, 1);
+            anim.addFrame(slot, GameText.frameSeqO, 2);
+            anim.addFrame(slot, GameText.frameSeqR, 3);
             break;
          case 15:
          case 16:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqH, 0);
-            anim.addFrame(slot, frameSeqI, 1);
-            anim.addFrame(slot, frameSeqK, 2);
-            anim.addFrame(slot, frameSeqM, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqH, 0);
+            anim.addFrame(slot, GameText.frameSeqI, 1);
+            anim.addFrame(slot, GameText.frameSeqK, 2);
+            anim.addFrame(slot, GameText.frameSeqM, 3);
             break;
          case 17:
          case 18:
          case 22:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqG, 0);
-            anim.addFrame(slot, frameSeqI, 1);
-            anim.addFrame(slot, frameSeqK, 2);
-            anim.addFrame(slot, frameSeqL, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqG, 0);
+            anim.addFrame(slot, GameText.frameSeqI, 1);
+            anim.addFrame(slot, GameText.frameSeqK, 2);
+            anim.addFrame(slot, GameText.frameSeqL, 3);
             break;
          case 25:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqE, 0);
-            anim.addFrame(slot, frameSeqN, 1);
-            anim.addFrame(slot, frameSeqO, 2);
-            anim.addFrame(slot, frameSeqL, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqE, 0);
+            anim.addFrame(slot, GameText.frameSeqN, 1);
+            anim.addFrame(slot, GameText.frameSeqO, 2);
+            anim.addFrame(slot, GameText.frameSeqL, 3);
             break;
          case 26:
-            anim.addFrame(slot, frameSeqA, 4);
-            anim.addFrame(slot, frameSeqG, 0);
-            anim.addFrame(slot, frameSeqJ, 1);
-            anim.addFrame(slot, frameSeqS, 2);
-            anim.addFrame(slot, frameSeqT, 3);
+            anim.addFrame(slot, GameText.frameSeqA, 4);
+            anim.addFrame(slot, GameText.frameSeqG, 0);
+            anim.addFrame(slot, GameText.frameSeqJ, 1);
+            anim.addFrame(slot, GameText.frameSeqS, 2);
+            anim.addFrame(slot, GameText.frameSeqT, 3);
             break;
          // Any other component adds no frames, so the search below finds nothing and the animation
          // is reset.
@@ -614,7 +579,7 @@ public class ResourceManager {
                
                try {
                   layerIn.readInt();
-                  layer.layerName = layerIn.readUTF();
+                  layer.label = layerIn.readUTF();
                   layer.liveMode = layerIn.readInt();
                   layer.cellWidth = layerIn.readInt();
                   layer.cellHeight = layerIn.readInt();
@@ -642,7 +607,7 @@ public class ResourceManager {
                // Mode 1 is a grid layer. Its label names a file giving the source image name and
                // the cell size and count.
                if(1 == renderMode) {
-                  String spriteName = 1 == renderMode?layer.layerName:null;
+                  String spriteName = 1 == renderMode?layer.label:null;
                   String spriteNameRef = null;
                   int[] cellOffsetsX = null;
                   int[] cellOffsetsY = null;
@@ -686,7 +651,7 @@ public class ResourceManager {
                   layer.tileYCoords = cellOffsetsY;
                   layer.image = image;
                } else if(2 == renderMode) {
-                  String wSpriteName = 2 == renderMode?layer.layerName:null;
+                  String wSpriteName = 2 == renderMode?layer.label:null;
                   WrappedSprite wSprite = new WrappedSprite();
                   DataInputStream objIn = RecordStore.openStream(wSpriteName);
 
@@ -975,10 +940,10 @@ public class ResourceManager {
    }
    
    public CompositeSprite getAnimationEx(int index) {
-      return getAnimationEx(index, false);
+      return getSprite(index, false);
    }
    
-   public CompositeSprite getAnimationEx(int index, boolean verbose) {
+   public CompositeSprite getSprite(int index, boolean verbose) {
       if(animationsEx == null) {
          if(verbose) {
             System.out.println("ResourceManager.animeEx(int): animations_ex is null");

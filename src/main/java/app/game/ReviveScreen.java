@@ -56,9 +56,9 @@ public class ReviveScreen extends GameLoop implements TouchListener {
         this.titleLabel.align = 10;
         this.titleLabel.setAlignment(0);
         this.titleLabel.scrollStep = 2;
-        this.titleLabel.start();
+        this.titleLabel.layout();
         this.statusLabel = new TextBox(null, 0, IconPainter.offsetX + 80 + 5, IconPainter.offsetY + 260, 310, 30);
-        this.statusLabel.start();
+        this.statusLabel.layout();
         this.statusLabel.align = 2;
         if (mode == 1) {
             // Only mode 1 creates icons and the yes/no hit boxes. Other modes must never reach
@@ -83,7 +83,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
         this.infoLabel = new TextBox(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         this.infoLabel.align = 2;
         this.infoLabel.setTags("/[", "]/", colorNames, colorTable);
-        this.infoLabel.start();
+        this.infoLabel.layout();
         if (mode == 3) {
             this.infoLabel.setText(GameText.templeNoOneToChangeClass);
         } else if (mode == 4) {
@@ -230,7 +230,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     done = true;
                 } else {
                     this.messageShown = true;
-                    this.infoLabel.setText(GameText.templeNeedPrefix + Platform.statTable.getName(this.iconFor(squad.data.level)) + GameText.templeNeedSuffix);
+                    this.infoLabel.setText(GameText.templeNeedPrefix + Platform.table.getName(this.iconFor(squad.data.level)) + GameText.templeNeedSuffix);
                     done = false;
                 }
 
@@ -309,7 +309,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
     @Override
     public void onPaint(Graphics g) {
         drawViewport(g);
-        ResourceManager.getInstance().getAnimationEx(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
+        ResourceManager.getInstance().getSprite(29, false).drawAt(g, 2, IconPainter.offsetX, IconPainter.offsetY);
         Sprite panel;
         if (this.mode == 1 || this.mode == 3) {
             panel = ResourceManager.getInstance().getAnimation(46);
@@ -592,12 +592,12 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     // One Button is reused as a hit box by moving its bounds first to confirm and
                     // then to cancel. These positions match where onPaint draws the two buttons.
                     this.buttons.setBounds(IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 250, 60, 30);
-                    if (this.buttons.updateHover(x, y)) {
+                    if (this.buttons.contains(x, y)) {
                         Geometry.playSound(22, 1);
                         this.healRequested = true;
                     } else {
                         this.buttons.setBounds(IconPainter.offsetX + 110 + 190, IconPainter.offsetY + 250, 60, 30);
-                        if (!this.buttons.updateHover(x, y)) {
+                        if (!this.buttons.contains(x, y)) {
                             // A tap outside both buttons keeps the panel open and the selection
                             // unchanged.
                             return;
@@ -610,13 +610,13 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                     this.listView.clearSelection();
                 } else if (this.mode == 2) {
                     this.buttons.setBounds(IconPainter.offsetX + 110 + 30, IconPainter.offsetY + 90 + 110, 60, 30);
-                    if (this.buttons.updateHover(x, y)) {
+                    if (this.buttons.contains(x, y)) {
                         Geometry.playSound(72, 1);
                         this.reviveRequested = true;
                         this.listView.clearSelection();
                     } else {
                         this.buttons.setBounds(IconPainter.offsetX + 110 + 170, IconPainter.offsetY + 90 + 110, 60, 30);
-                        if (this.buttons.updateHover(x, y)) {
+                        if (this.buttons.contains(x, y)) {
                             this.selectedIndex = -1;
                             this.lastClicked = -1;
                             this.listView.clearSelection();

@@ -85,7 +85,7 @@ public class SaveScreen extends GameLoop {
 
         this.titleLabel = new TextBox(null, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         this.titleLabel.align = 2;
-        this.titleLabel.start();
+        this.titleLabel.layout();
     }
 
     public HitBox backButton;
@@ -320,7 +320,7 @@ public class SaveScreen extends GameLoop {
                                 if (k != selectedSlot)
                                     GameMain.records[k] = new Unit(k);
                             }
-                            GameMain.records[selectedSlot].stats.restore();
+                            GameMain.records[selectedSlot].stats.clear();
                             game.loadEntries(GameMain.records[selectedSlot].items,
                                     GameMain.records[selectedSlot].level, GameMain.records[selectedSlot].slot,
                                     GameMain.records[selectedSlot].extra, dialog);
@@ -349,7 +349,7 @@ public class SaveScreen extends GameLoop {
                             if (k != selectedSlot)
                                 GameMain.records[k] = new Unit(k);
                         }
-                        GameMain.records[selectedSlot].stats.restore();
+                        GameMain.records[selectedSlot].stats.clear();
                         // Squads are rebuilt from the saved items only when the level is not 1.
                         if (GameMain.records[selectedSlot].level != 1) {
                             for (int k = 0; k < GameMain.records[selectedSlot].items.size(); k++) {
@@ -382,7 +382,7 @@ public class SaveScreen extends GameLoop {
                                     GameMain.records[selectedSlot].extra, dialog);
                             dialog.stop();
                             dialog = null;
-                            GameMain.records[selectedSlot].stats.restore();
+                            GameMain.records[selectedSlot].stats.clear();
                             GameMain.records[selectedSlot] = new Unit(selectedSlot);
                             stage.handleKey(8);
                             int[] point = stage.findUnitById(1).position;
@@ -396,7 +396,7 @@ public class SaveScreen extends GameLoop {
                                 GameMain.records[k] = new Unit(k);
                         }
                         MenuScene.startStage = 1;
-                        GameMain.records[selectedSlot].stats.restore();
+                        GameMain.records[selectedSlot].stats.clear();
                         BattleState.enabled = false;
                         BattleScreen stage = new BattleScreen(GameMain.records[selectedSlot].level, GameMain.records[selectedSlot].items);
                         GameMain.records[selectedSlot] = new Unit(selectedSlot);
@@ -453,7 +453,7 @@ public class SaveScreen extends GameLoop {
             // The same Button is reused for yes and no: its bounds are moved before each hover
             // test.
             saveButton.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
-            if (saveButton.updateHover(x, y)) {
+            if (saveButton.contains(x, y)) {
                 ResourceManager.getInstance().getTile(15).play(1);
                 // The save time is formatted in GMT+8, whatever the device's zone.
                 SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -491,7 +491,7 @@ public class SaveScreen extends GameLoop {
             }
 
             saveButton.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
-            if (saveButton.updateHover(x, y)) {
+            if (saveButton.contains(x, y)) {
                 Geometry.playSound(12, 1);
                 lastSelectedSlot = -1;
                 // No returns to the view the prompt was opened from.

@@ -36,7 +36,7 @@ public class ScrollList {
         this.table = table;
     }
 
-    public boolean onScroll(float delta) {
+    public boolean scrollBy(float delta) {
         int sign = delta > 0.0F ? 1 : delta == 0.0F ? 0 : -1;
         this.mouseX = GameScreen.pointerX;
         this.mouseY = GameScreen.pointerY;
@@ -64,7 +64,7 @@ public class ScrollList {
         return this.dragging;
     }
 
-    public boolean onPress(int x, int y) {
+    public boolean select(int x, int y) {
         this.mouseX = x;
         this.mouseY = y;
         // For example, with count 3 and header 20 at top 0, a press at y 105 falls in the range

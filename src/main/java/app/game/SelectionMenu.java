@@ -53,11 +53,11 @@ public class SelectionMenu {
         return selected;
     }
 
-    public int getSelected() {
+    public int getSelectedIndex() {
         return selected;
     }
 
-    public Skill[] getItems() {
+    public Skill[] getSkills() {
         return items;
     }
 

@@ -171,9 +171,9 @@ public class SelectionScreen extends GameLoop
         scroller = new Widget(itemList.boundsX, itemList.boundsY, itemList.boundsWidth, itemList.boundsHeight);
         scroller.viewWidth = itemList.boundsWidth;
         scroller.viewHeight = 200;
-        scroller.start();
+        scroller.layout();
         infoBar = new TextBox(GameText.campCampaign, 2, INFO_X, INFO_Y, 300, PANEL_HEIGHT);
-        infoBar.start();
+        infoBar.layout();
         exitButton = new HitBox();
         exitButton.x = 350 + IconPainter.offsetX;
         exitButton.y = 10 + IconPainter.offsetY;

@@ -34,7 +34,7 @@ public class Skill {
         this.level = level;
     }
 
-    public int getSkillId() {
+    public int getId() {
         return this.skillId;
     }
 

@@ -240,13 +240,13 @@ public class Squad {
 			skillId = slots[i].skillId;
 			// Attack type 6 is treated as its own kind: invertAttackType picks only type 6 skills,
 			// otherwise only non type 6 skills.
-			if ((!slots[i].isMaxed()) && ((!invertAttackType && (Platform.statTable.getAttack(skillId) != 6))
-					|| (invertAttackType && (Platform.statTable.getAttack(skillId) == 6)))
-					&& (Platform.statTable.isPhysical(skillId))
+			if ((!slots[i].isMaxed()) && ((!invertAttackType && (Platform.table.kindOf(skillId) != 6))
+					|| (invertAttackType && (Platform.table.kindOf(skillId) == 6)))
+					&& (Platform.table.isPhysical(skillId))
 					&& (Platform.unitTable.isAllowed(data.level, skillId))
-					&& (Platform.statTable.isReady(this, skillId))
-					&& (Platform.statTable.meetsRequirement(this, skillId))
-					&& Platform.statTable.inRange(skillId, position[0], position[1], attSlot, defSlot)) {
+					&& (Platform.table.isReady(this, skillId))
+					&& (Platform.table.meetsRequirement(this, skillId))
+					&& Platform.table.inRange(skillId, position[0], position[1], attSlot, defSlot)) {
 				return true;
 			}
 		}
@@ -293,12 +293,12 @@ public class Squad {
 		// overflow.
 		for (int i = 0, skillId; i < count; i++) {
 			skillId = slots[i].skillId;
-			if ((!getSlot(i).isMaxed()) && (Platform.statTable.getAttack(skillId) != 6)
-					&& (Platform.statTable.isPhysical(skillId))
+			if ((!getSlot(i).isMaxed()) && (Platform.table.kindOf(skillId) != 6)
+					&& (Platform.table.isPhysical(skillId))
 					&& (Platform.unitTable.isAllowed(data.level, skillId))
-					&& (Platform.statTable.meetsRequirement(this, skillId))
-					&& (Platform.statTable.isReady(this, skillId))
-					&& Platform.statTable.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
+					&& (Platform.table.meetsRequirement(this, skillId))
+					&& (Platform.table.isReady(this, skillId))
+					&& Platform.table.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
 				j++;
 			}
 		}
@@ -308,12 +308,12 @@ public class Squad {
 		}
 		for (int i = 0, skillId, k = 0; i < count; i++) {
 			skillId = slots[i].skillId;
-			if ((!getSlot(i).isMaxed()) && (Platform.statTable.getAttack(skillId) != 6)
-					&& (Platform.statTable.isPhysical(skillId))
+			if ((!getSlot(i).isMaxed()) && (Platform.table.kindOf(skillId) != 6)
+					&& (Platform.table.isPhysical(skillId))
 					&& (Platform.unitTable.isAllowed(data.level, skillId))
-					&& (Platform.statTable.meetsRequirement(this, skillId))
-					&& (Platform.statTable.isReady(this, skillId))
-					&& Platform.statTable.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
+					&& (Platform.table.meetsRequirement(this, skillId))
+					&& (Platform.table.isReady(this, skillId))
+					&& Platform.table.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
 				targets[k] = slots[i];
 				k++;
 				if (k == j) {
@@ -346,7 +346,7 @@ public class Squad {
 		return false;
 	}
 
-	public Skill[] getSlots() {
+	public Skill[] getItems() {
 		return slots;
 	}
 
@@ -354,12 +354,12 @@ public class Squad {
 		int j = 0;
 		for (int i = 0, skillId; i < count; i++) {
 			skillId = slots[i].skillId;
-			if ((getSlot(i).level < Platform.statTable.getDefense(skillId))
-					&& (Platform.statTable.getAttack(skillId) == 6)
-					&& (Platform.statTable.isPhysical(skillId))
+			if ((getSlot(i).level < Platform.table.getDefense(skillId))
+					&& (Platform.table.kindOf(skillId) == 6)
+					&& (Platform.table.isPhysical(skillId))
 					&& (Platform.unitTable.isAllowed(data.level, skillId))
-					&& (Platform.statTable.meetsRequirement(this, skillId))
-					&& Platform.statTable.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
+					&& (Platform.table.meetsRequirement(this, skillId))
+					&& Platform.table.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
 				j++;
 			}
 		}
@@ -369,12 +369,12 @@ public class Squad {
 		}
 		for (int i = 0, skillId, k = 0; i < count; i++) {
 			skillId = slots[i].skillId;
-			if ((getSlot(i).level < Platform.statTable.getDefense(skillId))
-					&& (Platform.statTable.getAttack(skillId) == 6)
-					&& (Platform.statTable.isPhysical(skillId))
+			if ((getSlot(i).level < Platform.table.getDefense(skillId))
+					&& (Platform.table.kindOf(skillId) == 6)
+					&& (Platform.table.isPhysical(skillId))
 					&& (Platform.unitTable.isAllowed(data.level, skillId))
-					&& (Platform.statTable.meetsRequirement(this, skillId))
-					&& Platform.statTable.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
+					&& (Platform.table.meetsRequirement(this, skillId))
+					&& Platform.table.inRange(skillId, position[0], position[1], aIndex, dIndex)) {
 				targets[k] = slots[i];
 				k++;
 				if (k == j) {
@@ -693,7 +693,7 @@ public class Squad {
 		Skill tempSkill = getSlot(index);
 		if (tempSkill == null)
 			return false;
-		int tempDef = Platform.statTable.getDefense(tempSkill.skillId);
+		int tempDef = Platform.table.getDefense(tempSkill.skillId);
 		// Each use levels the skill up, and once its level reaches the defense value from the
 		// table, the skill is removed and later slots move down one.
 		tempSkill.levelUp();

@@ -102,7 +102,7 @@ public class StageScreen extends GameLoop implements TouchListener {
       this.popup = new Button();
       this.popupPanel = new TextBox(GameText.campQuitHint, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
       this.popupPanel.align = 2;
-      this.popupPanel.start();
+      this.popupPanel.layout();
    }
 
    @Override
@@ -125,10 +125,10 @@ public class StageScreen extends GameLoop implements TouchListener {
          if (loader == null) {
             this.drawViewport(graphics);
             this.mapPanel.drawWithChildren(graphics, 0, 0);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 3, titleX, titleY);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 2, IconPainter.offsetX, IconPainter.offsetY);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(graphics, 3, titleX, titleY);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(graphics, 2, IconPainter.offsetX, IconPainter.offsetY);
             ResourceManager.getInstance().getAnimation(46).drawAt(graphics, 0, IconPainter.offsetX + 30, IconPainter.offsetY + 20);
-            ResourceManager.getInstance().getAnimationEx(29, false).drawAt(graphics, 6, infoX, infoY);
+            ResourceManager.getInstance().getSprite(29, false).drawAt(graphics, 6, infoX, infoY);
             ResourceManager.getInstance().getAnimation(46).drawAt(graphics, this.rowCodes[5], infoX + 10, infoY + 20);
             this.drawViewport(graphics);
             this.footerPanel.drawWithChildren(graphics, 0, 0);
@@ -161,10 +161,10 @@ public class StageScreen extends GameLoop implements TouchListener {
             // 60, so the highlight shifts the text left.
             for(int row = 0; row < 5; ++row) {
                if (this.selectedRow == this.rowOffset + row) {
-                  ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 5, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
+                  ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 5, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
                   labelX = menuX + 20 + 10;
                } else {
-                  ResourceManager.getInstance().getAnimationEx(29, false).drawClipped(graphics, 4, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
+                  ResourceManager.getInstance().getSprite(29, false).drawClipped(graphics, 4, menuX, menuY + 50 * row, this.itemWidth, this.itemHeight, this.selectAlpha, this.alpha);
                   labelX = menuX + 20 + 40;
                }
 
@@ -416,19 +416,19 @@ public class StageScreen extends GameLoop implements TouchListener {
          return null;
       } else {
          ResourceManager.getInstance().getAnimation(31);
-         panelWidth = ResourceManager.getInstance().getAnimationEx(29, false).getWidth(3);
-         panelHeight = ResourceManager.getInstance().getAnimationEx(29, false).getHeight(3);
+         panelWidth = ResourceManager.getInstance().getSprite(29, false).getWidth(3);
+         panelHeight = ResourceManager.getInstance().getSprite(29, false).getHeight(3);
          // The map panel size comes from frame 3 of animation 29. That frame's width and height
          // are read here, after loading.
          this.mapPanel = new TextBox(StageLoader.getInstance().battleState.description, 2, titleX + 20 + 5, titleY + 10, panelWidth - 80 - 5, panelHeight - 70);
          this.mapPanel.setAlignment(1);
          this.mapPanel.scrollStep = 2;
-         this.mapPanel.start();
+         this.mapPanel.layout();
          this.footerPanel = new TextBox(GameText.hintPrepareInfo, 2, footerX, footerY, 160, 30);
          this.footerPanel.setAlignment(0);
          this.footerPanel.align = 2;
          this.footerPanel.scrollStep = 2;
-         this.footerPanel.start();
+         this.footerPanel.layout();
 
          while(true) {
             while(true) {
@@ -663,12 +663,12 @@ public class StageScreen extends GameLoop implements TouchListener {
             this.popup.setBounds(IconPainter.offsetX + 140, IconPainter.offsetY + 200, 60, 30);
             // The popup object is reused as a hit box. Its bounds are moved to the confirm label,
             // then to the cancel label, before each test.
-            if (this.popup.updateHover(tapX, tapY)) {
+            if (this.popup.contains(tapX, tapY)) {
                this.popupOpen = false;
                this.exitRequested = true;
             } else {
                this.popup.setBounds(IconPainter.offsetX + 290, IconPainter.offsetY + 200, 60, 30);
-               if (this.popup.updateHover(tapX, tapY)) {
+               if (this.popup.contains(tapX, tapY)) {
                   Geometry.playSound(12, 1);
                   this.popupOpen = false;
                }

@@ -106,7 +106,7 @@ public class StatTable {
      * True when either the slot or the target column equals value; an unknown id yields 0 for
      * both, so value 0 always matches.
      */
-    public boolean matches(int id, int value) {
+    public boolean hasSkill(int id, int value) {
         return getSlot(id) == value || getTarget(id) == value;
     }
 
@@ -127,15 +127,15 @@ public class StatTable {
      */
     public boolean isReady(Squad squad, int skillId) {
         ItemRecord data = squad.data;
-        if (Platform.statTable.getAttack(skillId) == 6) {
+        if (Platform.table.kindOf(skillId) == 6) {
             return true;
-        } else if (Platform.statTable.getRange(skillId) == 0) {
+        } else if (Platform.table.getRange(skillId) == 0) {
             return false;
         } else {
             // tag 9 adds a bonus that grows with the missing share of hp
             int bonus = squad.hasTag(9) ? (data.hp - data.exp << 1) * Config.speedFactor * data.range / (data.hp * Config.speedDivisor) : 0;
             // Integer division, so uses is 0 whenever range plus bonus is below the weight.
-            int uses = (data.range + bonus) / Platform.statTable.getRange(skillId);
+            int uses = (data.range + bonus) / Platform.table.getRange(skillId);
             return uses > 0;
         }
     }
@@ -161,8 +161,8 @@ public class StatTable {
      * has no requirement, and any other kind fails.
      */
     public boolean meetsRequirement(Squad squad, int skillId) {
-        int kind = Platform.statTable.getLevelUp(skillId);
-        int value = Platform.statTable.getLevelCap(skillId);
+        int kind = Platform.table.getLevelUp(skillId);
+        int value = Platform.table.getLevelCap(skillId);
         ItemRecord data = squad.data;
         switch (kind) {
             case 0:
@@ -223,10 +223,10 @@ public class StatTable {
         int skillId = squad.getSlot(index).skillId;
         int slotSkillId = squad.getSlot(index).skillId;
         return !squad.getSlot(index).isMaxed()
-                && Platform.statTable.isPhysical(slotSkillId)
+                && Platform.table.isPhysical(slotSkillId)
                 && Platform.unitTable.isAllowed(squad.data.level, slotSkillId)
-                && Platform.statTable.isReady(squad, slotSkillId)
-                && Platform.statTable.meetsRequirement(squad, skillId);
+                && Platform.table.isReady(squad, slotSkillId)
+                && Platform.table.meetsRequirement(squad, skillId);
     }
 
     public int getTarget(int id) {
@@ -453,7 +453,7 @@ public class StatTable {
         }
     }
 
-    public int getAttack(int id) {
+    public int kindOf(int id) {
         if (cachedId == id) {
             return attack[cachedIndex];
         } else {
@@ -567,6 +567,6 @@ public class StatTable {
      * items.
      */
     public int getType(int id) {
-        return getAttack(id);
+        return kindOf(id);
     }
 }

@@ -44,7 +44,7 @@ public class TouchHandler {
      * Fling velocity moves the list only while the touch is inside the column and a fling was
      * already going, and only while top + offset stays within slack above top.
      */
-    public boolean handleFling(float f) {
+    public boolean scrollBy(float f) {
         byte mode;
         if (f > 0.0F)
             mode = 1;

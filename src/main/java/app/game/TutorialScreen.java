@@ -94,29 +94,29 @@ public class TutorialScreen extends GameLoop {
         }
         titleLabel.setRenderMode(0);
         titleLabel.align = 2;
-        titleLabel.start();
+        titleLabel.layout();
 
         // The 10x10 size at the origin is only a placeholder. Every paint that draws a choice box
         // moves it and calls setBounds first.
         choiceOne = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceOne.setRenderMode(0);
         choiceOne.align = 2;
-        choiceOne.start();
+        choiceOne.layout();
 
         choiceTwo = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceTwo.setRenderMode(0);
         choiceTwo.align = 2;
-        choiceTwo.start();
+        choiceTwo.layout();
 
         choiceThree = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceThree.setRenderMode(0);
         choiceThree.align = 2;
-        choiceThree.start();
+        choiceThree.layout();
 
         choiceFour = new TextBox("", 0, IconPainter.offsetX, IconPainter.offsetY, 10, 10);
         choiceFour.setRenderMode(0);
         choiceFour.align = 2;
-        choiceFour.start();
+        choiceFour.layout();
     }
 
     /**

@@ -97,7 +97,7 @@ public class UnitTable {
     public boolean isAllowed(int unitId, int skillId) {
         int[] types = Platform.unitTable.getDamageRange(unitId);
         int length = types.length;
-        int kind = Platform.statTable.getAttack(skillId);
+        int kind = Platform.table.kindOf(skillId);
 
         for (int i = 0; i < length; i++) {
             if (types[i] == kind) {

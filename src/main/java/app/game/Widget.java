@@ -358,7 +358,7 @@ public class Widget {
     /**
      * Children are started while state is 0, and state becomes 2 only after they all are.
      */
-    public void start() {
+    public void layout() {
         if (this.state == 3) {
             this.state = 0;
             this.frameCount = 0;
@@ -366,7 +366,7 @@ public class Widget {
             this.reset();
 
             for (int index = 0; index < this.getChildCount(); ++index) {
-                this.getChild(index).start();
+                this.getChild(index).layout();
             }
 
             this.state = 2;

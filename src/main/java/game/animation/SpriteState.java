@@ -7,7 +7,7 @@ import app.game.Position;
  */
 public class SpriteState {
     
-    public Position sprite;
+    public Position position;
     public int x;
     public int y;
     public int width;
@@ -15,7 +15,7 @@ public class SpriteState {
     public Renderable parent;
 
     public Position getSprite() {
-        return this.sprite;
+        return this.position;
     }
     
         public int getX() {

@@ -78,7 +78,7 @@ public class Joymaster extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // State 0 makes the next onCreate and onResume rebuild and restart the game.
-        GameLoop.setState(0);
+        GameLoop.setGameState(0);
         System.out.println("onDestroy()");
     }//onDestroy
 
@@ -86,7 +86,7 @@ public class Joymaster extends Activity {
     public void onPause() {
         super.onPause();
         // State 2 is set on pause; onResume sets 1 again.
-        GameLoop.setState(2);
+        GameLoop.setGameState(2);
         System.out.println("onPause()");
     }//onPause
 
@@ -106,7 +106,7 @@ public class Joymaster extends Activity {
             } catch (Exception ex) {
             }
         }
-        GameLoop.setState(1);
+        GameLoop.setGameState(1);
 
         // -1 means no track was playing, so nothing resumes.
         int sound = GameMain.currentSound;
