@@ -637,15 +637,25 @@ public class AssetGen {
             // 199: title background; 200..207: the logo pieces; 208, 209: the blinking strip;
             // 210..218: the title words (210..212 Traditional, 213..215 Simplified, 216..218 English).
             image(199, box(480, 320, new Color(20, 30, 60), ""));
-            int[][] pieces = {{100, 60}, {120, 60}, {110, 60}, {120, 50}, {130, 60}, {100, 60}, {120, 60}, {100, 50}};
+            // MenuScene draws the logo pieces at fixed places (200 at 233,0; 201 at 0,58; 202 at
+            // 188,84; 203 at 102,104; 204 at 144,59; 205 at 49,18; 206 at 0,23; 207 at 39,4): each
+            // is sized to reach the next one, so together they tile the logo without covering each
+            // other's label.
+            int[][] pieces = {{247, 59}, {144, 46}, {292, 60}, {86, 50}, {336, 25}, {184, 40}, {49, 35}, {194, 14}};
             for (int i = 200; i <= 207; i++) {
                 image(i, box(pieces[i - 200][0], pieces[i - 200][1], Draw.hue(i, 0.6f, 0.7f), "Logo " + (i - 199)));
             }
             image(208, box(480, 40, new Color(150, 120, 40), ""));
             image(209, box(480, 40, new Color(190, 160, 60), ""));
-            String[] titleWords = {"巫", "術", "鎮壓", "巫", "术", "镇压", "Witchcraft", "Suppression", "of"};
+            // The words are drawn over the logo, per language: the title (212 at 16,157; 215 at
+            // 14,158; 218 at 18,94), the second line (211 at 93,192; 214 at 92,192; 217 at 37,209)
+            // and last, on top, a small piece (210 at 62,189; 213 at 60,186; 216 at 75,190), kept
+            // clear of the second line's word.
+            String[] titleWords = {"", "Witchcraft Suppression", "巫術鎮壓", "", "Witchcraft Suppression", "巫术镇压",
+                "", "Suppression", "Witchcraft"};
+            int[][] words = {{30, 44}, {300, 40}, {448, 32}, {30, 44}, {300, 40}, {452, 32}, {330, 16}, {406, 44}, {444, 50}};
             for (int i = 210; i <= 218; i++) {
-                image(i, box(i % 3 == 0 ? 150 : 110, 50, Draw.hue(i, 0.6f, 0.55f), titleWords[i - 210]));
+                image(i, box(words[i - 210][0], words[i - 210][1], Draw.hue(i, 0.6f, 0.55f), titleWords[i - 210]));
             }
             // 219: the shade laid over the silent speaker of a dialogue.
             image(219, shade(480, 320, new Color(0, 0, 0, 120)));

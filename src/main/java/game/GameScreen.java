@@ -36,7 +36,7 @@ public class GameScreen {
 	}
 
 	/**
-	 * Called by GameLoop.setGameState on pause; it does nothing.
+	 * Called by GameLoop.setState on pause; it does nothing.
 	 */
 	public static void setFlag(boolean b) {
 	}

@@ -207,7 +207,7 @@ public class SoundPlayer  implements MediaPlayer.OnCompletionListener{
 		loopForever = ((loops == 0));
 		if (listeners != null) {
 			for (i = 0; i < listeners.size(); i++) {
-				// Listeners are cast to PlayerCallback, so anything added must implement it.
+				// Listeners are cast to CompletionListener, so anything added must implement it.
 				PlayerCallback listener = (PlayerCallback) listeners
 						.elementAt(i);
 				listener.onComplete(fileName);

@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Draws the two units of the current attack for one animation frame, then the hit effect and
  * result values over the target. The frame can also hand the turn on. Most placement rules live in
- * drawTarget.
+ * drawSlots.
  *
  * Draws one frame of the battle attack animation for the unit whose turn it is. The effects chosen
  * depend on that unit's class id, its selected item and whether the two units stand more than one
@@ -462,7 +462,7 @@ public class AttackAnimator extends IndexCursor
         }
 
         // The banner frame index is kind - 9, so kind 10 uses frame 1 and kind 11 uses frame 2.
-        IconPainter.drawFrame(g, screenX, boardY, color, kind - 9);
+        BannerRenderer.drawFrame(g, screenX, boardY, color, kind - 9);
 
         // With showStage set, only kinds 10 and 11 add more frames; any other kind returns after
         // the first. Both add a frame 40 pixels right of the first, and kind 11 also adds one at
@@ -483,7 +483,7 @@ public class AttackAnimator extends IndexCursor
                     }
                     case 11:
                     {
-                        IconPainter.drawFrame(g, boardX + rightX + 70, boardY, color, kind - 9);
+                        BannerRenderer.drawFrame(g, boardX + rightX + 70, boardY, color, kind - 9);
                         break;
                     }
                 }
@@ -502,14 +502,14 @@ public class AttackAnimator extends IndexCursor
                     }
                     case 11:
                     {
-                        IconPainter.drawFrame(g, boardX + leftX + 70, boardY, color, kind - 9);
+                        BannerRenderer.drawFrame(g, boardX + leftX + 70, boardY, color, kind - 9);
                         break;
                     }
                 }
             }
 
             int index = screenX + 40;
-            IconPainter.drawFrame(g, index, boardY, color, kind - 9);
+            BannerRenderer.drawFrame(g, index, boardY, color, kind - 9);
         }
     }
 
@@ -2934,7 +2934,7 @@ public class AttackAnimator extends IndexCursor
                                                                                 drawSlot(state, attacker, xPos + targetBase, yPos, 0, targetFlip);
                                                                             }
                                                                             if (frame == 0) {
-                                                                                // Frame 0 calls Geometry.playSound(56, 1) once. Frame
+                                                                                // Frame 0 calls Geometry.trigger(56, 1) once. Frame
                                                                                 // 0 then continues to lastTarget like frames 4 to
                                                                                 // 20.
                                                                                 Geometry.playSound(56, 1);
@@ -3184,7 +3184,7 @@ public class AttackAnimator extends IndexCursor
                // The lunge shifts 30 pixels toward the target: left when mirrored, right
                // otherwise. It starts at frame 11 and vibrates only on frame 22. It returns before
                // the shared impact block, so the objRef melee lunge never draws an impact.
-               IconPainter.drawLunge(dst, posRef + offset + (flipped ? -30 : 30), posBase, flipped, animId - 11);
+               BannerRenderer.drawLunge(dst, posRef + offset + (flipped ? -30 : 30), posBase, flipped, animId - 11);
                if (animId == 22) {
                   Feedback.vibrate(100);
                }
@@ -3205,7 +3205,7 @@ public class AttackAnimator extends IndexCursor
             GameLoop.drawViewport(dst);
             // The frame index is animId - 9, so the slash starts at frame 9. For example, animId
             // 12 draws slash frame 3.
-            IconPainter.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
+            BannerRenderer.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
             break;
          }
          case 2:
@@ -3238,7 +3238,7 @@ public class AttackAnimator extends IndexCursor
             if (objRef) {
                IconPainter.drawDoubleSlash(dst, posRef + offset, posBase, flipped, animId - 8);
             } else {
-               IconPainter.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
+               BannerRenderer.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
             }
 
             // For this class the melee slash is already drawn above. A ranged attack with item 95
@@ -3306,7 +3306,7 @@ public class AttackAnimator extends IndexCursor
                   Feedback.vibrate(100);
                }
 
-               IconPainter.drawChop(dst, posRef + offset, posBase, flipped, animId - 9);
+               BannerRenderer.drawChop(dst, posRef + offset, posBase, flipped, animId - 9);
             } else if (Platform.table.kindOf(itemId) == 3) {
                if (animId == 7) {
                   ResourceManager.getInstance().getTile(38).play(1);
@@ -3326,14 +3326,14 @@ public class AttackAnimator extends IndexCursor
                // The arrow starts at the anchor opposite offset, which is the other unit's x. The
                // objRef variant adds a second arrow 10 pixels higher and one frame later.
                if (this.battle.isSideTurn()) {
-                  IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                  BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                     BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                   }
                } else {
-                  IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                  BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                     BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                   }
                }
             }
@@ -3433,9 +3433,9 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (objRef) {
-                  IconPainter.drawPowerSlash(dst, posRef + offset, posBase, flipped, animId - 6);
+                  BannerRenderer.drawPowerSlash(dst, posRef + offset, posBase, flipped, animId - 6);
                } else {
-                  IconPainter.drawCut(dst, posRef + offset, posBase, flipped, animId - 6);
+                  BannerRenderer.drawCut(dst, posRef + offset, posBase, flipped, animId - 6);
                }
             }
             break;
@@ -3465,14 +3465,14 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (this.battle.isSideTurn()) {
-                  IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                  BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                     BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                   }
                } else {
-                  IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                  BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                     BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                   }
                }
                return;
@@ -3511,14 +3511,14 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (this.battle.isSideTurn()) {
-                  IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                  BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                     BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                   }
                } else {
-                  IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                  BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                   if (objRef) {
-                     IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                     BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                   }
                }
                return;
@@ -3579,14 +3579,14 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (this.battle.isSideTurn()) {
-                        IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                        BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                           BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                         }
                      } else {
-                        IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                        BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                           BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                         }
                      }
                      return;
@@ -3607,7 +3607,7 @@ public class AttackAnimator extends IndexCursor
                      // The thrust flash sits 40 pixels ahead of the anchor, in the direction the
                      // frame faces: minus 40 when mirrored, plus 40 otherwise. It is also raised
                      // 20 pixels.
-                     IconPainter.drawThrustFlash(dst, posRef + offset - (flipped ? 1 : -1) * 40, posBase - 20, flipped);
+                     BannerRenderer.drawThrustFlash(dst, posRef + offset - (flipped ? 1 : -1) * 40, posBase - 20, flipped);
                   }
 
                   if (!silent && animId > 9) {
@@ -3622,9 +3622,9 @@ public class AttackAnimator extends IndexCursor
                   if (objRef) {
                      // Both variants start at frame 7, so the objRef choice changes only the
                      // sprite, not the timing.
-                     IconPainter.drawPowerThrust(dst, posRef + offset, posBase, flipped, animId - 7);
+                     BannerRenderer.drawPowerThrust(dst, posRef + offset, posBase, flipped, animId - 7);
                   } else {
-                     IconPainter.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
+                     BannerRenderer.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
                   }
                   return;
                case 3:
@@ -3664,7 +3664,7 @@ public class AttackAnimator extends IndexCursor
                         Feedback.vibrate(100);
                      }
 
-                     IconPainter.drawSpear(dst, posRef + offset, posBase, flipped, animId - 8);
+                     BannerRenderer.drawSpear(dst, posRef + offset, posBase, flipped, animId - 8);
                      // Here break, unlike the return in the branch for class ids 11 and 12, falls
                      // through to the item check below. A ranged category 2 or 3 item that is also
                      // 95 or 203 draws both effects.
@@ -3686,14 +3686,14 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (this.battle.isSideTurn()) {
-                        IconPainter.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
+                        BannerRenderer.drawArrow(dst, posRef + 120, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           IconPainter.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
+                           BannerRenderer.drawArrow(dst, posRef + 120, posBase - 20, flipped, animId - 9);
                         }
                      } else {
-                        IconPainter.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
+                        BannerRenderer.drawArrow(dst, posRef + 360, posBase - 10, flipped, animId - 8);
                         if (objRef) {
-                           IconPainter.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
+                           BannerRenderer.drawArrow(dst, posRef + 360, posBase - 20, flipped, animId - 9);
                         }
                      }
                      break;
@@ -3783,7 +3783,7 @@ public class AttackAnimator extends IndexCursor
                   if (objRef) {
                      IconPainter.drawDoubleSlash(dst, posRef + offset, posBase, flipped, animId - 8);
                   } else {
-                     IconPainter.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
+                     BannerRenderer.drawSlash(dst, posRef + offset, posBase, flipped, animId - 9);
                   }
                   return;
                case 2:
@@ -3796,7 +3796,7 @@ public class AttackAnimator extends IndexCursor
                   if (objRef && animId > 8 && animId < 12) {
                      // In this melee path the thrust flash is drawn only with objRef and without
                      // the 40-pixel shift, while the stab is drawn for both variants.
-                     IconPainter.drawThrustFlash(dst, posRef + offset, posBase, flipped);
+                     BannerRenderer.drawThrustFlash(dst, posRef + offset, posBase, flipped);
                   }
 
                   if (!silent && animId > 9) {
@@ -3808,7 +3808,7 @@ public class AttackAnimator extends IndexCursor
                      Feedback.vibrate(100);
                   }
 
-                  IconPainter.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
+                  BannerRenderer.drawStab(dst, posRef + offset, posBase, flipped, animId - 7);
                   return;
                case 3:
                   if (animId == 7) {
@@ -3939,7 +3939,7 @@ public class AttackAnimator extends IndexCursor
                }
             }
 
-            IconPainter.drawSpear(dst, spearX, posBase, flipped, spearFrame);
+            BannerRenderer.drawSpear(dst, spearX, posBase, flipped, spearFrame);
             break;
          }
          case 19:
@@ -3960,9 +3960,9 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (objRef) {
-               IconPainter.drawPowerClaw(dst, posRef + offset, posBase, flipped, animId - 8);
+               BannerRenderer.drawPowerClaw(dst, posRef + offset, posBase, flipped, animId - 8);
             } else {
-               IconPainter.drawClaw(dst, posRef + offset, posBase, flipped, animId - 8);
+               BannerRenderer.drawClaw(dst, posRef + offset, posBase, flipped, animId - 8);
             }
             break;
          case 21:

@@ -1522,7 +1522,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
 	/**
 	 * Each x and y pair in placements yields one unit, and i / 2 is that unit's index within the
-	 * command. An odd-length list would read past the end on its last pair.
+	 * group. An odd-length list would read past the end on its last pair.
 	 */
 	public void spawnGroup(StageData specs, boolean visible) {
 		// placements holds alternating x and y cell coordinates as strings
@@ -1723,8 +1723,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         // Defaults to the attacker striking first; the defender goes first only when both sides
         // have a weapon and the defender has tag 13 while the attacker lacks it.
         boolean attackerFirst = !(battle2.defenderIdx != -1 && battle2.attackerTarget.hasTag(13) && battle2.attackerSkillIdx != -1 && !battle2.attackerUnit.hasTag(13));
-        // These are only snapshots; the ordering loop decrements battle2.atkBackRow and
-        // battle2.defSpeedBonus themselves, so after this block those fields no longer hold the
+        // These are only snapshots; the ordering loop decrements battle2.attackerStrikes and
+        // battle2.defenderStrikes themselves, so after this block those fields no longer hold the
         // strike counts.
         int atkStrikes = battle2.attackerStrikes;
         int defStrikes = battle2.defenderStrikes;
@@ -1887,7 +1887,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if (battle2.attackerUnit.hasTag(15) && !battle2.attackerToughnessUsed && atkProps.exp <= atkProps.hp >> 1) {
             System.out.println("[\u653b\u64ca\u65b9]\u6280\u80fd<<\u97cc\u6027>>\u767c\u52d5");
             battle2.atkDefense += Config.toughnessBonus;
-            // Lowers the opposing side's damage by Config.toughnessPenalty, floored at 0, while raising
+            // Lowers the opposing side's damage by Config.damageCut, floored at 0, while raising
             // this side's defense.
             int k = battle2.defDamage - Config.toughnessPenalty;
             battle2.defDamage = k < 0 ? 0 : k;
@@ -3056,7 +3056,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 blinkCounter++;
                 CompositeSprite pointer = ResourceManager.getInstance().getAnimationEx(33);
                 int pointerX = IconPainter.offsetX + 70 + 5;
-                // The pointer moves 30 pixels for each itemSelector slot, starting 75 right of the
+                // The pointer moves 30 pixels for each chargeBar row, starting 75 right of the
                 // offset. Row 2, for example, lands at offsetX+135.
                 pointer.drawAt(g, 32, itemSelector.getSelectedIndex() * 10 * 3 + pointerX, IconPainter.offsetY + 100);
                 int portraitY;
@@ -3619,7 +3619,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 break;
             case 14:
-            // Moves the selected unit along board.getQueue(), with moveCount as the index of
+            // Moves the selected unit along board.getMoveSteps(), with nGoldTotal as the index of
             // the current step. A step of 0 or the end of the array ends the move.
             case 43: {
                 Squad unit = getSelectedUnit2();
@@ -4051,7 +4051,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     dialogState.reset();
                     Squad owner;
                     // The effect owner becomes the defender only when the attacker is equipped and
-                    // isHumanTurn is set.
+                    // cheatsUsed is set.
                     if (game.getAttacker().getData().isEquipped() && isHumanTurn) {
                         owner = game.getDefender();
                     } else {
@@ -4172,7 +4172,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 if (headerBar.isAtLimit()) {
                     headerBar.unloadIcon();
                     int next;
-                    // With isHumanTurn set, the selected unit's skill is reset and the experience
+                    // With cheatsUsed set, the selected unit's skill is reset and the experience
                     // animation plays (state 60). Otherwise the turn simply passes on to selection
                     // (state 9).
                     if (isHumanTurn) {
@@ -4299,7 +4299,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                 unitCache.getAt(i).setBehavior(mode);
                             }
                         }
-                        // Behavior mode 4 also needs target coordinates from the command.
+                        // Behavior mode 4 also needs target coordinates from the group.
                         if (mode == 4) {
                             int[] target = group.getModeArgs();
                             effectOwner.setTarget(target[0], target[1]);
@@ -4413,7 +4413,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             case 75:
                 group = effect1.next();
                 if (group == null) {
-                    // Cleanup waits while a unit is still selected. activeEffect stays set and next()
+                    // Cleanup waits while a unit is still selected. effect1 stays set and next()
                     // is called again on the following frame.
                     if (!isUnitSelected()) {
                         effectOwner.removeEffect(effect1);
@@ -5704,7 +5704,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         layer.bottomBar.reset();
         layer.animator.resetOffsets();
         layer.cursorY = 0;
-        // The reset sets autoPlay to false, so it has to be set again from the argument on the
+        // The reset sets autoMode to false, so it has to be set again from the argument on the
         // next line.
         layer.autoPlay = false;
         animator2.autoPlay = autoMode;
@@ -5986,7 +5986,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     /**
-     * Stores action as the new currentState2, after running the work the action needs. The previous
+     * Stores action as the new currentState, after running the work the action needs. The previous
      * state is recorded first in cursorX2, and lastMajorAction is updated when that previous state
      * is one of the listed codes.
      */
@@ -6068,7 +6068,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             }
             board.relax(cursorPos[0], cursorPos[1], maxRadius, temp);
         }
-        // cursorX2 is assigned the state being left, before currentState2 is overwritten at the
+        // cursorX2 is assigned the state being left, before currentState is overwritten at the
         // end.
         cursorX2 = this.currentState2;
         if (this.cursorX2 == 0x12 || this.cursorX2 == 0x3a

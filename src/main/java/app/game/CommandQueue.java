@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * 指令佇列 / Sequential command queue
  * <p>
- * 依序存放 StageEvent 指令，並記錄最近一次設定的操作碼與參數。
+ * 依序存放 GameObjectData 指令，並記錄最近一次設定的操作碼與參數。
  * <p>
- * Stores StageEvent commands in order and records the last
+ * Stores GameObjectData commands in order and records the last
  * opcode set together with its arguments.
  */
 public class CommandQueue {

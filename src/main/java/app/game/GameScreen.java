@@ -737,7 +737,7 @@ public class GameScreen extends GameLoop
             }
             int[] skills = {skillId};
             // If a slot is free, the skill is learned directly. Otherwise a nested
-            // SelectionScreen2 runs to completion inside enterState before this method continues.
+            // SelectionScreen2 runs to completion inside runStates before this method continues.
             if (!SelectionScreen2.hasEnoughItems(squad, skills))
             {
                 SelectionScreen2.applyChoices(squad, skills);
@@ -1101,7 +1101,7 @@ public class GameScreen extends GameLoop
                             frame = 14;
                         }
                         sprite.drawClipped(g, frame, listX, rowOffset + rowsTop + list.scrollOffset, listX, list.top, 160, 220);
-                        // Item ids come from the group picked by setTable, indexed by row.
+                        // Item ids come from the group picked by setGroup, indexed by row.
                         int itemId = list.table[list.row][row];
                         int itemY = row * 40 + (rowsTop + 10);
                         HudPanels.drawStatIcon(g, itemId, listX + 30, itemY + list.scrollOffset, listX, list.top, 160, 220);
@@ -1636,7 +1636,7 @@ public class GameScreen extends GameLoop
                 int rowsState = state;
                 if (rowsState != 7 && rowsState != 19 && rowsState != 8)
                 {
-                    // A column only settles when the pointer is up (touchState 0). While it is
+                    // A column only settles when the pointer is up (pointerState 0). While it is
                     // being dragged, its delta is applied unchanged apart from the end clamps.
                     int released = this.topScroll.touchState == 0 ? 1 : 0;
                     int delta = this.topScroll.getScrollDelta();
@@ -2569,7 +2569,7 @@ public class GameScreen extends GameLoop
                                                                                 out);
                                                                         // second tap on the same stored item takes it out
                                                                         Skill item = queue.getItems(category + 1)[pendingIndex];
-                                                                        // The item leaves storage only when addSlot accepts
+                                                                        // The item leaves storage only when addItem accepts
                                                                         // it. Otherwise the pick is cleared.
                                                                         if (members.elementAt(currentSquad).addSlot(item))
                                                                         {
@@ -2714,7 +2714,7 @@ public class GameScreen extends GameLoop
                                                                     ResourceManager.getInstance().getTile(69).play(1);
                                                                     GameState player = GameState.getInstance();
                                                                     int gold = GameState.getInstance().getOffsetX();
-                                                                    // The sell price is read before removeSlotAndShift, while
+                                                                    // The sell price is read before removeItem, while
                                                                     // the item is still in the bag.
                                                                     player.setOffsetX(members.elementAt(currentSquad).getSlot(selectedItem).calcCooldown() + gold);
                                                                     members.elementAt(currentSquad).removeSlotAndShift(selectedItem);

@@ -151,7 +151,7 @@ public class GrowthTable {
 	}
 
 	/**
-	 * Sets every stat from scratch for the given level: base value from Platform.itemTable for
+	 * Sets every stat from scratch for the given level: base value from Platform.itemStats for
 	 * ci.id plus floor(rate*level/100). An id that is not in itemStats leaves each base at 0.
 	 */
 	public void setLevelStats(Squad ch, int level) {

@@ -6,7 +6,7 @@ import app.util.Geometry;
 
 /**
  * Help screen with two modes: mode 0 shows the built-in controls text, mode 1 shows
- * GameText.extraText and loads images 186 and 187 for as long as the screen is open.
+ * GameText.HELP_EXTRA and loads images 186 and 187 for as long as the screen is open.
  */
 public class HelpScreen2 extends GameLoop {
 

@@ -157,62 +157,28 @@ public class IconPainter {
     }
 
     // Strikes, drawn over the target from the frame the weapon meets it.
-    public static void drawSlash(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_SLASH, frame, x, y, flip);
-    }
 
     public static void drawDoubleSlash(Graphics g, int x, int y, boolean flip, int frame) {
         drawEffectFrame(g, FX_DOUBLE_SLASH, frame, x, y, flip);
     }
 
-    public static void drawPowerSlash(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_POWER_SLASH, frame, x, y, flip);
-    }
 
-    public static void drawCut(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_CUT, frame, x, y, flip);
-    }
 
-    public static void drawChop(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_CHOP, frame, x, y, flip);
-    }
 
-    public static void drawStab(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_STAB, frame, x, y, flip);
-    }
 
     public static void drawThrust(Graphics g, int x, int y, boolean flip, int frame) {
         drawEffectFrame(g, FX_THRUST, frame, x, y, flip);
     }
 
-    public static void drawPowerThrust(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_POWER_THRUST, frame, x, y, flip);
-    }
 
-    public static void drawSpear(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_SPEAR, frame, x, y, flip);
-    }
 
     public static void drawSwing(Graphics g, int x, int y, boolean flip, int frame) {
         drawEffectFrame(g, FX_SWING, frame, x, y, flip);
     }
 
-    public static void drawLunge(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_LUNGE, frame, x, y, flip);
-    }
 
-    public static void drawClaw(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_CLAW, frame, x, y, flip);
-    }
 
-    public static void drawPowerClaw(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_POWER_CLAW, frame, x, y, flip);
-    }
 
-    /** The sword arc of AttackAnimator.drawCell; a strong attack draws it two or three times side by side. */
-    public static void drawFrame(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_ARC, frame, x, y, flip);
-    }
 
     // One-frame flashes at the weapon's tip, shown while the caller's window lasts.
     public static void drawFlash(Graphics g, int x, int y, boolean flip) {
@@ -227,14 +193,8 @@ public class IconPainter {
         drawEffectFrame(g, FX_SPARK, 0, x, y, flip);
     }
 
-    public static void drawThrustFlash(Graphics g, int x, int y, boolean flip) {
-        drawEffectFrame(g, FX_THRUST_FLASH, 0, x, y, flip);
-    }
 
     // Missiles; the frames of a run carry the flight, the caller gives the starting point.
-    public static void drawArrow(Graphics g, int x, int y, boolean flip, int frame) {
-        drawEffectFrame(g, FX_ARROW, frame, x, y, flip);
-    }
 
     public static void drawProjectile(Graphics g, int x, int y, boolean flip, int frame) {
         drawEffectFrame(g, FX_PROJECTILE, frame, x, y, flip);

@@ -30,9 +30,9 @@ public class ItemTable {
     public int[] attrs2;
     public int[] attrs3;
 
-    /** Builds a Squad whose ItemRecord is filled from the row with the given id; null when absent. */
+    /** Builds a Character whose ItemRecord is filled from the row with the given id; null when absent. */
     public Squad buildRecord(int itemId) {
-        // The Squad and its record are allocated before the id is searched, so a missing id
+        // The Character and its record are allocated before the id is searched, so a missing id
         // still allocates them and then returns null.
         Squad c = new Squad();
 

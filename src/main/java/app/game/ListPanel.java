@@ -68,7 +68,7 @@ public class ListPanel extends IndexCursor {
         this.values = array;
         this.labels = list;
 
-        // The Skill array is local and dropped when the method ends.
+        // The Slot array is local and dropped when the method ends.
         Skill[] buffer = new Skill[this.values.length];
         for (int i = 0; i < this.values.length; ++i) {
 

@@ -180,7 +180,7 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                 int itemId = this.iconFor(squad.data.level);
                 int itemCount = 0;
 
-                // This counts the carried items whose skillId matches the upgrade item for the
+                // This counts the carried items whose unitId matches the upgrade item for the
                 // current level. If iconFor returns -1, nothing matches and the missing-item
                 // message is shown.
                 for (int slot = 0; slot < squad.slots.length; ++slot) {

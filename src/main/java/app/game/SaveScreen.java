@@ -367,7 +367,7 @@ public class SaveScreen extends GameLoop {
                 }
                 if (mode == 1) {
                     if (step == 1) {
-                        // Mode 1 builds a new BattleScreen and returns it as the next state.
+                        // Mode 1 builds a new StageScreen1 and returns it as the next state.
                         if (GameMain.records[selectedSlot].kind == 2) {
                             BattleScreen stage = new BattleScreen();
                             dialog = new FrameLoop(this, 30, new SplashScreen());

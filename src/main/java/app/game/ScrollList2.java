@@ -109,7 +109,7 @@ public class ScrollList2 {
 
     /**
      * Starts a scroll of contentHeight minus the hit item's offset over range, which is 1000 by
-     * default. Needs a valid hitIndex and rowY.
+     * default. Needs a valid hitIndex and itemOffsets.
      */
     public boolean snap() {
         int offset = this.contentHeight - this.rowY[this.hitIndex];

@@ -323,7 +323,7 @@ public class StageScreen extends GameLoop implements TouchListener {
 
    /**
     * Loads the stage, then blocks this thread and polls the touch flags every 60 ms. It returns
-    * null to hand control back to the battle screen, or a SelectionScreen to move on.
+    * null to hand control back to the battle screen, or a CreatureScreen to move on.
     */
    @Override
    public GameLoop nextState() {
@@ -353,7 +353,7 @@ public class StageScreen extends GameLoop implements TouchListener {
          battle.cursorUnit = StageLoader.getInstance().battleState;
          battle.board = StageLoader.getInstance().tileGrid;
          battle.loadLevel(battle.levelIndex);
-         // Stage 1, or BattleState.enabled, spawns preset units from battleState. unitIds, unitSlots,
+         // Stage 1, or Board.enabled, spawns preset units from battleState. unitIds, unitSlots,
          // unitPositions and unitLevels are parallel by index.
          if (stageId == 1 || BattleState.enabled) {
             int[] unitIds = StageLoader.getInstance().battleState.soundIds;

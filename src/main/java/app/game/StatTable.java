@@ -111,7 +111,7 @@ public class StatTable {
     }
 
     /**
-     * The distance from Geometry.distance must lie in [low, high] inclusive, where low comes from
+     * The distance from Geometry.measure must lie in [low, high] inclusive, where low comes from
      * getMinLevel and high from getMaxLevel of this table.
      */
     public boolean inRange(int id, int x1, int y1, int x2, int y2) {

@@ -118,7 +118,7 @@ public class Widget2 {
     public boolean containsPoint(int px, int py) {
         if (!this.visible) return false;
         // A widget of width 100 at x 10 spans 10 to 110; the edge test itself is left to
-        // IconPainter.intersects.
+        // Layout.intersects.
         return IconPainter.intersects(px, py, this.x, this.y, this.x + this.width, this.y + this.height);
     }
 }

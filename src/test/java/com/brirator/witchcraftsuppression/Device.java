@@ -11,6 +11,10 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,10 +50,45 @@ public class Device implements SurfaceHolder {
         return controller.get();
     }
 
-    /** Ends the activity and waits for the game loop to stop. */
+    /**
+     * Ends the activity and the game loop. The game's screens loop until the player leaves them,
+     * whatever the activity does (after onDestroy they spin), and its loop only ends with the
+     * process; so, as the system would end the process, the stand-in stops the loop thread while
+     * it waits in its pause, then destroys the activity (gameState 0, so the next start builds
+     * the game anew).
+     */
+    @SuppressWarnings({"deprecation", "removal"})
     public void stop() {
-        controller.pause().stop().destroy();
+        controller.pause();
         idle(300);
+        // Without an activity the loop's crash handler can show no dialog: the thread just ends.
+        GameLoop.activity = null;
+        for (Thread thread : loopThreads()) {
+            thread.setUncaughtExceptionHandler((t, e) -> { });
+            thread.stop();
+            try {
+                thread.join(2000);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The threads running GameLoop.run (the game loop) or a FrameLoop (a loading animation). */
+    static List<Thread> loopThreads() {
+        List<Thread> loops = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement s : e.getValue()) {
+                if (s.getMethodName().equals("run")
+                        && (s.getClassName().equals("game.GameLoop") || s.getClassName().equals("game.FrameLoop"))) {
+                    loops.add(e.getKey());
+                    break;
+                }
+            }
+        }
+        return loops;
     }
 
     /** Lets the loop thread run for ms milliseconds while the main looper runs posted work. */

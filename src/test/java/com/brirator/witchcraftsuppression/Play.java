@@ -35,6 +35,7 @@ public class Play {
         out.mkdirs();
         Device device = new Device();
         device.start();
+        String crash = null;
         try {
             for (String line : lines) {
                 String[] w = line.trim().split("\\s+");
@@ -57,7 +58,7 @@ public class Play {
                     default:
                         break;
                 }
-                String crash = Device.crash();
+                crash = Device.crash();
                 if (crash != null) {
                     System.out.println("CRASH: " + crash);
                     break;
@@ -66,7 +67,7 @@ public class Play {
         } finally {
             device.stop();
         }
-        assertTrue(Device.crash() == null);
+        assertTrue("the game crashed: " + crash, crash == null);
     }
 
     private static int i(String s) {
