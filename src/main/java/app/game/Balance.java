@@ -12,10 +12,7 @@ public class Balance {
     /** A heal adds this percentage of the healer's power (power 40 at 25 adds 10). */
     public static int healPercent = 25;
 
-    /**
-     * Added to the power of a weapon used against the movement type it is strong against, and to
-     * the computer player's score for such an attack.
-     */
+    /** Added to the computer player's score for a weapon used against the movement type it suits. */
     public static int ADVANTAGE_BONUS = 20;
     /** Score of a tile no opposing weapon can reach. */
     public static int CLEAR_PATH_BONUS = 30;

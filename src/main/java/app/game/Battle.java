@@ -1065,27 +1065,27 @@ public class Battle {
         }
         if (this.attackerSkillIdx != -1) {
             if (Platform.table.hasSkill(this.attackerSkillIdx, 8) && Platform.unitTable.getCost(defData.level) == 3) {
-                atkBonus += Balance.ADVANTAGE_BONUS;
+                atkBonus += Config.skillStatBonus;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
             if (Platform.table.hasSkill(this.attackerSkillIdx, 4) && Platform.unitTable.getCost(defData.level) == 2) {
-                atkBonus += Balance.ADVANTAGE_BONUS;
+                atkBonus += Config.skillStatBonus;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
             if (Platform.table.hasSkill(this.attackerSkillIdx, 6) && Platform.unitTable.getCost(defData.level) == 7) {
-                atkBonus += Balance.ADVANTAGE_BONUS;
+                atkBonus += Config.skillStatBonus;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
             if (Platform.table.hasSkill(this.attackerSkillIdx, 5) && Platform.unitTable.getCost(defData.level) == 1) {
-                atkBonus += Balance.ADVANTAGE_BONUS;
+                atkBonus += Config.skillStatBonus;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
             if (Platform.table.hasSkill(this.attackerSkillIdx, 7) && Platform.unitTable.getCost(defData.level) == 5) {
-                atkBonus += Balance.ADVANTAGE_BONUS;
+                atkBonus += Config.skillStatBonus;
                 this.atkSpeedFlag = true;
                 this.atkPhysFlag = true;
             }
@@ -1096,27 +1096,27 @@ public class Battle {
         if (this.defenderIdx != -1) {
             if (Platform.table.kindOf(this.defenderIdx) != 6) {
                 if (Platform.table.hasSkill(this.defenderIdx, 8) && Platform.unitTable.getCost(atkData.level) == 3) {
-                    defBonus += Balance.ADVANTAGE_BONUS;
+                    defBonus += Config.skillStatBonus;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
                 if (Platform.table.hasSkill(this.defenderIdx, 4) && Platform.unitTable.getCost(atkData.level) == 2) {
-                    defBonus += Balance.ADVANTAGE_BONUS;
+                    defBonus += Config.skillStatBonus;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
                 if (Platform.table.hasSkill(this.defenderIdx, 6) && Platform.unitTable.getCost(atkData.level) == 7) {
-                    defBonus += Balance.ADVANTAGE_BONUS;
+                    defBonus += Config.skillStatBonus;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
                 if (Platform.table.hasSkill(this.defenderIdx, 5) && Platform.unitTable.getCost(atkData.level) == 1) {
-                    defBonus += Balance.ADVANTAGE_BONUS;
+                    defBonus += Config.skillStatBonus;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }
                 if (Platform.table.hasSkill(this.defenderIdx, 7) && Platform.unitTable.getCost(atkData.level) == 5) {
-                    defBonus += Balance.ADVANTAGE_BONUS;
+                    defBonus += Config.skillStatBonus;
                     this.atkEvadeFlag = true;
                     this.defPhysFlag = true;
                 }

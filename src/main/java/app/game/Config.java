@@ -24,6 +24,8 @@ public class Config {
     public static int skill6RateDivisor = 400;
     /** Tag 7 (stun). */
     public static int skill7RateDivisor = 400;
+    /** Added to a side's attack or defense when its weapon suits the foe's movement type. */
+    public static int skillStatBonus = 20;
     /** Skill-trigger bonus set by a weapon with effect 11. */
     public static int weaponBonus = 10;
 

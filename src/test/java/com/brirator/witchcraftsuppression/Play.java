@@ -53,7 +53,7 @@ public class Play {
                         try (FileOutputStream f = new FileOutputStream(new File(out, w[1] + ".png"))) {
                             device.frame().compress(Bitmap.CompressFormat.PNG, 100, f);
                         }
-                        System.out.println("shot " + w[1] + ": " + GameLoop.currentState);
+                        System.out.println("shot " + w[1] + ": " + screen());
                         break;
                     default:
                         break;
@@ -68,6 +68,17 @@ public class Play {
             device.stop();
         }
         assertTrue("the game crashed: " + crash, crash == null);
+    }
+
+    /** The running screen's class, and its mode when it has one (MenuScene: 0 is the main menu). */
+    static String screen() {
+        GameLoop state = GameLoop.currentState;
+        String name = state == null ? "none" : state.getClass().getSimpleName();
+        try {
+            return name + " mode " + state.getClass().getField("mode").get(state);
+        } catch (ReflectiveOperationException | NullPointerException e) {
+            return name;
+        }
     }
 
     private static int i(String s) {
