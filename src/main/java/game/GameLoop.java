@@ -413,7 +413,7 @@ public class GameLoop implements Runnable {
 				currentState.onPaint(g);
 			}
 		} catch (Exception e) {
-			e.toString();e.printStackTrace();//TEMPBOOT
+			e.toString();
 		} finally {
 			view.holder.unlockCanvasAndPost(canvas);
 		}

@@ -3118,10 +3118,10 @@ public class AttackAnimator extends IndexCursor
          case 1: {
             if (animId == 3) {
                if (objRef && !silent) {
-                  ResourceManager.getInstance().getTile(73).play(1);
+                  Game.getInstance().getTile(73).play(1);
                }
             } else if (animId == 7 && !objRef) {
-               ResourceManager.getInstance().getTile(40).play(1);
+               Game.getInstance().getTile(40).play(1);
             }
 
             if (!silent) {
@@ -3174,7 +3174,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
                return;
@@ -3196,7 +3196,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
 
@@ -3211,14 +3211,14 @@ public class AttackAnimator extends IndexCursor
          case 2:
          case 3: {
             if (animId == 7) {
-               ResourceManager.getInstance().getTile(40).play(1);
+               Game.getInstance().getTile(40).play(1);
             } else if (!silent) {
                if (!objRef) {
                   if (animId == 10) {
-                     ResourceManager.getInstance().getTile(50).play(1);
+                     Game.getInstance().getTile(50).play(1);
                   }
                } else if (animId == 6) {
-                  ResourceManager.getInstance().getTile(51).play(1);
+                  Game.getInstance().getTile(51).play(1);
                }
             }
 
@@ -3231,7 +3231,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
 
@@ -3280,7 +3280,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
             break;
@@ -3288,9 +3288,9 @@ public class AttackAnimator extends IndexCursor
          case 4: {
             if (!ranged) {
                if (animId == 7) {
-                  ResourceManager.getInstance().getTile(36).play(1);
+                  Game.getInstance().getTile(36).play(1);
                } else if (animId == 10 && !silent) {
-                  ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
+                  Game.getInstance().getTile(objRef ? 47 : 46).play(1);
                }
 
                if (objRef && animId > 8 && animId < 12) {
@@ -3302,16 +3302,16 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
                BannerRenderer.drawChop(dst, posRef + offset, posBase, flipped, animId - 9);
             } else if (Platform.table.kindOf(itemId) == 3) {
                if (animId == 7) {
-                  ResourceManager.getInstance().getTile(38).play(1);
+                  Game.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
-                  ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
+                  Game.getInstance().getTile(objRef ? 43 : 42).play(1);
                }
 
                if (!silent && animId > 9) {
@@ -3319,7 +3319,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
@@ -3367,7 +3367,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
             }
@@ -3376,9 +3376,9 @@ public class AttackAnimator extends IndexCursor
          case 5:
          case 6: {
             if (animId == 7) {
-               ResourceManager.getInstance().getTile(40).play(1);
+               Game.getInstance().getTile(40).play(1);
             } else if (animId == 10 && !silent) {
-               ResourceManager.getInstance().getTile(objRef ? 51 : 50).play(1);
+               Game.getInstance().getTile(objRef ? 51 : 50).play(1);
             }
 
             if (!silent && animId > 9) {
@@ -3421,14 +3421,14 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
             } else {
                // Items other than 95 and 203 draw a cut. They get the frame-10 hit flash but never
                // the continuous impact, because the impact block above already ran for every item.
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
@@ -3450,9 +3450,9 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (animId == 7) {
-                  ResourceManager.getInstance().getTile(38).play(1);
+                  Game.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
-                  ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
+                  Game.getInstance().getTile(objRef ? 43 : 42).play(1);
                }
 
                if (!silent && animId > 9) {
@@ -3460,7 +3460,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
@@ -3479,9 +3479,9 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (animId == 7) {
-               ResourceManager.getInstance().getTile(36).play(1);
+               Game.getInstance().getTile(36).play(1);
             } else if (animId == 10 && !silent) {
-               ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
+               Game.getInstance().getTile(objRef ? 47 : 46).play(1);
             }
 
             // drawCell receives both anchors, 120 and 360, together with offset, so it can place
@@ -3496,9 +3496,9 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (animId == 7) {
-                  ResourceManager.getInstance().getTile(38).play(1);
+                  Game.getInstance().getTile(38).play(1);
                } else if (animId == 10 && !silent) {
-                  ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
+                  Game.getInstance().getTile(objRef ? 43 : 42).play(1);
                }
 
                if (!silent && animId > 9) {
@@ -3506,7 +3506,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
@@ -3525,9 +3525,9 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (animId == 7) {
-               ResourceManager.getInstance().getTile(36).play(1);
+               Game.getInstance().getTile(36).play(1);
             } else if (animId == 10 && !silent) {
-               ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
+               Game.getInstance().getTile(objRef ? 47 : 46).play(1);
             }
 
             drawCell(dst, posRef, offset, 120, 360, posBase, flipped, objRef, animId, silent);
@@ -3540,9 +3540,9 @@ public class AttackAnimator extends IndexCursor
                switch (Platform.table.kindOf(itemId)) {
                   case 2:
                      if (animId == 7) {
-                        ResourceManager.getInstance().getTile(39).play(1);
+                        Game.getInstance().getTile(39).play(1);
                      } else if (animId == 10 && !silent) {
-                        ResourceManager.getInstance().getTile(objRef ? 45 : 44).play(1);
+                        Game.getInstance().getTile(objRef ? 45 : 44).play(1);
                      }
 
                      if (animId > 8 && animId < 12) {
@@ -3554,7 +3554,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3564,9 +3564,9 @@ public class AttackAnimator extends IndexCursor
                      return;
                   case 3:
                      if (animId == 7) {
-                        ResourceManager.getInstance().getTile(38).play(1);
+                        Game.getInstance().getTile(38).play(1);
                      } else if (animId == 10 && !silent) {
-                        ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
+                        Game.getInstance().getTile(objRef ? 43 : 42).play(1);
                      }
 
                      if (!silent && animId > 9) {
@@ -3574,7 +3574,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3598,9 +3598,9 @@ public class AttackAnimator extends IndexCursor
             switch (Platform.table.kindOf(itemId)) {
                case 2:
                   if (animId == 7) {
-                     ResourceManager.getInstance().getTile(37).play(1);
+                     Game.getInstance().getTile(37).play(1);
                   } else if (animId == 10 && !silent) {
-                     ResourceManager.getInstance().getTile(objRef ? 49 : 48).play(1);
+                     Game.getInstance().getTile(objRef ? 49 : 48).play(1);
                   }
 
                   if (animId > 8 && animId < 12) {
@@ -3615,7 +3615,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
 
@@ -3629,9 +3629,9 @@ public class AttackAnimator extends IndexCursor
                   return;
                case 3:
                   if (animId == 7) {
-                     ResourceManager.getInstance().getTile(36).play(1);
+                     Game.getInstance().getTile(36).play(1);
                   } else if (animId == 10 && !silent) {
-                     ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
+                     Game.getInstance().getTile(objRef ? 47 : 46).play(1);
                   }
 
                   drawCell(dst, posRef, offset, 120, 360, posBase, flipped, objRef, animId, silent);
@@ -3646,9 +3646,9 @@ public class AttackAnimator extends IndexCursor
                switch (Platform.table.kindOf(itemId)) {
                   case 2:
                      if (animId == 7) {
-                        ResourceManager.getInstance().getTile(39).play(1);
+                        Game.getInstance().getTile(39).play(1);
                      } else if (animId == 10 && !silent) {
-                        ResourceManager.getInstance().getTile(objRef ? 45 : 44).play(1);
+                        Game.getInstance().getTile(objRef ? 45 : 44).play(1);
                      }
 
                      if (animId > 8 && animId < 12) {
@@ -3660,7 +3660,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3671,9 +3671,9 @@ public class AttackAnimator extends IndexCursor
                      break;
                   case 3:
                      if (animId == 7) {
-                        ResourceManager.getInstance().getTile(38).play(1);
+                        Game.getInstance().getTile(38).play(1);
                      } else if (animId == 10 && !silent) {
-                        ResourceManager.getInstance().getTile(objRef ? 43 : 42).play(1);
+                        Game.getInstance().getTile(objRef ? 43 : 42).play(1);
                      }
 
                      if (!silent && animId > 9) {
@@ -3681,7 +3681,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3708,14 +3708,14 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (animId == 7) {
-                  ResourceManager.getInstance().getTile(40).play(1);
+                  Game.getInstance().getTile(40).play(1);
                } else if (!silent) {
                   if (!objRef) {
                      if (animId == 10) {
-                        ResourceManager.getInstance().getTile(50).play(1);
+                        Game.getInstance().getTile(50).play(1);
                      }
                   } else if (animId == 6) {
-                     ResourceManager.getInstance().getTile(51).play(1);
+                     Game.getInstance().getTile(51).play(1);
                   }
                }
 
@@ -3747,7 +3747,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
                return;
@@ -3756,14 +3756,14 @@ public class AttackAnimator extends IndexCursor
             switch (Platform.table.kindOf(itemId)) {
                case 1:
                   if (animId == 7) {
-                     ResourceManager.getInstance().getTile(40).play(1);
+                     Game.getInstance().getTile(40).play(1);
                   } else if (!silent) {
                      if (!objRef) {
                         if (animId == 10) {
-                           ResourceManager.getInstance().getTile(50).play(1);
+                           Game.getInstance().getTile(50).play(1);
                         }
                      } else if (animId == 6) {
-                        ResourceManager.getInstance().getTile(51).play(1);
+                        Game.getInstance().getTile(51).play(1);
                      }
                   }
 
@@ -3776,7 +3776,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
 
@@ -3788,9 +3788,9 @@ public class AttackAnimator extends IndexCursor
                   return;
                case 2:
                   if (animId == 7) {
-                     ResourceManager.getInstance().getTile(37).play(1);
+                     Game.getInstance().getTile(37).play(1);
                   } else if (animId == 10 && !silent) {
-                     ResourceManager.getInstance().getTile(objRef ? 49 : 48).play(1);
+                     Game.getInstance().getTile(objRef ? 49 : 48).play(1);
                   }
 
                   if (objRef && animId > 8 && animId < 12) {
@@ -3804,7 +3804,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
 
@@ -3812,9 +3812,9 @@ public class AttackAnimator extends IndexCursor
                   return;
                case 3:
                   if (animId == 7) {
-                     ResourceManager.getInstance().getTile(36).play(1);
+                     Game.getInstance().getTile(36).play(1);
                   } else if (animId == 10 && !silent) {
-                     ResourceManager.getInstance().getTile(objRef ? 47 : 46).play(1);
+                     Game.getInstance().getTile(objRef ? 47 : 46).play(1);
                   }
 
                   drawCell(dst, posRef, offset, 120, 360, posBase, flipped, objRef, animId, silent);
@@ -3861,7 +3861,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 10) {
-                     ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                     Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                      Feedback.vibrate(100);
                   }
                   return;
@@ -3872,9 +3872,9 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (animId == 7) {
-                  ResourceManager.getInstance().getTile(39).play(1);
+                  Game.getInstance().getTile(39).play(1);
                } else if (animId == 10 && !silent) {
-                  ResourceManager.getInstance().getTile(objRef ? 45 : 44).play(1);
+                  Game.getInstance().getTile(objRef ? 45 : 44).play(1);
                }
 
                if (animId > 8 && animId < 12) {
@@ -3886,7 +3886,7 @@ public class AttackAnimator extends IndexCursor
                }
 
                if (!silent && animId == 10) {
-                  ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                  Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                   Feedback.vibrate(100);
                }
 
@@ -3908,7 +3908,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3916,9 +3916,9 @@ public class AttackAnimator extends IndexCursor
                      return;
                   case 2:
                      if (animId == 7) {
-                        ResourceManager.getInstance().getTile(37).play(1);
+                        Game.getInstance().getTile(37).play(1);
                      } else if (animId == 10 && !silent) {
-                        ResourceManager.getInstance().getTile(objRef ? 49 : 48).play(1);
+                        Game.getInstance().getTile(objRef ? 49 : 48).play(1);
                      }
 
                      if (!silent && animId > 9) {
@@ -3926,7 +3926,7 @@ public class AttackAnimator extends IndexCursor
                      }
 
                      if (!silent && animId == 10) {
-                        ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+                        Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                         Feedback.vibrate(100);
                      }
 
@@ -3947,7 +3947,7 @@ public class AttackAnimator extends IndexCursor
             // Claw sounds play on frame 6, not frame 10. The claw sprites start at frame 8 for
             // both variants.
             if (!silent && animId == 6) {
-               ResourceManager.getInstance().getTile(objRef ? 55 : 54).play(1);
+               Game.getInstance().getTile(objRef ? 55 : 54).play(1);
             }
 
             if (!silent && animId > 9) {
@@ -3955,7 +3955,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 10) {
-               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
+               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 50, posBase - 50);
                Feedback.vibrate(100);
             }
 
@@ -3984,7 +3984,7 @@ public class AttackAnimator extends IndexCursor
                   // The tile sound on frame 20 is chosen by objRef (65 or 64). The spell's own
                   // sound is played earlier through playSound and ignores silent.
                   if (!silent && animId == 20) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // The volley is drawn as one bolt per call, each starting one frame after the
@@ -4010,7 +4010,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // drawRing receives the raw animId, so its timing comes from drawRing itself,
@@ -4023,7 +4023,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   int trailX = this.battle.isSideTurn() ? posRef + 360 : posRef + 120;
@@ -4043,7 +4043,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // The pillar is drawn 20 pixels below the baseline, starting at frame 17. The
@@ -4070,7 +4070,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   int meteorFrame = animId - 10;
@@ -4090,7 +4090,7 @@ public class AttackAnimator extends IndexCursor
 
                   if (!silent
                      && (animId == 3 || animId == 11 || animId == 19 || animId == 27)) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   IconPainter.drawWave(dst, animId, this.battle.isSideTurn() ? posRef + 360 : posRef + 120, posBase, flipped);
@@ -4101,7 +4101,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 14 || animId == 19)) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // The beam starts 200 pixels inward from the opposite anchor: x is 320 on the
@@ -4115,7 +4115,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 24) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // Nothing is drawn until frame 11. The vortex frame is animId - 20, while the
@@ -4149,7 +4149,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 21 || animId == 23 || animId == 25)) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // The lightning receives the raw animId along with a fixed 240 by 100 size.
@@ -4161,7 +4161,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 20 || animId == 25)) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   IconPainter.drawTornado(dst, this.battle.isSideTurn() ? posRef + 120 : posRef + 360, posBase, flipped, animId - 11);
@@ -4174,7 +4174,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && animId == 20) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   boolean sideTurn = this.battle.isSideTurn();
@@ -4199,7 +4199,7 @@ public class AttackAnimator extends IndexCursor
                   }
 
                   if (!silent && (animId == 16 || animId == 21)) {
-                     (objRef ? ResourceManager.getInstance().getTile(65) : ResourceManager.getInstance().getTile(64)).play(1);
+                     (objRef ? Game.getInstance().getTile(65) : Game.getInstance().getTile(64)).play(1);
                   }
 
                   // The flare frame starts at 8. Its sounds play at 15 and 20, and the tile sounds
@@ -4218,7 +4218,7 @@ public class AttackAnimator extends IndexCursor
             }
 
             if (!silent && animId == 22) {
-               ResourceManager.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 40, posBase - 50);
+               Game.getInstance().getAnimation(32).drawAt(dst, 0, posRef + offset - 40, posBase - 50);
                Feedback.vibrate(100);
             }
             break;

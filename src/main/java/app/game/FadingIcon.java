@@ -31,7 +31,7 @@ public class FadingIcon extends IndexCursor
             else
             {
                 game.GameLoop.drawViewport(g);
-                FontRenderer font = ResourceManager.getInstance().getFont(0);
+                FontRenderer font = Game.getInstance().getFont(0);
                 // After tick 20 the text rises by 2 pixels per tick, starting 10 pixels above y.
                 font.drawText(g, GameText.plus + value, x, y - 10 - (current - 20) * 2);
             }

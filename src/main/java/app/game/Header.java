@@ -40,11 +40,11 @@ public class Header extends IndexCursor {
         // The icon is chosen by stage range: below 2, below 4, below 13; from 13 on nothing more
         // is drawn.
         if (current < 2) {
-            image = ResourceManager.getInstance().getImage(116);
+            image = Game.getInstance().getImage(116);
         } else if (current < 4) {
-            image = ResourceManager.getInstance().getImage(117);
+            image = Game.getInstance().getImage(117);
         } else if (current < 13) {
-            image = ResourceManager.getInstance().getImage(118);
+            image = Game.getInstance().getImage(118);
         } else {
             return;
         }

@@ -13,7 +13,7 @@ public class HudPanels
         // offset of (-140, -70).
         int col = index % 5;
         int row = index / 5;
-        game.Image img = ResourceManager.getInstance().getImage(76);
+        game.Image img = Game.getInstance().getImage(76);
         // The clip set here stays in place after the method returns.
         g.setClip(x, y, 70, 70);
         g.drawImage(img, x - col * 10 * 7, y - row * 10 * 7, 0x14);
@@ -116,7 +116,7 @@ public class HudPanels
             break;        
         }
 
-        Sprite ico = ResourceManager.getInstance().getAnimationEx(31);
+        Sprite ico = Game.getInstance().getAnimationEx(31);
         // The icon is drawn 5 pixels to the right of x. The drawItemInfo and drawIconAt callers
         // pass a zero clip box.
         ico.drawClipped(g, bId, x + 5, y, w, h, col, row);
@@ -161,7 +161,7 @@ public class HudPanels
 
         // Concatenating with "" turns the number into a string.
         String num = new StringBuilder().append("").append(GameState.getInstance().offsetX).toString();
-        ResourceManager.getInstance().getFont(0).drawText(g, num, x + 40, y + 10);
+        Game.getInstance().getFont(0).drawText(g, num, x + 40, y + 10);
     }
 
     public void drawFrame(game.Graphics g, int panelX, int panelY, int w, int h)
@@ -219,9 +219,9 @@ public class HudPanels
 
             drawIconAt(g, id, x, y);
             ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.table.getName(id)).toString(), xx1, y);
-            Sprite wpnFrame = ResourceManager.getInstance().getAnimation(48);
+            Sprite wpnFrame = Game.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col + 20, y);
-            wpnFrame = ResourceManager.getInstance().getAnimation(48);
+            wpnFrame = Game.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, xx2, y);
             int wpnId = Platform.table.getSlot(id);
             if (wpnId != 0)
@@ -230,7 +230,7 @@ public class HudPanels
             if (wpnId != 0)
                 IconPainter.drawBadge2(g, wpnId, xx2, y);
 
-            Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
+            Sprite cooldownBar = Game.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
             ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getRange(id)).toString(), col + 30, rm2);
 
@@ -268,7 +268,7 @@ public class HudPanels
                 if (skill != null)
                 {
                     ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelSellPrice, x, row);
-                    ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row);
+                    Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row);
                 }
             } 
             else
@@ -298,7 +298,7 @@ public class HudPanels
             if (skill != null && inEquip)
             {                
                 ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelSellPrice, y, rm2 - 20 + 10);
-                ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), col, rm2 - 20 + 10);
+                Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), col, rm2 - 20 + 10);
             }
             if (skill == null)
             {
@@ -329,9 +329,9 @@ public class HudPanels
 
             drawIconAt(g, id, x, y);
             ResourceManager.getInstance().getFont(2).drawText(g, (new StringBuilder()).append("").append(Platform.table.getName(id)).toString(), xx1, y);
-            Sprite wpnFrame = ResourceManager.getInstance().getAnimation(48);
+            Sprite wpnFrame = Game.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col + 20, y);
-            wpnFrame = ResourceManager.getInstance().getAnimation(48);
+            wpnFrame = Game.getInstance().getAnimation(48);
             wpnFrame.drawAt(g, 0x73, col2 + 20, y);
             int wpnId = Platform.table.getSlot(id);
             if (wpnId != 0)
@@ -340,7 +340,7 @@ public class HudPanels
             if (wpnId != 0)
                 IconPainter.drawBadge2(g, wpnId, col2 + 20, y);
 
-            Sprite cooldownBar = ResourceManager.getInstance().getAnimation(41);
+            Sprite cooldownBar = Game.getInstance().getAnimation(41);
             cooldownBar.drawAt(g, 55, col, rm2 - 2);
             ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(Platform.table.getRange(id)).toString(), col + 30, rm2);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelUsesLeft, x, rm2);
@@ -368,7 +368,7 @@ public class HudPanels
                 if (skill != null)
                 {
                     ResourceManager.getInstance().getFont(2).drawText(g, GameText.labelSellPrice, x, row + 20);
-                    ResourceManager.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row + 20);
+                    Game.getInstance().getFont(0).drawText(g, (new StringBuilder()).append("").append(skill.calcCooldown()).toString(), xx3, row + 20);
                 }
             } 
             else
@@ -393,7 +393,7 @@ public class HudPanels
     {
         // The message is drawn with anchor 0 at the panel origin. The text sits at an offset of
         // (140, 70) inside it.
-        g.drawImage(ResourceManager.getInstance().getImage(168), panelX, panelY, 0);
+        g.drawImage(Game.getInstance().getImage(168), panelX, panelY, 0);
         IconPainter.drawText(g, 2, message, panelX + 140, panelY + 70);
     }
     

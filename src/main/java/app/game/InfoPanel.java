@@ -40,9 +40,9 @@ public class InfoPanel extends IndexCursor {
 		}
 			
 		// target must be non-null here, since its data is read unconditionally.
-		ResourceManager.getInstance().getFont( 2 ).drawTextAligned( g, target.data.name, x + 60, y + 40 - 15, 120, 20, 10 );
+		Game.getInstance().getFont( 2 ).drawTextAligned( g, target.data.name, x + 60, y + 40 - 15, 120, 20, 10 );
 		ResourceManager.getInstance().getFont( 2 ).drawTextAligned( g, GameText.statLevel, x + 60, y + 60 - 15, 60, 20, 12 );
-		ResourceManager.getInstance().getFont( 0 ).drawTextAligned( g, "" + target.data.slot, x + 60 + 60, y + 60 - 15, 60, 20, 10 );
+		Game.getInstance().getFont( 0 ).drawTextAligned( g, "" + target.data.slot, x + 60 + 60, y + 60 - 15, 60, 20, 10 );
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ItemList {
                 labels = rowLabels;
                 if (labels != null) {
                     for (int row = 0; row < labels.length; row++) {
-                        ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + listTop, 10);
+                        Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + listTop, 10);
                     }
                 }
                 g.setColor(8759001);
@@ -52,7 +52,7 @@ public class ItemList {
                 labels = rowLabels;
                 if (labels != null) {
                     for (int row = 0; row < labels.length; row++) {
-                        ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + y + 10, 10);
+                        Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], centerX, row * 20 + y + 10, 10);
                     }
                 }
 
@@ -63,7 +63,7 @@ public class ItemList {
             case 3:
                 GameLoop.drawViewport(g);
                 if (title != null) {
-                    ResourceManager.getInstance().getFont(2).drawTextAligned(g, title, x, y + 10, width + 20, 30, 2);
+                    Game.getInstance().getFont(2).drawTextAligned(g, title, x, y + 10, width + 20, 30, 2);
                 }
 
                 IconPainter.drawColorGradient(g, centerX - halfWidth + 10, y + (selectedRow * 20 + 50), (columns + 1) * 20 - 10, 20, IconPainter.colorA, IconPainter.colorB);
@@ -75,7 +75,7 @@ public class ItemList {
                         if (tags != null) {
                             ResourceManager.getInstance().getFont(2).drawTextAligned(g, rowLabels[row], Geometry.offsetX(x, 10, 20, 10), row * 20 + (y + 50), 100, 20, 9);
                         } else {
-                            ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], (width - 20 >> 1) + (x + 10 + 20), row * 20 + (y + 50), 10);
+                            Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[row], (width - 20 >> 1) + (x + 10 + 20), row * 20 + (y + 50), 10);
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public class ItemList {
                 int lineY = y + 0;
                 int lineX = x + 50;
                 font.drawTextWidth(g, firstLine, lineX, lineY, 10);
-                ResourceManager.getInstance().getFont(2).drawTextWidth(g, rowLabels[1], lineX, lineY + 40, 10);
+                Game.getInstance().getFont(2).drawTextWidth(g, rowLabels[1], lineX, lineY + 40, 10);
                 break;
             case 5:
                 GameLoop.drawViewport(g);

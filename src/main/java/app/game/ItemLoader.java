@@ -55,7 +55,7 @@ public class ItemLoader {
             return;
         }
         try {
-            ResourceManager.getInstance().loadImage(imageIndex, null);
+            Game.getInstance().loadImage(imageIndex, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,9 +109,9 @@ public class ItemLoader {
             panelA.x = baseX;
             panelA.y = posY;
             panelA.resize(370, 60);
-            image = ResourceManager.getInstance().getImage(165);
+            image = Game.getInstance().getImage(165);
             g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x + 240, y + 160 * 2, 33);
-            ResourceManager.getInstance().getFont(2).drawTextAligned(g, labelA, x + 480 - 230, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
+            Game.getInstance().getFont(2).drawTextAligned(g, labelA, x + 480 - 230, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
             panelA.drawWithChildren(g, 0, 0);
             // The continue marker appears only once the last page is shown and its line has
             // finished.
@@ -119,7 +119,7 @@ public class ItemLoader {
                 // Bounce alternates 2 and 0 every two ticks: tick % 4 of 0 or 1 gives 2, 2 or 3
                 // gives 0.
                 int bounce = tick % 4 >= 2 ? 0 : 2;
-                ResourceManager.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
+                Game.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
             }
         } else if (showingB) {
             if (IconIds.spriteOf(selectedA) != -1) {
@@ -156,12 +156,12 @@ public class ItemLoader {
             panelB.x = baseX;
             panelB.y = posY;
             panelB.resize(370, 60);
-            g.drawImage(ResourceManager.getInstance().getImage(165), x + 240, y + 160 * 2, 33);
-            ResourceManager.getInstance().getFont(2).drawTextAligned(g, labelB, x + 25 * 2, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
+            g.drawImage(Game.getInstance().getImage(165), x + 240, y + 160 * 2, 33);
+            Game.getInstance().getFont(2).drawTextAligned(g, labelB, x + 25 * 2, y + 160 * 2 - 50 * 2 - 5, 180, 25, 2);
             panelB.drawWithChildren(g, 0, 0);
             if (panelB.isLastVisible() && panelB.isLineEnd()) {
                 int bounce = tick % 4 >= 2 ? 0 : 2;
-                ResourceManager.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
+                Game.getInstance().getAnimation(31).drawAt(g, 0, x + 205 * 2, y + 160 * 2 - 30 * 2 - 5 + bounce);
             }
         }
     }

@@ -90,43 +90,43 @@ public class MenuScene extends GameLoop {
         menuItems.originX = IconPainter.offsetX + 120;
         menuItems.originY = IconPainter.offsetY + 60;
         font = ResourceManager.getInstance().getFont(3);
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuNewGame;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuLoad;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuTutorial;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuDownload;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuAbout;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuGameSetting;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         // While progress is 0 the extra entry shows its locked label. Its handler in nextState
         // only opens the screen once progress is non-zero.
         if (GameMain.progress == 0)
@@ -138,7 +138,7 @@ public class MenuScene extends GameLoop {
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuExit;
         widget.renderer = font;
         widget.text = text;
@@ -171,19 +171,19 @@ public class MenuScene extends GameLoop {
         menuItems.originX = IconPainter.offsetX + 120;
         menuItems.originY = IconPainter.offsetY + 100;
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.menuSound;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.settingTitle;
         widget.renderer = font;
         widget.text = text;
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.settingTutorial;
         widget.renderer = font;
         widget.text = text;
@@ -234,7 +234,7 @@ public class MenuScene extends GameLoop {
         font = ResourceManager.getInstance().getFont(2);
 
         this.confirmButton =
-            new Widget2(ResourceManager.getInstance().getAnimationEx(29), 21, 21, 60, 30);
+            new Widget2(ResManager.getInstance().getAnimationEx(29), 21, 21, 60, 30);
         confirmButton.visible = true;
         text = GameText.labelApply;
         confirmButton.renderer = font;
@@ -245,14 +245,14 @@ public class MenuScene extends GameLoop {
         break;
       case 4:
         font = ResourceManager.getInstance().getFont(3);
-        FontRenderer hintFont = ResourceManager.getInstance().getFont(7);
+        FontRenderer hintFont = ResManager.getInstance().getFont(7);
 
         menuItems = new ListLayout();
         menuItems.setLayout(240, 240 - 10, 50);
         menuItems.originX = IconPainter.offsetX + 120;
         menuItems.originY = IconPainter.offsetY + 60;
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialApSystem;
         widget.renderer = font;
         widget.text = text;
@@ -260,7 +260,7 @@ public class MenuScene extends GameLoop {
         widget.hint = "001";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialChangeCharacter;
         widget.renderer = font;
         widget.text = text;
@@ -268,7 +268,7 @@ public class MenuScene extends GameLoop {
         widget.hint = "002";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialBattle;
         widget.renderer = font;
         widget.text = text;
@@ -276,7 +276,7 @@ public class MenuScene extends GameLoop {
         widget.hint = "003";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialStatusCheck;
         widget.renderer = font;
         widget.text = text;
@@ -284,7 +284,7 @@ public class MenuScene extends GameLoop {
         widget.hint = "004";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialMoveAttack;
         widget.renderer = font;
         widget.text = text;
@@ -292,7 +292,7 @@ public class MenuScene extends GameLoop {
         widget.hint = "005";
         menuItems.addItem(widget);
 
-        widget = new Widget2(ResourceManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
+        widget = new Widget2(ResManager.getInstance().getAnimationEx(33), 22, 23, 240, 50);
         text = GameText.tutorialCursor;
         widget.renderer = font;
         widget.text = text;
@@ -393,16 +393,16 @@ public class MenuScene extends GameLoop {
           // Blinks every 3 ticks between full alpha and 155.
           this.alpha = this.animTick / 3 % 2 == 0 ? 255 : 155;
           this.paint.setAlpha(this.alpha);
-          canvas.drawImagePaint(ResourceManager.getInstance().getImage(199),
+          canvas.drawImagePaint(ResManager.getInstance().getImage(199),
               IconPainter.offsetX, IconPainter.offsetY, 0, this.paint);
-          image = ResourceManager.getInstance().getImage(this.animTick / 3 % 2 == 0 ? 208 : 209);
+          image = ResManager.getInstance().getImage(this.animTick / 3 % 2 == 0 ? 208 : 209);
           canvas.drawImage(image, IconPainter.offsetX, IconPainter.offsetY + 90, 0);
           // The button art from the language screen fades out over 10 ticks at 25 per tick: 255,
           // 230, and so on down to 30.
           if (this.animTick < 10) {
             this.alpha = 255 - this.animTick * 25;
             this.paint.setAlpha(this.alpha);
-            image = ResourceManager.getInstance().getImage(82);
+            image = ResManager.getInstance().getImage(82);
             canvas.drawImagePaint(image, this.buttonLeft.x, this.buttonLeft.y, 0, this.paint);
           }
           // Each logo piece fades in over 10 ticks at 25 per tick, then holds at 255. The start
@@ -411,55 +411,55 @@ public class MenuScene extends GameLoop {
           if (this.animTick > 128) {
             this.alpha = this.animTick > 138 ? 255 : (this.animTick - 128) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(207),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(207),
                 IconPainter.offsetX + 39, IconPainter.offsetY + 4, 0, this.paint);
           }
           if (this.animTick > 116) {
             this.alpha = this.animTick > 126 ? 255 : (this.animTick - 116) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(206),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(206),
                 IconPainter.offsetX, IconPainter.offsetY + 23, 0, this.paint);
           }
           if (this.animTick > 104) {
             this.alpha = this.animTick > 114 ? 255 : (this.animTick - 104) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(205),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(205),
                 IconPainter.offsetX + 49, IconPainter.offsetY + 18, 0, this.paint);
           }
           if (this.animTick > 91) {
             this.alpha = this.animTick > 101 ? 255 : (this.animTick - 91) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(204),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(204),
                 IconPainter.offsetX + 144, IconPainter.offsetY + 59, 0, this.paint);
           }
           if (this.animTick > 78) {
             this.alpha = this.animTick > 88 ? 255 : (this.animTick - 78) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(203),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(203),
                 IconPainter.offsetX + 102, IconPainter.offsetY + 104, 0, this.paint);
           }
           if (this.animTick > 64) {
             this.alpha = this.animTick > 74 ? 255 : (this.animTick - 64) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(202),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(202),
                 IconPainter.offsetX + 188, IconPainter.offsetY + 84, 0, this.paint);
           }
           if (this.animTick > 50) {
             this.alpha = this.animTick > 60 ? 255 : (this.animTick - 50) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(201),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(201),
                 IconPainter.offsetX, IconPainter.offsetY + 58, 0, this.paint);
           }
           if (this.animTick > 35) {
             this.alpha = this.animTick > 45 ? 255 : (this.animTick - 35) * 25;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(200),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(200),
                 IconPainter.offsetX + 233, IconPainter.offsetY, 0, this.paint);
           }
           // logo pieces slide in, one set per language
           switch (GameMain.langIndex) {
             case 2:
-              image = ResourceManager.getInstance().getImage(218);
+              image = ResManager.getInstance().getImage(218);
               // The piece slides in from the right. At tick 0 it sits 10 * 46 = 460 px off its
               // place, and it is at rest from tick 10 on. The other two pieces start at ticks 20
               // and 5 and also take 10 ticks each.
@@ -467,13 +467,13 @@ public class MenuScene extends GameLoop {
                   + (this.animTick >= 10 ? 0 : (10 - this.animTick) * 46);
               canvas.drawImage(image, x, IconPainter.offsetY + 94, 0);
               if (this.animTick > 20) {
-                image = ResourceManager.getInstance().getImage(217);
+                image = ResManager.getInstance().getImage(217);
                 x = IconPainter.offsetX + 37
                     + (this.animTick >= 30 ? 0 : (10 - (this.animTick - 20)) * 44);
                 canvas.drawImage(image, x, IconPainter.offsetY + 209, 0);
               }
               if (this.animTick > 5) {
-                image = ResourceManager.getInstance().getImage(216);
+                image = ResManager.getInstance().getImage(216);
                 // This piece comes in from the left, because its offset is subtracted. The step is
                 // smaller, so it travels at most 70 px.
                 x = IconPainter.offsetX + 75
@@ -482,12 +482,12 @@ public class MenuScene extends GameLoop {
               }
               break;
             case 1:
-              image = ResourceManager.getInstance().getImage(215);
+              image = ResManager.getInstance().getImage(215);
               x = IconPainter.offsetX + 14
                   + (this.animTick >= 10 ? 0 : (10 - this.animTick) * 46);
               canvas.drawImage(image, x, IconPainter.offsetY + 158, 0);
               if (this.animTick > 20) {
-                image = ResourceManager.getInstance().getImage(214);
+                image = ResManager.getInstance().getImage(214);
                 x = IconPainter.offsetX + 92
                     + (this.animTick >= 30 ? 0 : (10 - (this.animTick - 20)) * 38);
                 // Starting at tick 20, this piece also rises 10 px per tick toward its resting y.
@@ -496,19 +496,19 @@ public class MenuScene extends GameLoop {
                 canvas.drawImage(image, x, y, 0);
               }
               if (this.animTick > 5) {
-                image = ResourceManager.getInstance().getImage(213);
+                image = ResManager.getInstance().getImage(213);
                 x = IconPainter.offsetX + 60
                     - (this.animTick >= 15 ? 0 : (10 - (this.animTick - 5)) * 6);
                 canvas.drawImage(image, x, IconPainter.offsetY + 186, 0);
               }
               break;
             case 0:
-              image = ResourceManager.getInstance().getImage(212);
+              image = ResManager.getInstance().getImage(212);
               x = IconPainter.offsetX + 16
                   + (this.animTick >= 10 ? 0 : (10 - this.animTick) * 46);
               canvas.drawImage(image, x, IconPainter.offsetY + 157, 0);
               if (this.animTick > 20) {
-                image = ResourceManager.getInstance().getImage(211);
+                image = ResManager.getInstance().getImage(211);
                 x = IconPainter.offsetX + 93
                     + (this.animTick >= 30 ? 0 : (10 - (this.animTick - 20)) * 38);
                 y = IconPainter.offsetY + 192
@@ -516,7 +516,7 @@ public class MenuScene extends GameLoop {
                 canvas.drawImage(image, x, y, 0);
               }
               if (this.animTick > 5) {
-                image = ResourceManager.getInstance().getImage(210);
+                image = ResManager.getInstance().getImage(210);
                 x = IconPainter.offsetX + 62
                     - (this.animTick >= 15 ? 0 : (10 - (this.animTick - 5)) * 6);
                 canvas.drawImage(image, x, IconPainter.offsetY + 189, 0);
@@ -554,17 +554,17 @@ public class MenuScene extends GameLoop {
             if (this.frameCount > 50)
               this.alpha = this.frameCount / 3 % 2 == 0 ? 255 : 200;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(199),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(199),
                 IconPainter.offsetX, IconPainter.offsetY, 0, this.paint);
           }
-          image = ResourceManager.getInstance().getImage(this.frameCount / 3 % 2 == 0 ? 208 : 209);
+          image = ResManager.getInstance().getImage(this.frameCount / 3 % 2 == 0 ? 208 : 209);
           canvas.drawImage(image, IconPainter.offsetX, IconPainter.offsetY + 90, 0);
           if (this.frameCount > 50) {
             // The language bar fades in at 20 per frame from frame 50 and stops at 200 after frame
             // 60. The hit boxes are drawn only from that point on.
             this.alpha = this.frameCount > 60 ? 200 : (this.frameCount - 50) * 20;
             this.paint.setAlpha(this.alpha);
-            canvas.drawImagePaint(ResourceManager.getInstance().getImage(82),
+            canvas.drawImagePaint(ResManager.getInstance().getImage(82),
                 this.buttonLeft.x, this.buttonLeft.y, 0, this.paint);
             this.buttonLeft.draw(canvas);
             this.buttonRight.draw(canvas);
@@ -575,35 +575,35 @@ public class MenuScene extends GameLoop {
       case 0:
         // The main menu draws nothing until this animation is loaded. The early return also skips
         // the list below it.
-        if (ResourceManager.getInstance().getAnimationEx(33) == null)
+        if (ResManager.getInstance().getAnimationEx(33) == null)
           return;
-        ResourceManager.getInstance().getAnimationEx(33).drawAt(canvas, 21, IconPainter.offsetX,
+        ResManager.getInstance().getAnimationEx(33).drawAt(canvas, 21, IconPainter.offsetX,
             IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 20, IconPainter.offsetX + 170,
+        ResManager.getInstance().getAnimation(46).drawAt(canvas, 20, IconPainter.offsetX + 170,
             IconPainter.offsetY + 20);
         break;
       case 1:
-        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
+        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
             IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 12, IconPainter.offsetX + 30,
+        ResManager.getInstance().getAnimation(46).drawAt(canvas, 12, IconPainter.offsetX + 30,
             IconPainter.offsetY + 20);
-        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
+        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
             IconPainter.offsetX + 480 - 120, IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
+        ResManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
             IconPainter.offsetY + 20);
         break;
       case 4:
-        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
+        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
             IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 15, IconPainter.offsetX + 30,
+        ResManager.getInstance().getAnimation(46).drawAt(canvas, 15, IconPainter.offsetX + 30,
             IconPainter.offsetY + 20);
-        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
+        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
             IconPainter.offsetX + 480 - 120, IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
+        ResManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
             IconPainter.offsetY + 20);
         break;
       default:
-        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
+        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 2, IconPainter.offsetX,
             IconPainter.offsetY);
         break;
     }
@@ -617,17 +617,17 @@ public class MenuScene extends GameLoop {
         this.menuItems.items.get(i).drawAt(canvas, startX, this.menuItems.spacing * i + startY);
       }
     } else if (this.mode == 2 || this.mode == 5) {
-      ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 13, IconPainter.offsetX + 30,
+      ResManager.getInstance().getAnimation(46).drawAt(canvas, 13, IconPainter.offsetX + 30,
           IconPainter.offsetY + 20);
       if (this.mode == 5) {
-        ResourceManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
+        ResManager.getInstance().getAnimationEx(29).drawAt(canvas, 7,
             IconPainter.offsetX + 480 - 120, IconPainter.offsetY);
-        ResourceManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
+        ResManager.getInstance().getAnimation(46).drawAt(canvas, 17, IconPainter.offsetX + 380,
             IconPainter.offsetY + 20);
       }
-      ResourceManager.getInstance().getAnimationEx(33).drawAt(canvas, 17, IconPainter.offsetX + 29,
+      ResManager.getInstance().getAnimationEx(33).drawAt(canvas, 17, IconPainter.offsetX + 29,
           IconPainter.offsetY + 81);
-      FontRenderer desc = ResourceManager.getInstance().getFont(2);
+      FontRenderer desc = ResManager.getInstance().getFont(2);
       String text = GameText.settingVolume;
       desc.drawTextWidth(canvas, text, IconPainter.offsetX + 395, IconPainter.offsetY + 135, 2);
       text = GameText.settingEffects;
@@ -666,13 +666,13 @@ public class MenuScene extends GameLoop {
       this.incrementFirst.draw(canvas);
       this.decrementSecond.draw(canvas);
       this.incrementSecond.draw(canvas);
-      ResourceManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
+      ResManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
           this.decrementFirst.x + 35, this.decrementFirst.y + 2, 2);
-      ResourceManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementFirst.x + 3,
+      ResManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementFirst.x + 3,
           this.incrementFirst.y + 2);
-      ResourceManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
+      ResManager.getInstance().getAnimation(41).drawTransformed(canvas, 61,
           this.decrementSecond.x + 35, this.decrementSecond.y + 2, 2);
-      ResourceManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementSecond.x + 3,
+      ResManager.getInstance().getAnimation(41).drawAt(canvas, 61, this.incrementSecond.x + 3,
           this.incrementSecond.y + 2);
       this.confirmButton.draw(canvas);
     }
@@ -983,7 +983,7 @@ public class MenuScene extends GameLoop {
                 // Platform.prepare runs before the font data is set and the load queue is chosen,
                 // in every language branch.
                 Platform.prepare();
-                ResourceManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
+                ResManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
                 ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                 break;
               case 1:
@@ -1272,14 +1272,14 @@ public class MenuScene extends GameLoop {
                 break;
               default:
                 Platform.prepare();
-                ResourceManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
+                ResManager.getInstance().setFontData(IconIds.fontSetA, IconIds.fontSetB);
                 ResourceManager.getInstance().loadQueue = IconIds.loadQueueMain;
                 break;
             }
             // The load takes the dialog so that it can report progress. The dialog is stopped and
             // cleared before returning, because onPaint shows only the dialog while it is
             // non-null.
-            ResourceManager.getInstance().loadPending(this.dialog);
+            ResManager.getInstance().loadPending(this.dialog);
             this.dialog.stop();
             this.dialog = null;
             return new MenuScene(0);

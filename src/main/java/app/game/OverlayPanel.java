@@ -19,7 +19,7 @@ public class OverlayPanel
 
     public void draw(Graphics g, int x, int y)
     {
-        g.drawImage(ResourceManager.getInstance().getImage(167), x + 80, y + 100, 0);
+        g.drawImage(Game.getInstance().getImage(167), x + 80, y + 100, 0);
         // The text box is placed by padding from the panel origin, so the overlay itself is drawn
         // at 0,0.
         overlay.paddingLeft = x + 100 + 8;

@@ -22,7 +22,7 @@ import java.io.IOException;
  * Singleton cache of game resources. Each kind keeps a name array and a parallel slot array of the
  * same length, filled lazily by the load methods and cleared by the unload methods.
  */
-public class ResourceManager {
+public class ResourceManager implements Game, ResManager {
    public String[] imageNames;
    public String[] spriteNames;
    public String[] animationNames;

@@ -232,9 +232,9 @@ public class StageLoader {
                 // Asset loading errors are swallowed so that one missing image does not abort the
                 // whole stage load. The unit is still recorded.
                 try {
-                    ResourceManager.getInstance().loadImage(overworldIdx2, screen);
-                    ResourceManager.getInstance().loadAnimation(battleIdx2, screen);
-                    ResourceManager.getInstance().loadAnimationEx(overworldIdx3, screen);
+                    Game.getInstance().loadImage(overworldIdx2, screen);
+                    Game.getInstance().loadAnimation(battleIdx2, screen);
+                    Game.getInstance().loadAnimationEx(overworldIdx3, screen);
                 }
                 catch (Exception exception) {
                 }
@@ -531,9 +531,9 @@ public class StageLoader {
                 int tileIdx2 = IconIds.animationExId(effectId2);
                 lineIndex++;
                 try {
-                    ResourceManager.getInstance().loadImage(spriteIdx2, screen);
-                    ResourceManager.getInstance().loadAnimation(imageIdx2, screen);
-                    ResourceManager.getInstance().loadAnimationEx(tileIdx2, screen);
+                    Game.getInstance().loadImage(spriteIdx2, screen);
+                    Game.getInstance().loadAnimation(imageIdx2, screen);
+                    Game.getInstance().loadAnimationEx(tileIdx2, screen);
                 }
                 catch (Exception spriteIdx) {
                 }
@@ -595,9 +595,9 @@ public class StageLoader {
                 int npcImageIdx = IconIds.animationId(npcEffectId);
                 int npcTileIdx = IconIds.animationExId(npcEffectId);
                 try {
-                    ResourceManager.getInstance().loadImage(npcSpriteIdx, screen);
-                    ResourceManager.getInstance().loadAnimation(npcImageIdx, screen);
-                    ResourceManager.getInstance().loadAnimationEx(npcTileIdx, screen);
+                    Game.getInstance().loadImage(npcSpriteIdx, screen);
+                    Game.getInstance().loadAnimation(npcImageIdx, screen);
+                    Game.getInstance().loadAnimationEx(npcTileIdx, screen);
                 }
                 catch (Exception npcName) {
                 }
@@ -660,9 +660,9 @@ public class StageLoader {
                 int enemyImageIdx = IconIds.animationId(enemyEffectId);
                 int enemyTileIdx = IconIds.animationExId(enemyEffectId);
                 try {
-                    ResourceManager.getInstance().loadImage(enemySpriteIdx, screen);
-                    ResourceManager.getInstance().loadAnimation(enemyImageIdx, screen);
-                    ResourceManager.getInstance().loadAnimationEx(enemyTileIdx, screen);
+                    Game.getInstance().loadImage(enemySpriteIdx, screen);
+                    Game.getInstance().loadAnimation(enemyImageIdx, screen);
+                    Game.getInstance().loadAnimationEx(enemyTileIdx, screen);
                 }
                 catch (Exception enemyEffectId2) {
                 }

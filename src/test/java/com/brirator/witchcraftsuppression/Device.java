@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +103,18 @@ public class Device implements SurfaceHolder {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles until the condition holds or the loop shows its crash dialog; false after ms. */
+    public boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (crash() != null || System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(50);
+        }
+        return true;
     }
 
     private void touch(int action, int x, int y) {
