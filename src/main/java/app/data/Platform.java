@@ -34,7 +34,7 @@ public class Platform {
     public static TextTable textTable;
     public static StringTable stringTable;
 
-    /** Row files, in the order statTable, itemTable, unitTable, growthTable, attrTable, textTable, stringTable. */
+    /** Row files, in the order table, itemStats, unitTable, growthTable, terrains, textTable, stringTable. */
     public static final String[] TABLE_FILES = {
         "tbl_stat", "tbl_item", "tbl_unit", "tbl_growth", "tbl_attr", "tbl_text", "tbl_string"
     };

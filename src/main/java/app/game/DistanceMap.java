@@ -1,9 +1,9 @@
 package app.game;
 
 import java.io.PrintStream;
-import app.data.Costs;
-import app.data.Terrain;
-import app.data.Tiles;
+import app.engine.world.rules.tables.Costs;
+import engine.game.rules.data.tables.Terrain;
+import app.engine.world.rules.tables.Tiles;
 import app.util.Geometry;
 
 /**

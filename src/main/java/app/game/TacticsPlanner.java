@@ -1,8 +1,8 @@
 package app.game;
 
-import app.data.Terrain;
-import app.data.UnitClasses;
-import app.data.Weapons;
+import engine.game.rules.data.tables.Terrain;
+import engine.game.rules.data.tables.UnitClasses;
+import engine.game.rules.data.tables.Weapons;
 import game.GameLoop;
 import app.util.Geometry;
 import java.util.Vector;

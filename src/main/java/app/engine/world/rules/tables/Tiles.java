@@ -1,5 +1,6 @@
-package app.data;
+package app.engine.world.rules.tables;
 
+import app.data.Platform;
 import app.game.Squad;
 
 /**

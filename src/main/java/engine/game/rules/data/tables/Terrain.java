@@ -1,9 +1,10 @@
-package app.data;
+package engine.game.rules.data.tables;
 
+import app.data.Platform;
 import app.game.Squad;
 
 /**
- * The terrain rules, looked up in Platform.attrTable (one row per map cell id; see AttrTable for
+ * The terrain rules, looked up in Platform.terrains (one row per map cell id; see AttrTable for
  * the columns).
  */
 public class Terrain {

@@ -1,5 +1,6 @@
-package app.data;
+package engine.game.rules.data.tables;
 
+import app.data.Platform;
 import app.game.Squad;
 
 /**

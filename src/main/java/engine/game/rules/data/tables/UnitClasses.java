@@ -1,4 +1,6 @@
-package app.data;
+package engine.game.rules.data.tables;
+
+import app.data.Platform;
 
 /**
  * The unit class rules, looked up in Platform.unitTable (one row per class id; see UnitTable for

@@ -1,7 +1,9 @@
-package app.data;
+package app.engine.world.rules.tables;
+
+import app.data.Platform;
 
 /**
- * Movement costs of map cells, looked up in Platform.attrTable.
+ * Movement costs of map cells, looked up in Platform.terrains.
  */
 public class Costs {
 
