@@ -19,7 +19,8 @@ import game.GameLoop;
 
 /**
  * Stands in for the device and a player: starts the game as a phone would (Device) and plays a
- * script, one step a line: wait MS, tap X Y, drag X1 Y1 X2 Y2, hold X Y MS, key CODE, shot NAME.
+ * script, one step a line: wait MS, tap X Y, drag X1 Y1 X2 Y2, hold X Y MS, key CODE, shot NAME
+ * (other lines, such as # comments, are skipped).
  * Each shot is saved as target/play/NAME.png. Run it with
  * mvn -q test -Dtest=Play -Dplay.script=FILE
  */
