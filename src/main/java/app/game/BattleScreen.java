@@ -361,7 +361,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         reelPanel = new ReelPanel();
         hintBox = new TextBox(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         TextBox hint = hintBox;
-        hint.mode = 2;
+        hint.align = 2;
         hint.layout();
         dialogBox = new MessageBox();
         dialogBox.reset();
@@ -438,7 +438,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         reelPanel = new ReelPanel();
         hintBox = new TextBox(GameText.emptyText, 0, IconPainter.offsetX + 110 + 5, IconPainter.offsetY + 110, 250, 90);
         TextBox hint = hintBox;
-        hint.mode = 2;
+        hint.align = 2;
         hint.layout();
         dialogBox = new MessageBox();
         dialogBox.reset();

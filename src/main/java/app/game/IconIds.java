@@ -91,7 +91,7 @@ public class IconIds {
     public static final int[] QUEUE_THIRD = concat(
         images(70, 111, 112, 113, 114, 115, 167, 168),
         animation(31), animation(41), animation(46),
-        animationEx(29), animationEx(33)
+        animationEx(29), animationEx(30), animationEx(31), animationEx(32), animationEx(33)
     );
 
     /**
