@@ -11,9 +11,12 @@ public class SkillTable {
         return Platform.table.kindOf(id);
     }
 
-    /** The power, or the recovery of a support item (cost column). */
+    /**
+     * The shop price (price column): Skill prices a bag item from it, half of it scaled by the
+     * uses left as the sell price, and the share of it for the uses spent as the repair cost.
+     */
     public static int getBaseValue(int id) {
-        return Platform.table.getGrowth(id);
+        return Platform.table.getPrice(id);
     }
 
     /** The number of uses (skillFlag column); a Skill whose level reaches it is used up. */

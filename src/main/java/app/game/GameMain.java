@@ -35,7 +35,7 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
     public static int progress = 0;
     public static int bgmLevel;
     public static int effectLevel;
-    public static int currentSound;
+    public static int currentSound = -1;
     public static int volumeSteps = 6;
     public static boolean loading = true;
     public static boolean cheatsUsed;

@@ -456,12 +456,12 @@ public class GameScreen extends GameLoop
     {
         if (GameLoop.textWidth(GameLoop.textFont, message) > maxWidth)
         {
-            box.mode = 2;
+            box.scrollType = 2;
             box.frameDiv = 5;
             box.scrollOffset = 0;
         } else
         {
-            box.mode = 0;
+            box.scrollType = 0;
         }
         box.layout();
     }
