@@ -95,16 +95,24 @@ public class IconIds {
     );
 
     /**
-     * The main menu and the screens it opens (save, options, help): loaded after the language
-     * is chosen and when a game returns to the menu, unloaded when a game starts. Fonts are
-     * loaded here, after ResourceManager.setFontData; unloadPending leaves them loaded.
+     * The main menu and the screens it opens (save, options, help), with the windows and sounds
+     * every screen shares: loaded after the language is chosen and when a game returns to the
+     * menu (leaving the camp unloads everything first). Fonts are loaded here, after
+     * ResourceManager.setFontData; unloadPending leaves them loaded.
      */
     public static final int[] loadQueueMain = concat(
         images(70, 82, 111, 112, 113, 114, 115, 167, 168),
         images(range(199, 218)),
         animation(31), animation(41), animation(46),
-        animationEx(29), animationEx(33),
+        animationEx(29), animationEx(30), animationEx(31), animationEx(32), animationEx(33),
+        kind(SOUND, range(0, SOUND_COUNT - 1)),
         kind(FONT, range(0, FONT_COUNT - 1))
+    );
+
+    /** The main menu's own pictures (the title art): unloaded when a game starts. */
+    public static final int[] loadQueueStage = concat(
+        images(82),
+        images(range(199, 218))
     );
 
     /** The credits (HelpScreen mode 1). */

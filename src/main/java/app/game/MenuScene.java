@@ -1300,7 +1300,7 @@ public class MenuScene extends GameLoop {
                 manager.offsetX = 10000;
                 manager.cursor = 1;
                 manager.offsetY = 1;
-                ResourceManager.getInstance().setLoadQueue(IconIds.loadQueueMain);
+                ResourceManager.getInstance().setLoadQueue(IconIds.loadQueueStage);
                 ResourceManager.getInstance().unloadPending();
                 if (startStage != 1) {
                   BattleScreen.resumeStage = true;

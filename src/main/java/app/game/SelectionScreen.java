@@ -399,6 +399,7 @@ public class SelectionScreen extends GameLoop
             if(skipNextTouch)
             {
                 skipNextTouch = false;
+                scroller.onTouchUp(i, j);
                 return;
             }
             if(IconPainter.intersects(i, j, itemList.boundsX, itemList.boundsY, itemList.boundsX + itemList.boundsWidth, itemList.boundsY + itemList.boundsHeight))
