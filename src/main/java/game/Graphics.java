@@ -580,8 +580,11 @@ public class Graphics {
 		if ((clipX < clip.left) || (clipX + clipWidth > clip.right) || (clipY < clip.top)
 				|| (clipY + clipHeight > clip.bottom)) {
 			// reset clip
+			// The restore would also drop the translation made since setCanvas: it is kept.
+			Matrix translation = canvas.getMatrix();
 			canvas.restore();
 			canvas.save();
+			canvas.setMatrix(translation);
 		}
 
 		clip.left = clipX;

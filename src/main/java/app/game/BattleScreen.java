@@ -2578,7 +2578,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             drawGrid(g, x + shiftX, y + shiftY, 3);
         }
         else if ((state == 13) || (state == 42) || (state == 55)) {
-            Squad selectedUnit = getSelectedUnit();
+            Squad selectedUnit = getSelectedUnit2();
             // The range grid is hidden for a selected unit whose luck value is 7. A null unit also
             // draws no grid.
             if ((selectedUnit != null) && (selectedUnit.getData().getLuck() != 7)) {
@@ -2605,7 +2605,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         else if (state == 57) {
             // This branch calls getSelectedUnit() without a null check, so state 57 needs a
             // selected unit. It marks the four tiles next to that unit.
-            int[] unitTile = getSelectedUnit().getPosition();
+            int[] unitTile = getSelectedUnit2().getPosition();
             g.setColor(65280);
             int mapX = x + shiftX;
             int mapY = y + shiftY;
@@ -2654,7 +2654,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 drawCursor(g, x + shiftX, y + shiftY, cursorPos[0], cursorPos[1]);
             }
             else if (state == 23) {
-                int[] unitOffset = getSelectedUnit().getOffset();
+                int[] unitOffset = getSelectedUnit2().getOffset();
                 rangeState.setCurrent(65280);
                 // The range shapes are centred on the unit by adding half a tile to its pixel
                 // offset.
@@ -3490,17 +3490,17 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // then retreat, then spawn. The first one found is stored in pendingEvent and goes
                 // to state 71. Only the first match breaks; the other two return and skip the
                 // end-of-frame cleanup.
-                pendingEvent = cursorUnit.findActorByKind(levelIndex + 1);
+                pendingEvent = animationQueue = cursorUnit.findActorByKind(levelIndex + 1);
                 if (pendingEvent != null) {
                     handleKey(71);
                     break;
                 }
-                pendingEvent = cursorUnit.findRetreatActor(unitCache.getOtherCount());
+                pendingEvent = animationQueue = cursorUnit.findRetreatActor(unitCache.getOtherCount());
                 if (pendingEvent != null) {
                     handleKey(71);
                     return;
                 }
-                pendingEvent = cursorUnit.findSpawnAfter(unitCache.getOtherCount());
+                pendingEvent = animationQueue = cursorUnit.findSpawnAfter(unitCache.getOtherCount());
                 if (pendingEvent != null) {
                     handleKey(71);
                     return;
@@ -3692,7 +3692,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 // The unit keeps facing the direction of its last step.
                 unit.setState(steps[step - 1]);
-                applyMoveState();
+                postMoveActions();
                 break;
             }
             case 23:
@@ -4225,7 +4225,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                             }
                         }
                     });
-                    pendingEvent = cursorUnit.findExit();
+                    pendingEvent = animationQueue = cursorUnit.findExit();
                     if (pendingEvent != null) {
                         // Pending events return to state 65 afterwards, so outro events are
                         // drained one at a time before finishBattle.
@@ -4864,7 +4864,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 90,
                 40);
         itemButton.renderer = font;
-        itemButton.text = GameText.labelUse;
+        itemButton.text = GameText.commandStandBy;
 
         abilityNavigSpr = new Widget2(
                 animAssets.getAnimationEx(33),
@@ -4950,6 +4950,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         cancelButton.x = IconPainter.offsetX + 380;
         cancelButton.y = IconPainter.offsetY + 70;
+        // The attack preview (states 19 and 32) draws this pair, confirm and cancel, as its two
+        // buttons.
+        versusLeftButton = attackPromptLabel;
+        versusRightButton = cancelButton;
 
 
         cursorFrame2 = new FixedLength(animAssets.getAnimationEx(32).getCurrent());
@@ -5018,6 +5022,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             mapWidth = 0;
             GameMain.chooseMusic(true);
         }
+        // The animated map cursor drawn while aiming with sound effects on: the cursor animation
+        // 44, loaded with the stage above.
+        cursorMarker = new Animation();
+        cursorMarker.addFrame(new ItemSlot(ResourceManager.getInstance().getAnimation(44)), null, 0);
 
         // The settings object gets this screen as its listener before it is attached to the
         // canvas, so input reaching the canvas is forwarded here.
@@ -5415,6 +5423,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         // again.
                         lastIndex = previousIndex;
                         previousIndex = xp;
+                        // the unit the cursor now marks is the target the attack preview reads
+                        hoverIndex2 = xp;
                     }
                     return true;
                 }
@@ -6132,6 +6142,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 ResourceManager.getInstance().getTile(76).play(1);
                 getSelectedUnit2().setState(Config.defaultState);
                 animationQueue = cursorUnit.findTouchedActor(unitCache);
+                pendingEvent = animationQueue;
                 if(animationQueue == null)
                     openActionMenu();
                 else
@@ -6152,7 +6163,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // The assignment inside the condition records actionButton2's hit state; buttonG is
             // only tested when neither an attack target nor actionButton2 took the point.
             if(!handleTouchDown(i, j) && !(abilityNavigSpr.selected = abilityNavigSpr.containsPoint(i, j)))
-                buttonG.selected = buttonG.containsPoint(i, j);
+                clickSpr.selected = clickSpr.containsPoint(i, j);
             break;
 
         case 3:
@@ -6255,9 +6266,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         case 32:
             // When attackButton misses, only bannerSprite is tested and no trigger fires; the
             // trigger fires only for an attackButton hit.
-            if(!(attackButton.selected = attackButton.containsPoint(i, j)))
+            if(!(attackPromptLabel.selected = attackPromptLabel.containsPoint(i, j)))
             {
-                clickSpr.selected = clickSpr.containsPoint(i, j);
+                cancelButton.selected = cancelButton.containsPoint(i, j);
                 return;
             }
             Geometry.playSound(16, 1);
@@ -6312,6 +6323,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         if(isHumanTurn)
         {
             animationQueue = cursorUnit.findTouchedActor(unitCache);
+            pendingEvent = animationQueue;
             if(animationQueue != null)
             {
                 nextState = 8;
@@ -6725,7 +6737,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				if (hoverCharB.getData().isEquipped()) {
 					if (hoverCharB.getStatus() == 2) {
 						if (this.board.isReachable(unit2[0], unit2[1])) {
-							this.moveSpriteTo(getSelectedUnit2(), unit2[0], unit2[1], false);
+							this.board.searchFrom(getSelectedUnit2(), unit2[0], unit2[1]);
 							moveCount = 0;
 							this.handleKey(14);
 							hintBox.setText(hoverCharB.getData().getName());
@@ -6880,8 +6892,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			// States 16, 18, 56, 58 and 61 to 64 share one action menu. The buttons are tested in
 			// a fixed priority, and the first hit ends the tap.
 			Squad mainSquad = this.getSelectedUnit2();
-			if (clickSpr.isSelected()) {
-				clickSpr.setPressed(false);
+			if (itemButton.isSelected()) {
+				itemButton.setPressed(false);
 				System.out.println("[TOUCH][this.mWaitTouchButton]");
 				finishAction();
 				break;
@@ -7070,11 +7082,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				Skill item = itemSelector.getSkills()[itemSelector.getSelectedIndex()];
 				newSquad.setSelectedIndex(item.slot);
 				resolveTurn(game.getAttacker(), game.getDefender());
-			} else if (this.attackButton.isSelected()) {
-				this.attackButton.setVisible(false);
-				clickSpr.setVisible(false);
-				this.attackButton.setPressed(false);
-				clickSpr.setPressed(false);
+			} else if (this.attackPromptLabel.isSelected()) {
+				this.attackPromptLabel.setVisible(false);
+				cancelButton.setVisible(false);
+				this.attackPromptLabel.setPressed(false);
+				cancelButton.setPressed(false);
 				// In state 32 confirming always resolves the turn. In state 19, an item of type 6
 				// sets the skill but neither resolves the turn nor cancels the selection.
 				if (currentState2 == 32) {
@@ -7092,11 +7104,11 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 						beginTouchMove();
 					}
 				}
-			} else if (clickSpr.isSelected()) {
-				attackButton.setVisible(false);
-				clickSpr.setVisible(false);
-				attackButton.setPressed(false);
-				clickSpr.setPressed(false);
+			} else if (cancelButton.isSelected()) {
+				attackPromptLabel.setVisible(false);
+				cancelButton.setVisible(false);
+				attackPromptLabel.setPressed(false);
+				cancelButton.setPressed(false);
 				// Cancel only goes back to state 27 from state 19. In state 32 it just hides the
 				// two buttons.
 				if (currentState2 == 19) {
@@ -7297,15 +7309,15 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					if (sks.length > 0) {
 						attacker.setSelectedIndex(sks[0].slot);
 						resolveTurn(attacker, getTargetUnit());
-						attackButton.setVisible(true);
-						attackButton.setPressed(false);
-						clickSpr.setVisible(true);
-						clickSpr.setPressed(false);
+						attackPromptLabel.setVisible(true);
+						attackPromptLabel.setPressed(false);
+						cancelButton.setVisible(true);
+						cancelButton.setPressed(false);
 						// The index is reset before the new skill list is set, so the selector
 						// never points past the end of a shorter list.
 						itemSelector.setSelected(0);
 						itemSelector.setItems(sks);
-						attackButton.setLabel(ResourceManager.getInstance().getFont(3), GameText.labelApply);
+						attackPromptLabel.setLabel(ResourceManager.getInstance().getFont(3), GameText.labelApply);
 						leftArrow.x = IconPainter.offsetX + 230;
 						leftArrow.y = IconPainter.offsetY + 30;
 						commandArea.x = IconPainter.offsetX + 270;
@@ -7385,14 +7397,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				// A tile with no move index is a plain destination. A tile that has one is
 				// accepted only if it is the unit's own tile, which ends the move in place.
 				if (findUnitIndex(tileX, tileY) == -1) {
-					moveSpriteTo(getSelectedUnit2(), tileX, tileY, false);
+					board.searchFrom(getSelectedUnit2(), tileX, tileY);
 					moveCount = 0;
 					handleKey(43);
 					hintBox.setText(mainSquad.getData().getName());
 				} else {
 					int[] pos = mainSquad.getPosition();
 					if (pos[0] == tileX && pos[1] == tileY) {
-						moveSpriteTo(getSelectedUnit2(), tileX, tileY, false);
+						board.searchFrom(getSelectedUnit2(), tileX, tileY);
 						moveCount = 0;
 						handleKey(43);
 						dragPiece(getSelectedUnit2(), cursorPos[0], cursorPos[1]);
@@ -7609,6 +7621,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // With an event pending, state 68 runs it first and nextState 67 queues the lost
                 // state to follow.
                 if (pendingEvent != null) {
+                    animationQueue = pendingEvent;
                     nextState = 67;
                     handleKey(68);
                 } else {
@@ -8208,6 +8221,19 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             return true;
         }
         return attackArea.contains(posX, posY) && !animator3.animating;
+    }
+
+    /**
+     * What follows a walk (states 14 and 43): a player's unit that has moved opens its action
+     * menu (applyMoveState); the computer's unit goes on to its planned attack, and the second
+     * move of state 43 to its menu, through finishMove.
+     */
+    public void postMoveActions() {
+        if (isHumanTurn && currentState2 == 14) {
+            applyMoveState();
+        } else {
+            finishMove();
+        }
     }
 
     public void finishMove() {
@@ -9532,8 +9558,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     }
 
     /** Sets the turn index that the turn-triggered events and the round banner read. */
+    /**
+     * Enters round level (0 is the first): the enemies whose showup round it is (level + 1) join
+     * the board, and on the first round also those with no showup (step 0), as loadEntries
+     * spawns steps 0 to levelIndex + 1 for a saved stage.
+     */
     public void loadLevel(int level) {
         levelIndex = level;
+        for (int step = (level == 0) ? 0 : level + 1; step <= level + 1; step++) {
+            spawnUnitsForStep(step);
+        }
     }
 
     /** Clears the selected, previous, target and exchange units. */

@@ -21,6 +21,11 @@ public class ItemSlot {
         this.offset = 0;
     }
 
+    /** A plain sprite, drawn as it is (mode 0, no image swapped in). */
+    public ItemSlot(Sprite sprite) {
+        this.source = sprite;
+    }
+
     public void draw(Graphics g, int frame, int x, int y) {
         if (this.iconIndex != -1) {
             // mode 0 replaces the whole sprite's image, otherwise only one child's

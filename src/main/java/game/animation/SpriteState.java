@@ -7,7 +7,7 @@ import app.game.Position;
  */
 public class SpriteState {
     
-    public Position position;
+    public Position position = new Position();
     public int x;
     public int y;
     public int width;

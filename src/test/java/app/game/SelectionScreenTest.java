@@ -79,7 +79,13 @@ public class SelectionScreenTest {
             visit.await("the map", () -> Visit.screen(BattleScreen.class) != null, 10000);
             BattleScreen battle = Visit.screen(BattleScreen.class);
             boolean[] going = GameState.getInstance().flags;
-            assertEquals(6, battle.unitCache.size);
+            int players = 0;
+            for (int i = 0; i < battle.unitCache.size; i++) {
+                if (battle.unitCache.getAt(i).data.equipped) {
+                    players++;
+                }
+            }
+            assertEquals(6, players);
             for (int i = 0; i < party.size(); i++) {
                 assertEquals(party.elementAt(i) != seventh, going[i]);
                 assertEquals(going[i], onMap(battle, party.elementAt(i)));
