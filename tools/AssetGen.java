@@ -12,8 +12,9 @@
  *    37, 41..46, 48; IconIds.animationImage) and anim50..anim76; composite sprites
  *    (ResourceManager.loadAnimationEx) animex29..animex33 and animex40..animex66. The window
  *    composites 29..33 have one part per frame, all cut from the window sheet img083; each unit
- *    class c has a class sheet image (ResourceManager.getFlagIndex), animation 50+c with 8 frames
- *    (0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways) and composite 40+c that shows them.
+ *    class c has a class sheet image (ResourceManager.getFlagIndex), animation 50+c with 13 frames
+ *    (0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways, 8-12 the combat poses AttackAnimator
+ *    draws) and composite 40+c that shows them.
  *  - Map layer groups map01..map20 with a ground layer (grid file "tiles.grid", cut from the map
  *    tile sheet img220) and an object layer (object file "mapobj.obj", sprite "mapobj"); walk
  *    grids p01.atr..p20.atr holding the terrain ids of AttrTable (negative: see Maps).
@@ -297,6 +298,10 @@ public class AssetGen {
 
     /** A unit seen from above: body, head and a mark for the facing and the step. */
     static void figure(Graphics2D g, Cell c) {
+        if (c.variant >= 8) {
+            attackPose(g, c);
+            return;
+        }
         int x = c.x, y = c.y, w = c.w, h = c.h;
         int facing = c.variant / 2;     // 0 standing, 1 down, 2 up, 3 sideways
         int step = c.variant % 2;
@@ -323,6 +328,49 @@ public class AssetGen {
         if (female) {
             g.setColor(new Color(200, 60, 120));
             g.fillRect(x + w * 3 / 10, y + h / 10, w * 2 / 5, 3);
+        }
+    }
+
+    /**
+     * A combat pose (AttackAnimator.drawSlot, frames 8-12), seen from the side facing right (the
+     * animator mirrors it for the other side): 8 ready, 9 step in, 10 weapon raised, 11 strike,
+     * 12 follow-through. Body and head as in figure, a weapon bar whose angle tells the pose.
+     */
+    static void attackPose(Graphics2D g, Cell c) {
+        int x = c.x, y = c.y, w = c.w, h = c.h;
+        int pose = c.variant - 8;
+        boolean female = c.text != null && c.text.endsWith("f");
+        // Steps 9 and 11 lean the body forward (right), 12 leans it back.
+        int lean = pose == 1 || pose == 3 ? 2 : pose == 4 ? -1 : 0;
+        g.setColor(c.color);
+        g.fillOval(x + w / 5 + lean, y + h / 3, w * 3 / 5, h * 3 / 5);
+        g.setColor(female ? new Color(255, 220, 230) : new Color(240, 210, 170));
+        g.fillOval(x + w * 3 / 10 + lean, y + h / 10, w * 2 / 5, h * 2 / 5);
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(1));
+        g.drawOval(x + w / 5 + lean, y + h / 3, w * 3 / 5 - 1, h * 3 / 5 - 1);
+        // The weapon: from the hand at the body's right side, pointing by pose.
+        int hx = x + w * 3 / 4 + lean, hy = y + h * 3 / 5;
+        int[][] tips = {{w / 4, -h / 4}, {w / 4, -h / 8}, {-w / 8, -h / 2 + 2}, {w / 4 + 2, 0}, {w / 8, h / 3}};
+        g.setColor(Color.WHITE);
+        g.setStroke(new BasicStroke(3));
+        int tx = Math.min(x + w - 2, hx + tips[pose][0]), ty = Math.max(y + 1, hy + tips[pose][1]);
+        g.drawLine(hx, hy, tx, ty);
+        g.setColor(Color.DARK_GRAY);
+        g.setStroke(new BasicStroke(1));
+        if (pose == 3) {
+            // The strike: a short flash at the weapon's tip.
+            g.setColor(Color.YELLOW);
+            g.fillOval(tx - 3, ty - 3, 6, 6);
+            g.setColor(Color.DARK_GRAY);
+        }
+        // Feet apart on the step and the strike, together otherwise.
+        int spread = pose == 1 || pose == 3 ? 4 : 0;
+        g.fillRect(x + w / 3 - spread + lean, y + h - 4, 4, 3);
+        g.fillRect(x + w * 2 / 3 - 4 + spread + lean, y + h - 4, 4, 3);
+        if (female) {
+            g.setColor(new Color(200, 60, 120));
+            g.fillRect(x + w * 3 / 10 + lean, y + h / 10, w * 2 / 5, 3);
         }
     }
 
@@ -1005,6 +1053,12 @@ public class AssetGen {
             {14, 15}, {0, 1}, {39, 40}, {20, 21}, {45, 46}, {28, 29}, {35, 36}, {37, 38}, {17, 17}
         };
 
+        /**
+         * Frames per class sprite: 0-7 the map's (ResourceManager's frameSeq), 8-12 the combat
+         * poses AttackAnimator.drawSlot asks for (it also uses 0-3).
+         */
+        static final int CLASS_FRAMES = 13;
+
         static int classOfImage(int image) {
             for (int c = 0; c < CLASS_IMAGES.length; c++) {
                 if (CLASS_IMAGES[c][0] == image || CLASS_IMAGES[c][1] == image) {
@@ -1015,10 +1069,11 @@ public class AssetGen {
         }
 
         /**
-         * Each unit class c: its class images (male and female, the same layout: 4 x 2 cells of
-         * 32x32, frames 0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways), animation 50 + c
-         * naming the male image, and composite 40 + c whose 8 frames show those frames anchored at
-         * their bottom centre (Squad draws a unit at the middle of the bottom of its cell).
+         * Each unit class c: its class images (male and female, the same layout: rows of 4 cells of
+         * 32x32, frames 0-1 standing, 2-3 walking down, 4-5 up, 6-7 sideways, 8-12 the combat poses
+         * of attackPose), animation 50 + c naming the male image, and composite 40 + c whose 13
+         * frames show those frames anchored at their bottom centre (Squad draws a unit at the
+         * middle of the bottom of its cell).
          */
         static void writeClasses() throws IOException {
             for (int c = 0; c < CLASS_IMAGES.length; c++) {
@@ -1028,9 +1083,9 @@ public class AssetGen {
                     if (Art.written.contains(index)) {
                         continue;
                     }
-                    BufferedImage sheet = Draw.image(128, 64);
+                    BufferedImage sheet = Draw.image(128, 32 * ((CLASS_FRAMES + 3) / 4));
                     Graphics2D g = Draw.g(sheet);
-                    for (int f = 0; f < 8; f++) {
+                    for (int f = 0; f < CLASS_FRAMES; f++) {
                         Cell cell = new Cell(32, 32, color, sex == 1 ? "f" : "m", Style.FIGURE, f);
                         cell.x = f % 4 * 32;
                         cell.y = f / 4 * 32;
@@ -1040,8 +1095,8 @@ public class AssetGen {
                     Art.image(index, sheet);
                 }
                 List<Frame> frames = new ArrayList<>();
-                int[][] bounds = new int[8][];
-                for (int f = 0; f < 8; f++) {
+                int[][] bounds = new int[CLASS_FRAMES][];
+                for (int f = 0; f < CLASS_FRAMES; f++) {
                     Cell cell = new Cell(32, 32, color, null, Style.FIGURE, f);
                     cell.x = f % 4 * 32;
                     cell.y = f / 4 * 32;
