@@ -1,5 +1,7 @@
 package app.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +115,131 @@ final class Visit {
     void campRow(int row) {
         device.tap(400, 85 + 50 * row);
         device.tap(400, 85 + 50 * row);
+    }
+
+    // ------------------------------------------------------------------ the map battle
+
+    /** The states in which a unit that has moved shows its action menu (applyMoveState). */
+    static final int[] ACTION_MENUS = {16, 18, 56, 58, 61, 62, 63, 64};
+
+    /** Boots to the main menu, starts a new game and taps through to the player's first turn. */
+    BattleScreen firstTurn() {
+        boot();
+        device.tap(240, 84);
+        await("the prologue", () -> GameLoop.currentState instanceof HelpScreen);
+        // holding the screen scrolls the prologue five times faster
+        long end = System.currentTimeMillis() + 30000;
+        while (GameLoop.currentState instanceof HelpScreen && System.currentTimeMillis() < end) {
+            device.hold(240, 160, 1000);
+        }
+        await("the battle", () -> battle() != null && battle().currentState2 == 52);
+        // the opening talk, the tutorial page it opens (Back, top right), the second talk
+        end = System.currentTimeMillis() + 30000;
+        while (!(battle() != null && battle().isHumanTurn && battle().currentState2 == 8)
+                && System.currentTimeMillis() < end && Device.crash() == null) {
+            if (GameLoop.currentState instanceof TutorialScreen) {
+                device.tap(425, 35);
+            } else {
+                device.tap(240, 160);
+            }
+            device.idle(700);
+        }
+        assertNull(Device.crash());
+        BattleScreen b = battle();
+        assertNotNull("the battle did not start; the screen is " + GameLoop.currentState, b);
+        assertEquals("the player's turn", 8, b.currentState2);
+        return b;
+    }
+
+    static BattleScreen battle() {
+        GameLoop state = GameLoop.currentState;
+        return state instanceof BattleScreen ? (BattleScreen) state : null;
+    }
+
+    void await(String what, BooleanSupplier condition) {
+        boolean reached = device.waitFor(condition, 30000);
+        assertNull(Device.crash());
+        BattleScreen b = battle();
+        assertTrue(what + ": not reached; the screen is " + GameLoop.currentState
+            + (b == null ? "" : " in state " + b.currentState2), reached);
+    }
+
+    /** A tap on the middle of a map cell, wherever the camera stands. */
+    void tapCell(BattleScreen b, int col, int row) {
+        device.tap(col * 40 + 20 - b.touchTracker.position.x + IconPainter.offsetX,
+            row * 40 + 20 - b.touchTracker.position.y + IconPainter.offsetY);
+        device.idle(400);
+    }
+
+    void tapWidget(Widget2 w) {
+        device.tap(w.x + w.width / 2, w.y + w.height / 2);
+        device.idle(400);
+    }
+
+    /** Taps through the exchange (states 29 to 38) until its experience panel takes the tap. */
+    void tapThroughExchange() {
+        long end = System.currentTimeMillis() + 30000;
+        while (battle() != null && battle().currentState2 >= 29 && battle().currentState2 <= 38
+                && System.currentTimeMillis() < end && Device.crash() == null) {
+            device.tap(240, 160);
+            device.idle(600);
+        }
+        assertNull(Device.crash());
+    }
+
+    /** Selects a unit where it stands and ends its action with the Stand by button beside it. */
+    void standBy(BattleScreen b, Squad u) {
+        await("the player's turn", () -> b.currentState2 == 8);
+        tapCell(b, u.position[0], u.position[1]);
+        await("the unit is selected", () -> b.currentState2 == 13 && b.getSelectedUnit2() == u);
+        assertTrue("no Stand by button", b.clickSpr.visible);
+        tapWidget(b.clickSpr);
+        // the last unit to stand by hands the turn over, which sets every unit ready again
+        await("the unit stands by", () -> u.getStatus() == 7 || !b.isHumanTurn);
+    }
+
+    /** The reachable empty cell farthest right (towards the enemy) of the selected unit. */
+    static int[] farthestReachable(BattleScreen b, Squad u) {
+        int[] best = null;
+        for (int x = 0; x < b.board.width; x++) {
+            for (int y = 0; y < b.board.height; y++) {
+                if (b.board.isReachable(x, y) && b.findUnitIndex(x, y) == -1
+                        && (best == null || x > best[0])) {
+                    best = new int[] {x, y};
+                }
+            }
+        }
+        return best;
+    }
+
+    /** A unit after a lost exchange: no hp left, status 9, counted as defeated. */
+    static void fall(Squad u) {
+        u.data.exp = 0;
+        u.setState(9);
+        u.defeated = true;
+    }
+
+    static Squad unit(BattleScreen b, int id) {
+        for (int i = 0; i < b.unitCache.size; i++) {
+            if (b.unitCache.getAt(i).data.id == id) {
+                return b.unitCache.getAt(i);
+            }
+        }
+        throw new AssertionError("no unit " + id + " on the board");
+    }
+
+    static void assertCell(Squad u, int col, int row) {
+        assertEquals(u.data.name + "'s column", col, u.position[0]);
+        assertEquals(u.data.name + "'s row", row, u.position[1]);
+    }
+
+    static boolean isActionMenu(int state) {
+        for (int s : ACTION_MENUS) {
+            if (s == state) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void end() {
