@@ -3630,10 +3630,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // When the first step ends the move, step is 0 and steps[step - 1] below reads
                 // index -1, so a path is expected to hold at least one real step.
                 if (step != steps.length && steps[step] != 0) {
-                    if (GameMain.gridSnap) {
+                    if (GameMain.cheatsUsed) {
                         int size = GameText.tileSize;
                         if (moveSpeed != size) {
-                            // With gridSnap on, speed switches to a full cell only while the unit
+                            // With Speed on, speed switches to a full cell only while the unit
                             // sits exactly on cell bounds. The first snapped frame then jumps a
                             // whole cell. Mid-cell it moves at the table speed for its move type.
                             if (pixel[0] % size == 0 && pixel[1] % size == 0) {

@@ -46,8 +46,6 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
     public static KeyState profile = new KeyState();
     public static TouchTracker settings = new TouchTracker();
     public static boolean showHints;
-    /** Fast map movement (debug): a unit on a tile boundary walks a whole tile per frame. */
-    public static boolean gridSnap;
     public FrameLoop loader;
 
     @Override

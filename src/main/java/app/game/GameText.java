@@ -1269,13 +1269,13 @@ public class GameText {
 	public static String storyPrologueEn = "Once upon a time an evil force by the name of the Maleficence grew rampant on the Mainland.**Four heroes emerged against evil.*They were the Hero Laevateinn;*the Sword Master Chulainn;*the Great Mage Yeksar;*and the Sage Zypher.**In the final battle against the Maleficence,*Laevateinn critically injured it but sacrificed his life in return.*Seizing this opportunity, Zypher and Yeksar jointly sealed away the weakened Maleficence with magic.*And so the battle came to an end...**More than a decade later,*the Kingdom of Sankarlon with its various religious sects and the neighboring the Kingdom of Borgadol known for its mercenaries*began a series of wars to lay claims to the rich mineral mines situated on their shared border.*And now, a small village located near Sankarlon’s border is facing imminent attacks from the Borgadol Kingdom...";
 	public static String storyEpilogueEn = "Of those who are entrapped between quarrels of religious sects and warring of kingdoms…*Which are good, and which are evil…*Is that so easy to conclude?**Yeksar was once one of the four heroes, and revered as the Savior.*In a twist of fate, he might be just another victim.**The quarrels of the Gaia and Miyuh sects have finally ended.*In spite of Siegfried’s defeat of Yeksar,*which averted a grand evil scheme,*he also lost Shanon and Charlotte in the struggle.*Lydia, on the other hand, left after the battle and her whereabouts remain unknown.**Yet the warring of Sankarlon and Borgadol carries on.*For the people of Sankarlon,*Siegfried kept his promise to Laevateinn and Chulainn,*and continues his eternal battle with fate…**In the name of The Hero’s Tears, a romantic bard retells the story of Siegfried in epic form, to be passed down for generations.";
 	/**
-	 * All four extraText fields are empty strings. copyLegacyStrings copies the En one into
+	 * The About text (HelpScreen2 mode 1) in each language. copyLegacyStrings copies the En one into
 	 * extraText.
 	 */
 	public static String extraText = "";
-	public static String extraTextTc = "";
-	public static String extraTextSc = "";
-	public static String extraTextEn = "";
+	public static String extraTextTc = "Witchcraft Suppression**一款地圖戰鬥的戰略角色扮演遊戲.";
+	public static String extraTextSc = "Witchcraft Suppression**一款地图战斗的战略角色扮演游戏.";
+	public static String extraTextEn = "Witchcraft Suppression**A tactics RPG of map battles.";
 	/** Title of the box that lists the items obtained after a battle. */
 	public static String LIST_TITLE = "獲得道具";
 	public static String LIST_TITLETc = "獲得道具";

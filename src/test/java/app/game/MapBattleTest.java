@@ -41,6 +41,7 @@ public class MapBattleTest {
     public void stopDevice() {
         visit.end();
         GameLoop.random = random;
+        GameMain.cheatsUsed = false;
     }
 
     @Test
@@ -66,7 +67,7 @@ public class MapBattleTest {
     }
 
     @Test
-    public void aSelectedUnitWalksToAReachableCell() {
+    public void aSelectedUnitWalksToAReachableCellAtTheSpeedSet() {
         BattleScreen b = visit.firstTurn();
         Squad alan = Visit.unit(b, 1);
         visit.tapCell(b, 2, 4);
@@ -78,6 +79,18 @@ public class MapBattleTest {
         Visit.assertCell(alan, target[0], target[1]);
         assertEquals(target[0] * 40, alan.getOffset()[0]);
         assertEquals(target[1] * 40, alan.getOffset()[1]);
+        assertEquals("the walk glides at the table speed", app.game.Config.moveSpeed, b.moveSpeed);
+        // with Speed on (the third switch of the options) the next walk snaps a whole cell a frame
+        visit.tapWidget(b.itemButton);
+        visit.await("the unit stands by", () -> b.currentState2 == 8);
+        GameMain.cheatsUsed = true;
+        Squad lina = Visit.unit(b, 2);
+        visit.tapCell(b, lina.position[0], lina.position[1]);
+        visit.await("the next unit is selected", () -> b.currentState2 == 13 && b.getSelectedUnit2() == lina);
+        int[] cell = Visit.farthestReachable(b, lina);
+        visit.tapCell(b, cell[0], cell[1]);
+        visit.await("the unit walks", () -> Visit.isActionMenu(b.currentState2));
+        assertEquals(GameText.tileSize, b.moveSpeed);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class MenuSceneTest {
             visit.device.tap(240, 275);
             visit.await("the about page", () -> Visit.screen(HelpScreen2.class) != null, 5000);
             assertEquals(1, Visit.screen(HelpScreen2.class).mode);
+            assertTrue(Visit.screen(HelpScreen2.class).window.text.contains("tactics RPG"));
             visit.device.tap(240, 265);
             visit.await("the main menu", () -> Visit.menu(0) != null, 5000);
 
@@ -98,10 +99,11 @@ public class MenuSceneTest {
             visit.device.tap(50, 186);
             visit.device.tap(240, 275);
             visit.await("the settings", () -> Visit.menu(1) != null, 5000);
-            // Options: the second and fourth switches, Back
+            // Options: the second, third (Speed) and fourth switches, Back
             visit.device.tap(240, 175);
             visit.await("the options", () -> Visit.screen(OptionsScreen.class) != null, 5000);
             visit.device.tap(275, 150);
+            visit.device.tap(370, 210);
             visit.device.tap(370, 270);
             visit.device.tap(410, 30);
             visit.await("the settings", () -> Visit.menu(1) != null, 5000);
@@ -111,6 +113,7 @@ public class MenuSceneTest {
             GameMain.bgmLevel = GameMain.effectLevel = 0;
             GameMain.showHints = false;
             GameMain.sfxEnabled = true;
+            GameMain.cheatsUsed = false;
             RecordStore.openStore(100000);
             GameMain.persist(false);
             assertEquals(3, GameMain.bgmLevel);
@@ -118,8 +121,9 @@ public class MenuSceneTest {
             assertTrue(GameMain.showHints);
             assertFalse(GameMain.sfxEnabled);
             assertTrue(GameMain.soundEnabled);
-            assertFalse(GameMain.cheatsUsed);
+            assertTrue(GameMain.cheatsUsed);
         } finally {
+            GameMain.cheatsUsed = false;
             visit.end();
         }
     }
