@@ -4719,6 +4719,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         buttonL.x = IconPainter.offsetX + 60 + 200;
         buttonL.y = IconPainter.offsetY + (60 + 50 + 50);
+        // The pause menu (state 15) draws these six as its tab buttons.
+        firstTabButton = actionButton;
+        secondTabButton = buttonG;
+        thirdTabButton = buttonI;
+        fourthTabButton = buttonJ;
+        fifthTabButton = buttonK;
+        sixthTabButton = buttonL;
 
 
         //行動メニュー
@@ -6156,7 +6163,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
         case 8:
             if(!handleTouchDown(i, j))
-                actionButton.selected = actionButton.containsPoint(i, j);
+                attackButton.selected = attackButton.containsPoint(i, j);
             break;
 
         case 13:
@@ -6221,9 +6228,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             // Buttons are tested in a fixed order and the first hit returns, so at most one of the
             // earlier buttons ends up marked selected; later buttons keep whatever selected flag
             // they had.
-            if(attackPromptLabel.selected = attackPromptLabel.containsPoint(i, j))
+            if(actionButton.selected = actionButton.containsPoint(i, j))
                 return;
-            if(cancelButton.selected = cancelButton.containsPoint(i, j))
+            if(buttonG.selected = buttonG.containsPoint(i, j))
                 return;
             if(buttonI.selected = buttonI.containsPoint(i, j))
                 return;
@@ -6825,6 +6832,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 					buttonK.setPressed(false);
 					exitConfirmShowing = false;
 					handleKey(82);
+					setInputLocked(false);
 					break;
 				}
 				// 退出确认框：否
