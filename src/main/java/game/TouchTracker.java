@@ -95,7 +95,7 @@ public class TouchTracker{
         // lifted.
         if(dragPending && (now > downTime + 300)){
             dragPending = false;
-            if(listener != null && !pressed){
+            if(listener != null && pressed){
                 listener.onLongPress(downX, downY);
             }
         }

@@ -1551,6 +1551,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
 	public void placeSprite(Squad unit) {
 		board.computeDistances(unit, unitCache, Platform.unitTable.getLevel(unit.data.level));
+		// The cell a cancelled move returns to (resetPosition).
+		cachedCoords[0] = unit.position[0];
+		cachedCoords[1] = unit.position[1];
 	}
 
 	/**
@@ -2856,7 +2859,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         cancelButton.draw(g);
                     }
                     else if ((buttonState == 13) && (!attacking)) {
-                        bottomPanel.draw(g);
+                        abilityNavigSpr.draw(g);
                         clickSpr.draw(g);
                     }
                 }
@@ -3628,7 +3631,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 int[] steps = board.getQueue();
                 int step = moveCount;
                 // When the first step ends the move, step is 0 and steps[step - 1] below reads
-                // index -1, so a path is expected to hold at least one real step.
+                // nothing: a move in place (a tap on the selected unit) keeps the unit's state.
                 if (step != steps.length && steps[step] != 0) {
                     if (GameMain.gridSnap) {
                         int size = GameText.tileSize;
@@ -3691,7 +3694,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     break;
                 }
                 // The unit keeps facing the direction of its last step.
-                unit.setState(steps[step - 1]);
+                if (step > 0)
+                    unit.setState(steps[step - 1]);
                 postMoveActions();
                 break;
             }
@@ -7945,7 +7949,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             abilityNavigSpr.visible = false;
             clickSpr.selected = false;
             abilityNavigSpr.selected = false;
-            confirmPressed = true;
+            isAwaitingMenu = true;
             return true;
         }
         // While an attack is running, taps are queued rather than handled.
