@@ -2742,7 +2742,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             state = currentState2;
             if (state == 3) {
                 boolean leftpanelStyle = isCursorVisible();
-                bottomBar.draw(g);
+                abilityNavigSpr.draw(g);
                 bottomPanel.draw(g);
                 // damageTotal holds the unit index found at the shown tile, and -1 when no unit is
                 // there. The card and panel code reads it after this paint.
@@ -2853,7 +2853,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     }
                     else if (buttonState == 1) {
                         buttonB.draw(g);
-                        cancelButton.draw(g);
+                        bottomBar.draw(g);
                     }
                     else if ((buttonState == 13) && (!attacking)) {
                         bottomPanel.draw(g);
@@ -8860,9 +8860,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 else if (state == 3) {
                     boolean cursorVisible = this.isCursorVisible();
                     this.bottomPanel.x =
-                            (cursorVisible) ? IconPainter.offsetX + 480 - this.attackButton.width
+                            (!cursorVisible) ? IconPainter.offsetX + 480 - this.attackButton.width
                                     : IconPainter.offsetX + 10;
-                    this.bottomPanel.y = IconPainter.offsetY + 20;
+                    this.bottomPanel.y = IconPainter.offsetY + 280;
 
                     this.abilityNavigSpr.x = (!cursorVisible) ? IconPainter.offsetX + 20
                             : IconPainter.offsetX + 280;

@@ -351,7 +351,7 @@ public class CreatureScreen extends GameLoop {
       font.drawText(g, text, IconPainter.offsetX + 220, rowY + 20);
       font = ResourceManager.getInstance().getFont(0);
       text = Geometry.newBuilder("").append(squad.data.cost).toString();
-      font = Geometry.fitText(IconPainter.offsetX, 260, font, g, text, rowY + 20, 2);
+      font = Geometry.fitText(IconPainter.offsetX, 340, font, g, text, rowY + 20, 2);
       text = GameText.statHp;
       font.drawText(g, text, IconPainter.offsetX + 220, rowY + 40);
       font = ResourceManager.getInstance().getFont(0);
@@ -360,7 +360,7 @@ public class CreatureScreen extends GameLoop {
       text = GameText.statLevel;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY + 20, 0);
       text = Geometry.newBuilder("").append(squad.data.slot).toString();
-      font = Geometry.fitText(IconPainter.offsetX, 170, font, g, text, rowY + 20, 2);
+      font = Geometry.fitText(IconPainter.offsetX, 180, font, g, text, rowY + 20, 2);
       text = GameText.statExp;
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY + 40, 0);
       text = Geometry.newBuilder("").append(squad.data.rank).toString();

@@ -401,6 +401,7 @@ public class StageScreen extends GameLoop implements TouchListener {
       // through.
       this.dialog.stop();
       this.dialog = null;
+      this.clearColor = 0;
       GameMain.playTrack(0, true);
       // Stage 1 never shows the menu. It starts the stage script at once and returns.
       if (stageId == 1) {
@@ -440,7 +441,7 @@ public class StageScreen extends GameLoop implements TouchListener {
                      battle.handleKey(82);
                      battle.autoBattle = false;
                      ResourceManager.getInstance().loadQueue = IconIds.commonPack;
-                     ResourceManager.getInstance().unloadAll();
+                     ResourceManager.getInstance().unloadPending();
                      return null;
                   } catch (Exception e) {
                      e.printStackTrace();
@@ -677,12 +678,16 @@ public class StageScreen extends GameLoop implements TouchListener {
             Geometry.playSound(14, 1);
             this.popupOpen = true;
          } else if (this.choicesOpen) {
+            this.yesButton.selected = this.yesButton.containsPoint(tapX, tapY);
+            this.noButton.selected = this.noButton.containsPoint(tapX, tapY);
             if (this.yesButton.selected) {
                this.yesButton.selected = false;
+               this.choicesOpen = false;
                Geometry.playSound(12, 1);
                this.confirmPending = true;
             } else if (this.noButton.selected) {
                this.noButton.selected = false;
+               this.choicesOpen = false;
                Geometry.playSound(12, 1);
                this.pendingAll = true;
             } else {

@@ -41,11 +41,9 @@ public class ReviveScreenTest {
             int hp = bran.data.hp;
             int target = bran.data.cost;
 
-            // Temple; the second touch is released on Class change, which picks it; a touch on it
-            // opens the class change (held until the temple shows, so the camp sees no release)
-            visit.device.tap(400, 190);
-            visit.device.hold(400, 190, 300);
-            visit.device.hold(340, 205, 300);
+            // Temple; a tap on Class change opens the class change
+            visit.campRow(2);
+            visit.device.tap(340, 205);
             visit.await("the class change", () -> Visit.screen(ReviveScreen.class) != null, 5000);
             ReviveScreen temple = Visit.screen(ReviveScreen.class);
             assertEquals(1, temple.units.size());
@@ -64,11 +62,9 @@ public class ReviveScreenTest {
             visit.device.tap(420, 35);
             visit.await("the camp", () -> Visit.screen(StageScreen.class) == camp, 5000);
 
-            // the choices are still open, neither marked: a touch closes them; Temple again, the
-            // finger slides from the row onto Resurrect
+            // the choices have closed, Temple is still marked: a tap on it, a tap on Resurrect
             visit.device.tap(400, 190);
-            visit.device.drag(400, 190, 340, 265);
-            visit.device.hold(340, 265, 300);
+            visit.device.tap(340, 265);
             visit.await("the resurrection", () -> Visit.screen(ReviveScreen.class) != null, 5000);
             temple = Visit.screen(ReviveScreen.class);
             assertEquals(1, temple.units.size());
