@@ -6981,7 +6981,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				hoveredUnitIndex = -1;
 				attackItemSpr.setSelectedIndex(-1);
 				attackItemSpr.release();
-				handleKey(previousState());
+				handleKey(lastMajorAction);
 				break;
 			}
 			// Use or info buttons only act once the tapped entry equals the entry already hovered,
@@ -6989,7 +6989,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if ((attackItemSpr.getSelectIndex() != -1 && attackItemSpr
 					.getSelectIndex() == hoveredUnitIndex)) {
 				Squad hovered = this.getSelectedUnit2();
-				int currentSkillId = attackItemSpr.getSelectedItem().getId();
+				int currentSkillId = attackItemSpr.getSelectedItem().slot;
 				int currentItemId = attackItemSpr.getSelectedItem().getId();
 				if (itemButton2.contains(x, y)) {
 					// Only item types above 6 can be used from here. Type 28 is the only type
@@ -7270,7 +7270,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			break;
 		case 25:
 			applyTileEffect(getSelectedUnit2(),
-					this.attackItemSpr.getSelectedItem().getId());
+					this.attackItemSpr.getSelectedItem().slot);
 			finishAction();
 			break;
 		case 26:
