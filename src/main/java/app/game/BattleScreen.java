@@ -3358,8 +3358,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void handleInput() {
         // At most one of these one-shot flags is handled per frame, in this order, and each is
         // cleared before its action so it fires once.
-        if (isDragging) {
-            isDragging = false;
+        if (isShowSeletedReady) {
+            isShowSeletedReady = false;
             openUnitInfo();
             exchangeIndex = -1;
             clickSpr.setVisible(true);
@@ -7481,7 +7481,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			System.out.println("NON-EXCHANGE-SELECTED");
-			handleKey(previousState());
+			handleKey(lastMajorAction);
 			exchangeIndex = -1;
 			break;
 		}
