@@ -233,6 +233,8 @@ public class AssetGen {
         final Style style;
         final int variant;
         int x, y;
+        /** How far above its anchor a window frame is drawn (0: the anchor is its top-left corner). */
+        int lift;
 
         Cell(int w, int h, Color color, String text, Style style) {
             this(w, h, color, text, style, 0);
@@ -856,8 +858,11 @@ public class AssetGen {
             c33[23] = solid(240, 50, PRESSED, "");                     // menu button, selected
             c33[24] = solid(480, 320, new Color(22, 30, 36), "");      // extras backdrop
             c33[25] = solid(330, 50, new Color(45, 60, 75), "");       // option row
-            c33[30] = new Cell(40, 60, new Color(240, 200, 60), null, Style.ARROW_LEFT);  // page arrow
-            c33[31] = new Cell(40, 60, new Color(255, 250, 160), null, Style.ARROW_LEFT); // page arrow, lit
+            // the attack preview's weapon arrows: paintBoard anchors them at y 100 and they stand
+            // above it, on their hit boxes (30 px squares at y 40, BattleScreen's constructors)
+            c33[30] = new Cell(30, 30, new Color(240, 200, 60), null, Style.ARROW_LEFT);
+            c33[31] = new Cell(30, 30, new Color(255, 250, 160), null, Style.ARROW_LEFT); // lit
+            c33[30].lift = c33[31].lift = 60;
             c33[32] = new Cell(24, 24, new Color(250, 120, 60), null, Style.ARROW_DOWN);  // pointer
             windows[4] = c33;
 
@@ -877,7 +882,7 @@ public class AssetGen {
                 for (int i = 0; i < windows[w].length; i++) {
                     Cell c = windows[w][i];
                     frames.add(new Frame(c, 0, 0));
-                    bounds[i] = new int[] {c.w, c.h, 0, 0};
+                    bounds[i] = new int[] {c.w, c.h, 0, c.lift};
                 }
                 writeAnimation(animationName(20 + w), imageName(83), frames);
                 writeComposite(compositeName(29 + w), animationName(20 + w), bounds);

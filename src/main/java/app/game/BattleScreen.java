@@ -349,13 +349,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         HitBox leftArrow = leftArrowButton;
         leftArrow.width = 30;
         leftArrow.height = 30;
-        // Both arrow buttons share this y; their x is left at its default here.
+        // Both arrow buttons share this y; their x is where paintBoard draws the arrows (the
+        // right one mirrored, ending at x 360).
         leftArrow.y = IconPainter.offsetY + 10 + 30;
+        leftArrow.x = IconPainter.offsetX + 20;
         this.rightArrowButton = new HitBox();
         HitBox rightArrow = this.rightArrowButton;
         rightArrow.width = 30;
         rightArrow.height = 30;
         rightArrow.y = IconPainter.offsetY + 10 + 30;
+        rightArrow.x = IconPainter.offsetX + 330;
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
@@ -428,11 +431,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         leftArrow.width = 30;
         leftArrow.height = 30;
         leftArrow.y = IconPainter.offsetY + 10 + 30;
+        leftArrow.x = IconPainter.offsetX + 20;
         this.rightArrowButton = new HitBox();
         HitBox rightArrow = this.rightArrowButton;
         rightArrow.width = 30;
         rightArrow.height = 30;
         rightArrow.y = IconPainter.offsetY + 10 + 30;
+        rightArrow.x = IconPainter.offsetX + 330;
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
