@@ -349,13 +349,16 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         HitBox leftArrow = leftArrowButton;
         leftArrow.width = 30;
         leftArrow.height = 30;
-        // Both arrow buttons share this y; their x is left at its default here.
+        // Both arrow buttons share this y; their x is where paintBoard draws the arrows (the
+        // right one mirrored, ending at x 360).
         leftArrow.y = IconPainter.offsetY + 10 + 30;
+        leftArrow.x = IconPainter.offsetX + 20;
         this.rightArrowButton = new HitBox();
         HitBox rightArrow = this.rightArrowButton;
         rightArrow.width = 30;
         rightArrow.height = 30;
         rightArrow.y = IconPainter.offsetY + 10 + 30;
+        rightArrow.x = IconPainter.offsetX + 330;
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
@@ -428,11 +431,13 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         leftArrow.width = 30;
         leftArrow.height = 30;
         leftArrow.y = IconPainter.offsetY + 10 + 30;
+        leftArrow.x = IconPainter.offsetX + 20;
         this.rightArrowButton = new HitBox();
         HitBox rightArrow = this.rightArrowButton;
         rightArrow.width = 30;
         rightArrow.height = 30;
         rightArrow.y = IconPainter.offsetY + 10 + 30;
+        rightArrow.x = IconPainter.offsetX + 330;
         infoPanel = new InfoPanel();
         progressPanel = new ProgressPanel();
         reelPanel = new ReelPanel();
@@ -3361,8 +3366,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public void handleInput() {
         // At most one of these one-shot flags is handled per frame, in this order, and each is
         // cleared before its action so it fires once.
-        if (isDragging) {
-            isDragging = false;
+        if (isShowSeletedReady) {
+            isShowSeletedReady = false;
             openUnitInfo();
             exchangeIndex = -1;
             clickSpr.setVisible(true);
@@ -6993,7 +6998,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				hoveredUnitIndex = -1;
 				attackItemSpr.setSelectedIndex(-1);
 				attackItemSpr.release();
-				handleKey(previousState());
+				handleKey(lastMajorAction);
 				break;
 			}
 			// Use or info buttons only act once the tapped entry equals the entry already hovered,
@@ -7001,7 +7006,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if ((attackItemSpr.getSelectIndex() != -1 && attackItemSpr
 					.getSelectIndex() == hoveredUnitIndex)) {
 				Squad hovered = this.getSelectedUnit2();
-				int currentSkillId = attackItemSpr.getSelectedItem().getId();
+				int currentSkillId = attackItemSpr.getSelectedItem().slot;
 				int currentItemId = attackItemSpr.getSelectedItem().getId();
 				if (itemButton2.contains(x, y)) {
 					// Only item types above 6 can be used from here. Type 28 is the only type
@@ -7282,7 +7287,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			break;
 		case 25:
 			applyTileEffect(getSelectedUnit2(),
-					this.attackItemSpr.getSelectedItem().getId());
+					this.attackItemSpr.getSelectedItem().slot);
 			finishAction();
 			break;
 		case 26:
@@ -7493,7 +7498,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			System.out.println("NON-EXCHANGE-SELECTED");
-			handleKey(previousState());
+			handleKey(lastMajorAction);
 			exchangeIndex = -1;
 			break;
 		}
