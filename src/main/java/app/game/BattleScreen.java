@@ -7311,7 +7311,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				// Tapping an empty tile leaves targeting. Tapping an own unit is ignored.
 				if (unit == null) {
 					hoverIndex2 = -1;
-					handleKey(previousState());
+					handleKey(lastMajorAction);
 					ResourceManager.getInstance().getTile(67).play(1);
 					break;
 				}
@@ -7350,7 +7350,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				break;
 			}
 			hoverIndex2 = -1;
-			handleKey(previousState());
+			handleKey(lastMajorAction);
 			break;
 		}
 		case 28:

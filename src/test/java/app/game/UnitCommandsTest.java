@@ -130,5 +130,8 @@ public class UnitCommandsTest {
         assertEquals("the left arrow picks the first again", 1, alan.getSelected().skillId);
         visit.tapWidget(b.cancelButton);
         visit.await("the attack range again", () -> b.currentState2 == 27);
+        // an empty cell leaves the targeting for the action menu
+        visit.tapCell(b, 4, 5);
+        visit.await("the action menu", () -> Visit.isActionMenu(b.currentState2));
     }
 }
