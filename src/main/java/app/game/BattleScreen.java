@@ -7388,7 +7388,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 				targetPosB[1] = tileY;
 				break;
 			}
-			handleKey(previousState());
+			handleKey(lastMajorAction);
 			// Leaving support targeting also clears exchangeIndex.
 			exchangeIndex = -1;
 			break;

@@ -97,6 +97,11 @@ public class UnitCommandsTest {
         Squad lina = Visit.unit(b, 2);
         alan.data.exp = 10;
         moveTo(b, lina, 2, 5);
+        // a cell out of reach leaves the targeting; the staff again
+        visit.tapWidget(b.downButton);
+        visit.await("the heal's targets", () -> b.currentState2 == 28);
+        visit.tapCell(b, 6, 7);
+        visit.await("the action menu", () -> Visit.isActionMenu(b.currentState2));
         visit.tapWidget(b.downButton);
         visit.await("the heal's targets", () -> b.currentState2 == 28);
         visit.tapCell(b, 2, 4);
