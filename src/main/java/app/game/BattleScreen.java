@@ -5022,8 +5022,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         attackArea.height = 70;
         arrowPanel = new ItemList2();
         itemSelector = new SelectionMenu();
-        descBox = new TextBox(null, 1, IconPainter.offsetX + 115, IconPainter.offsetY + 110, 250, 90);
-        textStyle = new TextBox(null, 1, IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 140);
+        descBox = new TextBox(null, 0, IconPainter.offsetX + 115, IconPainter.offsetY + 110, 250, 90);
+        descBox.layout();
+        textStyle = new TextBox(null, 0, IconPainter.offsetX + 200, IconPainter.offsetY + 140, 200, 140);
+        textStyle.layout();
         frameSprite = new Button();
 
         if (game == null) {
