@@ -685,9 +685,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             cursorUnit.removeActor(animationQueue);
             animationQueue = null;
             int endAction = this.nextState;
-            // End action 65 goes straight to the next turn, and no state change is issued here.
+            // End action 65 follows the exit event after the VICTORY banner: the stage ends here.
             if (endAction == 65) {
-                startNextTurn();
+                nextStage();
                 return;
             }
             int state = 67;
@@ -4497,7 +4497,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         Squad unit = pendingEvent.getValue();
                         if (unit != null) {
                             if (!unit.isFacingLeft()) {
-                                runScript(pendingEvent.getValue(), skills);
+                                startBattle(pendingEvent.getValue(), skills);
                             } else {
                                 for (Skill skill : skills) {
                                     GameState.getInstance().screen.items.addElement(skill);
@@ -4505,7 +4505,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                                 handleKey(71);
                             }
                         } else if (findUnitById(attackRange2.getGroupId()) != null) {
-                            runScript(findUnitById(attackRange2.getGroupId()), skills);
+                            startBattle(findUnitById(attackRange2.getGroupId()), skills);
                         } else {
                             handleKey(71);
                         }
@@ -6191,7 +6191,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 // A tap while text is still printing skips to the end of the text instead of
                 // leaving the state; only a tap on a finished text ends the turn.
                 boolean flag = false;
-                if(hintBox.isActive())
+                if(hintBox.isScrolling())
                 {
                     hintBox.scrollPage();
                     flag = true;

@@ -573,6 +573,7 @@ public class GameScene extends GameLoop implements TouchListener {
                     sel.remove(selCount - 1);
                     selCount -= 1;
                 }
+                locked = false;
                 if (selCount == limit) {
                     locked = true;
                 }

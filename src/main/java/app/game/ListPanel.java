@@ -22,7 +22,7 @@ public class ListPanel extends IndexCursor {
             g.fillRect(dx + 10, dy + 20, 250, 80);
             ResourceManager.getInstance().getAnimationEx(33).drawAt(g,18, dx, dy);
             ResourceManager.getInstance().getFont(2).drawText(g, GameText.LIST_TITLE, dx + 20 + 40, dy + 20 + 20 + 5);
-            ResourceManager.getInstance().getFont(0).drawTextAligned(g, GameText.ITEM_PREFIX + this.title, dx + 20 + 70, dy + 20 + 20 + 3, 120, 20, 2);
+            ResourceManager.getInstance().getFont(0).drawTextAligned(g, GameText.ITEM_PREFIX + this.title, dx + 20 + 70, dy + 20 + 40 + 3, 120, 20, 2);
             
             // The cursor bobs 2 pixels: tick values 0 and 1 of every 4 draw it lower.
             if (this.isFocused()) {//游标框
