@@ -1,0 +1,111 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brirator.witchcraftsuppression.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import game.GameLoop;
+
+/**
+ * The first stage's script events, played from a new game (Visit.firstTurn): the village gift
+ * (ENTER,2,1: a hint, then item 80 for the unit that stands by there), the item overflow choice
+ * it opens when that unit's bag is full, and the clear event after the VICTORY banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-mdpi")
+public class StageEventsTest {
+
+    private final Visit visit = new Visit();
+    private final Device device = visit.device;
+
+    @After
+    public void stopDevice() {
+        visit.end();
+    }
+
+    /** Alan walks onto the village and stands by; the hint and the item notice are tapped away. */
+    private Squad giftToAlan(BattleScreen b) {
+        visit.tapCell(b, 2, 4);
+        visit.await("the unit is selected", () -> b.currentState2 == 13);
+        visit.tapCell(b, 2, 1);
+        visit.await("the unit walks to the village", () -> Visit.isActionMenu(b.currentState2));
+        visit.tapWidget(b.itemButton);
+        visit.await("the gift's hint", () -> b.currentState2 == 76);
+        device.tap(240, 160);
+        visit.await("the gift's notice", () -> b.currentState2 == 77 && b.messageState.isAtLimit());
+        device.tap(240, 160);
+        return Visit.unit(b, 1);
+    }
+
+    @Test
+    public void theVillageGiftIsGivenAndPlayGoesOn() {
+        BattleScreen b = visit.firstTurn();
+        int carried = Visit.unit(b, 1).count;
+        Squad alan = giftToAlan(b);
+        visit.await("the player's turn goes on", () -> b.currentState2 == 8);
+        assertEquals(carried + 1, alan.count);
+        assertEquals(80, alan.slots[carried].skillId);
+        visit.standBy(b, Visit.unit(b, 2));
+    }
+
+    @Test
+    public void aFullBagPicksWhatGoesToStorage() {
+        BattleScreen b = visit.firstTurn();
+        Squad alan = Visit.unit(b, 1);
+        while (alan.count < 8) {
+            alan.addSlot(new Skill(20));
+        }
+        giftToAlan(b);
+        visit.await("the overflow choice", () -> Visit.screen(GameScene.class) != null);
+        GameScene choice = Visit.screen(GameScene.class);
+        device.idle(300);
+        // the first row (the Iron Sword) picked and taken back: Apply does nothing
+        device.tap(choice.leftGrid.originX + 75, choice.leftGrid.originY + 20);
+        device.tap(choice.leftGrid.originX + 75, choice.leftGrid.originY + 20);
+        device.tap(choice.confirmButton.x + 45, choice.confirmButton.y + 15);
+        device.idle(300);
+        assertSame(choice, GameLoop.currentState);
+        device.tap(choice.leftGrid.originX + 75, choice.leftGrid.originY + 20);
+        device.tap(choice.confirmButton.x + 45, choice.confirmButton.y + 15);
+        visit.await("the player's turn goes on", () -> b.currentState2 == 8);
+        assertEquals(8, alan.count);
+        assertEquals(80, alan.slots[7].skillId);
+        assertEquals(1, ((Skill) GameState.getInstance().screen.items.get(0)).skillId);
+    }
+
+    @Test
+    public void theWonStageShowsVictoryOnceThenTheCamp() {
+        BattleScreen b = visit.firstTurn();
+        for (int i = 0; i < b.unitCache.size; i++) {
+            if (!b.unitCache.getAt(i).data.equipped) {
+                Visit.fall(b.unitCache.getAt(i));
+            }
+        }
+        visit.standBy(b, Visit.unit(b, 2));
+        // taps through the clear talk and the gold notice, counting the banner's showings
+        int[] banners = {0, 0};
+        long end = System.currentTimeMillis() + 30000;
+        while (!(GameLoop.currentState instanceof StageScreen) && System.currentTimeMillis() < end
+                && Device.crash() == null) {
+            device.tap(240, 160);
+            device.waitFor(() -> {
+                int shown = b.currentState2 == 65 ? 1 : 0;
+                banners[0] += shown > banners[1] ? 1 : 0;
+                banners[1] = shown;
+                return false;
+            }, 700);
+        }
+        assertNull(Device.crash());
+        assertTrue("no camp; the screen is " + GameLoop.currentState, GameLoop.currentState instanceof StageScreen);
+        assertEquals("VICTORY banners", 1, banners[0]);
+    }
+}
