@@ -2912,14 +2912,14 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 versusLeftButton.draw(g);
                 versusRightButton.draw(g);
                 int leftDigits;
-                if (leftData.getLevel() > 9) {
+                if (leftData.getSlot() > 9) {
                     leftDigits = 2;
                 }
                 else {
                     leftDigits = 1;
                 }
                 int rightDigits;
-                if (rightData.getLevel() > 9) {
+                if (rightData.getSlot() > 9) {
                     rightDigits = 2;
                 }
                 else {
@@ -2931,7 +2931,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 String label;
                 if (GameMain.langIndex == 2) {
                     FontRenderer numberFont = ResourceManager.getInstance().getFont(4);
-                    String leftLevel = Geometry.newBuilder("").append(leftData.getLevel()).toString();
+                    String leftLevel = Geometry.newBuilder("").append(leftData.getSlot()).toString();
                     int leftX = x + 25;
                     labelY = y + 210;
                     int numberY = labelY + 2;
@@ -2941,7 +2941,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // itself is drawn 18 to the right of leftX in this branch.
                     ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, leftDigits * 5 + leftX + (leftDigits == 1 ? 0 : -10) - 12, labelY, 9);
                     FontRenderer rightNumberFont = ResourceManager.getInstance().getFont(4);
-                    String rightLevel = Geometry.newBuilder("").append(rightData.getLevel()).toString();
+                    String rightLevel = Geometry.newBuilder("").append(rightData.getSlot()).toString();
                     int rightX = x + 445;
                     rightNumberFont.drawTextWidth(g, rightLevel, rightX + 18, numberY, 12);
                     labelFont = ResourceManager.getInstance().getFont(2);
@@ -2950,7 +2950,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 }
                 else {
                     FontRenderer numberFont = ResourceManager.getInstance().getFont(4);
-                    String leftLevel = Geometry.newBuilder("").append(leftData.getLevel()).toString();
+                    String leftLevel = Geometry.newBuilder("").append(leftData.getSlot()).toString();
                     int leftX = x + 25;
                     labelY = y + 210;
                     int numberY = labelY + 2;
@@ -2959,7 +2959,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     // digits*5, less 10 for two digits. One digit gives 30, two digits give 25.
                     ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, (leftDigits == 1 ? 0 : -10) + (leftDigits * 5 + leftX), labelY, 9);
                     FontRenderer rightNumberFont = ResourceManager.getInstance().getFont(4);
-                    String rightLevel = Geometry.newBuilder("").append(rightData.getLevel()).toString();
+                    String rightLevel = Geometry.newBuilder("").append(rightData.getSlot()).toString();
                     int rightX = x + 445;
                     rightNumberFont.drawTextWidth(g, rightLevel, rightX, numberY, 12);
                     labelFont = ResourceManager.getInstance().getFont(2);
@@ -2967,12 +2967,12 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     labelX = (rightDigits == 1 ? 0 : -10) + (rightDigits * 5 + rightX);
                 }
                 labelFont.drawTextWidth(g, label, labelX, labelY, 9);
-                // getSpeed is shown as the second number after the slash, so it acts as the
+                // As on the unit card, the current hp (exp) stands before the slash and getHp, the
                 // maximum in the hp text.
-                int leftHp = leftData.getHp();
-                int leftMax = leftData.getSpeed();
-                int rightHp = rightData.getHp();
-                int rightMax = rightData.getSpeed();
+                int leftHp = leftData.getExp();
+                int leftMax = leftData.getHp();
+                int rightHp = rightData.getExp();
+                int rightMax = rightData.getHp();
                 // The hp text moves left as the numbers get more digits
                 int rightTextX = 400;
                 if (rightHp > 999) {
