@@ -306,6 +306,10 @@ public class GameScreen extends GameLoop
             units.rowSquad[row] = unitsSquad;
         }
         units.updateSelection();
+        // The portrait column's centred squad is the one kept out; with fewer than three rows no
+        // row sits in the centre slot (row 2) yet.
+        units.excludedSquad = units.rowCount > 2 ? portraits.getSelected() : -1;
+        units.excludedRow = units.selectedIndex;
         int selectedUnit = units.selected;
         // keep the excluded squad out of the centre row
         if (selectedUnit == units.excludedSquad)
@@ -322,8 +326,13 @@ public class GameScreen extends GameLoop
                 unitRows[nextRow] = swapped;
             } else
             {
-                unitRows[excludedRow] = unitRows[0];
+                // The first row takes the excluded row's place and the others follow it in order,
+                // as the column's end clamps in the swap state expect.
                 unitRows[0] = swapped;
+                for (int row = 1; row < units.rowCount; row++)
+                {
+                    unitRows[row] = unitRows[row - 1] + units.rowHeight;
+                }
             }
         }
         unitList.markerY = SIDE_BAR_Y + 30;
@@ -429,6 +438,7 @@ public class GameScreen extends GameLoop
         right.y = rightY;
         right.width = 160;
         right.height = 250;
+        right.setViewSize(right.width, right.height);
         right.layout();
     }
 
@@ -1069,6 +1079,7 @@ public class GameScreen extends GameLoop
                 ScrollList list = scrollList;
                 int listX = LIST_X - panelShift;
                 int listY = LIST_Y;
+                list.headerHeight = list.scrollOffset;
                 list.left = listX;
                 int rowsTop = listY + 30;
                 list.top = rowsTop;
@@ -1522,6 +1533,7 @@ public class GameScreen extends GameLoop
                 showMessage(messageBox, GameText.hintExchange, 160);
                 messageBox.setText(GameText.hintExchange);
                 selectedItem = -1;
+                pendingIndex = -1;
                 break;
             }
             case 5:
@@ -1533,6 +1545,7 @@ public class GameScreen extends GameLoop
                 bottom.y = listY;
                 showMessage(messageBox, GameText.hintStorage, 160);
                 messageBox.setText(GameText.hintStorage);
+                pendingIndex = -1;
                 menuCount = 7;
                 String[] labelsB = this.labelsB;
                 menu.setup(1, menuCount, labelsB);
@@ -2433,6 +2446,7 @@ public class GameScreen extends GameLoop
                                                                     squads = members;
                                                                     receiver = targetSquad;
                                                                     squads.elementAt(receiver).addSlot(moving);
+                                                                    pendingIndex = -1;
                                                                     break handled;
                                                                 }
                                                             } else
@@ -2482,6 +2496,7 @@ public class GameScreen extends GameLoop
                                                                         squads = members;
                                                                         receiver = currentSquad;
                                                                         squads.elementAt(receiver).addSlot(moving);
+                                                                        pendingIndex = -1;
                                                                         break handled;
                                                                     }
                                                                 }
@@ -2527,10 +2542,12 @@ public class GameScreen extends GameLoop
                                                                         // After depositing, the storage view jumps to the
                                                                         // item's own group (type − 1), so the moved item is
                                                                         // visible.
-                                                                        category = Platform.table.kindOf(item.getId()) - 1;
+                                                                        // Kinds from 7 up share the last group (6).
+                                                                        category = Math.min(Platform.table.kindOf(item.getId()), 7) - 1;
                                                                         menu.select(category);
                                                                         storageList.setItems(queue.getItems(category + 1));
                                                                         members.elementAt(currentSquad).removeSlotAndShift(pendingIndex);
+                                                                        pendingIndex = -1;
                                                                         break handled;
                                                                     }
                                                                     break rememberPick;
@@ -2575,6 +2592,7 @@ public class GameScreen extends GameLoop
                                                                         {
                                                                             queue.remove(item);
                                                                             storageList.setItems(queue.getItems(category + 1));
+                                                                            pendingIndex = -1;
                                                                             break handled;
                                                                         }
                                                                     }

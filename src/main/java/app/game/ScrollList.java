@@ -38,8 +38,8 @@ public class ScrollList {
 
     public boolean scrollBy(float delta) {
         int sign = delta > 0.0F ? 1 : delta == 0.0F ? 0 : -1;
-        this.mouseX = GameScreen.pointerX;
-        this.mouseY = GameScreen.pointerY;
+        this.mouseX = GameScreen.touchX;
+        this.mouseY = GameScreen.touchY;
         boolean inside;
         if (IconPainter.intersects(this.mouseX, this.mouseY, this.left, 0, this.left + 150, 320)) {
             this.lastDelta = (int) delta;

@@ -1,7 +1,9 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.brirator.witchcraftsuppression.Device;
 
@@ -79,6 +81,89 @@ public class GameScreenTest {
                     GameState.getInstance().offsetX);
             assertEquals(7, alan.count);
             assertEquals(80, alan.getSlot(0).skillId);
+            assertNull(Device.crash());
+        } finally {
+            visit.end();
+        }
+    }
+
+    /** Loads a camp of stage 2 with the party and opens the bazaar's menu row (0 to 3). */
+    private static GameScreen bazaar(Visit visit, int row, Squad... party) {
+        visit.camp(2, 5000, party);
+        visit.campRow(1);
+        visit.await("the bazaar", () -> Visit.screen(GameScreen.class) != null, 5000);
+        visit.device.idle(1000);
+        visit.device.tap(60, 85 + 50 * row);
+        visit.device.tap(60, 85 + 50 * row);
+        visit.device.idle(1500);
+        return Visit.screen(GameScreen.class);
+    }
+
+    @Test
+    public void exchangeOpensOnTwoUnitsAndEachDoubleTapMovesOneItem() {
+        Visit visit = new Visit();
+        try {
+            visit.boot();
+            GameScreen shop = bazaar(visit, 0, Visit.member(1, 3, 14, 1, 80),
+                    Visit.member(2, 2, 14, 35, 80), Visit.member(3, 1, 14, 10, 80));
+            Squad centre = shop.members.elementAt(shop.currentSquad);
+            Squad other = shop.members.elementAt(shop.targetSquad);
+            assertNotSame(centre, other);
+            int first = centre.getSlot(0).skillId;
+            // the centred unit's first item: picked, moved; a third tap only picks again
+            visit.device.tap(320, 90);
+            visit.device.tap(320, 90);
+            visit.device.tap(320, 90);
+            visit.device.idle(300);
+            assertEquals(1, centre.count);
+            assertEquals(3, other.count);
+            assertEquals(first, other.getSlot(2).skillId);
+            assertNull(Device.crash());
+        } finally {
+            visit.end();
+        }
+    }
+
+    @Test
+    public void storageTakesOneItemPerDoubleTapIntoItsCategory() {
+        Visit visit = new Visit();
+        try {
+            visit.boot();
+            // a Knight Crest (kind 17) and a Sword Crest: the storage groups them under Item
+            GameScreen shop = bazaar(visit, 1, Visit.member(1, 3, 14, 123, 129));
+            Squad alan = shop.members.elementAt(shop.currentSquad);
+            visit.device.tap(320, 90);
+            visit.device.tap(320, 90);
+            visit.device.tap(320, 90);
+            visit.device.idle(300);
+            assertEquals(1, alan.count);
+            assertEquals(6, shop.menu.getSelected());
+            assertEquals(123, shop.storageList.items[0].skillId);
+            assertNull(Device.crash());
+        } finally {
+            visit.end();
+        }
+    }
+
+    @Test
+    public void storeListScrollsByDragToItsLastItem() {
+        Visit visit = new Visit();
+        try {
+            visit.boot();
+            GameScreen shop = bazaar(visit, 2, Visit.member(1, 3, 14, 1));
+            // the Item category: sixteen wares, the last the Book: Toughness (303)
+            visit.device.tap(40, 300);
+            visit.device.idle(500);
+            for (int i = 0; i < 4; i++) {
+                visit.device.drag(150, 260, 150, 100);
+                visit.device.idle(1000);
+            }
+            assertEquals("a drag is no tap", 2, shop.state);
+            int offset = shop.scrollList.scrollOffset;
+            assertTrue("scrolled to the end: " + offset, offset < -380);
+            visit.device.tap(150, 70 + 15 * 40 + offset + 20);
+            visit.device.idle(300);
+            assertEquals(303, shop.scrollList.getCell(shop.selectedRow));
             assertNull(Device.crash());
         } finally {
             visit.end();
