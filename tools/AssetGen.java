@@ -1398,9 +1398,9 @@ public class AssetGen {
         /**
          * Items (StatTable, 17 columns): id, name, critical, kind (1 sword, 2 lance, 3 axe, 4 bow,
          * 5 magic, 6 staff; 7 potion, 8..16 stat seeds; 17 class-change crest; 27 gold; 28 skill
-         * book), weight, hit, AP per attack, power (or recovery, or seed amount), price (a skill
-         * book's: the skill it teaches), shortest reach, longest reach, required stat (0 none),
-         * required value, uses, effect 1, effect 2, description. The ids follow the icon frames of
+         * book), weight, hit, AP per attack, power (or recovery, or seed amount), price, shortest
+         * reach, longest reach, required stat (0 none), required value, uses, effect 1, effect 2,
+         * description. The ids follow the icon frames of
          * HudPanels.drawStatIcon; the crests 123..129 are the ones StageScreen.spriteIdFor and
          * ReviveScreen.iconFor ask for; the books 301.. teach skill id - 300.
          */
@@ -1437,12 +1437,13 @@ public class AssetGen {
                 t("恢復十點生命。", "恢复十点生命。", "Restores 10 HP."));
             item(rows, lang, 81, t("靈藥", "灵药", "Elixir"), 0, 7, 0, 0, 5, 99, 300, 0, 0, 0, 1, 1, 0, 0,
                 t("完全恢復生命。", "完全恢复生命。", "Restores all HP."));
+            // in the order of the kinds 8..16 that GameScreen.applyEffect raises
             String[][] seeds = {
-                t("生命種子", "生命种子", "HP Seed"), t("力量種子", "力量种子", "Power Seed"),
-                t("魔力種子", "魔力种子", "Magic Seed"), t("技巧種子", "技巧种子", "Skill Seed"),
-                t("速度種子", "速度种子", "Speed Seed"), t("守備種子", "守备种子", "Guard Seed"),
-                t("魔防種子", "魔防种子", "Ward Seed"), t("行動種子", "行动种子", "AP Seed"),
-                t("幸運種子", "幸运种子", "Luck Seed")};
+                t("生命種子", "生命种子", "HP Seed"), t("行動種子", "行动种子", "AP Seed"),
+                t("力量種子", "力量种子", "Power Seed"), t("守備種子", "守备种子", "Guard Seed"),
+                t("魔力種子", "魔力种子", "Magic Seed"), t("魔防種子", "魔防种子", "Ward Seed"),
+                t("速度種子", "速度种子", "Speed Seed"), t("幸運種子", "幸运种子", "Luck Seed"),
+                t("技巧種子", "技巧种子", "Skill Seed")};
             int[] seedIds = {100, 101, 102, 103, 104, 105, 110, 111, 112};
             for (int i = 0; i < seeds.length; i++) {
                 item(rows, lang, seedIds[i], seeds[i], 0, 8 + i, 0, 0, 5, i == 0 ? 5 : 2, 1000, 0, 0, 0, 1, 1, 0, 0,
@@ -1463,7 +1464,7 @@ public class AssetGen {
             for (int i = 0; i < books.length; i++) {
                 String[] skill = SKILLS[books[i] - 1];
                 item(rows, lang, 300 + books[i], t("技能書·" + skill[0], "技能书·" + skill[1], "Book: " + skill[2]),
-                    0, 28, 0, 0, 5, 0, books[i], 0, 0, 0, 1, 1, 0, 0,
+                    0, 28, 0, 0, 5, 0, 1000, 0, 0, 0, 1, 1, 0, 0,
                     t("學會一個技能。", "学会一个技能。", "Teaches a skill."));
             }
             return rows;
