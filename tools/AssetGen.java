@@ -812,7 +812,7 @@ public class AssetGen {
             windows[0] = c29;
 
             Cell[] c30 = new Cell[18];
-            c30[0] = solid(480, 320, new Color(16, 22, 30), "");       // duel screen backdrop
+            c30[0] = rim(480, 320, new Color(120, 170, 220));         // duel screen frame, over the fighters
             c30[1] = new Cell(16, 8, new Color(150, 150, 150), null, Style.ICON);  // round to come
             c30[2] = new Cell(16, 8, new Color(250, 220, 60), null, Style.ICON);   // this round
             c30[3] = new Cell(16, 8, new Color(60, 60, 60), null, Style.ICON);     // round past
