@@ -2021,9 +2021,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       // is pushed right by the digit shift.
       if (GameMain.langIndex == 2)
       {
-         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 12);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 9);
          ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, x3 + x - 13, 70 + y, 9);
-         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 12);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 9);
          f = ResourceManager.getInstance().getFont(2);
          s = GameText.shortLevel;
          l2 = x4 + x - 13;
