@@ -4127,8 +4127,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 54: {
                 // previousIndex is expected to be a valid index here, as set by state 9.
+                // After checkAttackEnd it differs from selectedIndex: it is the unit that has
+                // just acted, which may have fallen and left the list; state 9 picks the next.
                 Squad unit = unitCache.getAt(previousIndex);
-                if (unit.getData().getLuck() == 7) {
+                if (previousIndex != selectedIndex || unit.getData().getLuck() == 7) {
                     handleKey(9);
                 } else {
                     ((TacticsPlanner) unit.getController()).takeTurn(unit, board, this);
@@ -7707,8 +7709,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         return;
                     }
                 } else {
+                    target.defeated = true;
                     // A non-player target holding an effect found with (2, 0) applies it and moves
-                    // to state 74 instead of being marked defeated.
+                    // to state 74, its talk; it falls all the same.
                     LevelScreen vh = target.findEffect(2, 0);
                     if (vh != null) {
                         effect1 = vh;
@@ -7717,7 +7720,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         handleKey(74);
                         return;
                     }
-                    target.defeated = true;
                     // When attacker coordinates exist, state 41 shows a message first and the rest
                     // of the resolution is left to that state.
                     if (game.attackerCoords != null) {
@@ -7749,6 +7751,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 cursorUnit.targetDefeated = true;
             }
             if (!leader.data.equipped) {
+                leader.defeated = true;
                 LevelScreen vh = leader.findEffect(2, 0);
                 if (vh != null) {
                     effect1 = vh;
@@ -7764,7 +7767,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     handleKey(74);
                     return;
                 }
-                leader.defeated = true;
                 if (game.attackerCoords != null) {
                     messageState.setData(game.attackerCoords, game.defenderCoords);
                     messageState.show();
