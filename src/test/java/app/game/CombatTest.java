@@ -1,0 +1,118 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.brirator.witchcraftsuppression.Device;
+
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import game.GameLoop;
+
+/**
+ * The combat of stage 1 as a player meets it (see MapBattleTest): the duel screen with its two
+ * fighters, the blows, the experience and the level-up, and the enemy phase. Every roll comes out
+ * 99 (GameLoop.random), so a strike of hit 100 lands, any other misses, and none is critical.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-mdpi")
+public class CombatTest {
+
+    private final Visit visit = new Visit();
+    private final Device device = visit.device;
+    private final Random random = GameLoop.random;
+
+    @Before
+    public void fixRolls() {
+        GameLoop.random = new Random() {
+            @Override
+            public int nextInt() {
+                return 99;
+            }
+        };
+    }
+
+    @After
+    public void stopDevice() {
+        visit.end();
+        GameLoop.random = random;
+    }
+
+    @Test
+    public void aFightShowsBothFightersAndItsExperience() {
+        BattleScreen b = visit.firstTurn();
+        Squad alan = Visit.unit(b, 1);
+        Squad chief = Visit.unit(b, 105);
+        b.moveSpriteTo(chief, 6, 4, false);
+        // Alan is half way through his level: this fight's experience takes him to the next
+        alan.data.rank = 50;
+        visit.tapCell(b, 2, 4);
+        visit.await("the unit is selected", () -> b.currentState2 == 13);
+        visit.tapCell(b, 5, 4);
+        visit.await("the unit walks next to the enemy", () -> Visit.isActionMenu(b.currentState2));
+        visit.tapWidget(b.blueSprite);
+        visit.await("the attack range shows", () -> b.currentState2 == 27);
+        visit.tapCell(b, 6, 4);
+        if (b.currentState2 == 27) {
+            visit.tapCell(b, 6, 4);
+        }
+        visit.await("the attack preview shows", () -> b.currentState2 == 19);
+        int chiefHp = chief.data.exp;
+        visit.tapWidget(b.attackPromptLabel);
+        visit.await("the duel screen", () -> b.currentState2 == 29);
+        device.idle(200);
+        // the fighters stand on the ground at x 120 and 360: their bodies show over it
+        Bitmap duel = device.frame();
+        int ground = duel.getPixel(240, 150);
+        assertNotEquals("Alan is not drawn", ground, duel.getPixel(120, 150));
+        assertNotEquals("the Chief is not drawn", ground, duel.getPixel(360, 150));
+        visit.await("the experience shows", () -> b.currentState2 == 38);
+        assertTrue("the Chief took no damage", chief.data.exp < chiefHp);
+        assertTrue("no level-up shows", b.animator.isFull());
+        visit.tapThroughExchange();
+        visit.await("the attacker's action ends", () -> b.currentState2 == 8);
+        assertEquals("Alan's level", 2, alan.data.slot);
+    }
+
+    @Test
+    public void theEnemyPhaseAttacksOnlyInReachAndHandsTheTurnBack() {
+        BattleScreen b = visit.firstTurn();
+        Squad bran = Visit.unit(b, 3);
+        Squad chief = Visit.unit(b, 105);
+        Squad bandit = b.getUnit(b.findUnitIndex(11, 3));
+        // Bran waits next to a Bandit; the Chief comes to him too. Both fall to his counters.
+        b.moveSpriteTo(bran, 10, 3, false);
+        visit.standBy(b, Visit.unit(b, 1));
+        visit.standBy(b, Visit.unit(b, 2));
+        visit.standBy(b, bran);
+        int attacks = 0;
+        long end = System.currentTimeMillis() + 60000;
+        while (!(b.isHumanTurn && b.currentState2 == 8) && System.currentTimeMillis() < end
+                && Device.crash() == null) {
+            if (b.currentState2 == 32) {
+                assertNotEquals("an enemy attacks with no one in its reach", -1, b.game.getAttackerSkill());
+                attacks++;
+                visit.tapWidget(b.attackPromptLabel);
+            } else {
+                device.tap(240, 160);
+            }
+            device.idle(500);
+        }
+        assertNull(Device.crash());
+        assertTrue("the turn did not come back to the player", b.isHumanTurn && b.currentState2 == 8);
+        assertEquals("the Chief and the Bandit attack", 2, attacks);
+        assertEquals("the fallen Chief stays on the board", -1, b.indexOf(chief));
+        assertEquals("the fallen Bandit stays on the board", -1, b.indexOf(bandit));
+    }
+}
