@@ -2029,9 +2029,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
       // is pushed right by the digit shift.
       if (GameMain.langIndex == 2)
       {
-         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 12);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch1.slot).toString(), x + x3 + y3 + 15, y + 70 + 3, 9);
          ResourceManager.getInstance().getFont(2).drawTextWidth(g, GameText.shortLevel, x3 + x - 13, 70 + y, 9);
-         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 12);
+         ResourceManager.getInstance().getFont(4).drawTextWidth(g, Geometry.newBuilder("").append(ch2.slot).toString(), x4 + x + y4 + 15, y + 70 + 3, 9);
          f = ResourceManager.getInstance().getFont(2);
          s = GameText.shortLevel;
          l2 = x4 + x - 13;
@@ -4136,8 +4136,10 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 break;
             case 54: {
                 // previousIndex is expected to be a valid index here, as set by state 9.
+                // After checkAttackEnd it differs from selectedIndex: it is the unit that has
+                // just acted, which may have fallen and left the list; state 9 picks the next.
                 Squad unit = unitCache.getAt(previousIndex);
-                if (unit.getData().getLuck() == 7) {
+                if (previousIndex != selectedIndex || unit.getData().getLuck() == 7) {
                     handleKey(9);
                 } else {
                     ((TacticsPlanner) unit.getController()).takeTurn(unit, board, this);
@@ -7726,8 +7728,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         return;
                     }
                 } else {
+                    target.defeated = true;
                     // A non-player target holding an effect found with (2, 0) applies it and moves
-                    // to state 74 instead of being marked defeated.
+                    // to state 74, its talk; it falls all the same.
                     LevelScreen vh = target.findEffect(2, 0);
                     if (vh != null) {
                         effect1 = vh;
@@ -7736,7 +7739,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                         handleKey(74);
                         return;
                     }
-                    target.defeated = true;
                     // When attacker coordinates exist, state 41 shows a message first and the rest
                     // of the resolution is left to that state.
                     if (game.attackerCoords != null) {
@@ -7768,6 +7770,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                 cursorUnit.targetDefeated = true;
             }
             if (!leader.data.equipped) {
+                leader.defeated = true;
                 LevelScreen vh = leader.findEffect(2, 0);
                 if (vh != null) {
                     effect1 = vh;
@@ -7783,7 +7786,6 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     handleKey(74);
                     return;
                 }
-                leader.defeated = true;
                 if (game.attackerCoords != null) {
                     messageState.setData(game.attackerCoords, game.defenderCoords);
                     messageState.show();
