@@ -35,12 +35,7 @@ public class CombatTest {
 
     @Before
     public void fixRolls() {
-        GameLoop.random = new Random() {
-            @Override
-            public int nextInt() {
-                return 99;
-            }
-        };
+        GameLoop.random = Visit.rollsOf99();
     }
 
     @After
@@ -61,6 +56,7 @@ public class CombatTest {
         visit.await("the unit is selected", () -> b.currentState2 == 13);
         visit.tapCell(b, 5, 4);
         visit.await("the unit walks next to the enemy", () -> Visit.isActionMenu(b.currentState2));
+        assertTrue("no attack offered next to the enemy", b.blueSprite.visible);
         visit.tapWidget(b.blueSprite);
         visit.await("the attack range shows", () -> b.currentState2 == 27);
         visit.tapCell(b, 6, 4);
@@ -83,6 +79,7 @@ public class CombatTest {
         visit.tapThroughExchange();
         visit.await("the attacker's action ends", () -> b.currentState2 == 8);
         assertEquals("Alan's level", 2, alan.data.slot);
+        assertEquals("the attacker has acted", 7, alan.getStatus());
     }
 
     @Test

@@ -94,42 +94,10 @@ public class MapBattleTest {
     }
 
     @Test
-    public void aUnitAttacksAnEnemyInReachAndTheExchangeIsApplied() {
-        BattleScreen b = visit.firstTurn();
-        Squad alan = Visit.unit(b, 1);
-        Squad chief = Visit.unit(b, 105);
-        // The Chief comes within Alan's reach, placed as the stage places its units.
-        b.moveSpriteTo(chief, 6, 4, false);
-        visit.tapCell(b, 2, 4);
-        visit.await("the unit is selected", () -> b.currentState2 == 13);
-        visit.tapCell(b, 5, 4);
-        visit.await("the unit walks next to the enemy", () -> Visit.isActionMenu(b.currentState2));
-        assertTrue("no attack offered next to the enemy", b.blueSprite.visible);
-        visit.tapWidget(b.blueSprite);
-        visit.await("the attack range shows", () -> b.currentState2 == 27);
-        // one tap marks the target, the second opens the preview; Apply starts the exchange
-        visit.tapCell(b, 6, 4);
-        if (b.currentState2 == 27) {
-            visit.tapCell(b, 6, 4);
-        }
-        visit.await("the attack preview shows", () -> b.currentState2 == 19);
-        int chiefHp = chief.data.exp;
-        int alanHp = alan.data.exp;
-        visit.tapWidget(b.attackPromptLabel);
-        visit.await("the exchange is fought", () -> b.currentState2 >= 29 && b.currentState2 <= 38);
-        visit.tapThroughExchange();
-        visit.await("the attacker's action ends", () -> b.currentState2 == 8 || chief.getStatus() == 9);
-        // Alan hits the Chief every time (hit 100): at least one blow lands
-        assertTrue("the Chief took no damage", chief.data.exp < chiefHp || chief.getStatus() == 9);
-        assertTrue(alan.data.exp <= alanHp);
-        assertEquals("the attacker has acted", 7, alan.getStatus());
-    }
-
-    @Test
     public void endingThePlayerTurnRunsTheEnemyTurnAndHandsItBack() {
         BattleScreen b = visit.firstTurn();
-        // the planner breaks ties between equal moves at random
-        GameLoop.random = new Random(7);
+        // every roll fixed: the planner's ties and the counter's blows come out the same each run
+        GameLoop.random = Visit.rollsOf99();
         Squad chief = Visit.unit(b, 105);
         // Alan goes as far towards the enemy as he can and stands by; the others stand by where
         // they are, which ends the player's turn.

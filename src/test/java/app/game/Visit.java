@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirator.witchcraftsuppression.Device;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import app.data.Platform;
@@ -121,6 +122,16 @@ final class Visit {
 
     /** The states in which a unit that has moved shows its action menu (applyMoveState). */
     static final int[] ACTION_MENUS = {16, 18, 56, 58, 61, 62, 63, 64};
+
+    /** Rolls (GameLoop.random) that all come out 99: a strike of hit 100 lands, any other misses. */
+    static Random rollsOf99() {
+        return new Random() {
+            @Override
+            public int nextInt() {
+                return 99;
+            }
+        };
+    }
 
     /** Boots to the main menu, starts a new game and taps through to the player's first turn. */
     BattleScreen firstTurn() {
