@@ -134,17 +134,25 @@ public class MapBattleTest {
             }
         }
         visit.standBy(b, Visit.unit(b, 2));
-        // The clear event's talk and its reward, then the camp of the next stage.
+        // The clear event's talk and its reward, then the camp of the next stage; the VICTORY
+        // banner (state 65) is counted as it shows.
+        int[] banners = {0, 0};
         long end = System.currentTimeMillis() + 30000;
         while (!(GameLoop.currentState instanceof StageScreen) && System.currentTimeMillis() < end
                 && Device.crash() == null) {
             device.tap(240, 160);
-            device.idle(700);
+            device.waitFor(() -> {
+                int shown = b.currentState2 == 65 ? 1 : 0;
+                banners[0] += shown > banners[1] ? 1 : 0;
+                banners[1] = shown;
+                return false;
+            }, 700);
         }
         assertNull(Device.crash());
         assertTrue("the battle did not end; the screen is " + GameLoop.currentState,
             GameLoop.currentState instanceof StageScreen);
         assertEquals("the next stage", 2, GameState.getInstance().cursor);
+        assertEquals("VICTORY banners", 1, banners[0]);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.brirator.witchcraftsuppression.Device;
 
@@ -18,7 +16,7 @@ import game.GameLoop;
 /**
  * The first stage's script events, played from a new game (Visit.firstTurn): the village gift
  * (ENTER,2,1: a hint, then item 80 for the unit that stands by there), the item overflow choice
- * it opens when that unit's bag is full, and the clear event after the VICTORY banner.
+ * it opens when that unit's bag is full (the clear event is in MapBattleTest's win).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-mdpi")
@@ -80,32 +78,5 @@ public class StageEventsTest {
         assertEquals(8, alan.count);
         assertEquals(80, alan.slots[7].skillId);
         assertEquals(1, ((Skill) GameState.getInstance().screen.items.get(0)).skillId);
-    }
-
-    @Test
-    public void theWonStageShowsVictoryOnceThenTheCamp() {
-        BattleScreen b = visit.firstTurn();
-        for (int i = 0; i < b.unitCache.size; i++) {
-            if (!b.unitCache.getAt(i).data.equipped) {
-                Visit.fall(b.unitCache.getAt(i));
-            }
-        }
-        visit.standBy(b, Visit.unit(b, 2));
-        // taps through the clear talk and the gold notice, counting the banner's showings
-        int[] banners = {0, 0};
-        long end = System.currentTimeMillis() + 30000;
-        while (!(GameLoop.currentState instanceof StageScreen) && System.currentTimeMillis() < end
-                && Device.crash() == null) {
-            device.tap(240, 160);
-            device.waitFor(() -> {
-                int shown = b.currentState2 == 65 ? 1 : 0;
-                banners[0] += shown > banners[1] ? 1 : 0;
-                banners[1] = shown;
-                return false;
-            }, 700);
-        }
-        assertNull(Device.crash());
-        assertTrue("no camp; the screen is " + GameLoop.currentState, GameLoop.currentState instanceof StageScreen);
-        assertEquals("VICTORY banners", 1, banners[0]);
     }
 }
