@@ -3699,8 +3699,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
                     break;
                 }
                 // The unit keeps facing the direction of its last step.
-                if (step > 0)
+                if (step > 0) {
                     unit.setState(steps[step - 1]);
+                }
                 postMoveActions();
                 break;
             }
