@@ -52,10 +52,7 @@ public class CombatTest {
         b.moveSpriteTo(chief, 6, 4, false);
         // Alan is half way through his level: this fight's experience takes him to the next
         alan.data.rank = 50;
-        visit.tapCell(b, 2, 4);
-        visit.await("the unit is selected", () -> b.currentState2 == 13);
-        visit.tapCell(b, 5, 4);
-        visit.await("the unit walks next to the enemy", () -> Visit.isActionMenu(b.currentState2));
+        visit.moveTo(b, alan, 5, 4);
         assertTrue("no attack offered next to the enemy", b.blueSprite.visible);
         visit.tapWidget(b.blueSprite);
         visit.await("the attack range shows", () -> b.currentState2 == 27);

@@ -32,10 +32,7 @@ public class StageEventsTest {
 
     /** Alan walks onto the village and stands by; the hint and the item notice are tapped away. */
     private Squad giftToAlan(BattleScreen b) {
-        visit.tapCell(b, 2, 4);
-        visit.await("the unit is selected", () -> b.currentState2 == 13);
-        visit.tapCell(b, 2, 1);
-        visit.await("the unit walks to the village", () -> Visit.isActionMenu(b.currentState2));
+        visit.moveTo(b, Visit.unit(b, 1), 2, 1);
         visit.tapWidget(b.itemButton);
         visit.await("the gift's hint", () -> b.currentState2 == 76);
         device.tap(240, 160);

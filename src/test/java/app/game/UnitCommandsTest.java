@@ -26,15 +26,6 @@ public class UnitCommandsTest {
         visit.end();
     }
 
-    /** Selects the unit where it stands and walks it to the cell, where its action menu opens. */
-    private int moveTo(BattleScreen b, Squad u, int col, int row) {
-        visit.tapCell(b, u.position[0], u.position[1]);
-        visit.await("the unit is selected", () -> b.currentState2 == 13 && b.getSelectedUnit2() == u);
-        visit.tapCell(b, col, row);
-        visit.await("the unit's action menu", () -> Visit.isActionMenu(b.currentState2));
-        return b.currentState2;
-    }
-
     /** Item, then the list's second row (the Vulnerary) and its Use button. */
     private void useSecondItem(BattleScreen b) {
         visit.tapWidget(b.equipButton);
@@ -47,7 +38,7 @@ public class UnitCommandsTest {
     public void theVulneraryIsUsedFromTheItemList() {
         BattleScreen b = visit.firstTurn();
         Squad alan = Visit.unit(b, 1);
-        int menu = moveTo(b, alan, 3, 4);
+        int menu = visit.moveTo(b, alan, 3, 4);
         // at full hp it has no effect; the list comes back and a tap beside it leaves it
         useSecondItem(b);
         visit.await("the no-effect message", () -> b.currentState2 == 26);
@@ -70,7 +61,7 @@ public class UnitCommandsTest {
         Squad lina = Visit.unit(b, 2);
         Squad bran = Visit.unit(b, 3);
         visit.standBy(b, Visit.unit(b, 1));
-        int menu = moveTo(b, bran, 1, 6);
+        int menu = visit.moveTo(b, bran, 1, 6);
         // a cell that is not next to Bran leaves the exchange
         visit.tapWidget(b.buttonM);
         visit.await("the exchange", () -> b.currentState2 == 57);
@@ -96,7 +87,7 @@ public class UnitCommandsTest {
         Squad alan = Visit.unit(b, 1);
         Squad lina = Visit.unit(b, 2);
         alan.data.exp = 10;
-        moveTo(b, lina, 2, 5);
+        visit.moveTo(b, lina, 2, 5);
         // a cell out of reach leaves the targeting; the staff again
         visit.tapWidget(b.downButton);
         visit.await("the heal's targets", () -> b.currentState2 == 28);
@@ -119,7 +110,7 @@ public class UnitCommandsTest {
         // a second sword after the three items; the Chief within reach
         alan.addSlot(new Skill(2));
         b.moveSpriteTo(Visit.unit(b, 105), 6, 4, false);
-        moveTo(b, alan, 5, 4);
+        visit.moveTo(b, alan, 5, 4);
         visit.tapWidget(b.blueSprite);
         visit.await("the attack range", () -> b.currentState2 == 27);
         visit.tapCell(b, 6, 4);

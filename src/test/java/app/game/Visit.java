@@ -175,6 +175,15 @@ final class Visit {
             + (b == null ? "" : " in state " + b.currentState2), reached);
     }
 
+    /** Selects the unit where it stands and walks it to the cell, where its action menu opens. */
+    int moveTo(BattleScreen b, Squad u, int col, int row) {
+        tapCell(b, u.position[0], u.position[1]);
+        await("the unit is selected", () -> b.currentState2 == 13 && b.getSelectedUnit2() == u);
+        tapCell(b, col, row);
+        await("the unit's action menu", () -> isActionMenu(b.currentState2));
+        return b.currentState2;
+    }
+
     /** A tap on the middle of a map cell, wherever the camera stands. */
     void tapCell(BattleScreen b, int col, int row) {
         device.tap(col * 40 + 20 - b.touchTracker.position.x + IconPainter.offsetX,
