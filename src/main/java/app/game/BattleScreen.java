@@ -6161,6 +6161,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
             if(animator.isAtLimit())
             {
                 ResourceManager.getInstance().getTile(76).play(1);
+                getSelectedUnit2().gainExperience(Config.stepSpeed);
                 getSelectedUnit2().setState(Config.defaultState);
                 animationQueue = cursorUnit.findTouchedActor(unitCache);
                 pendingEvent = animationQueue;

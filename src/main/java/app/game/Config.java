@@ -89,10 +89,10 @@ public class Config {
     /** Revive price: scale * level + base. */
     public static int scale = 100;
     public static int base = 500;
-    /** Experience shown gained when the progress animation is started without a battle. */
-    public static int stepSpeed = 100;
-    /** The state a unit returns to after its progress animation. */
-    public static int defaultState = 1;
+    /** Experience a healer gains for a heal: shown by the progress animation, then given. */
+    public static int stepSpeed = 20;
+    /** The state a healer is left in after its progress animation: 7, done for the round. */
+    public static int defaultState = 7;
     /** Pixels a unit walks per frame on the map; divides the 40-pixel tile. */
     public static int moveSpeed = 8;
 }

@@ -87,6 +87,9 @@ public class UnitCommandsTest {
         Squad alan = Visit.unit(b, 1);
         Squad lina = Visit.unit(b, 2);
         alan.data.exp = 10;
+        // ten points short of her next level: the heal's experience takes her past it
+        lina.data.rank = 90;
+        int hp = lina.data.hp;
         visit.moveTo(b, lina, 2, 5);
         // a cell out of reach leaves the targeting; the staff again
         visit.tapWidget(b.downButton);
@@ -99,8 +102,16 @@ public class UnitCommandsTest {
         visit.await("the staff list", () -> b.currentState2 == 20);
         visit.device.tap(95, 60);
         visit.device.tap(95, 60);
-        visit.await("the unit's action ends", () -> lina.getStatus() == 7);
+        visit.await("the heal's experience", () -> b.currentState2 == 60 && b.animator.isAtLimit());
         assertTrue("Alan was not healed", alan.data.exp > 10);
+        assertTrue("no level-up shows", b.animator.isFull());
+        int shownHp = b.animator.iconIds[0];
+        visit.device.tap(240, 160);
+        visit.await("the board", () -> b.currentState2 == 8);
+        assertEquals("the experience shown is given", 90 + b.animator.gain - 100, lina.data.rank);
+        assertEquals("Lina's level", 2, lina.data.slot);
+        assertEquals("the hp gain shown is given", hp + shownHp, lina.data.hp);
+        assertEquals("the healer has acted", 7, lina.getStatus());
     }
 
     @Test
