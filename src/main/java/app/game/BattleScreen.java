@@ -6861,7 +6861,7 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 			if (actionButton.isSelected()) {
 				ResourceManager.getInstance().getTile(12).play(1);
 				actionButton.setPressed(false);
-				handleKey(previousState());
+				handleKey(8);
 				break;
 			}
 			if (buttonG.isSelected()) {
@@ -9139,22 +9139,23 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
         }
 
         int currentStage = GameState.getInstance().cursor;
-        // The common queue, the stage queue and the stage are only loaded when the loader holds a
+        // The common and stage queues are loaded every time (a load from the pause menu has freed
+        // them); the stage itself only when the loader holds a
         // different stage. Reloading the same stage skips the board reset and the actor removal
         // below.
         boolean stageLoaded = StageLoader.getInstance().stageNumber == currentStage;
 
-        if (!stageLoaded) {
-            try {
-                ResourceManager.getInstance().loadQueue = IconIds.commonPack;
-                ResourceManager.getInstance().loadPending(gamescreen);
-                // The stage number counts from 1, so stage n uses stageQueues[n - 1]. A cursor of
-                // 0 would index -1.
-                ResourceManager.getInstance().loadQueue = IconIds.stagePacks[GameState.getInstance().cursor - 1];
-                ResourceManager.getInstance().loadPending(gamescreen);
-            } catch (Exception e) {
-            }
+        try {
+            ResourceManager.getInstance().loadQueue = IconIds.commonPack;
+            ResourceManager.getInstance().loadPending(gamescreen);
+            // The stage number counts from 1, so stage n uses stageQueues[n - 1]. A cursor of
+            // 0 would index -1.
+            ResourceManager.getInstance().loadQueue = IconIds.stagePacks[GameState.getInstance().cursor - 1];
+            ResourceManager.getInstance().loadPending(gamescreen);
+        } catch (Exception e) {
+        }
 
+        if (!stageLoaded) {
             System.gc();
             try {
                 StageLoader.getInstance().loadStage(currentStage, gamescreen);
