@@ -196,6 +196,9 @@ public class SelectionScreen extends GameLoop
         confirmButton.y = 260 + IconPainter.offsetY;
         confirmButton.width = 160;
         confirmButton.height = 30;
+        // The camp opens this screen on the touch-down of its Campaign row; the release of that
+        // tap, when it is still to come, is no pick.
+        skipNextTouch = GameMain.settings.pressed;
     }
 
     @Override
@@ -413,7 +416,7 @@ public class SelectionScreen extends GameLoop
                 }
                 for(int k = 0; k < list.count; k++)
                 {
-                    if(list.buttons[k].trackTouch(i, j))
+                    if(list.buttons[k].containsPoint(i, j))
                     {
                         if(list.selected == k)
                         {

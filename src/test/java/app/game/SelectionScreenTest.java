@@ -32,6 +32,15 @@ public class SelectionScreenTest {
         visit.device.idle(150);
     }
 
+    /** Each row is marked as its unit is going, and only then. */
+    private static void assertMarks(SelectionScreen screen) {
+        for (int row = 0; row < screen.visibleEntries.size(); row++) {
+            Squad squad = screen.visibleEntries.elementAt(row);
+            assertEquals(squad.data.name + "'s mark", screen.checked[screen.allEntries.indexOf(squad)],
+                    screen.itemList.buttons[row].selected);
+        }
+    }
+
     private static boolean onMap(BattleScreen battle, Squad squad) {
         for (int i = 0; i < battle.unitCache.size; i++) {
             if (battle.unitCache.getAt(i) == squad) {
@@ -51,19 +60,28 @@ public class SelectionScreenTest {
                     Visit.member(4, 9, 14, 30), Visit.member(5, 9, 14, 25), Visit.member(6, 9, 14, 10),
                     Visit.member(7, 9, 14, 10));
             Vector<Squad> party = GameState.getInstance().actors;
-            visit.device.tap(440, 70);
-            visit.device.tap(440, 70);
+            // Campaign: the camp opens the screen on the second touch-down, and the finger is
+            // lifted over the second unit's row once it shows: that release picks nothing
+            visit.device.tap(400, 85);
+            visit.device.hold(400, 85, 500);
             visit.await("the party screen", () -> Visit.screen(SelectionScreen.class) != null, 5000);
             SelectionScreen screen = Visit.screen(SelectionScreen.class);
             visit.device.idle(300);
             assertEquals(6, StageLoader.getInstance().battleState.frame);
             assertEquals(7, screen.visibleEntries.size());
             assertEquals("Alan", screen.visibleEntries.elementAt(0).data.name);
+            assertEquals("no row picked, no Select button", -1, screen.toggleButton.x);
             assertEquals(1, screen.checkedCount);
+            assertMarks(screen);
+            // the hero stays in
+            select(visit, screen, 0);
+            assertEquals(1, screen.checkedCount);
+            assertMarks(screen);
 
             for (int row = 1; row <= 5; row++) {
                 select(visit, screen, row);
                 assertEquals(row + 1, screen.checkedCount);
+                assertMarks(screen);
             }
             // the seventh is below the list's window: drag the list up; once it stops gliding,
             // a tap (on the empty cell beside her) is taken as the end of the scroll
@@ -74,6 +92,7 @@ public class SelectionScreenTest {
             select(visit, screen, 6);
             assertEquals(6, screen.checkedCount);
             assertFalse(screen.checked[party.indexOf(seventh)]);
+            assertMarks(screen);
 
             visit.device.tap(240, 275);
             visit.await("the map", () -> Visit.screen(BattleScreen.class) != null, 10000);
