@@ -427,6 +427,7 @@ public class GameScreen extends GameLoop
         bottom.y = bottomY;
         bottom.width = 160;
         bottom.height = 250;
+        bottom.setViewSize(bottom.width, bottom.height);
         bottom.layout();
         rightScroll = new Widget();
         Widget right = rightScroll;
@@ -1859,10 +1860,10 @@ public class GameScreen extends GameLoop
             itemMenu.drag((float) -itemDelta);
             int listDelta = rightScroll.getScrollDelta();
             // The right-hand scroll delta goes to the one list that is visible: the shop list in
-            // state 2, the other squad's bag in state 4 and storage in state 5. In any other state
-            // it is dropped.
+            // states 2 and 16, the other squad's bag in state 4 and storage in state 5. In any other
+            // state it is dropped.
             int listState = state;
-            if (listState != 2)
+            if (listState != 2 && listState != 16)
             {
                 if (listState != 4)
                 {

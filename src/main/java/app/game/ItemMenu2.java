@@ -45,8 +45,8 @@ public class ItemMenu2 {
      * is refused but still reported as handled.
      */
     public boolean scrollBy(float distance) {
-        touchX = GameScreen.pointerX;
-        touchY = GameScreen.pointerY;
+        touchX = GameScreen.touchX;
+        touchY = GameScreen.touchY;
         if (!IconPainter.intersects(touchX, touchY, originX, 0, 0 + originX + 150, 320)) {
             dragged = false;
             return dragged;

@@ -65,31 +65,44 @@ public class GameScreenTest {
             visit.device.tap(240, 160);
             visit.device.tap(240, 160);
 
-            // Back twice to the bazaar's menu, the Pawnshop, the Iron Sword, its Sell button, Yes
+            // Back twice to the bazaar's menu, the Pawnshop; the bag's last row is below the list's
+            // window: drag the list up (a drag is no tap), then the Steel Sword, its Sell button, Yes
             visit.device.tap(420, 35);
             visit.device.tap(420, 35);
             visit.device.idle(500);
             visit.device.tap(60, 235);
             visit.device.tap(60, 235);
             visit.device.idle(1200);
-            visit.device.tap(240, 88);
-            visit.device.idle(500);
-            visit.device.tap(225, 95);
+            visit.device.drag(310, 260, 310, 120);
+            visit.device.idle(1000);
+            assertEquals("a drag is no tap", 6, shop.state);
+            int offset = shop.itemMenu.scrollOffset;
+            int last = 70 + 7 * 40 + offset + 20;
+            assertTrue("the last row shows: " + last, last < 290);
+            visit.device.tap(310, last);
+            visit.device.idle(1200);
+            assertEquals(7, shop.selectedItem);
+            visit.device.tap(GameScreen.useButtonX + 20, GameScreen.useButtonY + 15);
             visit.device.tap(175, 215);
             visit.device.idle(300);
-            assertEquals(5000 - 2 * price + Platform.table.getPrice(1) / 2,
-                    GameState.getInstance().offsetX);
+            assertEquals(5000 - 2 * price + price / 2, GameState.getInstance().offsetX);
             assertEquals(7, alan.count);
-            assertEquals(80, alan.getSlot(0).skillId);
+            assertEquals(35, alan.getSlot(6).skillId);
             assertNull(Device.crash());
         } finally {
             visit.end();
         }
     }
 
-    /** Loads a camp of stage 2 with the party and opens the bazaar's menu row (0 to 3). */
-    private static GameScreen bazaar(Visit visit, int row, Squad... party) {
+    /**
+     * Loads a camp of stage 2 with the party and the stored items and opens the bazaar's menu row
+     * (0 to 3).
+     */
+    private static GameScreen bazaar(Visit visit, int row, int[] stored, Squad... party) {
         visit.camp(2, 5000, party);
+        for (int item : stored) {
+            GameState.getInstance().screen.add(new Skill(item));
+        }
         visit.campRow(1);
         visit.await("the bazaar", () -> Visit.screen(GameScreen.class) != null, 5000);
         visit.device.idle(1000);
@@ -104,7 +117,7 @@ public class GameScreenTest {
         Visit visit = new Visit();
         try {
             visit.boot();
-            GameScreen shop = bazaar(visit, 0, Visit.member(1, 3, 14, 1, 80),
+            GameScreen shop = bazaar(visit, 0, new int[0], Visit.member(1, 3, 14, 1, 80),
                     Visit.member(2, 2, 14, 35, 80), Visit.member(3, 1, 14, 10, 80));
             Squad centre = shop.members.elementAt(shop.currentSquad);
             Squad other = shop.members.elementAt(shop.targetSquad);
@@ -129,8 +142,10 @@ public class GameScreenTest {
         Visit visit = new Visit();
         try {
             visit.boot();
-            // a Knight Crest (kind 17) and a Sword Crest: the storage groups them under Item
-            GameScreen shop = bazaar(visit, 1, Visit.member(1, 3, 14, 123, 129));
+            // a Knight Crest (kind 17) and a Sword Crest: the storage groups them under Item, after
+            // the six Vulneraries it holds
+            GameScreen shop = bazaar(visit, 1, new int[] {80, 80, 80, 80, 80, 80},
+                    Visit.member(1, 3, 14, 123, 129));
             Squad alan = shop.members.elementAt(shop.currentSquad);
             visit.device.tap(320, 90);
             visit.device.tap(320, 90);
@@ -138,7 +153,17 @@ public class GameScreenTest {
             visit.device.idle(300);
             assertEquals(1, alan.count);
             assertEquals(6, shop.menu.getSelected());
-            assertEquals(123, shop.storageList.items[0].skillId);
+            assertEquals(123, shop.storageList.items[6].skillId);
+            // the crest's row is below the list's window: drag the list up, then take it back
+            visit.device.drag(150, 240, 150, 90);
+            visit.device.idle(1000);
+            int row = 70 + 40 + 6 * 40 + shop.storageList.scrollY + 20;
+            assertTrue("the crest's row shows: " + row, row < 290);
+            visit.device.tap(150, row);
+            visit.device.tap(150, row);
+            visit.device.idle(300);
+            assertEquals(2, alan.count);
+            assertEquals(123, alan.getSlot(1).skillId);
             assertNull(Device.crash());
         } finally {
             visit.end();
@@ -150,15 +175,20 @@ public class GameScreenTest {
         Visit visit = new Visit();
         try {
             visit.boot();
-            GameScreen shop = bazaar(visit, 2, Visit.member(1, 3, 14, 1));
-            // the Item category: sixteen wares, the last the Book: Toughness (303)
+            GameScreen shop = bazaar(visit, 2, new int[0], Visit.member(1, 3, 14, 1));
+            // the Item category: sixteen wares, the last the Book: Toughness (303); with its first
+            // row (the Vulnerary) picked, the list scrolls as with none
             visit.device.tap(40, 300);
             visit.device.idle(500);
+            visit.device.tap(150, 90);
+            visit.device.idle(500);
+            assertEquals(16, shop.state);
             for (int i = 0; i < 4; i++) {
                 visit.device.drag(150, 260, 150, 100);
                 visit.device.idle(1000);
             }
-            assertEquals("a drag is no tap", 2, shop.state);
+            assertEquals("a drag is no tap", 16, shop.state);
+            assertEquals(0, shop.selectedRow);
             int offset = shop.scrollList.scrollOffset;
             assertTrue("scrolled to the end: " + offset, offset < -380);
             visit.device.tap(150, 70 + 15 * 40 + offset + 20);
