@@ -7855,6 +7855,8 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
 
     public void confirmAction() {
         game.nextTurn();
+        // A fighter brought to 0 by this strike is marked status 8 now, so the fight stops here.
+        game.settleUnits();
         // Status 8 on either combatant goes through state 34 and the effect queue; otherwise the
         // map is shown in state 30.
         if (game.attackerUnit.getStatus() == 8

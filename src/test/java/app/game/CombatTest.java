@@ -22,7 +22,8 @@ import game.GameLoop;
 
 /**
  * The combat of stage 1 as a player meets it (see MapBattleTest): the duel screen with its two
- * fighters, the blows, the experience and the level-up, and the enemy phase. Every roll comes out
+ * fighters, the blows, a fall that ends the fight, the experience and the level-up, and the enemy
+ * phase. Every roll comes out
  * 99 (GameLoop.random), so a strike of hit 100 lands, any other misses, and none is critical.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +55,7 @@ public class CombatTest {
         alan.data.rank = 50;
         visit.moveTo(b, alan, 5, 4);
         assertTrue("no attack offered next to the enemy", b.blueSprite.visible);
-        visit.tapWidget(b.blueSprite);
-        visit.await("the attack range shows", () -> b.currentState2 == 27);
-        visit.tapCell(b, 6, 4);
-        if (b.currentState2 == 27) {
-            visit.tapCell(b, 6, 4);
-        }
-        visit.await("the attack preview shows", () -> b.currentState2 == 19);
+        visit.attack(b, 6, 4);
         int chiefHp = chief.data.exp;
         visit.tapWidget(b.attackPromptLabel);
         visit.await("the duel screen", () -> b.currentState2 == 29);
@@ -77,6 +72,34 @@ public class CombatTest {
         visit.await("the attacker's action ends", () -> b.currentState2 == 8);
         assertEquals("Alan's level", 2, alan.data.slot);
         assertEquals("the attacker has acted", 7, alan.getStatus());
+    }
+
+    @Test
+    public void aCounterThatFellsTheAttackerEndsTheFight() {
+        BattleScreen b = visit.firstTurn();
+        Squad bran = Visit.unit(b, 3);
+        Squad chief = Visit.unit(b, 105);
+        b.moveSpriteTo(chief, 6, 4, false);
+        b.moveSpriteTo(bran, 4, 4, false);
+        // Bran has one hp and no guard left, the Chief's counter lands (hit 100) and he outlasts
+        // Bran's blows
+        bran.data.exp = 1;
+        bran.data.maxSp = 0;
+        chief.data.damage = 100;
+        chief.data.hp = 200;
+        chief.data.exp = 200;
+        int branExp = bran.data.rank;
+        visit.moveTo(b, bran, 5, 4);
+        visit.attack(b, 6, 4);
+        visit.tapWidget(b.attackPromptLabel);
+        visit.await("Bran's first blow", () -> chief.data.exp < 200);
+        int chiefHp = chief.data.exp;
+        visit.tapThroughExchange();
+        visit.await("the player's turn goes on", () -> b.isHumanTurn && b.currentState2 == 8);
+        assertEquals("the fallen Bran struck again", chiefHp, chief.data.exp);
+        assertEquals("Bran has not fallen", 9, bran.getStatus());
+        assertEquals("the fallen Bran was given experience", branExp, bran.data.rank);
+        assertEquals("the fallen Bran stays on the board", -1, b.indexOf(bran));
     }
 
     @Test

@@ -122,11 +122,7 @@ public class UnitCommandsTest {
         alan.addSlot(new Skill(2));
         b.moveSpriteTo(Visit.unit(b, 105), 6, 4, false);
         visit.moveTo(b, alan, 5, 4);
-        visit.tapWidget(b.blueSprite);
-        visit.await("the attack range", () -> b.currentState2 == 27);
-        visit.tapCell(b, 6, 4);
-        visit.tapCell(b, 6, 4);
-        visit.await("the attack preview", () -> b.currentState2 == 19);
+        visit.attack(b, 6, 4);
         assertEquals(1, alan.getSelected().skillId);
         // the arrows stand at the ends of the weapon row
         visit.device.tap(345, 55);

@@ -191,6 +191,17 @@ final class Visit {
         device.idle(400);
     }
 
+    /** From the action menu: Attack, the target's cell (a first tap may mark it), the preview. */
+    void attack(BattleScreen b, int col, int row) {
+        tapWidget(b.blueSprite);
+        await("the attack range shows", () -> b.currentState2 == 27);
+        tapCell(b, col, row);
+        if (b.currentState2 == 27) {
+            tapCell(b, col, row);
+        }
+        await("the attack preview shows", () -> b.currentState2 == 19);
+    }
+
     void tapWidget(Widget2 w) {
         device.tap(w.x + w.width / 2, w.y + w.height / 2);
         device.idle(400);
