@@ -23,8 +23,8 @@ import game.GameLoop;
 /**
  * The combat of stage 1 as a player meets it (see MapBattleTest): the duel screen with its two
  * fighters, the blows, a fall that ends the fight, the experience and the level-up, and the enemy
- * phase. Every roll comes out
- * 99 (GameLoop.random), so a strike of hit 100 lands, any other misses, and none is critical.
+ * phase. Every roll comes out 99 (GameLoop.random), so a strike of hit 100 lands, any other misses,
+ * and none is critical.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-mdpi")
