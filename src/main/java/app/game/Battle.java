@@ -737,7 +737,7 @@ public class Battle {
                             this.defRoundState = 7;
                         }
                         if (this.attackerTarget.hasTag(4)
-                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill4RateDivisor + this.defHitBonus + Config.chanceBonus) {
                             System.out.println("[防守方]發動<<破甲>>技能");
                             this.atkSkillDamage = (this.defenderType == 5 ? this.atkPosition : this.atkDefense) * Config.skillPowerPercent / 100;
                             this.defRoundState = 9;
@@ -762,7 +762,7 @@ public class Battle {
                             this.defRoundState = 6;
                         }
                         if (this.attackerTarget.hasTag(4)
-                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill3RateDivisor + this.defHitBonus + Config.chanceBonus) {
+                                && GameLoop.randomRange(0, 100) < defPower * 100 / Config.skill4RateDivisor + this.defHitBonus + Config.chanceBonus) {
                             this.atkSkillDamage = (this.defenderType == 5 ? this.atkPosition : this.atkDefense) * Config.skillPowerPercent / 100;
                             this.defRoundState = 8;
                         }
