@@ -75,6 +75,7 @@ public class ButtonList {
       for(int index = 0; index < this.count; ++index) {
          this.buttons[index].x += this.shiftX;
          this.buttons[index].y += this.shiftY;
+         this.buttons[index].visible = this.buttons[index].y + this.rowSpacing >= this.boundsY && this.buttons[index].y <= this.boundsY + this.boundsHeight;
       }
 
    }
