@@ -343,7 +343,7 @@ public class CreatureScreen extends GameLoop {
       font = Geometry.fitText(IconPainter.offsetX, 130, font, g, text, rowY, 2);
       font.drawText(g, Geometry.newBuilder("").append(Platform.unitTable.getName(squad.data.level)).toString(), IconPainter.offsetX + 220, rowY);
       if (effects[0] != 0) {
-         IconPainter.drawBadge2(g, effects[0], IconPainter.offsetX + 220 + 60 + iconCount * 20, rowY);
+         IconPainter.drawBadge2(g, effects[0], IconPainter.offsetX + 220 + 80 + iconCount * 20, rowY);
       }
 
       font = ResourceManager.getInstance().getFont(2);
