@@ -346,10 +346,6 @@ public class GameMain extends GameLoop implements SoundPlayer.Host, ScreenEffect
                     int soundLevel = r.readByte();
                     System.out.println("soundLevel:" + soundLevel);
 
-                    // A zero byte is read as 101, giving music level 10 and effect level 1.
-                    if (soundLevel == 0) {
-                        soundLevel = 101;
-                    }
                     setBgmLevel(soundLevel / 10);
                     setEffectLevel(soundLevel % 10);
                     
