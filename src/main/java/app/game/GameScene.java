@@ -369,6 +369,19 @@ public class GameScene extends GameLoop implements TouchListener {
         int i = 0;
         ArrayList sel = leftGrid.selectedItems;
         ArrayList unsel = leftGrid.unselectedItems;
+        if (pickedCount > 0 && pickedCount == limit) {
+            // Picks made with the keys live only in selectedFlags, so the lists are rebuilt from them.
+            sel.clear();
+            unsel.clear();
+            for (int j = 0; j < selectedFlags.length; j++) {
+                Skill src = j < leftBag.count ? leftBag.slots[j] : itemSlots[j - leftBag.count];
+                if (selectedFlags[j]) {
+                    sel.add(new Skill(src));
+                } else {
+                    unsel.add(new Skill(src));
+                }
+            }
+        }
         for (int j = 0; j < leftBag.slots.length; j++) {
             leftBag.slots[j] = null;
         }
@@ -526,6 +539,8 @@ public class GameScene extends GameLoop implements TouchListener {
                 if (rightSlider != null) {
                     rightSlider.onTouchUp(x, y);
                 }
+                int prevLeft = lastLeft;
+                int prevRight = lastRight;
                 boolean lHit = leftGrid.selectAt(x, y);
                 boolean rHit = rightGrid.selectAt(x, y);
                 if (lHit) {
@@ -538,6 +553,9 @@ public class GameScene extends GameLoop implements TouchListener {
                 rightGrid.selectAt(x, y);
                 int li = leftGrid.selectedIndex;
                 int ri = rightGrid.selectedIndex;
+                // The tap is compared with the picks made before it, not with itself.
+                lastLeft = prevLeft;
+                lastRight = prevRight;
                 // Tapping the same slot twice moves that item to the other bag, but only if that
                 // bag holds fewer than 8. Any other tap just records the current selection for the
                 // next comparison.
