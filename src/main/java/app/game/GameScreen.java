@@ -127,6 +127,8 @@ public class GameScreen extends GameLoop
     public boolean animationEx;
     public int transitionTime;
     public int pendingIndex;
+    // Whether pendingIndex is a row of the second list (the other squad's bag, or storage).
+    private boolean pendingFromOtherList;
     public boolean dragged;
     public int menuIcon;
     public Vector<Squad> members;
@@ -2076,6 +2078,21 @@ public class GameScreen extends GameLoop
         unitsMoved = false;
     }
 
+    /**
+     * The pick that a tap compares with: previous when it was made in the tapped list, else none
+     * (-1). otherList tells the tapped list: the second one (the other squad's bag, or storage) or
+     * the own bag. The pending pick then belongs to the tapped list.
+     */
+    private int previousIn(boolean otherList, int previous)
+    {
+        if (pendingFromOtherList != otherList)
+        {
+            previous = -1;
+        }
+        pendingFromOtherList = otherList;
+        return previous;
+    }
+
     @Override
     public void onPointerCancel(int x, int y)
     {
@@ -2431,6 +2448,7 @@ public class GameScreen extends GameLoop
                                                                     // The first tap on an item only remembers it. A
                                                                     // second tap on the same index moves it.
                                                                     picked = selectedItem;
+                                                                    previous = previousIn(false, previous);
                                                                     if (previous != picked)
                                                                     {
                                                                         break rememberPick;
@@ -2481,6 +2499,7 @@ public class GameScreen extends GameLoop
                                                                         selectedRow = touch.selectedIndex();
                                                                         int previous = pendingIndex;
                                                                         picked = selectedRow;
+                                                                        previous = previousIn(true, previous);
                                                                         if (previous != picked)
                                                                         {
                                                                             break rememberPick;
@@ -2535,6 +2554,7 @@ public class GameScreen extends GameLoop
                                                                 {
                                                                     int previous = pendingIndex;
                                                                     picked = selectedItem;
+                                                                    previous = previousIn(false, previous);
                                                                     if (previous == picked)
                                                                     {
                                                                         // second tap on the same item puts it into storage
@@ -2569,6 +2589,7 @@ public class GameScreen extends GameLoop
                                                                         int previous = pendingIndex;
                                                                         // In storage, the first tap or a tap on a different
                                                                         // row only remembers the row and slides.
+                                                                        previous = previousIn(true, previous);
                                                                         if (previous == -1 || previous != selectedRow)
                                                                         {
                                                                             pendingIndex = selectedRow;
