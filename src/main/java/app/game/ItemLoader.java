@@ -224,6 +224,7 @@ public class ItemLoader {
             if (firstSlot) {
                 showingA = true;
                 panelA.setText(text);
+                int previousA = selectedA;
                 boolean changed = false;
                 if (altNames[index] == null) {
                     changed = selectedA != defaultId;
@@ -241,7 +242,7 @@ public class ItemLoader {
                 if (changed) {
                     // The old image is released and gc requested before loading the new one,
                     // keeping only one image per slot in memory.
-                    ResourceManager.getInstance().unloadImage(IconIds.spriteOf(selectedA));
+                    ResourceManager.getInstance().unloadImage(IconIds.spriteOf(previousA));
                     System.gc();
                     loadId = selectedA;
                     loadItem(loadId);
@@ -250,6 +251,7 @@ public class ItemLoader {
                 showingB = true;
                 panelB.setText(text);
                 panelB.scrollPage();
+                int previousB = selectedB;
                 boolean changed = false;
                 if (altNames[index] == null) {
                     changed = selectedB != defaultId;
@@ -263,7 +265,7 @@ public class ItemLoader {
 
                 labelB = label;
                 if (changed) {
-                    ResourceManager.getInstance().unloadImage(IconIds.spriteOf(selectedB));
+                    ResourceManager.getInstance().unloadImage(IconIds.spriteOf(previousB));
                     System.gc();
                     System.out.println(Geometry.newBuilder("DOWN [LOAD]").append(IconIds.spriteOf(selectedB)).toString());
                     loadId = selectedB;
