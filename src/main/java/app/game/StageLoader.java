@@ -429,7 +429,11 @@ public class StageLoader {
                     // default "=" is used. Three fields where the second is "ENTER" add a label
                     // with no name and id -1.
                     if (parts3.length != 2) {
-                        state.lastEntryUnit().lastEntry().getLast().addLabel(parts3[0], parts3[2], Integer.parseInt(parts3[1]));
+                        if (parts3[1].equals("ENTER")) {
+                            state.lastEntryUnit().lastEntry().getLast().addLabel(null, parts3[2], -1);
+                        } else {
+                            state.lastEntryUnit().lastEntry().getLast().addLabel(parts3[0], parts3[2], Integer.parseInt(parts3[1]));
+                        }
                     } else {
                         state.lastEntryUnit().lastEntry().getLast().addLabel(parts3[0], "=", Integer.parseInt(parts3[1]));
                     }
