@@ -905,6 +905,8 @@ public class TacticsPlanner
                     flag3 = false;
                     break;
                 }
+                i3++;
+                continue;
             }
             flag3 = true;
             break;
