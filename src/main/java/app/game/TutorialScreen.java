@@ -527,6 +527,25 @@ public class TutorialScreen extends GameLoop {
 
         // The images loaded here must cover every image that onPaint draws for this stage. Stage 4
         // also loads iconFirst because its step 4 draws that image.
+        if (useStepList) {
+            // Step-list mode can move to any stage, so every tutorial image is loaded (the switch
+            // below then finds its images already there).
+            ResourceManager.getInstance().loadImage(84, null);
+            ResourceManager.getInstance().loadImage(85, null);
+            ResourceManager.getInstance().loadImage(86, null);
+            ResourceManager.getInstance().loadImage(87, null);
+            ResourceManager.getInstance().loadImage(88, null);
+            ResourceManager.getInstance().loadImage(89, null);
+            ResourceManager.getInstance().loadImage(90, null);
+            ResourceManager.getInstance().loadImage(91, null);
+            ResourceManager.getInstance().loadImage(92, null);
+            ResourceManager.getInstance().loadImage(iconFirst, null);
+            ResourceManager.getInstance().loadImage(iconSecond, null);
+            ResourceManager.getInstance().loadImage(iconThird, null);
+            ResourceManager.getInstance().loadImage(iconFourth, null);
+            ResourceManager.getInstance().loadImage(iconFifth, null);
+            ResourceManager.getInstance().loadImage(iconSixth, null);
+        }
         switch (stage) {
             case 0:
                 // Only the current stage's images are loaded. Step-list mode can move to other
