@@ -415,7 +415,9 @@ public class GameLoop implements Runnable {
 		} catch (Exception e) {
 			e.toString();
 		} finally {
-			view.holder.unlockCanvasAndPost(canvas);
+			if (canvas != null) {
+				view.holder.unlockCanvasAndPost(canvas);
+			}
 		}
 	}
 
