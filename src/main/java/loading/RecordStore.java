@@ -41,7 +41,11 @@ public class RecordStore {
         if (resPath.indexOf(".") == -1)
             resPath = resPath + ".png";
         InputStream res = openResource(resPath);
-        return new Image(BitmapFactory.decodeStream(res));
+        try {
+            return new Image(BitmapFactory.decodeStream(res));
+        } finally {
+            res.close();
+        }
     }
 
     /**
@@ -64,6 +68,7 @@ public class RecordStore {
             recordExists = false;
             Log.d("Store.getRecordStore: ERROR in FileNotFoundException " + Platform.storeName, "" + e);
         } catch (IOException e) {
+            recordExists = true;
             Log.d("Store.getRecordStore: ERROR in  IOException" + Platform.storeName, "" + e);
         }
     }
