@@ -123,6 +123,11 @@ public class GameScreenTest {
             Squad other = shop.members.elementAt(shop.targetSquad);
             assertNotSame(centre, other);
             int first = centre.getSlot(0).skillId;
+            // a pick in one list, then the same row of the other list: that tap only picks
+            visit.device.tap(320, 90);
+            visit.device.tap(150, 90);
+            visit.device.idle(300);
+            assertEquals(2, centre.count);
             // the centred unit's first item: picked, moved; a third tap only picks again
             visit.device.tap(320, 90);
             visit.device.tap(320, 90);

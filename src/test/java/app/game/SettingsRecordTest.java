@@ -100,5 +100,14 @@ public class SettingsRecordTest {
         assertEquals(5, loaded.level);
         assertEquals(1, loaded.slot);
         assertEquals(0, GameMain.records[1].kind);
+
+        // music and effects both off (the volume screen's 0 and 0) stay off
+        GameMain.setBgmLevel(0);
+        GameMain.setEffectLevel(0);
+        GameMain.persist(true);
+        openAsAtBoot();
+        GameMain.persist(false);
+        assertEquals(0, GameMain.bgmLevel);
+        assertEquals(0, GameMain.effectLevel);
     }
 }

@@ -1,6 +1,8 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.brirator.witchcraftsuppression.Device;
@@ -16,7 +18,8 @@ import game.GameLoop;
 /**
  * The first stage's script events, played from a new game (Visit.firstTurn): the village gift
  * (ENTER,2,1: a hint, then item 80 for the unit that stands by there), the item overflow choice
- * it opens when that unit's bag is full (the clear event is in MapBattleTest's win).
+ * it opens when that unit's bag is full (the clear event is in MapBattleTest's win); the opening's
+ * tip event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-mdpi")
@@ -50,6 +53,33 @@ public class StageEventsTest {
         assertEquals(carried + 1, alan.count);
         assertEquals(80, alan.slots[carried].skillId);
         visit.standBy(b, Visit.unit(b, 2));
+    }
+
+    /**
+     * The opening's tip event with a list across two tutorial chapters (stage 3's "tip 2,3": the
+     * first chapter's second page, then the second chapter's first): the next arrow turns to the
+     * second chapter, whose picture is loaded.
+     */
+    @Test
+    public void aTipListAcrossChaptersLoadsEachChaptersPictures() {
+        BattleScreen b = visit.opening();
+        for (Object command : b.animationQueue.commands) {
+            if (((StageEvent) command).type == 12) {
+                ((StageEvent) command).setExtraIds(new int[] {1, 2});
+            }
+        }
+        long end = System.currentTimeMillis() + 30000;
+        while (Visit.screen(TutorialScreen.class) == null && System.currentTimeMillis() < end) {
+            device.tap(240, 160);
+            device.idle(700);
+        }
+        TutorialScreen tips = Visit.screen(TutorialScreen.class);
+        assertEquals(0, tips.stage);
+        device.tap(462, 160);
+        visit.await("the second chapter's page", () -> tips.stage == 1);
+        assertNotNull(ResourceManager.getInstance().getImage(87));
+        device.tap(425, 35);
+        assertNull(Device.crash());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class UnitCommandsTest {
         visit.await("the exchange screen", () -> Visit.screen(GameScene.class) != null);
         // Bran's Knight Crest, its row tapped twice (as GameScene's comment asks), goes to Lina; Back
         visit.device.tap(160, 128);
+        assertEquals("the first tap only picks", 2, bran.count);
         visit.device.tap(160, 128);
         visit.device.tap(410, 30);
         visit.await("the unit's action ends", () -> Visit.battle() != null && bran.getStatus() == 7);

@@ -133,8 +133,8 @@ final class Visit {
         };
     }
 
-    /** Boots to the main menu, starts a new game and taps through to the player's first turn. */
-    BattleScreen firstTurn() {
+    /** Boots to the main menu, starts a new game and holds through the prologue to the opening talk. */
+    BattleScreen opening() {
         boot();
         device.tap(240, 84);
         await("the prologue", () -> GameLoop.currentState instanceof HelpScreen);
@@ -144,8 +144,14 @@ final class Visit {
             device.hold(240, 160, 1000);
         }
         await("the battle", () -> battle() != null && battle().currentState2 == 52);
+        return battle();
+    }
+
+    /** Boots to the main menu, starts a new game and taps through to the player's first turn. */
+    BattleScreen firstTurn() {
+        opening();
         // the opening talk, the tutorial page it opens (Back, top right), the second talk
-        end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000;
         while (!(battle() != null && battle().isHumanTurn && battle().currentState2 == 8)
                 && System.currentTimeMillis() < end && Device.crash() == null) {
             if (GameLoop.currentState instanceof TutorialScreen) {
