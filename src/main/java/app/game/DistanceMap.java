@@ -305,13 +305,13 @@ public class DistanceMap {
         continue;
       }
       // Positions are compared against the map width and height and then against stride, so a unit
-      // on the window's first row or column is skipped.
-      if (where[0] - originX <= 0
-          || where[0] - originX >= width) {
+      // outside the map or the window is skipped.
+      if (where[0] - originX < 0
+          || where[0] >= width) {
         continue;
       }
-      if (where[1] - originY <= 0
-          || where[1] - originY >= height) {
+      if (where[1] - originY < 0
+          || where[1] >= height) {
         continue;
       }
       if (where[0] - originX >= stride || where[1] - originY >= stride) {
