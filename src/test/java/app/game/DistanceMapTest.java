@@ -99,4 +99,17 @@ public class DistanceMapTest {
         assertFalse(board.isReachable(4, 1));
         assertTrue(board.isReachable(4, 8));
     }
+
+    @Test
+    public void enemiesOnTheWindowsEdgeAndPastTheMapsHeightInItBlockToo() {
+        // unarmed Bran's window is the board: this soldier on its first row is his four points away
+        others.add(LoadedTables.unit(SOLDIER, false, 4, 0));
+        // Sera's window reaches past the board, so this one is in its tenth row
+        others.add(LoadedTables.unit(SOLDIER, false, 4, 6));
+        Squad unarmed = LoadedTables.unit(BRAN, true, 4, 4);
+        board.computeDistances(unarmed, others, Platform.unitTable.getLevel(unarmed.data.level));
+        assertFalse(board.isReachable(4, 0));
+        moveFromCentre(SERA);
+        assertFalse(board.isReachable(4, 6));
+    }
 }
