@@ -165,7 +165,7 @@ public class GameCanvas extends SurfaceView implements android.view.SurfaceHolde
 	public void surfaceCreated(SurfaceHolder holder) {
 		surfaceReady = true;
 
-		GameLoop.currentState.onPause();
+		GameLoop.currentState.onResume();
 
 		Log.d("GameCanvas", "surfaceCreated()");
 	}
@@ -174,7 +174,7 @@ public class GameCanvas extends SurfaceView implements android.view.SurfaceHolde
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceReady = false;
-		GameLoop.currentState.onResume();
+		GameLoop.currentState.onPause();
 
 		Log.d("GameCanvas", "surfaceDestroyed()");
 	}

@@ -53,6 +53,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public TacticsPlanner tactics;
     public int menuIndex;
     public boolean showRange;
+    /**
+     * ゲームロジックモジュール
+     */
     public Battle game;
     public boolean showDanger;
     public ItemLoader actionMenu;
@@ -116,6 +119,9 @@ public class BattleScreen extends GameLoop implements Renderable, TouchListener 
     public int attributeIndex;
     public boolean paused;
     public SpriteState touchTracker = new SpriteState();
+    /**
+     * ユニット一覧
+     */
     public GameCharList unitCache = new GameCharList(300);
     public int[] cursorPos = new int[2];
     public int[] lastPressPos = new int[2];

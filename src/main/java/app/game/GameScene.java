@@ -306,10 +306,10 @@ public class GameScene extends GameLoop implements TouchListener {
                         Skill leftItem = leftBag.slots[pickedLeft];
                         Skill rightItem = rightBag.slots[pickedRight];
                         if (leftItem != null) {
-                            leftBag.removeSlot(pickedLeft);
+                            leftBag.removeSlotAndShift(pickedLeft);
                         }
                         if (rightItem != null) {
-                            rightBag.removeSlot(pickedRight);
+                            rightBag.removeSlotAndShift(pickedRight);
                         }
                         if (rightItem != null) {
                             leftBag.addSlot(rightItem);

@@ -18,7 +18,7 @@ public class HelpScreen2 extends GameLoop {
     public int mode = 0;
 
     /**
-     * Each entry is one whole page for the TextBox, indexed by mode; "*" runs inside a string mark
+     * Each entry is one whole page for TextBox, indexed by mode; "*" runs inside a string mark
      * where the lines split.
      */
     public String[] helpTexts = new String[]{

@@ -149,8 +149,8 @@ public class ReviveScreen extends GameLoop implements TouchListener {
                 ResourceManager.getInstance().loadAnimationEx(animationExId, null);
                 // In mode 1 every unit adds two icons, current then target, so unit i's pair sits
                 // at 2*i and 2*i+1. Painting and removal both depend on this order.
-                this.icons.add(ResourceManager.getInstance().buildComponent(squad.data.level, true, squad.data.alive));
                 if (this.mode == 1) {
+                    this.icons.add(ResourceManager.getInstance().buildComponent(squad.data.level, true, squad.data.alive));
                     int targetClass = squad.data.cost;
                     int targetImageId = ResourceManager.getInstance().getFlagIndex(targetClass, equipped, alive);
                     int targetAnimationId = IconIds.animationId(targetClass);

@@ -3,11 +3,19 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import game.GameLoop;
 
 /**
  * The action menu's commands in the first stage, played from the start as MapBattleTest plays the
@@ -80,6 +88,43 @@ public class UnitCommandsTest {
         visit.await("the unit's action ends", () -> Visit.battle() != null && bran.getStatus() == 7);
         assertEquals(1, bran.count);
         assertEquals(123, lina.getSlot(2).skillId);
+    }
+
+    /** The ids of the squads' items, sorted; an empty slot within a bag's count fails. */
+    private static List<Integer> items(Squad... squads) {
+        List<Integer> ids = new ArrayList<>();
+        for (Squad squad : squads) {
+            for (int i = 0; i < squad.count; i++) {
+                ids.add(squad.getSlot(i).skillId);
+            }
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    private static void key(int code) {
+        GameLoop.gameCanvas.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        GameLoop.gameCanvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    @Test
+    public void theDPadExchangeKeepsEveryItem() {
+        BattleScreen b = visit.firstTurn();
+        Squad lina = Visit.unit(b, 2);
+        Squad bran = Visit.unit(b, 3);
+        visit.standBy(b, Visit.unit(b, 1));
+        visit.moveTo(b, bran, 1, 6);
+        visit.tapWidget(b.buttonM);
+        visit.await("the exchange", () -> b.currentState2 == 57);
+        visit.tapCell(b, 1, 5);
+        visit.await("the exchange screen", () -> Visit.screen(GameScene.class) != null);
+        List<Integer> before = items(bran, lina);
+        // the centre key trades the first rows (Bran's lance, Lina's staff); Back
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        visit.device.idle(300);
+        key(KeyEvent.KEYCODE_BACK);
+        visit.await("the unit's action ends", () -> Visit.battle() != null && bran.getStatus() == 7);
+        assertEquals(before, items(bran, lina));
     }
 
     @Test
