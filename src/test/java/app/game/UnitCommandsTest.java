@@ -63,6 +63,14 @@ public class UnitCommandsTest {
         assertEquals("one of its uses gone", 1, alan.getSlot(1).level);
     }
 
+    /** Exchange; Lina, above Bran, is marked: a tap on her opens the exchange screen. */
+    private void exchangeWithLina(BattleScreen b) {
+        visit.tapWidget(b.buttonM);
+        visit.await("the exchange", () -> b.currentState2 == 57);
+        visit.tapCell(b, 1, 5);
+        visit.await("the exchange screen", () -> Visit.screen(GameScene.class) != null);
+    }
+
     @Test
     public void twoAdjacentUnitsExchangeItems() {
         BattleScreen b = visit.firstTurn();
@@ -75,11 +83,7 @@ public class UnitCommandsTest {
         visit.await("the exchange", () -> b.currentState2 == 57);
         visit.tapCell(b, 5, 7);
         visit.await("the action menu", () -> b.currentState2 == menu);
-        // Lina, above him, is marked: a tap on her opens the exchange screen
-        visit.tapWidget(b.buttonM);
-        visit.await("the exchange", () -> b.currentState2 == 57);
-        visit.tapCell(b, 1, 5);
-        visit.await("the exchange screen", () -> Visit.screen(GameScene.class) != null);
+        exchangeWithLina(b);
         // Bran's Knight Crest, its row tapped twice (as GameScene's comment asks), goes to Lina; Back
         visit.device.tap(160, 128);
         assertEquals("the first tap only picks", 2, bran.count);
@@ -114,10 +118,7 @@ public class UnitCommandsTest {
         Squad bran = Visit.unit(b, 3);
         visit.standBy(b, Visit.unit(b, 1));
         visit.moveTo(b, bran, 1, 6);
-        visit.tapWidget(b.buttonM);
-        visit.await("the exchange", () -> b.currentState2 == 57);
-        visit.tapCell(b, 1, 5);
-        visit.await("the exchange screen", () -> Visit.screen(GameScene.class) != null);
+        exchangeWithLina(b);
         List<Integer> before = items(bran, lina);
         // the centre key trades the first rows (Bran's lance, Lina's staff); Back
         key(KeyEvent.KEYCODE_DPAD_CENTER);
